@@ -1,0 +1,45 @@
+package ru.garvefen.mobilebank.android.activity.transfer;
+
+import android.os.Bundle;
+
+import java.util.List;
+
+import ru.garvefen.mobilebanksdk.activity.common.TransferOperationCheckActivity;
+import ru.garvefen.mobilebanksdk.dto.common.Currency;
+import ru.garvefen.mobilebanksdk.modulity.menu.ItemFilter;
+import ru.garvefen.mobilebanksdk.ui.views.parameters.transfer.ParameterInput;
+
+/**
+ * Loyalty transfer whose currency is fixed by the loyalty kind in the intent.
+ */
+public class TransferLoyaltyActivity extends TransferOperationCheckActivity {
+
+	@Override
+	protected List<ParameterInput> getTemplates() {
+		return null;
+	}
+
+	private String setupMoneySources() {
+		ItemFilter.LoyaltyKind kind = bindViews();
+		// A missing "EXTRA_KEY_ACCOUNT_TYPE" extra makes kind null, and switching on null throws.
+		switch (kind) {
+			default:
+				return null;
+			case MILES:
+				return Currency.Companion.newInstanceMM().getSymCode();
+			case POINTS:
+				return Currency.Companion.newInstanceMP().getSymCode();
+		}
+	}
+
+	private ItemFilter.LoyaltyKind bindViews() {
+		ItemFilter.LoyaltyKind accountType =
+				(ItemFilter.LoyaltyKind) getIntent().getSerializableExtra("EXTRA_KEY_ACCOUNT_TYPE");
+		return accountType;
+	}
+
+	@Override protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		currencyView.setSelectedCurrency(setupMoneySources());
+	}
+}

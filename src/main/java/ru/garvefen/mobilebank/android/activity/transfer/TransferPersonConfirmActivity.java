@@ -1,0 +1,22 @@
+package ru.garvefen.mobilebank.android.activity.transfer;
+
+import ru.garvefen.mobilebank.android.activity.transfer.common.TransferCommonParamConfirmActivity;
+import ru.garvefen.mobilebank.android.activity.transfer.template.PersonalAccountTransferTemplate;
+import ru.garvefen.mobilebank.android.activity.transfer.template.TransferTemplate;
+import ru.garvefen.mobilebank.dayhanbank2.R;
+
+/**
+ * Confirmation screen for person transfers, with the matching template and icon.
+ */
+public class TransferPersonConfirmActivity extends TransferCommonParamConfirmActivity {
+
+    @Override
+    protected TransferTemplate showSaveTemplateDialog() {
+        return new PersonalAccountTransferTemplate(getResources());
+    }
+
+    @Override
+    protected int getTemplates() {
+        return R.drawable.transfer_person;
+    }
+}

@@ -1,0 +1,29 @@
+package ru.garvefen.mobilebank.android.fragment.step
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import ru.garvefen.mobilebank.dayhanbank2.R
+import ru.garvefen.mobilebanksdk.dto.common.Step
+
+/**
+ * Фрагмент - шаг регистраци клиента
+ */
+class StepRegistrationFragment : StepFragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?)
+            = inflater.inflate(R.layout.fragment_step_registration, container, false)
+
+    companion object Factory {
+
+        // Builds the registration step fragment with its step stored in the arguments.
+        fun newInstance(step: Step): StepFragment {
+            val fragment = StepRegistrationFragment()
+            val args = Bundle()
+            StepFragment.putStep(args, step)
+            fragment.arguments = args
+
+            return fragment
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package ru.garvefen.mobilebanksdk;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.orm.SugarApp;
+
+import java.util.Locale;
+
+import ru.garvefen.mobilebanksdk.display.CapabilitiesCache;
+import ru.garvefen.mobilebanksdk.display.Subscription;
+import ru.garvefen.mobilebanksdk.modulity.menu.MenuItem2;
+
+/**
+ * Application base class that holds process-wide statics; they are only valid after
+ * attachBaseContext and onCreate have run.
+ */
+public abstract class BaseBankApplication extends SugarApp {
+    private static Context appContext;
+    private static BaseBankApplication instance;
+
+    private static Resources resources;
+    private static MenuItem2 moduleSettings;
+
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    public static BaseBankApplication getInstance() {
+        return instance;
+    }
+
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Set before any other component runs so static getters like getAppContext and getInstance
+        // return non-null afterwards.
+        appContext = this.getApplicationContext();
+        instance = this;
+        // The b().a() work runs off the main thread, so onCreate returns without waiting for it to
+        // finish.
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                b().a();
+                return null;
+            }
+        }.execute();
+
+    }
+
+
+    @Override
+    protected void attachBaseContext(Context base) {
+
+        // The wrapped context, not the raw base, is what the app attaches, so every resource
+        // lookup goes through Subscription.wrap.
+        Context context = Subscription.wrap(base, CapabilitiesCache.loadCapabilities(base));
+
+        super.attachBaseContext(context);
+
+        // Cached here because getLocale reads it statically; calling getLocale before
+        // attachBaseContext throws a NullPointerException.
+        resources = context.getResources();
+    }
+
+    public static Locale getLocale() {
+        return resources.getConfiguration().locale;
+    }
+
+    public static MenuItem2  getModuleSettings() {
+        return moduleSettings;
+    }
+
+    public static void  setModuleSettings(MenuItem2 moduleSettings) {
+        BaseBankApplication.moduleSettings = moduleSettings;
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // Reapplies the chosen language after every system configuration change, which would
+        // otherwise reset it.
+        applyLocale(getAppContext(), newConfig.locale.getLanguage());
+    }
+
+    private static void applyLocale(Context context, String locale) {
+        Configuration config = new Configuration();
+        // An empty or null language falls back to the device default locale.
+        if (!TextUtils.isEmpty(locale)) {
+            config.locale = new Locale(locale);
+        } else {
+            config.locale = Locale.getDefault();
+        }
+
+        // For these flavors an English choice is replaced by "tk", so English is never shown to
+        // them.
+        if(BankFlavor.isCurrentIn(BankFlavor.HALK, BankFlavor.SENAGAT, BankFlavor.TURKMEN, BankFlavor.TURKMENBASHY, BankFlavor.TURKMEN_TURK, BankFlavor.DAYHAN, BankFlavor.RYSGAL) && "en".equals(config.locale.getLanguage())) {
+            config.locale = new Locale("tk"); //for turk languages
+        }
+
+        // Uses a fresh Configuration, so only the locale is set; other configuration fields keep
+        // their zero defaults.
+        context.getResources().updateConfiguration(config, null);
+    }
+
+    public abstract boolean isTestBuild();
+
+    public abstract AppConfig getAppConfig();
+}

@@ -1,0 +1,136 @@
+package ru.garvefen.mobilebanksdk.activity.common.transfer;
+
+import android.util.Log;
+
+import java.util.Map;
+
+import async.Observable;
+import ru.garvefen.mobilebanksdk.http.WebService;
+import ru.garvefen.mobilebanksdk.dto.common.OperationParam;
+import ru.garvefen.mobilebanksdk.dto.common.SavedTransfer;
+import ru.garvefen.mobilebanksdk.dto.request.GetConfirmationStrategiesRequest;
+import ru.garvefen.mobilebanksdk.dto.request.TemplatesCheckRequest;
+import ru.garvefen.mobilebanksdk.dto.request.TransferCheckRequest;
+import ru.garvefen.mobilebanksdk.dto.request.TransferExecuteRequest;
+import ru.garvefen.mobilebanksdk.dto.response.GetConfirmationStrategiesResponse;
+import ru.garvefen.mobilebanksdk.dto.response.common.CommonCheckResponse;
+
+/**
+ * Runs a saved template unless the request was edited away from it; in that case the delegate
+ * handles it as a plain transfer.
+ */
+public class TemplateTransferStrategy implements TransferStrategy {
+    private final SavedTransfer template;
+    private boolean matched = false;
+    private TransferExecuteRequest executeRequest;
+    private final TransferStrategy delegate;
+
+    public TemplateTransferStrategy(SavedTransfer template, TransferStrategy delegate) {
+        this.template = template;
+        this.delegate = delegate;
+    }
+
+    public TemplateTransferStrategy(SavedTransfer template, TransferExecuteRequest executeRequest) {
+        this.template = template;
+        this.executeRequest = executeRequest;
+        this.delegate = new DefaultTransferStrategy(executeRequest);
+    }
+
+    @Override
+    public Observable<? extends GetConfirmationStrategiesResponse> getConfirmationStrategies(TransferCheckRequest request) {
+        if (mergeParamsAndMatch(executeRequest, template, request)) {
+            return delegate.getConfirmationStrategies(request);
+        }
+        return WebService.getConfirmationStrategies(
+                new GetConfirmationStrategiesRequest(GetConfirmationStrategiesRequest.ActionType.TEMPLATE,
+                        template));
+    }
+
+    @Override
+    public Observable<? extends CommonCheckResponse> checkTransfer(TransferCheckRequest request) {
+        TemplatesCheckRequest checkTemplateRequest = new TemplatesCheckRequest(
+                template.getUid(),
+                request.getAmountMoney(),
+                request.getConfirmationStrategy(),
+                request.getSecureParams()
+        );
+        matched = mergeParamsAndMatch(executeRequest, template, request);
+        return matched ? delegate.checkTransfer(request) : WebService.checkTemplateAlt(checkTemplateRequest);
+    }
+
+    /**
+     * Has a side effect: executeRequest params are merged into request before matching, so the
+     * match sees the merged params.
+     */
+    public static boolean mergeParamsAndMatch(TransferExecuteRequest executeRequest,
+                                          SavedTransfer template, TransferCheckRequest request) {
+        if (executeRequest != null && executeRequest.getParams() != null) {
+            if (request.getParams() == null) {
+                request.setParams(executeRequest.getParams());
+            } else {
+                request.getParams().putAll(executeRequest.getParams());
+            }
+        }
+        return matchesTemplate(template, request);
+    }
+
+    // Returns true when the request differs from the saved transfer and has to go as a plain transfer.
+    public static boolean matchesTemplate(SavedTransfer template, TransferCheckRequest request) {
+        if (template == null) {
+            return true;
+        }
+
+        // A null source id in the request always counts as differing.
+        if (request.getSourceId() == null || !request.getSourceId().equals(template.getSourceId())) {
+            return true;
+        }
+
+        // Target ids match when both are null or when they are equal.
+        if (request.getTargetId() == null && template.getTargetId() != null
+                || request.getTargetId() != null && !request.getTargetId().equals(template.getTargetId())) {
+            return true;
+        }
+
+        // A null template name is not compared, so any request name is accepted.
+        if (template.getFullName() != null && !template.getFullName().equals(request.getFullName())) {
+            return true;
+        }
+
+        // When the sizes differ the result is false, meaning it is treated as matching.
+        // request.getParams() must be non-null here or this throws.
+        if (template.getParams().size() != request.getParams().size()) {
+            return false;
+        }
+
+        Map<String, String> requestParams = request.getParams();
+        for (OperationParam param : template.getParams()) {
+            String paramId = param.getId();
+            String templateValue = param.getValue();
+            String requestValue = requestParams.get(paramId);
+            // A key that maps to null still counts as present; only a missing key fails here.
+            if (!requestParams.containsKey(paramId)) {
+                Log.e("Template", paramId + " not found in parameters");
+                return true;
+            }
+            if (!equalsNullSafe(templateValue, requestValue)) {
+                Log.e("Template", paramId + ": \"" + templateValue + "\" are not equal " + "\"" + requestValue + "\"");
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * Two nulls are equal; a null and a non-null value are not.
+     */
+    private static boolean equalsNullSafe(Object object1, Object object2) {
+        return object1 == object2 || object1 != null && object1.equals(object2);
+    }
+
+    @Override
+    public TransferOperation createOperation(String transRef, TransferCheckRequest checkRequest) {
+        // Uses the matched value from the last checkTransfer, not a new comparison.
+        return matched ? delegate.createOperation(transRef, checkRequest) : new TemplateTransferOperation(template, transRef, checkRequest);
+    }
+}

@@ -1,0 +1,10 @@
+package ru.garvefen.mobilebanksdk.dto.common;
+
+/**
+ * The single public field is read and written directly by the mapper.
+ */
+public class UserMessage {
+
+    public String userMessage;
+
+}

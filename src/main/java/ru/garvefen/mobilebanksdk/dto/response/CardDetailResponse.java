@@ -1,0 +1,28 @@
+package ru.garvefen.mobilebanksdk.dto.response;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import ru.garvefen.mobilebanksdk.config.CacheDurations;
+import ru.garvefen.mobilebanksdk.dto.common.CardInfo;
+
+/**
+ * Unknown fields in the card detail JSON are ignored.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class CardDetailResponse extends MainResponse {
+
+    /**
+     * Cached for CacheDurations.hour.
+     */
+    public static final long EXPIRE_TIME = CacheDurations.hour;
+
+    public CardInfo getCard() {
+        return card;
+    }
+
+    public void setCard(CardInfo card) {
+        this.card = card;
+    }
+
+    private CardInfo card;
+}

@@ -1,0 +1,22 @@
+package ru.garvefen.mobilebanksdk.modulity.module;
+
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+
+import ru.garvefen.mobilebanksdk.display.AccountType;
+import ru.garvefen.mobilebanksdk.modulity.menu.ItemFilter;
+import ru.garvefen.mobilebanksdk.modulity.menu.MenuEntry;
+import ru.garvefen.mobilebanksdk.modulity.menu.MenuFactory;
+import ru.garvefen.mobilebanksdk.modulity.menu.MenuItem2;
+
+public interface FragmentModule {
+
+	/**
+	 * May return null when there is no data source for the item.
+	 */
+	@Nullable
+	d.d_2<MenuEntry> createDataSource(MenuItem2 operationItem);
+	Fragment createFragment(ItemFilter itemFilter, boolean itemLauncherDefined, MenuFactory.LayoutMode layoutMode);
+	AccountType getRepository();
+	int getTitleRes();
+}

@@ -1,0 +1,9 @@
+package ru.garvefen.mobilebanksdk.support;
+
+/**
+ * A single yes/no check with no parameters.
+ */
+public interface Condition {
+
+    boolean isSatisfied();
+}

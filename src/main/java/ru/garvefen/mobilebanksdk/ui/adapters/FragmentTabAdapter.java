@@ -1,0 +1,36 @@
+package ru.garvefen.mobilebanksdk.ui.adapters;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import java.util.List;
+
+import ru.garvefen.mobilebanksdk.dto.common.Offer;
+import ru.garvefen.mobilebanksdk.fragment.OfferFragment;
+
+/**
+ * Each page is a new OfferFragment built from the offer at that position; the state adapter may
+ * destroy and recreate pages.
+ */
+public class FragmentTabAdapter extends FragmentStatePagerAdapter {
+
+    private final List<Offer> fragments;
+
+    public FragmentTabAdapter(FragmentManager fragmentManager, List<Offer> fragments) {
+        super(fragmentManager);
+        // The list is held by reference, so outside changes need notifyDataSetChanged.
+        this.fragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return OfferFragment.newInstance(fragments.get(position));
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+}

@@ -1,0 +1,16 @@
+package ru.garvefen.mobilebanksdk.ui.mvp;
+
+import android.content.Intent;
+
+/**
+ * Интерфейс для обработки результатов активити
+ */
+public interface ResultListener {
+
+    /**
+     * Обработка результата активити
+     * @param data данные из intent
+     * @param requestCode идентификатор запроса активити
+     */
+    void onResult(Intent data, int requestCode);
+}

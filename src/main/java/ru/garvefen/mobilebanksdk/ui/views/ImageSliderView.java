@@ -1,0 +1,45 @@
+package ru.garvefen.mobilebanksdk.ui.views;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.RelativeLayout;
+
+import ru.garvefen.mobilebanksdk.AppResources;
+
+/**
+ * Holds a pager and a dot indicator inflated from a layout; in the layout editor only a background
+ * color is shown.
+ */
+public class ImageSliderView extends RelativeLayout {
+
+    private ViewPager viewPager;
+    private DotPageIndicator indicator;
+
+    public ImageSliderView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initViews();
+    }
+
+    public ImageSliderView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initViews();
+    }
+
+    private void initViews() {
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        inflater.inflate(AppResources.Layout2.view_image_slider, this);
+
+        // The inner views are not looked up in the editor preview, so both fields stay null there.
+        if (isInEditMode()) {
+            setBackgroundColor(ContextCompat.getColor(getContext(), AppResources.ColorResources.custom_view_in_edit_mode));
+            return;
+        }
+
+        viewPager = (ViewPager) findViewById(AppResources.Id.view_pager);
+        indicator = (DotPageIndicator) findViewById(AppResources.Id.indicator);
+    }
+
+}

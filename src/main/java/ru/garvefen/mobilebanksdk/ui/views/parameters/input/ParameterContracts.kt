@@ -1,0 +1,29 @@
+package ru.garvefen.mobilebanksdk.ui.views.parameters.input
+
+import android.view.View
+import java.io.Serializable
+import ru.garvefen.mobilebanksdk.ui.views.parameters.transfer.OutputParameter
+
+interface ParameterContracts {
+
+    /**
+     * Owns one parameter's id and is told when its value changes.
+     */
+    interface ParameterOwner<InputView, Value, Id : Serializable> {
+        fun getId(): Id
+        fun notifyChange()
+    }
+
+    /**
+     * The view that shows and edits a parameter's value and displays its errors.
+     */
+    interface ParameterInputView<Value> {
+        fun getValue(): Value
+        fun setValue(value: Value?)
+        fun getView(): View?
+        fun getHumanValues(): List<OutputParameter.HumanValue>
+        fun setError(error: String?)
+        fun setValidationError(error: String?)
+        fun isValid(): Boolean
+    }
+}

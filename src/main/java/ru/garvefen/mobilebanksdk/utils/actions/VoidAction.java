@@ -1,0 +1,9 @@
+package ru.garvefen.mobilebanksdk.utils.actions;
+
+/**
+ * Callback with no arguments and no result.
+ */
+public interface VoidAction {
+
+    void action();
+}

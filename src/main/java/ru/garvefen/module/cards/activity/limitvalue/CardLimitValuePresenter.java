@@ -1,0 +1,199 @@
+package ru.garvefen.module.cards.activity.limitvalue;
+
+import android.support.annotation.NonNull;
+import android.widget.RadioGroup;
+
+import org.a.a.l;
+
+import ru.garvefen.mobilebanksdk.BankFlavor;
+import ru.garvefen.mobilebanksdk.dto.common.Limit;
+import ru.garvefen.mobilebanksdk.dto.request.CardLimitsChangeRequest;
+import ru.garvefen.mobilebanksdk.dto.response.CardLimitsChangeResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CardLimitsResponse;
+import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
+import ru.garvefen.mobilebanksdk.display.Money;
+import ru.garvefen.mobilebanksdk.http.WebService;
+import ru.garvefen.mobilebanksdk.ui.mvp.BasePresenterImpl;
+import ru.garvefen.mobilebanksdk.ui.mvp.PresenterCreator;
+import ru.garvefen.module.cards.CardResources;
+
+public class CardLimitValuePresenter extends BasePresenterImpl implements CardLimitValueContract.Presenter {
+
+	/**
+	 * Preset duration used when the user switches to the temporary option.
+	 */
+	private static final org.a.a.o ZERO_DURATION = new org.a.a.o(0, 15, 0, 0);
+	private static final org.a.a.o TEMPORARY_DURATION = new org.a.a.o(0L);
+	private org.a.a.o activeDuration = TEMPORARY_DURATION;
+	private final CardLimitValueContract.View2 view;
+	private final Limit limit;
+	private final String cardScid;
+
+	public CardLimitValuePresenter(CardLimitValueContract.View2 view, Limit limit, String cardScid) {
+		this.view = view;
+		this.limit = limit;
+		this.cardScid = cardScid;
+	}
+
+	@Override
+	public void onAttach() {
+        // Without a limit there is nothing to edit, so the screen closes before any view call.
+        if(limit == null) {
+            view.finishScreen();
+            return;
+        }
+
+		view.getTemplates();
+
+		view.setAmountVisible(false);
+		view.setCountVisible(false);
+		view.setPeriodVisible(false);
+
+		view.setPresenter(this);
+
+		if (limit.getType() == 0) {
+			view.setAmountVisible(true);
+		} else {
+			view.setCountVisible(true);
+		}
+
+		view.setActiveDuration(activeDuration);
+
+		// Permanent limits cannot be switched to temporary, so the period choice is hidden.
+		if(limit.getPermanent() == 1) {
+			activeDuration = TEMPORARY_DURATION;
+			view.setPeriodGroupVisible(false);
+		}
+
+		if(limit.getEndTime() != null && Long.valueOf(limit.getEndTime()) > 0) {
+			// time left from now until the limit's end time
+			org.a.a.b_2 startDate = org.a.a.b_2.e_();
+			// End time is parsed as a yyyyMMddHHmmss timestamp, e.g. "20250101120000".
+			org.a.a.b_2 endDate = org.a.a.e.a_2.a("yyyyMMddHHmmss").b(limit.getEndTime());
+			activeDuration = new org.a.a.o(startDate, endDate);
+			view.setActiveDuration(activeDuration);
+			view.setPeriodVisible(true);
+		}
+
+		if(BankFlavor.getCurrent() == BankFlavor.AVERS) {
+			view.setPeriodGroupVisible(false);
+		}
+	}
+
+	public void submit() {
+        // State 2 is set while the request is running; every failure path sets it back to 1.
+        view.setButtonState(2);
+
+		final CardLimitsChangeRequest request = new CardLimitsChangeRequest();
+
+		if (limit.getType() == 0) {
+			Money money = view.onTemplateSaved();
+			// The limit from the intent is changed in place, so showError can send the edited
+			// values back.
+			limit.setAmount(money.getAmount());
+			limit.setCurrency(money.getCurrencyCode());
+		} else {
+			try {
+				limit.setOpCount(view.showEmailDialog());
+			} catch (NumberFormatException e) {
+				view.showMessage(CardResources.string.error_decimal);
+                view.setButtonState(1);
+
+				return;
+			}
+		}
+		request.setCardScid(cardScid);
+		request.setLimit(limit);
+		// Sends the chosen active duration in the form given by l.a(...).c().
+		request.setChangeActiveDuration(l.a(activeDuration).c());
+
+		addSubscription(WebService.changeCardLimits(request)
+				.a(this::handleChangeResponse, this::handleError));
+
+	}
+
+	private void handleChangeResponse(CardLimitsChangeResponse response) {
+		if (response != null) {
+			if (response.isSuccess()) {
+				// The cached limits list is cleared so the next load shows the new value.
+				WebService.removeCached(CardLimitsResponse.class);
+				view.showError(response);
+				view.finishScreen();
+			} else {
+				view.showError2(response);
+				view.setButtonState(1);
+				// The screen closes even on a server rejection, after the error result screen has
+				// been opened.
+				view.finishScreen();
+			}
+        } else {
+            view.getNavigator().handleError((MainResponse) null);
+            view.setButtonState(1);
+        }
+    }
+
+    private void handleError(Throwable throwable) {
+        view.getNavigator().handleError(throwable);
+        view.setButtonState(1);
+    }
+
+    public void onOpCountChanged(String value) {
+		// An empty, non-numeric, zero or negative count disables the button with state 0.
+		boolean hasOpCount = value.length() > 0;
+		boolean valid = false;
+
+        if (hasOpCount) {
+            try {
+                int opCount = Integer.parseInt(value);
+
+                valid = opCount > 0;
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+        }
+
+        view.setButtonState(valid ? 1 : 0);
+    }
+
+    public void onAmountChanged(String amount) {
+        view.setButtonState(view.showSaveTemplateDialog() ? 1 : 0);
+    }
+
+    public void onPeriodChanged(RadioGroup group, int checkedId) {
+		boolean temporary = checkedId == CardResources.id.limit_temporarily;
+
+		view.setPeriodVisible(temporary);
+
+		// A permanent choice falls back to TEMPORARY_DURATION (zero length).
+		activeDuration = temporary ? ZERO_DURATION : TEMPORARY_DURATION;
+		view.setActiveDuration(activeDuration);
+	}
+
+	public void pickActiveDuration() {
+		view.showDurationPicker((duration) -> {
+			applyActiveDuration(duration);
+		});
+	}
+
+	private void applyActiveDuration(org.a.a.o duration) {
+		this.activeDuration = duration;
+		view.setActiveDuration(activeDuration);
+	}
+
+	public static class PresenterFactory implements PresenterCreator<CardLimitValuePresenter, CardLimitValueContract.View2> {
+
+		private final Limit limit;
+		private final String cardScid;
+
+		public PresenterFactory(Limit limit, String cardScid) {
+			this.limit = limit;
+			this.cardScid = cardScid;
+		}
+
+		@NonNull
+		@Override
+		public CardLimitValuePresenter create(CardLimitValueContract.View2 view) {
+			return new CardLimitValuePresenter(view, limit, cardScid);
+		}
+	}
+}

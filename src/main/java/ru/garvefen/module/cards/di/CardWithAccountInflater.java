@@ -1,0 +1,106 @@
+package ru.garvefen.module.cards.di;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import ru.garvefen.mobilebanksdk.display.AmountFormatter;
+import ru.garvefen.mobilebanksdk.display.IconResolver;
+import ru.garvefen.mobilebanksdk.dto.common.AtmCard;
+import ru.garvefen.module.cards.CardAccountItem;
+import ru.garvefen.module.cards.CardResources;
+import ru.garvefen.module.cards.LinkedCardItem;
+
+/**
+ * Fills a row for a LinkedCardItem; unlike CardInflater it never inflates, so the caller must
+ * supply a non-null convertView holding the attached-account views.
+ */
+public class CardWithAccountInflater {
+    private Context context;
+    private boolean isActiveVisibility = true;
+
+    public CardWithAccountInflater(Context context) {
+        this.context = context;
+    }
+
+    public View inflate(LinkedCardItem cardItem, @NonNull View convertView) {
+        CardViewHolder viewHolder;
+
+        if (convertView.getTag() instanceof CardViewHolder) {
+            viewHolder = (CardViewHolder) convertView.getTag();
+        } else {
+            viewHolder = new CardViewHolder(convertView);
+            convertView.setTag(viewHolder);
+        }
+
+        fillViews(cardItem, viewHolder);
+
+        return convertView;
+    }
+
+    public CardWithAccountInflater setIsActiveVisibility(boolean isActiveVisibility) {
+        this.isActiveVisibility = isActiveVisibility;
+        return this;
+    }
+
+    private void fillViews(LinkedCardItem cardWithAccount, CardViewHolder viewHolder) {
+        // The card entry is cast to CardAccountItem, so any other entry type throws
+        // ClassCastException here.
+        AtmCard atmCard = ((CardAccountItem) cardWithAccount.getCardEntry()).getAccount();
+
+        // The balance comes from the card's account but the currency from the card entry itself.
+        CharSequence balance = AmountFormatter.formatCurrencyAmount(
+                context,
+                atmCard.getBalance(), cardWithAccount.getCardEntry().getCurrency(),
+                CardResources.style.list_balance_value_fract,
+                CardResources.style.list_balance_currency_name
+        );
+
+        viewHolder.balance.setText(balance);
+
+        viewHolder.name.setText(buildCardName(atmCard));
+        viewHolder.icon.setImageResource(IconResolver.cardBrandIcon(atmCard));
+        viewHolder.active.setVisibility(isActiveVisibility ? View.VISIBLE : View.GONE);
+        viewHolder.active.setImageResource(atmCard.isStateActive() ? CardResources.drawable.icon_green_dot : CardResources.drawable.icon_red_dot);
+
+        // With no account number the whole attached-account block is hidden; the currency icon is
+        // still set so a recycled row never shows a stale icon.
+        viewHolder.accountView.setVisibility(cardWithAccount.getAccountNumber() == null ? View.GONE : View.VISIBLE);
+        viewHolder.accountIcon.setImageResource(IconResolver.currencyIcon(cardWithAccount.getCurrency()));
+        if (cardWithAccount.getAccountNumber() != null)
+            viewHolder.accountNumber.setText(cardWithAccount.getAccountNumber());
+    }
+
+    /**
+     * Same naming rule as CardInflater.buildCardName: name plus "  *" and last four digits, or the
+     * full number when the name is null or empty.
+     */
+    private String buildCardName(AtmCard card) {
+        if (card.getName() != null && !card.getName().isEmpty()) {
+            return card.getName() + "  *" + card.getNumber().substring(card.getNumber().length() - 4);
+        }
+        return card.getNumber();
+    }
+
+    private class CardViewHolder {
+        public ImageView icon;
+        public TextView balance;
+        public TextView name;
+        public ImageView active;
+        public View accountView;
+        public TextView accountNumber;
+        public ImageView accountIcon;
+
+        public CardViewHolder(View mainView) {
+            icon = (ImageView) mainView.findViewById(CardResources.id.icon);
+            balance = (TextView) mainView.findViewById(CardResources.id.item_balance);
+            name = (TextView) mainView.findViewById(CardResources.id.item_name);
+            active = (ImageView) mainView.findViewById(CardResources.id.active);
+            accountView = mainView.findViewById(CardResources.id.attached_account_layout);
+            accountNumber = (TextView) mainView.findViewById(CardResources.id.attached_account_name);
+            accountIcon = (ImageView) mainView.findViewById(CardResources.id.account_icon);
+        }
+    }
+}
