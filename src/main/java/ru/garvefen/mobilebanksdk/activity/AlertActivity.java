@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.endpoint.RequestExecutor;
 
 /**
@@ -30,7 +30,7 @@ public class AlertActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.Layout.activity_alert);
+        setContentView(R.layout.activity_alert);
 
 
         // Any type other than 1, including a missing extra (0), shows only the layout and never

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import java.io.Serializable;
 import java.math.BigDecimal;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.BaseBankApplication;
 import ru.garvefen.mobilebanksdk.activity.ResultContract.ResultContractPresenter;
 import ru.garvefen.mobilebanksdk.activity.ResultContract.ResultContractView;
@@ -80,7 +80,7 @@ public class ResultActivity extends NavigationDrawerActivity implements ResultCo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.Layout.activity_result);
+        setContentView(R.layout.activity_result);
 
         bindViews();
 
@@ -122,16 +122,16 @@ public class ResultActivity extends NavigationDrawerActivity implements ResultCo
     }
 
     private void bindViews() {
-        iconView = (ImageView) findViewById(AppResources.Id.icon);
-        messageView = (TextView) findViewById(AppResources.Id.text_message);
-        descriptionView = (TextView) findViewById(AppResources.Id.text_description);
-        saveTemplateView = findViewById(AppResources.Id.view_save_template);
-        saveTemplateText = (TextView) findViewById(AppResources.Id.text_save_template);
-        bindCardView = findViewById(AppResources.Id.view_bind_card);
-        bindCardText = (TextView) findViewById(AppResources.Id.text_bind_card);
-        sendReceiptView = findViewById(AppResources.Id.view_send_receipt);
-        sendReceiptText = (TextView) findViewById(AppResources.Id.text_send_receipt);
-        doneButton = (Button) findViewById(AppResources.Id.button_done);
+        iconView = (ImageView) findViewById(R.id.icon);
+        messageView = (TextView) findViewById(R.id.text_message);
+        descriptionView = (TextView) findViewById(R.id.text_description);
+        saveTemplateView = findViewById(R.id.view_save_template);
+        saveTemplateText = (TextView) findViewById(R.id.text_save_template);
+        bindCardView = findViewById(R.id.view_bind_card);
+        bindCardText = (TextView) findViewById(R.id.text_bind_card);
+        sendReceiptView = findViewById(R.id.view_send_receipt);
+        sendReceiptText = (TextView) findViewById(R.id.text_send_receipt);
+        doneButton = (Button) findViewById(R.id.button_done);
     }
 
     private void showParams(ResultParams resultParams) {
@@ -149,13 +149,13 @@ public class ResultActivity extends NavigationDrawerActivity implements ResultCo
     @Override
     public void showResult(boolean isSuccessful) {
         if (isSuccessful) {
-            iconView.setImageResource(AppResources.Drawable.ic_done_big);
-            doneButton.setText(AppResources.String.ready);
-            doneButton.setBackgroundResource(AppResources.Drawable.bg_button_continue_main);
+            iconView.setImageResource(R.drawable.ic_done_big);
+            doneButton.setText(R.string.ready);
+            doneButton.setBackgroundResource(R.drawable.bg_button_continue_main);
         } else {
-            iconView.setImageResource(AppResources.Drawable.ic_error_big);
-            doneButton.setText(AppResources.String.back);
-            doneButton.setBackgroundResource(AppResources.Drawable.bg_clickable_error);
+            iconView.setImageResource(R.drawable.ic_error_big);
+            doneButton.setText(R.string.back);
+            doneButton.setBackgroundResource(R.drawable.bg_clickable_error);
         }
     }
 
@@ -171,16 +171,16 @@ public class ResultActivity extends NavigationDrawerActivity implements ResultCo
     @Override
     public void showSaveTemplateDialog() {
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.setTitle(AppResources.String.enter_template_name);
+        alertDialog.setTitle(R.string.enter_template_name);
         alertDialog.setCancelable(false);
-        View dialogView = LayoutInflater.from(this).inflate(AppResources.Layout.dialog_save_template, null);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_save_template, null);
         alertDialog.setView(dialogView);
         // The listener is null here and set after show(), so a tap on Save does not auto-dismiss
         // and an empty name can keep the dialog open.
-        alertDialog.setPositiveButton(AppResources.String.save, null);
-        alertDialog.setNegativeButton(AppResources.String.cancel, ResultActivity::onCancelClicked);
+        alertDialog.setPositiveButton(R.string.save, null);
+        alertDialog.setNegativeButton(R.string.cancel, ResultActivity::onCancelClicked);
 
-        final EditText nameView = (EditText) dialogView.findViewById(AppResources.Id.name);
+        final EditText nameView = (EditText) dialogView.findViewById(R.id.name);
         nameView.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -190,7 +190,7 @@ public class ResultActivity extends NavigationDrawerActivity implements ResultCo
                     nameView.setError(null);
                 } else {
                     if (nameView.getError() == null) {
-                        nameView.setError(getString(AppResources.String.error_req_param));
+                        nameView.setError(getString(R.string.error_req_param));
                     }
                 }
             }
@@ -220,27 +220,27 @@ public class ResultActivity extends NavigationDrawerActivity implements ResultCo
         saveTemplateView.setOnClickListener(null);
         saveTemplateView.setClickable(false);
         saveTemplateView.setAlpha(0.3f);
-        saveTemplateText.setText(AppResources.String.template_saved);
+        saveTemplateText.setText(R.string.template_saved);
     }
 
     @Override
     public void showEmailDialog() {
-        final View view = LayoutInflater.from(this).inflate(AppResources.Layout.dialog_send_email, null);
-        final EditText emailView = (EditText) view.findViewById(AppResources.Id.email);
+        final View view = LayoutInflater.from(this).inflate(R.layout.dialog_send_email, null);
+        final EditText emailView = (EditText) view.findViewById(R.id.email);
         // Prefills the last email that was sent successfully.
         emailView.setText(CapabilitiesCache.getEmail());
         emailView.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                emailView.setError(s.length() != 0 ? null : getString(AppResources.String.error_req_param));
+                emailView.setError(s.length() != 0 ? null : getString(R.string.error_req_param));
             }
         });
         AlertDialog dialog = new AlertDialog.Builder(this)
-                .setTitle(AppResources.String.check_to_email_title)
+                .setTitle(R.string.check_to_email_title)
                 .setCancelable(false)
                 .setView(view)
-                .setPositiveButton(AppResources.String.check_to_email_send, null)
-                .setNegativeButton(AppResources.String.cancel, null)
+                .setPositiveButton(R.string.check_to_email_send, null)
+                .setNegativeButton(R.string.cancel, null)
                 .create();
         dialog.show();
         // Set after show() so an invalid address keeps the dialog open and shows an error.
@@ -251,7 +251,7 @@ public class ResultActivity extends NavigationDrawerActivity implements ResultCo
         String email = emailView.getText().toString();
         // Validation uses Android's EMAIL_ADDRESS pattern. The dialog closes only on a match.
         if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            emailView.setError(getString(AppResources.String.error_invalid_email));
+            emailView.setError(getString(R.string.error_invalid_email));
         } else {
             presenter.sendReceipt(email);
             dialog.dismiss();
@@ -263,7 +263,7 @@ public class ResultActivity extends NavigationDrawerActivity implements ResultCo
         sendReceiptView.setOnClickListener(null);
         sendReceiptView.setClickable(false);
         sendReceiptView.setAlpha(0.3f);
-        sendReceiptText.setText(AppResources.String.check_to_email_was_sent);
+        sendReceiptText.setText(R.string.check_to_email_was_sent);
     }
 
     @Override
@@ -286,7 +286,7 @@ public class ResultActivity extends NavigationDrawerActivity implements ResultCo
         bindCardView.setOnClickListener(null);
         bindCardView.setClickable(false);
         bindCardView.setAlpha(0.3f);
-        bindCardText.setText(AppResources.String.card_bound);
+        bindCardText.setText(R.string.card_bound);
     }
 
     private void onBindCardConfirmed(DialogInterface dialog, int which) {

@@ -7,7 +7,7 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.BankFlavor;
 import ru.garvefen.mobilebanksdk.activity.ResultContract.ResultContractPresenter;
 import ru.garvefen.mobilebanksdk.activity.ResultContract.ResultContractView;
@@ -100,7 +100,7 @@ public class ResultPresenter extends BasePresenterImpl implements ResultContract
     }
 
     private void onCardLinked(CardLinkResponse r) {
-        view.showMessageRes(AppResources.String.bind_card_successfully);
+        view.showMessageRes(R.string.bind_card_successfully);
         view.onCardBound();
         // Later template or receipt actions use the operation id returned by linking.
         recentOpId = r.getRecentOpId();
@@ -129,7 +129,7 @@ public class ResultPresenter extends BasePresenterImpl implements ResultContract
         if (!hasTemplateNamed(templateName, r.getTemplates())) {
             createTemplate(templateName);
         } else {
-            view.getNavigator().showMessageRes(AppResources.String.error_template_isexists);
+            view.getNavigator().showMessageRes(R.string.error_template_isexists);
             // Reopens the name dialog so the user can pick another name.
             view.showSaveTemplateDialog();
             // showProgress is also called here when the request ends, as in the other completion
@@ -197,7 +197,7 @@ public class ResultPresenter extends BasePresenterImpl implements ResultContract
         // Masks the card to its last four digits, for example "1234567890123456" becomes "*3456".
         // Numbers of four or fewer characters are kept whole.
         cardNumber = "*" + (cardNumber.length() > 4 ? cardNumber.substring(cardNumber.length() - 4) : cardNumber);
-        return String.format(context.getString(AppResources.String.do_you_want_bind_card), cardNumber);
+        return String.format(context.getString(R.string.do_you_want_bind_card), cardNumber);
     }
 
     @Override

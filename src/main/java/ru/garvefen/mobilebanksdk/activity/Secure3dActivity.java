@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.activity.common.NavigationDrawerActivity;
 import ru.garvefen.mobilebanksdk.dto.common.Secure3dRequest;
 import ru.garvefen.mobilebanksdk.ui.views.AuthorizationListener;
@@ -30,7 +30,7 @@ public class Secure3dActivity extends NavigationDrawerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.Layout.activity_secure3d);
+        setContentView(R.layout.activity_secure3d);
 
         request = (Secure3dRequest) getIntent().getSerializableExtra("extra_d3sreq");
         // Without a request there is nothing to authorize, so it finishes with the default
@@ -75,6 +75,6 @@ public class Secure3dActivity extends NavigationDrawerActivity {
     }
 
     private void bindViews() {
-        secureView = (Secure3DView) findViewById(AppResources.Id.secure3d);
+        secureView = (Secure3DView) findViewById(R.id.secure3d);
     }
 }

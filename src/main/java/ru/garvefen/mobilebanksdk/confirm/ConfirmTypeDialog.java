@@ -12,7 +12,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.display.ModuleLookup;
 import ru.garvefen.mobilebanksdk.dto.common.ConfirmationRequest;
 import ru.garvefen.mobilebanksdk.modulity.module.OperationConfirmationModule;
@@ -67,7 +67,7 @@ public class ConfirmTypeDialog extends CancelListenerDialogFragment {
         }
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle(AppResources.string.select_confirmation_type)
+        builder.setTitle(R.string.select_confirmation_type)
                 .setItems(types.toArray(new CharSequence[types.size()]), (dialog, which) -> {
                     notifySelected(modules, dialog, which);
                 });

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.ui.views.MonthYearDatePicker;
 
 /**
@@ -82,15 +82,15 @@ public class MonthYearPickerFragment extends DialogFragment {
 
         private void setupPicker(int year, int month, Integer minYear, Integer maxYear) {
             LayoutInflater inflater = getLayoutInflater();
-            View mainView = inflater.inflate(AppResources.Layout.dialog_month_year_date_picker, null);
+            View mainView = inflater.inflate(R.layout.dialog_month_year_date_picker, null);
             setView(mainView);
-            picker = (MonthYearDatePicker) mainView.findViewById(AppResources.Id.picker);
+            picker = (MonthYearDatePicker) mainView.findViewById(R.id.picker);
             picker.setSelectedDate(year, month);
             // A range is applied only when both ends are set; a single bound is ignored.
             if (minYear != null && maxYear != null){
                 picker.setYearRange(minYear, maxYear);
             }
-            setButton(DialogInterface.BUTTON_POSITIVE, getString(AppResources.StringRes.ok), this::onOkClicked);
+            setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), this::onOkClicked);
         }
 
         /**

@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.BankFlavor;
 import ru.garvefen.mobilebanksdk.confirm.contract.ConfirmOperationContract;
 import ru.garvefen.mobilebanksdk.confirm.contract.ConfirmationContract;
@@ -87,7 +87,7 @@ public class OperationDetailsDialog extends BaseDialog implements ConfirmOperati
 			// default dialog frame.
 			window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		}
-		return inflater.inflate(AppResources.Layout.dialog_operation_details, null);
+		return inflater.inflate(R.layout.dialog_operation_details, null);
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public class OperationDetailsDialog extends BaseDialog implements ConfirmOperati
 		for(ConfirmButtonBinder binder : ModuleRegistry.getModules(ConfirmButtonBinder.class)){
 			// Inflating with menuContainer as root appends the button, so the last child is the
 			// one just added for this binder.
-			LayoutInflater.from(getContext()).inflate(AppResources.Layout.item_operation_details_menu, menuContainer);
+			LayoutInflater.from(getContext()).inflate(R.layout.item_operation_details_menu, menuContainer);
 			binder.bind((Button) menuContainer.getChildAt(menuContainer.getChildCount() - 1),
 					getDialog(),
 					ticket,
@@ -165,11 +165,11 @@ public class OperationDetailsDialog extends BaseDialog implements ConfirmOperati
 		int amountStyle;
 		// Zero counts as non-negative and is shown green.
 		if(operation.getAmount().signum() < 0){
-			amountColor = ContextCompat.getColor(getContext(), AppResources.Colors.red);
-			amountStyle = AppResources.Styles.operation_detail_value_negative;
+			amountColor = ContextCompat.getColor(getContext(), R.color.red);
+			amountStyle = R.style.operation_detail_value_negative;
 		}else{
-			amountColor = ContextCompat.getColor(getContext(), AppResources.Colors.green);
-			amountStyle = AppResources.Styles.operation_detail_value_positive;
+			amountColor = ContextCompat.getColor(getContext(), R.color.green);
+			amountStyle = R.style.operation_detail_value_positive;
 		}
 
 		amountView.setText(AmountFormatter.formatCurrencyAmount(getActivity(),
@@ -182,11 +182,11 @@ public class OperationDetailsDialog extends BaseDialog implements ConfirmOperati
 		amountView.setTextColor(amountColor);
 
 		if(operation.getFeeAmount() != null){
-			CharSequence fee = getString(AppResources.Strings.fee) + ": " + AmountFormatter.formatCurrencyAmount(getActivity(),
+			CharSequence fee = getString(R.string.fee) + ": " + AmountFormatter.formatCurrencyAmount(getActivity(),
 					operation.getFeeAmount(),
 					operation.getFeeCurrency(),
-					AppResources.Styles.list_balance_value_fract,
-					AppResources.Styles.list_balance_currency_name,
+					R.style.list_balance_value_fract,
+					R.style.list_balance_currency_name,
 					operation.getFeeAmount().intValue() < 0);
 			feeView.setText(fee.toString());
 		}
@@ -199,14 +199,14 @@ public class OperationDetailsDialog extends BaseDialog implements ConfirmOperati
 	}
 
 	private void bindViews(final View v) {
-		closeButton = (ImageView) v.findViewById(AppResources.Id.close_button);
-		dateView = (TextView) v.findViewById(AppResources.Id.operation_datetime);
-		amountView = (TextView) v.findViewById(AppResources.Id.operation_summ);
-		feeView = (TextView) v.findViewById(AppResources.Id.operation_fee);
-		descriptionView = (TextView) v.findViewById(AppResources.Id.operation_description);
-		typeView = (TextView) v.findViewById(AppResources.Id.operation_type);
-		menuContainer = (LinearLayout) v.findViewById(AppResources.Id.menu_container);
-		parametersContainer = (LinearLayout) v.findViewById(AppResources.Id.parameters);
+		closeButton = (ImageView) v.findViewById(R.id.close_button);
+		dateView = (TextView) v.findViewById(R.id.operation_datetime);
+		amountView = (TextView) v.findViewById(R.id.operation_summ);
+		feeView = (TextView) v.findViewById(R.id.operation_fee);
+		descriptionView = (TextView) v.findViewById(R.id.operation_description);
+		typeView = (TextView) v.findViewById(R.id.operation_type);
+		menuContainer = (LinearLayout) v.findViewById(R.id.menu_container);
+		parametersContainer = (LinearLayout) v.findViewById(R.id.parameters);
 	}
 
 	public ConfirmOperationPresenter getDialogPresenter() {

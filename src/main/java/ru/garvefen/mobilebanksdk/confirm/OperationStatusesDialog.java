@@ -23,7 +23,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.BankFlavor;
 import ru.garvefen.mobilebanksdk.confirm.contract.ConfirmationContract;
 import ru.garvefen.mobilebanksdk.confirm.contract.OperationContract;
@@ -107,7 +107,7 @@ public class OperationStatusesDialog extends BaseDialog implements OperationCont
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Must run before the content view is attached, which happens after onCreateView returns.
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-		return inflater.inflate(AppResources.Layout.dialog_operation_details_and_statuses, null);
+		return inflater.inflate(R.layout.dialog_operation_details_and_statuses, null);
 	}
 
 	@Override
@@ -206,8 +206,8 @@ public class OperationStatusesDialog extends BaseDialog implements OperationCont
 		// The plural header is used only when the full history is shown and there are zero or two
 		// or more entries; a single or limited entry gets the singular header.
 		statusHeaderView.setText(statuses.size() != 1 && !limitStatuses
-				? AppResources.Strings.op_details_status_history
-				: AppResources.Strings.op_details_status);
+				? R.string.op_details_status_history
+				: R.string.op_details_status);
 		// This overrides the GONE set above for an empty list whenever limiting is off.
 		statusHistoryButtonRow.setVisibility(limitStatuses ? View.GONE : View.VISIBLE);
 
@@ -215,8 +215,8 @@ public class OperationStatusesDialog extends BaseDialog implements OperationCont
 			CharSequence feeText = AmountFormatter.formatAmount(getActivity(),
 					operation.getFeeAmount(),
 					operation.getFeeCurrency(),
-					AppResources.Styles.list_balance_value_fract,
-					AppResources.Styles.list_balance_currency_name);
+					R.style.list_balance_value_fract,
+					R.style.list_balance_currency_name);
 			// toString drops the spans AmountFormatter applied, so only the plain text is shown.
 			feeView.setText(feeText.toString());
 		}else{
@@ -228,14 +228,14 @@ public class OperationStatusesDialog extends BaseDialog implements OperationCont
 		// Without details the amount uses the neutral main colour whatever its sign; otherwise a
 		// negative amount is debit-coloured and zero counts as enrolled.
 		if(!isDetailsAvailable){
-			valueColor = ContextCompat.getColor(getContext(), AppResources.Colors.main_color);
-			valueStyle = AppResources.Styles.operation_detail_value;
+			valueColor = ContextCompat.getColor(getContext(), R.color.main_color);
+			valueStyle = R.style.operation_detail_value;
 		}else if(operation.getAmount().signum() < 0){
-			valueColor = ContextCompat.getColor(getContext(), AppResources.Colors.op_details_debit_summ);
-			valueStyle = AppResources.Styles.operation_detail_value_negative;
+			valueColor = ContextCompat.getColor(getContext(), R.color.op_details_debit_summ);
+			valueStyle = R.style.operation_detail_value_negative;
 		}else{
-			valueColor = ContextCompat.getColor(getContext(), AppResources.Colors.op_details_enrolled_summ);
-			valueStyle = AppResources.Styles.operation_detail_value_positive;
+			valueColor = ContextCompat.getColor(getContext(), R.color.op_details_enrolled_summ);
+			valueStyle = R.style.operation_detail_value_positive;
 		}
 		amountView.setTextColor(valueColor);
 
@@ -292,30 +292,30 @@ public class OperationStatusesDialog extends BaseDialog implements OperationCont
 	@Override
 	public void openConfirmation(RecentLauncher operation, Operation result) {
 		if(!operation.startRecent(getContext(), result)){
-			DialogHelper.showAlert(getActivity(), AppResources.Strings.error, AppResources.Strings.error_operation_is_not_allowed, null);
+			DialogHelper.showAlert(getActivity(), R.string.error, R.string.error_operation_is_not_allowed, null);
 		}
 	}
 
 	private void bindViews(View v) {
-		dateView = (TextView) v.findViewById(AppResources.Id.operation_date);
-		typeView = (TextView) v.findViewById(AppResources.Id.operation_type);
-		descriptionView = (TextView) v.findViewById(AppResources.Id.operation_description);
-		statusHistoryList = (RecyclerView) v.findViewById(AppResources.Id.operation_status_history_list);
-		checkStatusButton = (Button) v.findViewById(AppResources.Id.check_status);
-		amountView = (TextView) v.findViewById(AppResources.Id.operation_amount);
-		feeView = (TextView) v.findViewById(AppResources.Id.operation_fee);
-		feeRow = v.findViewById(AppResources.Id.view_operation_fee);
-		cancelPaymentButton = (Button) v.findViewById(AppResources.Id.cancel_payment);
-		statusHistoryRow = (LinearLayout) v.findViewById(AppResources.Id.row_status_history);
-		descriptionRow = (LinearLayout) v.findViewById(AppResources.Id.row_description);
-		statusHistoryButtonRow = (LinearLayout) v.findViewById(AppResources.Id.row_status_history_button);
-		descriptionShadow = v.findViewById(AppResources.Id.description_shadow);
-		statusHistoryShadow = v.findViewById(AppResources.Id.status_history_shadow);
-		parametersContainer = (LinearLayout) v.findViewById(AppResources.Id.parameters_container);
-		closeButton = (ImageView) v.findViewById(AppResources.Id.close_button);
-		statusHeaderView = (TextView) v.findViewById(AppResources.Id.operation_status_header);
-		retryButton = (Button) v.findViewById(AppResources.Id.btnRetry);
-		retryButtonRow = (LinearLayout) v.findViewById(AppResources.Id.row_retry_button);
+		dateView = (TextView) v.findViewById(R.id.operation_date);
+		typeView = (TextView) v.findViewById(R.id.operation_type);
+		descriptionView = (TextView) v.findViewById(R.id.operation_description);
+		statusHistoryList = (RecyclerView) v.findViewById(R.id.operation_status_history_list);
+		checkStatusButton = (Button) v.findViewById(R.id.check_status);
+		amountView = (TextView) v.findViewById(R.id.operation_amount);
+		feeView = (TextView) v.findViewById(R.id.operation_fee);
+		feeRow = v.findViewById(R.id.view_operation_fee);
+		cancelPaymentButton = (Button) v.findViewById(R.id.cancel_payment);
+		statusHistoryRow = (LinearLayout) v.findViewById(R.id.row_status_history);
+		descriptionRow = (LinearLayout) v.findViewById(R.id.row_description);
+		statusHistoryButtonRow = (LinearLayout) v.findViewById(R.id.row_status_history_button);
+		descriptionShadow = v.findViewById(R.id.description_shadow);
+		statusHistoryShadow = v.findViewById(R.id.status_history_shadow);
+		parametersContainer = (LinearLayout) v.findViewById(R.id.parameters_container);
+		closeButton = (ImageView) v.findViewById(R.id.close_button);
+		statusHeaderView = (TextView) v.findViewById(R.id.operation_status_header);
+		retryButton = (Button) v.findViewById(R.id.btnRetry);
+		retryButtonRow = (LinearLayout) v.findViewById(R.id.row_retry_button);
 	}
 
 	@Override

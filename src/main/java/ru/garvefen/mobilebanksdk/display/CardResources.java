@@ -16,9 +16,7 @@ import android.support.v4.content.ContextCompat;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
-import ru.garvefen.mobilebanksdk.AppResources.ColorResources;
-import ru.garvefen.mobilebanksdk.AppResources.Drawable;
-import ru.garvefen.mobilebanksdk.AppResources.StringRes2;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.BaseBankApplication;
 import ru.garvefen.mobilebanksdk.dto.common.AtmCard;
 import ru.garvefen.mobilebanksdk.dto.common.MapPoint;
@@ -33,21 +31,21 @@ public class CardResources implements IconResolver {
     public static int cardBrandIcon(AtmCard card) {
         String brand = card.getBrand();
         if (brand == null) {
-            return Drawable.default_ps;
+            return R.drawable.default_ps;
         }
 
         if (brand.startsWith("VISA")) {
-            return Drawable.icon_visa_dark;
+            return R.drawable.icon_visa_dark;
         } else if (brand.startsWith("MASTERCARD")) {
-            return Drawable.icon_mastercard;
+            return R.drawable.icon_mastercard;
         } else if (brand.startsWith("UNIONPAY") || brand.startsWith("CUP")) {
-            return Drawable.icon_cup;
+            return R.drawable.icon_cup;
         } else if (brand.startsWith("MIR")) {
-            return Drawable.icon_mir;
+            return R.drawable.icon_mir;
         } else if (brand.startsWith("JCB")) {
-            return Drawable.icon_jcb;
+            return R.drawable.icon_jcb;
         } else {
-            return Drawable.default_ps;
+            return R.drawable.default_ps;
         }
     }
 
@@ -56,11 +54,11 @@ public class CardResources implements IconResolver {
     public static int cardBrandIconLight(AtmCard card) {
         String brand = card.getBrand();
         if (brand == null) {
-            return Drawable.default_ps;
+            return R.drawable.default_ps;
         }
 
         if (brand.startsWith("VISA")) {
-            return Drawable.icon_visa_light;
+            return R.drawable.icon_visa_light;
         } else {
             return cardBrandIcon(card);
         }
@@ -70,41 +68,41 @@ public class CardResources implements IconResolver {
     @Override
     public int getIconResId(AtmCard card) {
         if (card.isStateActive()) {
-            return Drawable.card_pocket_blue;
+            return R.drawable.card_pocket_blue;
         }
-        return Drawable.card_pocket_blue_inactive;
+        return R.drawable.card_pocket_blue_inactive;
     }
 
     @DrawableRes
     public static int statusDotIcon(boolean isActiveState) {
-        return isActiveState ? Drawable.icon_green_dot : Drawable.icon_red_dot;
+        return isActiveState ? R.drawable.icon_green_dot : R.drawable.icon_red_dot;
     }
 
     // Unlisted state codes fall back to the unknown status text.
     public static int cardStatusText(int state) {
         switch (state) {
             case 0:
-                return StringRes2.card_status_valid;
+                return R.string.card_status_valid;
             case 1:
-                return StringRes2.card_status_invalid_pin_limit;
+                return R.string.card_status_invalid_pin_limit;
             case 10:
-                return StringRes2.card_status_fraud_block;
+                return R.string.card_status_fraud_block;
             case 12:
-                return StringRes2.card_status_not_activated;
+                return R.string.card_status_not_activated;
             case 20:
-                return StringRes2.card_status_temp_block;
+                return R.string.card_status_temp_block;
             case 21:
-                return StringRes2.card_status_perm_block;
+                return R.string.card_status_perm_block;
             case 99:
-                return StringRes2.card_status_expired;
+                return R.string.card_status_expired;
             default:
-                return StringRes2.status_unknown;
+                return R.string.status_unknown;
         }
     }
 
     // Zero selects the money label; any other value selects count.
     public static int moneyOrCountLabel(int type) {
-        return type == 0 ? StringRes2.money : StringRes2.count;
+        return type == 0 ? R.string.money : R.string.count;
     }
 
     // Virtual and external categories override the debit or credit type label.
@@ -112,9 +110,9 @@ public class CardResources implements IconResolver {
     public static int cardCategoryLabel(@NonNull AtmCard card) {
         switch (card.getCategory()) {
             case VIRTUAL:
-                return StringRes2.card_virtual;
+                return R.string.card_virtual;
             case EXTERNAL:
-                return StringRes2.card_external;
+                return R.string.card_external;
             default:
                 return cardTypeLabel(card);
         }
@@ -124,11 +122,11 @@ public class CardResources implements IconResolver {
     private static int cardTypeLabel(@NonNull AtmCard card) {
         switch (card.getType()) {
             case DEBIT:
-                return StringRes2.debit;
+                return R.string.debit;
             case CREDIT:
-                return StringRes2.credit;
+                return R.string.credit;
             default:
-                return StringRes2.unknown;
+                return R.string.unknown;
         }
     }
 
@@ -139,45 +137,45 @@ public class CardResources implements IconResolver {
         CurrencyCode currency = CurrencyCode.fromCode(code);
         switch (currency) {
             case EUR:
-                return Drawable.ic_currency_eur;
+                return R.drawable.ic_currency_eur;
             case RUR:
             case RUB:
-                return Drawable.ic_currency_rub;
+                return R.drawable.ic_currency_rub;
             case USD:
-                return Drawable.ic_currency_usd;
+                return R.drawable.ic_currency_usd;
             case MM:
-                return Drawable.icon_cap;
+                return R.drawable.icon_cap;
             case MP:
-                return Drawable.icon_cap;
+                return R.drawable.icon_cap;
             case CHF:
-                return Drawable.ic_currency_chf;
+                return R.drawable.ic_currency_chf;
             case XAF:
             case XOF:
-                return Drawable.ic_currency_cfa;
+                return R.drawable.ic_currency_cfa;
             case BIF:
-                return Drawable.ic_currency_bif;
+                return R.drawable.ic_currency_bif;
             case DJF:
-                return Drawable.ic_currency_djf;
+                return R.drawable.ic_currency_djf;
             case GHS:
-                return Drawable.ic_currency_ghs;
+                return R.drawable.ic_currency_ghs;
             case KES:
-                return Drawable.ic_currency_kes;
+                return R.drawable.ic_currency_kes;
             case MGA:
-                return Drawable.ic_currency_mga;
+                return R.drawable.ic_currency_mga;
             case CDF:
-                return Drawable.ic_currency_cdf;
+                return R.drawable.ic_currency_cdf;
             case RWF:
-                return Drawable.ic_currency_rwf;
+                return R.drawable.ic_currency_rwf;
             case TZS:
-                return Drawable.ic_currency_tzs;
+                return R.drawable.ic_currency_tzs;
             case UGX:
-                return Drawable.ic_currency_ugx;
+                return R.drawable.ic_currency_ugx;
             case KZT:
-                return Drawable.ic_currency_kzt;
+                return R.drawable.ic_currency_kzt;
             case UNKNOWN:
-                return Drawable.ic_currency_no;
+                return R.drawable.ic_currency_no;
             default:
-                return Drawable.invisible_pixel;
+                return R.drawable.invisible_pixel;
         }
     }
 
@@ -188,21 +186,21 @@ public class CardResources implements IconResolver {
         CurrencyCode currency = CurrencyCode.fromCode(code);
         switch (currency) {
             case EUR:
-                return StringRes2.currency_eur;
+                return R.string.currency_eur;
             case RUR:
             case RUB:
-                return StringRes2.currency_rub;
+                return R.string.currency_rub;
             case USD:
-                return StringRes2.currency_usd;
+                return R.string.currency_usd;
             case MM:
-                return StringRes2.currency_mm;
+                return R.string.currency_mm;
             case MP:
-                return StringRes2.currency_mp;
+                return R.string.currency_mp;
             case CHF:
-                return StringRes2.currency_chf;
+                return R.string.currency_chf;
             case XAF:
             case XOF:
-                return StringRes2.currency_cfa;
+                return R.string.currency_cfa;
             default:
                 return -1;
         }
@@ -211,13 +209,13 @@ public class CardResources implements IconResolver {
     public static int operationTypeLabel(@NonNull final String type) {
         switch (type) {
             case "payment":
-                return StringRes2.payment;
+                return R.string.payment;
             case "transfer":
-                return StringRes2.transfer;
+                return R.string.transfer;
             case "repayment":
-                return StringRes2.transfer;
+                return R.string.transfer;
             default:
-                return StringRes2.unknown;
+                return R.string.unknown;
         }
     }
 
@@ -232,15 +230,15 @@ public class CardResources implements IconResolver {
         int colorRes;
         switch (state) {
             case 1:
-                colorRes = ColorResources.dot_color_point_status_open;
+                colorRes = R.color.dot_color_point_status_open;
                 break;
 
             case 2:
-                colorRes = ColorResources.dot_color_point_status_close;
+                colorRes = R.color.dot_color_point_status_close;
                 break;
 
             default:
-                colorRes = ColorResources.dot_color_point_status_unknown;
+                colorRes = R.color.dot_color_point_status_unknown;
                 break;
         }
         return ContextCompat.getColor(context, colorRes);
@@ -249,16 +247,16 @@ public class CardResources implements IconResolver {
     public static int openCloseStatusLabel(int state) {
         switch (state) {
             case 1:
-                return StringRes2.opened;
+                return R.string.opened;
             case 2:
-                return StringRes2.closed;
+                return R.string.closed;
             default:
-                return StringRes2.unknown;
+                return R.string.unknown;
         }
     }
 
     public static int atmOrBranchLabel(MapPoint.PointType pointType) {
-        return pointType == MapPoint.PointType.ATM ? StringRes2.atm : StringRes2.branch;
+        return pointType == MapPoint.PointType.ATM ? R.string.atm : R.string.branch;
     }
 
     @SuppressWarnings("deprecation")
@@ -266,12 +264,12 @@ public class CardResources implements IconResolver {
         @DrawableRes int markerIconRes;
         switch (pointType) {
             case ATM:
-                markerIconRes = Drawable.map_atm;
+                markerIconRes = R.drawable.map_atm;
                 break;
 
             case BRANCH:
             default:
-                markerIconRes = Drawable.map_branch;
+                markerIconRes = R.drawable.map_branch;
                 break;
         }
 
@@ -293,7 +291,7 @@ public class CardResources implements IconResolver {
     public static BitmapDescriptor numberedMarkerIcon(int number) {
         Resources resources = BaseBankApplication.getAppContext().getResources();
         float scale = resources.getDisplayMetrics().density;
-        Bitmap bitmap = ((BitmapDrawable) resources.getDrawable(Drawable.map_group).getCurrent()).getBitmap();
+        Bitmap bitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.map_group).getCurrent()).getBitmap();
 
         int scale_factor = 2;
 
@@ -343,13 +341,13 @@ public class CardResources implements IconResolver {
         // Throws for any status not listed, so new statuses need an entry here.
         switch (status) {
             case PROCESSING:
-                return StringRes2.op_details_status_processing;
+                return R.string.op_details_status_processing;
             case COMPLETED:
-                return StringRes2.op_details_status_completed;
+                return R.string.op_details_status_completed;
             case REJECTED:
-                return StringRes2.op_details_status_rejected;
+                return R.string.op_details_status_rejected;
             case CANCELLED:
-                return StringRes2.op_details_status_canceled;
+                return R.string.op_details_status_canceled;
             default:
                 throw new Resources.NotFoundException();
         }

@@ -8,10 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import ru.garvefen.mobilebanksdk.AppResources;
-import ru.garvefen.mobilebanksdk.AppResources.Id;
-import ru.garvefen.mobilebanksdk.AppResources.Layout2;
-import ru.garvefen.mobilebanksdk.AppResources.StringRes2;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.dto.common.OperationDetail;
 import ru.garvefen.mobilebanksdk.dto.common.field.BoolDetailItem;
 import ru.garvefen.mobilebanksdk.dto.common.field.ContentField;
@@ -27,7 +24,7 @@ import ru.garvefen.mobilebanksdk.dto.common.field.ObjectField;
 public class DetailItemRenderer {
 
     public static void addDetailItem(@NonNull Context context, @Nullable OperationDetail item, @NonNull ViewGroup parentView) {
-        addDetailItemWithLayout(context, item, parentView, Layout2.card_account_parameter_item);
+        addDetailItemWithLayout(context, item, parentView, R.layout.card_account_parameter_item);
     }
 
     // Null items are ignored; rows with an empty value are never added.
@@ -39,7 +36,7 @@ public class DetailItemRenderer {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(layoutRes, parentView, false);
 
-        TextView titleTv = (TextView) view.findViewById(Id.item_title);
+        TextView titleTv = (TextView) view.findViewById(R.id.item_title);
         // Appends a colon, so a null label shows as "null:".
         String title = String.format("%s:", item.getLabel());
         titleTv.setText(title);
@@ -58,7 +55,7 @@ public class DetailItemRenderer {
 
         // A null value from detailValueText would throw here.
         if( !value.toString().isEmpty() ) {
-            TextView textView = (TextView) view.findViewById(Id.item_value);
+            TextView textView = (TextView) view.findViewById(R.id.item_value);
             textView.setText(value);
             parentView.addView(view);
         }
@@ -71,7 +68,7 @@ public class DetailItemRenderer {
             return null;
         } else if(operationDetail instanceof BoolDetailItem) {
             return context.getString(((BoolDetailItem) operationDetail).isValue()
-                    ? StringRes2.bool_true : StringRes2.bool_false);
+                    ? R.string.bool_true : R.string.bool_false);
         } else if(operationDetail instanceof DateField) {
             DateField dateField = (DateField) operationDetail;
             return dateField.getFormattedDate();
@@ -79,8 +76,8 @@ public class DetailItemRenderer {
             ObjectField objectField = (ObjectField) operationDetail;
             // Passes the full-detail integer resources as the fraction digit arguments.
             return AmountFormatter.formatCurrencyAmount(context, objectField.getValue().getAmount(),
-                    objectField.getValue().getCurrency(), AppResources.Integer.full_detail_item_value,
-                    AppResources.Integer.full_detail_currency_value).toString();
+                    objectField.getValue().getCurrency(), R.style.full_detail_item_value,
+                    R.style.full_detail_currency_value).toString();
         } else if(operationDetail instanceof LabelValueDetail) {
             return ((LabelValueDetail) operationDetail).getValue();
         }

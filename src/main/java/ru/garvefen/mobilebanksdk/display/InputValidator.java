@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import java.math.BigDecimal;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.ui.views.CardNumberEditText;
 import ru.garvefen.mobilebanksdk.ui.views.PhoneNumberEditText;
 
@@ -71,7 +71,7 @@ public class InputValidator {
         // With no limits, a hint appears only when the field is empty.
         if (isUnlimited(minLength, maxLength)) {
             if (length == 0) {
-                hint.append(layout.getResources().getString(AppResources.StringRes2.error_req_param));
+                hint.append(layout.getResources().getString(R.string.error_req_param));
             }
         } else if (length >= minLength && length <= maxLength) {
             hint.append(String.valueOf(length)).append(" / ").append(String.valueOf(maxLength));
@@ -101,7 +101,7 @@ public class InputValidator {
         if (type == ValidationType.AMOUNT) {
             final CharSequence error = isPositiveAmount(inputLayout) ?
                     null :
-                    inputLayout.getResources().getText(AppResources.StringRes2.error_req_param);
+                    inputLayout.getResources().getText(R.string.error_req_param);
 
             setErrorText(inputLayout, error);
         }

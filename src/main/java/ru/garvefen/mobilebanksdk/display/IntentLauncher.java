@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.activity.ResultActivity;
 import ru.garvefen.mobilebanksdk.utils.StringUtils;
 
@@ -44,8 +44,8 @@ public class IntentLauncher {
     public static void showBlockedTransactionsScreen(Context context) {
         ResultActivity.start(context,
                 new ResultActivity.ResultParams.ResultParamsBuilder()
-                        .setTitle2(StringUtils.getStringOrNull(context, AppResources.StringRes2.fin_transactions_blocked_title))
-                        .setMessage(StringUtils.getStringOrNull(context, AppResources.StringRes2.fin_transactions_blocked_description))
+                        .setTitle2(StringUtils.getStringOrNull(context, R.string.fin_transactions_blocked_title))
+                        .setMessage(StringUtils.getStringOrNull(context, R.string.fin_transactions_blocked_description))
                         .build());
     }
 

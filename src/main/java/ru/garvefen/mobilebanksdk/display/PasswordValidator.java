@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.regex.Pattern;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.BankFlavor;
 import ru.garvefen.mobilebanksdk.BaseBankApplication;
 
@@ -55,13 +55,13 @@ public class PasswordValidator {
 			return "";
 		} else {
 			if (password.length() < minLength) {
-				return String.format(context.getString(AppResources.StringRes2.error_checkpass_length), minLength);
+				return String.format(context.getString(R.string.error_checkpass_length), minLength);
 			} else if (!Pattern.compile("^(?=.*?\\d).*").matcher(password).matches()) {
-				return context.getString(AppResources.StringRes2.error_checkpass_nodigit);
+				return context.getString(R.string.error_checkpass_nodigit);
 			} else if (!Pattern.compile("^(?=.*?["+allowedChars+"]).*").matcher(password).matches()) {
-				return context.getString(AppResources.StringRes2.error_checkpass_nochar);
+				return context.getString(R.string.error_checkpass_nochar);
 			}
 		}
-		return context.getString(AppResources.StringRes2.error_checkpass_illegal);
+		return context.getString(R.string.error_checkpass_illegal);
 	}
 }

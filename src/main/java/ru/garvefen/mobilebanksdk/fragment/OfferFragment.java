@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.support.ImageLoader;
 import ru.garvefen.mobilebanksdk.support.ImageLoaderFactory;
 import ru.garvefen.mobilebanksdk.display.IntentLauncher;
@@ -40,13 +40,13 @@ public class OfferFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout2.fragment_offers_item, container, false);
+        return inflater.inflate(R.layout.fragment_offers_item, container, false);
     }
 
     private void bindViews(View view) {
-        titleView = (TextView) view.findViewById(AppResources.Id.news_title);
-        textView = (TextView) view.findViewById(AppResources.Id.news_text);
-        imageView = (ImageView) view.findViewById(AppResources.Id.news_image);
+        titleView = (TextView) view.findViewById(R.id.news_title);
+        textView = (TextView) view.findViewById(R.id.news_text);
+        imageView = (ImageView) view.findViewById(R.id.news_image);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.dto.common.Operation;
 import ru.garvefen.mobilebanksdk.dto.common.PaymentOperation;
 import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
@@ -47,7 +47,7 @@ public abstract class RecentTransfersFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.Layout.recent_transfer_list_layout, container, false);
+		return inflater.inflate(R.layout.recent_transfer_list_layout, container, false);
 	}
 
 
@@ -69,8 +69,8 @@ public abstract class RecentTransfersFragment extends BaseFragment {
 
 
 	private void bindViews(View view) {
-		recyclerView = (RecyclerView) view.findViewById(AppResources.Id.recycler);
-		fab = (FloatingActionButton) view.findViewById(AppResources.Id.fab);
+		recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+		fab = (FloatingActionButton) view.findViewById(R.id.fab);
 	}
 
 
@@ -114,7 +114,7 @@ public abstract class RecentTransfersFragment extends BaseFragment {
 
 	private void setupFab() {
 		fab.setOnClickListener(this::onFabClick);
-		fab.setImageResource(AppResources.Drawable.ic_edit_24dp);
+		fab.setImageResource(R.drawable.ic_edit_24dp);
 	}
 
 
@@ -125,7 +125,7 @@ public abstract class RecentTransfersFragment extends BaseFragment {
 		if (adapter != null){
 			adapter.setEditMode(!adapter.isEditMode());
 			int fabResource =
-					adapter.isEditMode() ? AppResources.Drawable.ic_close_24dp : AppResources.Drawable.ic_edit_24dp;
+					adapter.isEditMode() ? R.drawable.ic_close_24dp : R.drawable.ic_edit_24dp;
 			fab.setImageResource(fabResource);
 		}
 	}

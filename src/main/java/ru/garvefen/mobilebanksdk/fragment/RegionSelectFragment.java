@@ -10,7 +10,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.activity.common.CommonActivity;
 import ru.garvefen.mobilebanksdk.capabilities.CapabilitiesManager;
 import ru.garvefen.mobilebanksdk.dto.common.Region;
@@ -117,7 +117,7 @@ public class RegionSelectFragment extends ListFragment implements CommonActivity
 		setListAdapter(
 			new RegionAdapter(
 				getActivity(), 
-				AppResources.Layout.region_select_item, 
+				R.layout.region_select_item, 
 				regions, 
 				new HashSet<>(this.selectedRegions)
 			)

@@ -11,7 +11,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.display.DialogHelper;
 
 /**
@@ -26,7 +26,7 @@ public abstract class WebPageFragment extends BaseFragment {
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.Layout.fragment_web_view, container, false);
+		return inflater.inflate(R.layout.fragment_web_view, container, false);
 	}
 
 
@@ -52,7 +52,7 @@ public abstract class WebPageFragment extends BaseFragment {
 			@Override
 			public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
 				handler.cancel();
-				DialogHelper.showDialog(getContext(), AppResources.StringRes.error, AppResources.StringRes
+				DialogHelper.showDialog(getContext(), R.string.error, R.string
 								.error_ssl_untrusted,
 						new DialogInterface.OnClickListener() {
 							@Override
@@ -80,8 +80,8 @@ public abstract class WebPageFragment extends BaseFragment {
 
 
 	private void bindViews(View view) {
-		webView = (WebView) view.findViewById(AppResources.Id.web_view);
-		progressView = view.findViewById(AppResources.Id.progress);
+		webView = (WebView) view.findViewById(R.id.web_view);
+		progressView = view.findViewById(R.id.progress);
 	}
 
 

@@ -2,7 +2,7 @@ package ru.garvefen.mobilebanksdk.messages;
 
 import android.support.annotation.StringRes;
 
-import ru.garvefen.mobilebanksdk.AppResources.StringRes2;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.BaseBankApplication;
 import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
 
@@ -35,84 +35,84 @@ public class ResponseMessages {
         switch (error) {
 
             case 3:
-                return StringRes2.error_unsupported_operation;
+                return R.string.error_unsupported_operation;
             case 5:
-                return StringRes2.error_incompatible_revision;
+                return R.string.error_incompatible_revision;
 
             case 101:
             case 102:
-                return StringRes2.error_session_expired;
+                return R.string.error_session_expired;
             case 103:
-                return StringRes2.error_login_failed;
+                return R.string.error_login_failed;
             case 104:
-                return StringRes2.error_account_locked;
+                return R.string.error_account_locked;
             case 105:
-                return StringRes2.error_device_id_required;
+                return R.string.error_device_id_required;
             case 106:
-                return StringRes2.error_illegal_device;
+                return R.string.error_illegal_device;
             case 107:
-                return StringRes2.error_device_confirm_required;
+                return R.string.error_device_confirm_required;
             case 108:
-                return StringRes2.error_transaction_confirm_required;
+                return R.string.error_transaction_confirm_required;
             case 109:
-                return StringRes2.error_invalid_confirmation_code;
+                return R.string.error_invalid_confirmation_code;
             case 110:
-                return StringRes2.error_expired_confirmation_code;
+                return R.string.error_expired_confirmation_code;
             case 111:
-                return StringRes2.error_too_many_confirmation_attempts;
+                return R.string.error_too_many_confirmation_attempts;
             case 150:
-                return StringRes2.error_message_signature_required;
+                return R.string.error_message_signature_required;
             case 151:
-                return StringRes2.error_invalid_message_signature;
+                return R.string.error_invalid_message_signature;
             case 131:
-                return StringRes2.too_many_activation_attempts;
+                return R.string.too_many_activation_attempts;
             case 115:
-                return StringRes2.error_request_canceled;
+                return R.string.error_request_canceled;
 
             case 203:
-                return StringRes2.error_incorrect_template;
+                return R.string.error_incorrect_template;
             case 118:
-                return StringRes2.error_incorrect_secure_code;
+                return R.string.error_incorrect_secure_code;
             case 119:
-                return StringRes2.error_too_many_cvv_attempts;
+                return R.string.error_too_many_cvv_attempts;
             case 309:
-                return StringRes2.op_details_cancel_failed;
+                return R.string.op_details_cancel_failed;
             case 209:
-                return StringRes2.error_invalid_card;
+                return R.string.error_invalid_card;
             case 133:
-                return StringRes2.error_denied_restrictions;
+                return R.string.error_denied_restrictions;
 
             case 134:
-                return StringRes2.error_registration_update_required;
+                return R.string.error_registration_update_required;
             case 116:
-                return StringRes2.error_mobile_banking_is_unavailable;
+                return R.string.error_mobile_banking_is_unavailable;
 
             // This negative code is not sent by the server; here it stands for a lost connection.
             case -101:
-                return StringRes2.error_connection_to_server_lost;
+                return R.string.error_connection_to_server_lost;
             case 124:
-                return StringRes2.error_operation_is_not_allowed_for_user;
+                return R.string.error_operation_is_not_allowed_for_user;
             case 121:
-                return StringRes2.error_incorrect_pass;
+                return R.string.error_incorrect_pass;
             case 125:
-                return StringRes2.error_expired_pass;
+                return R.string.error_expired_pass;
             case 120:
-                return StringRes2.error_incorrect_login;
+                return R.string.error_incorrect_login;
             case 122:
-                return StringRes2.error_login_policy_violation;
+                return R.string.error_login_policy_violation;
             case 123:
-                return StringRes2.error_incorrect_parameters;
+                return R.string.error_incorrect_parameters;
             case 127:
-                return StringRes2.fin_transactions_blocked_description;
+                return R.string.fin_transactions_blocked_description;
             case 128:
-                return StringRes2.max_password_attempt;
+                return R.string.max_password_attempt;
             case 135:
-                return StringRes2.error_login_impossible;
+                return R.string.error_login_impossible;
             case 1404:
-                return StringRes2.error_request_canceled;
+                return R.string.error_request_canceled;
 
             default:
-                return StringRes2.error_server;
+                return R.string.error_server;
         }
     }
 

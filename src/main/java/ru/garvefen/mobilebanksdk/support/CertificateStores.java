@@ -6,7 +6,7 @@ import android.support.annotation.RawRes;
 import java.io.InputStream;
 import java.security.KeyStore;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 
 /**
  * Loads the trust stores bundled as raw resources in BKS format.
@@ -14,11 +14,11 @@ import ru.garvefen.mobilebanksdk.AppResources;
 public class CertificateStores {
 
     public static KeyStore getReleaseStore(Context context) {
-        return loadStore(context, AppResources.Raw.trust_cert_release);
+        return loadStore(context, R.raw.trust_cert_release);
     }
 
     public static KeyStore getTestStore(Context context) {
-        return loadStore(context, AppResources.Raw.trust_cert_test);
+        return loadStore(context, R.raw.trust_cert_test);
     }
 
     private static KeyStore loadStore(Context context, @RawRes int resource) {

@@ -13,7 +13,7 @@ import org.springframework.web.client.HttpClientErrorException;
 import org.springframework.web.client.HttpServerErrorException;
 import org.springframework.web.client.ResourceAccessException;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.BaseBankApplication;
 import ru.garvefen.mobilebanksdk.activity.ResultActivity;
 import ru.garvefen.mobilebanksdk.display.DialogHelper;
@@ -52,7 +52,7 @@ public class ErrorHandler {
         // unknown-error text.
         if (result == null) {
             if (TextUtils.isEmpty(alternativeMessage)) {
-                showToastRes(AppResources.StringRes2.unknown_error);
+                showToastRes(R.string.unknown_error);
             } else {
                 showToast(alternativeMessage);
             }
@@ -72,13 +72,13 @@ public class ErrorHandler {
         // Checks run in order and only the first match shows a message, so more specific types
         // must stay above general ones.
         if (e instanceof ResourceAccessException) {
-            showToastRes(AppResources.StringRes2.error_noserver_connect);
+            showToastRes(R.string.error_noserver_connect);
 
         } else if (e instanceof HttpServerErrorException) {
-            showToastRes(AppResources.StringRes2.error_server);
+            showToastRes(R.string.error_server);
 
         } else if (e instanceof HttpClientErrorException) {
-            showToastRes(AppResources.StringRes2.error_server);
+            showToastRes(R.string.error_server);
 
         } else if (e instanceof MainResponseException) {
             handle(((MainResponseException) e).getResponse());
@@ -87,13 +87,13 @@ public class ErrorHandler {
             handle(((PayloadResponseException) e).getPayload());
 
         } else if (e.getCause() != null && e.getCause() instanceof ResourceAccessException) {
-            showToastRes(AppResources.StringRes2.error_noserver_connect);
+            showToastRes(R.string.error_noserver_connect);
 
         } else if (e.getCause() != null && e.getCause() instanceof SSLHandshakeException) {
-            showToastRes(AppResources.StringRes2.error_secure_connection);
+            showToastRes(R.string.error_secure_connection);
 
         } else {
-            showToastRes(AppResources.StringRes2.error_noserver_connect);
+            showToastRes(R.string.error_noserver_connect);
         }
     }
 
@@ -105,7 +105,7 @@ public class ErrorHandler {
         if (e instanceof Exception) {
             handleException((Exception) e);
         } else {
-            showToastRes(AppResources.StringRes2.error_noserver_connect);
+            showToastRes(R.string.error_noserver_connect);
         }
     }
 
@@ -153,7 +153,7 @@ public class ErrorHandler {
     }
 
     public void showSessionExpired() {
-        String message = context.getString(AppResources.StringRes2.error_session_expired);
+        String message = context.getString(R.string.error_session_expired);
         redirectToLogin(message);
     }
 

@@ -21,7 +21,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.confirm.DatePickerFragment;
 import ru.garvefen.mobilebanksdk.ui.segmentedcontrol.SegmentedGroup;
 
@@ -55,7 +55,7 @@ public class PeriodFilterView extends LinearLayout {
         super(context, attrs);
 
         backgroundColor = ContextCompat.getColor(getContext(), android.R.color.white);
-        activeColor = ContextCompat.getColor(getContext(), AppResources.ColorResources.main_color);
+        activeColor = ContextCompat.getColor(getContext(), R.color.main_color);
 
         // Attributes are read before inflation because bindViews applies the colors to the
         // segmented group; reversing the order would paint it with the defaults set just above.
@@ -67,25 +67,25 @@ public class PeriodFilterView extends LinearLayout {
         super(context, attrs, defStyle);
 
         backgroundColor = ContextCompat.getColor(getContext(), android.R.color.white);
-        activeColor = ContextCompat.getColor(getContext(), AppResources.ColorResources.main_color);
+        activeColor = ContextCompat.getColor(getContext(), R.color.main_color);
 
         readAttributes(attrs);
         inflateLayout();
     }
 
     private void inflateLayout() {
-        inflate(getContext(), AppResources.Layout2.view_period_filter, this);
+        inflate(getContext(), R.layout.view_period_filter, this);
         bindViews();
     }
 
     private void readAttributes(AttributeSet attrs) {
-        TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, AppResources.StyleableResources.PeriodFilterView, 0, 0);
+        TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.PeriodFilterView, 0, 0);
         try {
             // When the attribute is absent, active falls back to white and background to the main
             // color, the reverse of the constructor defaults, so the constructor values are always
             // overwritten.
-            activeColor = typedArray.getColor(AppResources.StyleableResources.PeriodFilterView_active_color, ContextCompat.getColor(getContext(), android.R.color.white));
-            backgroundColor = typedArray.getColor(AppResources.StyleableResources.PeriodFilterView_background_color, ContextCompat.getColor(getContext(), AppResources.ColorResources.main_color));
+            activeColor = typedArray.getColor(R.styleable.PeriodFilterView_active_color, ContextCompat.getColor(getContext(), android.R.color.white));
+            backgroundColor = typedArray.getColor(R.styleable.PeriodFilterView_background_color, ContextCompat.getColor(getContext(), R.color.main_color));
         } finally {
             typedArray.recycle();
         }
@@ -95,10 +95,10 @@ public class PeriodFilterView extends LinearLayout {
 
     private void bindViews() {
 
-        periodGroup = (SegmentedGroup) findViewById(AppResources.Id.periodFilterGroup);
-        periodFilterLayout = (LinearLayout) findViewById(AppResources.Id.periodFilter);
-        startDateButton = (Button) findViewById(AppResources.Id.button_date_start);
-        endDateButton = (Button) findViewById(AppResources.Id.button_date_end);
+        periodGroup = (SegmentedGroup) findViewById(R.id.periodFilterGroup);
+        periodFilterLayout = (LinearLayout) findViewById(R.id.periodFilter);
+        startDateButton = (Button) findViewById(R.id.button_date_start);
+        endDateButton = (Button) findViewById(R.id.button_date_end);
 
         startDateButton.setOnClickListener(this::onStartDateClick);
         endDateButton.setOnClickListener(this::onEndDateClick);
@@ -159,7 +159,7 @@ public class PeriodFilterView extends LinearLayout {
         }
         this.startDate = startDate;
         this.endDate = endDate;
-        String defValue = getResources().getString(AppResources.StringResources.choose);
+        String defValue = getResources().getString(R.string.choose);
         DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault());
         String startString;
         String endString;

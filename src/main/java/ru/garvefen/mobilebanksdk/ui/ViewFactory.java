@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.display.AmountFormatter;
 import ru.garvefen.mobilebanksdk.dto.common.OperationDetail;
 import ru.garvefen.mobilebanksdk.dto.common.field.BoolDetailItem;
@@ -109,7 +109,7 @@ public class ViewFactory {
         StringOutputParameter outputParameter = new StringOutputParameter(
                 context,
                 detail.getLabel(),
-                context.getString(detail.isValue() ? AppResources.StringResources.bool_true : AppResources.StringResources.bool_false),
+                context.getString(detail.isValue() ? R.string.bool_true : R.string.bool_false),
                 detail.getId(),
                 false
         );
@@ -124,8 +124,8 @@ public class ViewFactory {
                 context,
                 detail.getValue().getAmount(),
                 detail.getValue().getCurrency(),
-                AppResources.StyleResources.full_detail_item_value,
-                AppResources.StyleResources.full_detail_currency_value
+                R.style.full_detail_item_value,
+                R.style.full_detail_currency_value
         ).toString();
         StringOutputParameter outputParameter = new StringOutputParameter(
                 context,
@@ -165,7 +165,7 @@ public class ViewFactory {
         layout.setOrientation(LinearLayout.VERTICAL);
         view.addView(layout);
         TextView header = new TextView(context);
-        header.setTextAppearance(context, AppResources.StyleResources.list_category_title);
+        header.setTextAppearance(context, R.style.list_category_title);
 
         header.setText(detail.getLabel());
         for (OperationDetail content : detail.getContent()) {

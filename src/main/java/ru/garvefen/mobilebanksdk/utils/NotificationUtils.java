@@ -16,7 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 
 public class NotificationUtils {
 
@@ -34,8 +34,8 @@ public class NotificationUtils {
         createChannel(context, chanel_id, chanelName, description);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, chanel_id)
-                .setSmallIcon(AppResources.Drawable.ic_notification)
-                .setContentTitle(context.getString(AppResources.StringRes2.app_name))
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle(context.getString(R.string.app_name))
                 .setContentText(messageBody)
                 .setAutoCancel(true);
         if (vibrate != null) {

@@ -58,7 +58,7 @@ public class CardItem implements ItemActions {
 			return new ExternalCardInputView(context, this);
 		} else {
 			View v =
-					LayoutInflater.from(context).inflate(CardResources.layout.selected_card_cell_content, null);
+					LayoutInflater.from(context).inflate(R.layout.selected_card_cell_content, null);
 			return new CardInflater(context).setIsActiveVisibility(false).inflate(card, v);
 		}
 	}

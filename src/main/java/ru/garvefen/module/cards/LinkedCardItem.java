@@ -33,7 +33,7 @@ public class LinkedCardItem extends AbstractMenuEntry {
     @Override
     public View createView(Context context, MenuFactory.LayoutMode mode) {
         View v =
-                LayoutInflater.from(context).inflate(CardResources.layout.selected_card_with_account_cell_content, null);
+                LayoutInflater.from(context).inflate(R.layout.selected_card_with_account_cell_content, null);
         return new CardWithAccountInflater(context).setIsActiveVisibility(false).inflate(this, v);
     }
 

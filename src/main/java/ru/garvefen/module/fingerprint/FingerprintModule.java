@@ -78,7 +78,7 @@ public class FingerprintModule implements PushListener, FragmentFactory, Switcha
 		// before the "password not saved" title is returned.
 		if (FingerprintPrefs.hasEncryptedPassword()) return -1;
 		resetFingerprint();
-		return FingerprintResources.FingerprintStrings.password_not_saved;
+		return R.string.password_not_saved;
 	}
 
 	public boolean hasEnrolledFingerprints() {
@@ -88,14 +88,14 @@ public class FingerprintModule implements PushListener, FragmentFactory, Switcha
 	@Override
 	public FragmentSpan getDescriptor() {
 		return new FragmentSpan<>(
-				FingerprintResources.FingerprintStrings.fingerprint,
-				FingerprintResources.FingerprintDrawables.ic_settings_fingerprint,
+				R.string.fingerprint,
+				R.drawable.ic_settings_fingerprint,
 				FingerprintSettingsFragment.class);
 	}
 
 	@Override
 	public View createView(Context context) {
-		return LayoutInflater.from(context).inflate(FingerprintResources.FingerprintLayouts.fingerprint_panel, null);
+		return LayoutInflater.from(context).inflate(R.layout.fingerprint_panel, null);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 
 import java.util.Locale;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.config2.ModuleSettings;
 import ru.garvefen.mobilebanksdk.display.CapabilitiesCache;
 import ru.garvefen.mobilebanksdk.display.LocaleHelper;
@@ -291,7 +291,7 @@ public abstract class CommonActivity extends PresenterLifecycleActivity implemen
      */
     private StyledModule.Section showEmailDialog() {
         TypedValue value = new TypedValue();
-        getTheme().resolveAttribute(AppResources.Attr.type, value, true);
+        getTheme().resolveAttribute(R.attr.type, value, true);
         return StyledModule.Section.parse(value.string);
     }
 

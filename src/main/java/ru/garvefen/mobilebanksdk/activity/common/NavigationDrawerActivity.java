@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.BaseBankApplication;
 import ru.garvefen.mobilebanksdk.modulity.menu.ActivityEntry;
 import ru.garvefen.mobilebanksdk.modulity.menu.ModuleListProvider;
@@ -61,8 +61,8 @@ public abstract class NavigationDrawerActivity extends ToolBarActivity {
      * can slide along with the drawer.
      */
     private View wrapInDrawer(View child) {
-        View container = LayoutInflater.from(this).inflate(AppResources.Layout2.activity_navigation_drawer, null);
-        drawerContainer = (ViewGroup) container.findViewById(AppResources.Id.view_drawer_container);
+        View container = LayoutInflater.from(this).inflate(R.layout.activity_navigation_drawer, null);
+        drawerContainer = (ViewGroup) container.findViewById(R.id.view_drawer_container);
         drawerContainer.addView(child);
         return container;
     }
@@ -110,10 +110,10 @@ public abstract class NavigationDrawerActivity extends ToolBarActivity {
      * installed the layout.
      */
     private void setupDrawer() {
-        drawerList = (ListView) findViewById(AppResources.Id.left_drawer);
-        drawerLayout = (DrawerLayout) findViewById(AppResources.Id.drawer_layout);
+        drawerList = (ListView) findViewById(R.id.left_drawer);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(
-                this, drawerLayout, getToolbar(), AppResources.StringRes2.drawer_open, AppResources.StringRes2.drawer_close) {
+                this, drawerLayout, getToolbar(), R.string.drawer_open, R.string.drawer_close) {
             // Shifts the content by the drawer's visible width. For example, a 300px drawer at
             // offset 0.5 shifts the content 150px.
             @Override

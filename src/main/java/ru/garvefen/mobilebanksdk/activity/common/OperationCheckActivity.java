@@ -15,7 +15,7 @@ import ru.garvefen.mobilebanksdk.dto.response.GetConfirmationStrategiesResponse;
 import ru.garvefen.mobilebanksdk.dto.response.common.CommonCheckResponse;
 import ru.garvefen.mobilebanksdk.modulity.module.OperationConfirmationModule;
 import ru.garvefen.mobilebanksdk.support.ErrorHandler;
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 
 /**
  * Flow: build the check request, fetch confirmation strategies, choose one, check the transfer,
@@ -110,7 +110,7 @@ public abstract class OperationCheckActivity extends ParametersInputOperationAct
             // the handler decides.
             String title = null;
             if (response.getResult() == 124)
-                title = getString(AppResources.StringRes2.error_no_active_scratch_card);
+                title = getString(R.string.error_no_active_scratch_card);
             apiClient2.showResult(response, getTitle().toString(), title);
         }
     }

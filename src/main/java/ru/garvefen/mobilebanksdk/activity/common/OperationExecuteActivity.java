@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import java.math.BigDecimal;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.activity.ResultActivity;
 import ru.garvefen.mobilebanksdk.activity.ResultPresenter;
 import ru.garvefen.mobilebanksdk.activity.Secure3dActivity;
@@ -94,9 +94,9 @@ public class OperationExecuteActivity extends ParametersOutputsOperationActivity
                                     } else if (response.getResult() == 109) {
                                         showError(apiClient, response);
                                     } else if (response.getResult() == 111) {
-                                        apiClient.handle(response, getString(AppResources.StringRes2.error_many_confirmation_attempts));
+                                        apiClient.handle(response, getString(R.string.error_many_confirmation_attempts));
                                     } else if (response.getResult() == 124) {
-                                        apiClient.handle(response, getString(AppResources.StringRes2.error_no_active_scratch_card));
+                                        apiClient.handle(response, getString(R.string.error_no_active_scratch_card));
                                     } else if (response.getResult() == 129) {
                                         launchSecure3d(response.getD3SReq());
                                     } else if (StringUtils.isNotBlank(response.getDescription())) {
@@ -215,6 +215,6 @@ public class OperationExecuteActivity extends ParametersOutputsOperationActivity
      */
     public static String formatAuthId(Context context, String authId) {
         return (authId == null || authId.isEmpty()) ? "" :
-                String.format(context.getString(AppResources.StringRes2.authid_is), authId);
+                String.format(context.getString(R.string.authid_is), authId);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.activity.ResultActivity;
 import ru.garvefen.mobilebanksdk.dto.common.ConfirmationRequest;
 import ru.garvefen.mobilebanksdk.dto.common.OperationDetail;
@@ -64,7 +64,7 @@ public class SimpleOperationActivity<Presenter extends OperationContract.Present
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.Layout2.activity_simple_operation);
+		setContentView(R.layout.activity_simple_operation);
 		bindViews();
 		// Views are bound before the presenter is created, so continueButton and the other fields
 		// are already set when the presenter attaches and calls back into this view.
@@ -72,13 +72,13 @@ public class SimpleOperationActivity<Presenter extends OperationContract.Present
 	}
 
 	private void bindViews() {
-		inputContainer = findViewById(AppResources.Id.input_parameters_container);
-		outputParametersView = findViewById(AppResources.Id.output_parameters_view);
-		outputContainer = findViewById(AppResources.Id.output_parameters_container);
-		confirmationView = findViewById(AppResources.Id.confirmation_view);
-		continueButton = findViewById(AppResources.Id.continue_button);
-		subtitleText = findViewById(AppResources.Id.subtitle_text);
-		scrollView = findViewById(AppResources.Id.scroll);
+		inputContainer = findViewById(R.id.input_parameters_container);
+		outputParametersView = findViewById(R.id.output_parameters_view);
+		outputContainer = findViewById(R.id.output_parameters_container);
+		confirmationView = findViewById(R.id.confirmation_view);
+		continueButton = findViewById(R.id.continue_button);
+		subtitleText = findViewById(R.id.subtitle_text);
+		scrollView = findViewById(R.id.scroll);
 	}
 
 	private void initPresenter() {

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.display.DialogHelper;
 import ru.garvefen.mobilebanksdk.support.SessionManager;
 
@@ -42,7 +42,7 @@ public abstract class ToolBarActivity extends CommonActivity {
      * Layouts without a toolbar view are allowed. getToolbar then returns null.
      */
     protected void initToolbar() {
-        toolbar = findViewById(AppResources.Id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (null != toolbar) {
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
@@ -65,7 +65,7 @@ public abstract class ToolBarActivity extends CommonActivity {
 			hideSoftKeyboard();
 			onBackPressed();
 			return true;
-		} else if (item.getItemId() == AppResources.Id.action_logout) {
+		} else if (item.getItemId() == R.id.action_logout) {
 			showLogoutDialog();
 			return true;
 		}
@@ -76,7 +76,7 @@ public abstract class ToolBarActivity extends CommonActivity {
 		DialogHelper.showConfirmDialog(
 				this,
 				-1,
-				AppResources.StringRes2.logout_confirm,
+				R.string.logout_confirm,
 				this::onLogoutConfirmed,
 				ToolBarActivity::dismissDialog);
 

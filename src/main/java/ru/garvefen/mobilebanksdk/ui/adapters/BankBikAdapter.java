@@ -14,7 +14,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.dto.common.BankDetails;
 import ru.garvefen.mobilebanksdk.dto.request.DictionaryContentRequest;
 import ru.garvefen.mobilebanksdk.dto.response.DictionaryContentResponse;
@@ -67,7 +67,7 @@ public class BankBikAdapter extends BaseAdapter implements Filterable {
         View view;
         BankBikViewHolder holder;
         if (convertView == null) {
-            view = LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout2.list_item_bank_bik, null);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_bank_bik, null);
             holder = new BankBikViewHolder(view);
             view.setTag(holder);
         } else {
@@ -158,8 +158,8 @@ public class BankBikAdapter extends BaseAdapter implements Filterable {
         TextView bikView;
 
         private BankBikViewHolder(View view) {
-            nameView = (TextView) view.findViewById(AppResources.Id.text_name);
-            bikView = (TextView) view.findViewById(AppResources.Id.text_bik);
+            nameView = (TextView) view.findViewById(R.id.text_name);
+            bikView = (TextView) view.findViewById(R.id.text_bik);
         }
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.display.AmountFormatter;
 import ru.garvefen.mobilebanksdk.dto.common.Currency;
 
@@ -42,7 +42,7 @@ public class CurrencyAdapter extends ArrayAdapter<String> {
             result.setGravity(Gravity.CENTER);
             // Only the collapsed view gets the main text color; dropdown rows keep the platform
             // style.
-            result.setTextColor(ContextCompat.getColor(getContext(), AppResources.ColorResources.text_color_main));
+            result.setTextColor(ContextCompat.getColor(getContext(), R.color.text_color_main));
         }
         String text = AmountFormatter.localizedCurrencyName(getContext(), getItem(position));
         result.setText(text);

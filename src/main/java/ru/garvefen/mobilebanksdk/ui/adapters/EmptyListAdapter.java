@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 
 /**
  * Always one row showing the message; the item is null, so click handlers must not rely on
@@ -42,7 +42,7 @@ public class EmptyListAdapter extends BaseAdapter {
         if (convertView != null) {
             return convertView;
         }
-        TextView textView = (TextView) LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout2.list_empty_view, null);
+        TextView textView = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.list_empty_view, null);
         textView.setText(message);
         return textView;
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 
 /**
  * Single-row adapter that fills the list with a message instead of an empty area.
@@ -21,7 +21,7 @@ public class EmptyRecyclerAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new EmptyViewHolder(LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout2.list_empty_view, parent, false));
+        return new EmptyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_empty_view, parent, false));
     }
 
     @Override
@@ -41,7 +41,7 @@ public class EmptyRecyclerAdapter extends RecyclerView.Adapter {
             super(itemView);
             // The list_empty_view layout must contain text_view, or binding throws a
             // NullPointerException.
-            textView = (TextView) itemView.findViewById(AppResources.Id.text_view);
+            textView = (TextView) itemView.findViewById(R.id.text_view);
         }
     }
 }

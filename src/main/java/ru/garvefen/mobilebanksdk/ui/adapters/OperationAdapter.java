@@ -18,7 +18,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.BankFlavor;
 import ru.garvefen.mobilebanksdk.display.AmountFormatter;
 import ru.garvefen.mobilebanksdk.dto.common.BusinessTransaction;
@@ -46,14 +46,14 @@ public class OperationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public OperationViewHolder(View itemView) {
             super(itemView);
 
-            icon = (ImageView) itemView.findViewById(AppResources.Id.item_icon);
-            amount = (TextView) itemView.findViewById(AppResources.Id.operation_summ);
-            fee = (TextView) itemView.findViewById(AppResources.Id.operation_fee);
-            description = (TextView) itemView.findViewById(AppResources.Id.operation_description);
-            time = (TextView) itemView.findViewById(AppResources.Id.operation_time);
+            icon = (ImageView) itemView.findViewById(R.id.item_icon);
+            amount = (TextView) itemView.findViewById(R.id.operation_summ);
+            fee = (TextView) itemView.findViewById(R.id.operation_fee);
+            description = (TextView) itemView.findViewById(R.id.operation_description);
+            time = (TextView) itemView.findViewById(R.id.operation_time);
 
-            status = (TextView) itemView.findViewById(AppResources.Id.operation_status);
-            statusIcon = (ImageView) itemView.findViewById(AppResources.Id.operation_icon);
+            status = (TextView) itemView.findViewById(R.id.operation_status);
+            statusIcon = (ImageView) itemView.findViewById(R.id.operation_icon);
         }
     }
 
@@ -85,10 +85,10 @@ public class OperationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         context = parent.getContext();
 
         if (viewType == TYPE_FOOTER) {
-            return new TitleViewHolder(LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout.list_footer_progress, parent, false));
+            return new TitleViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_footer_progress, parent, false));
         }
 
-        return new OperationViewHolder(LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout.list_item_operation, parent, false));
+        return new OperationViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_operation, parent, false));
     }
 
     @Override
@@ -143,8 +143,8 @@ public class OperationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 vh.amount.getContext(),
                 operation.getAmount(),
                 operation.getCurrency(),
-                AppResources.Integer.list_balance_value_fract,
-                AppResources.Integer.list_balance_currency_name,
+                R.style.list_balance_value_fract,
+                R.style.list_balance_currency_name,
                 true));
 
         BankFlavor flavor = BankFlavor.getCurrent();
@@ -158,8 +158,8 @@ public class OperationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     vh.amount.getContext(),
                     operation.getFeeAmount(),
                     operation.getFeeCurrency(),
-                    AppResources.Integer.list_balance_value_fract,
-                    AppResources.Integer.list_balance_currency_name);
+                    R.style.list_balance_value_fract,
+                    R.style.list_balance_currency_name);
             vh.fee.setText(feeString);
         }
 
@@ -175,9 +175,9 @@ public class OperationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // A negative amount gets the outgoing icon; zero and positive amounts get the incoming
         // icon.
         if (operation.getAmount().signum() < 0) {//расход
-            vh.icon.setImageResource(AppResources.Drawable.icon_statements_out);
+            vh.icon.setImageResource(R.drawable.icon_statements_out);
         } else {//приход
-            vh.icon.setImageResource(AppResources.Drawable.icon_statements_in);
+            vh.icon.setImageResource(R.drawable.icon_statements_in);
         }
 
         if (itemClickListener != null) {
@@ -190,16 +190,16 @@ public class OperationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             String status = "";
             switch (operation.getOperationStatuses().get(0).getType()) {
                 case PROCESSING:
-                    status = context.getString(AppResources.StringRes.op_details_status_processing);
-                    vh.statusIcon.setImageResource(AppResources.Drawable.status_processing_list);
+                    status = context.getString(R.string.op_details_status_processing);
+                    vh.statusIcon.setImageResource(R.drawable.status_processing_list);
                     break;
                 case REJECTED:
-                    status = context.getString(AppResources.StringRes.op_details_status_rejected);
-                    vh.statusIcon.setImageResource(AppResources.Drawable.status_rejected_list);
+                    status = context.getString(R.string.op_details_status_rejected);
+                    vh.statusIcon.setImageResource(R.drawable.status_rejected_list);
                     break;
                 case CANCELLED:
-                    status = context.getString(AppResources.StringRes.op_details_status_canceled);
-                    vh.statusIcon.setImageResource(AppResources.Drawable.status_cancelled_list);
+                    status = context.getString(R.string.op_details_status_canceled);
+                    vh.statusIcon.setImageResource(R.drawable.status_cancelled_list);
                     break;
                 case COMPLETED:
                     status = "";

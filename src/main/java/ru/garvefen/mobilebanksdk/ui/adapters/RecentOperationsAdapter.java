@@ -14,7 +14,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.BaseBankApplication;
 import ru.garvefen.mobilebanksdk.BankFlavor;
 import ru.garvefen.mobilebanksdk.display.AccountType;
@@ -74,15 +74,15 @@ public class RecentOperationsAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_OPERATION) {
-            View view = LayoutInflater.from(context).inflate(AppResources.Layout.list_item_recent_operation, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.list_item_recent_operation, parent, false);
             return new RecentOperationViewHolder(view);
         } else if (viewType == TYPE_PAYMENT) {
             // Payments reuse the operation layout; RecentPaymentViewHolder binds the same view ids
             // under its own field names.
-            View view = LayoutInflater.from(context).inflate(AppResources.Layout.list_item_recent_operation, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.list_item_recent_operation, parent, false);
             return new RecentPaymentViewHolder(view);
         } else {
-            View view = LayoutInflater.from(context).inflate(AppResources.Layout.payment_favorites_header, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.payment_favorites_header, parent, false);
             return new FavoritesHeaderViewHolder(view);
         }
     }
@@ -163,9 +163,9 @@ public class RecentOperationsAdapter extends RecyclerView.Adapter {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setMessage(AppResources.StringRes.recent_delete_confirm)
-                .setPositiveButton(AppResources.StringRes.ok, (di, which) -> deleteOperation(transfer, di, which))
-                .setNegativeButton(AppResources.StringRes.cancel, RecentOperationsAdapter::cancelDialog);
+        builder.setMessage(R.string.recent_delete_confirm)
+                .setPositiveButton(R.string.ok, (di, which) -> deleteOperation(transfer, di, which))
+                .setNegativeButton(R.string.cancel, RecentOperationsAdapter::cancelDialog);
         builder.create().show();
     }
 
@@ -187,7 +187,7 @@ public class RecentOperationsAdapter extends RecyclerView.Adapter {
         PaymentOperation payment = (PaymentOperation) item;
         // Falls back to a generic title when the provider name is null.
         String title = payment.getProviderName() != null ? payment.getProviderName() :
-                BaseBankApplication.getAppContext().getString(AppResources.StringRes.Recent_payment);
+                BaseBankApplication.getAppContext().getString(R.string.Recent_payment);
         holder.title2.setText(title);
         holder.subtitle2.setText(payment.getCategoryName());
 
@@ -211,9 +211,9 @@ public class RecentOperationsAdapter extends RecyclerView.Adapter {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setMessage(AppResources.StringRes.recent_delete_confirm)
-                .setPositiveButton(AppResources.StringRes.ok, (di, which) -> deletePayment(payment, di, which))
-                .setNegativeButton(AppResources.StringRes.cancel, RecentOperationsAdapter::dismissDialog);
+        builder.setMessage(R.string.recent_delete_confirm)
+                .setPositiveButton(R.string.ok, (di, which) -> deletePayment(payment, di, which))
+                .setNegativeButton(R.string.cancel, RecentOperationsAdapter::dismissDialog);
         builder.create().show();
     }
 
@@ -313,7 +313,7 @@ public class RecentOperationsAdapter extends RecyclerView.Adapter {
 
         FavoritesHeaderViewHolder(View itemView) {
             super(itemView);
-            container = itemView.findViewById(AppResources.Id.item);
+            container = itemView.findViewById(R.id.item);
         }
     }
 
@@ -330,14 +330,14 @@ public class RecentOperationsAdapter extends RecyclerView.Adapter {
 
         RecentOperationViewHolder(View itemView) {
             super(itemView);
-            container = itemView.findViewById(AppResources.Id.view);
-            icon = (ImageView) itemView.findViewById(AppResources.Id.image);
-            secondaryIcon = (ImageView) itemView.findViewById(AppResources.Id.image1);
-            title = (TextView) itemView.findViewById(AppResources.Id.title);
-            subtitle = (TextView) itemView.findViewById(AppResources.Id.text);
-            date = (TextView) itemView.findViewById(AppResources.Id.date);
-            editGroup = itemView.findViewById(AppResources.Id.edit_group);
-            status = (TextView) itemView.findViewById(AppResources.Id.status);
+            container = itemView.findViewById(R.id.view);
+            icon = (ImageView) itemView.findViewById(R.id.image);
+            secondaryIcon = (ImageView) itemView.findViewById(R.id.image1);
+            title = (TextView) itemView.findViewById(R.id.title);
+            subtitle = (TextView) itemView.findViewById(R.id.text);
+            date = (TextView) itemView.findViewById(R.id.date);
+            editGroup = itemView.findViewById(R.id.edit_group);
+            status = (TextView) itemView.findViewById(R.id.status);
         }
     }
 
@@ -356,13 +356,13 @@ public class RecentOperationsAdapter extends RecyclerView.Adapter {
 
         RecentPaymentViewHolder(View itemView) {
             super(itemView);
-            root = itemView.findViewById(AppResources.Id.view);
-            image = (ImageView) itemView.findViewById(AppResources.Id.image);
-            secondaryImage = (ImageView) itemView.findViewById(AppResources.Id.image1);
-            title2 = (TextView) itemView.findViewById(AppResources.Id.title);
-            subtitle2 = (TextView) itemView.findViewById(AppResources.Id.text);
-            date2 = (TextView) itemView.findViewById(AppResources.Id.date);
-            editGroup2 = itemView.findViewById(AppResources.Id.edit_group);
+            root = itemView.findViewById(R.id.view);
+            image = (ImageView) itemView.findViewById(R.id.image);
+            secondaryImage = (ImageView) itemView.findViewById(R.id.image1);
+            title2 = (TextView) itemView.findViewById(R.id.title);
+            subtitle2 = (TextView) itemView.findViewById(R.id.text);
+            date2 = (TextView) itemView.findViewById(R.id.date);
+            editGroup2 = itemView.findViewById(R.id.edit_group);
         }
     }
 

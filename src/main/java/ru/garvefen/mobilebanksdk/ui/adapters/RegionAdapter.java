@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.List;
 import java.util.Set;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.dto.common.Region;
 import ru.garvefen.mobilebanksdk.ui.views.CustomSwitch;
 
@@ -33,10 +33,10 @@ public class RegionAdapter extends ArrayAdapter<Region> {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Inflates a fresh view on every call and ignores convertView, so each row gets a new
         // listener.
-        View view = LayoutInflater.from(getContext()).inflate(AppResources.Layout.region_select_item, null);
-        TextView title = (TextView) view.findViewById(AppResources.Id.item_title);
-        CustomSwitch switcher = (CustomSwitch) view.findViewById(AppResources.Id.item_switch);
-        ImageView iconView = (ImageView) view.findViewById(AppResources.Id.item_icon);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.region_select_item, null);
+        TextView title = (TextView) view.findViewById(R.id.item_title);
+        CustomSwitch switcher = (CustomSwitch) view.findViewById(R.id.item_switch);
+        ImageView iconView = (ImageView) view.findViewById(R.id.item_icon);
 
         final Region region = getItem(position);
         title.setText(region.getName());

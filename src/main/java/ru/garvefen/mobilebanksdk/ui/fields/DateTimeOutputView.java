@@ -7,7 +7,7 @@ import android.view.View;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.display.DateParser;
 import ru.garvefen.mobilebanksdk.dto.common.field.DateTimeField;
 import ru.garvefen.mobilebanksdk.ui.views.CustomTextView;
@@ -22,11 +22,11 @@ public class DateTimeOutputView implements FieldContent {
 
     public DateTimeOutputView(Context context, DateTimeField descriptor) {
         //inflate and fill input layout
-        rootView = LayoutInflater.from(context).inflate(AppResources.layout.view_field_output, null);
+        rootView = LayoutInflater.from(context).inflate(R.layout.view_field_output, null);
 
-        CustomTextView labelView = (CustomTextView) rootView.findViewById(AppResources.id.text_field_label);
-        CustomTextView valueView = (CustomTextView) rootView.findViewById(AppResources.id.text_field_value);
-        CustomTextView descrView = (CustomTextView) rootView.findViewById(AppResources.id.text_field_description);
+        CustomTextView labelView = (CustomTextView) rootView.findViewById(R.id.text_field_label);
+        CustomTextView valueView = (CustomTextView) rootView.findViewById(R.id.text_field_value);
+        CustomTextView descrView = (CustomTextView) rootView.findViewById(R.id.text_field_description);
 
         labelView.setText(descriptor.label);
 

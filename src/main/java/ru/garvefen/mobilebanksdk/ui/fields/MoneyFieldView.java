@@ -5,7 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.dto.common.MoneyAmount;
 import ru.garvefen.mobilebanksdk.dto.common.field.MoneyField;
 import ru.garvefen.mobilebanksdk.ui.views.amount.AmountCurrencyEditText;
@@ -24,9 +24,9 @@ public class MoneyFieldView extends FieldView {
         super(context, descriptor);
         this.descriptor = descriptor;
 
-        setContentLayout(AppResources.layout.view_field_input_money);
+        setContentLayout(R.layout.view_field_input_money);
 
-        amountEdit = (AmountCurrencyEditText) rootView.findViewById(AppResources.id.edit_field_money_value);
+        amountEdit = (AmountCurrencyEditText) rootView.findViewById(R.id.edit_field_money_value);
 
         //setup default values
         amountEdit.setAdapter(new SupportedCurrencyProvider(descriptor.moneyOpts.getAvailableCurrenciesAsList()));

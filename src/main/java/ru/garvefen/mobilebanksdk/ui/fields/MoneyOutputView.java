@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.display.AmountFormatter;
 import ru.garvefen.mobilebanksdk.dto.common.field.MoneyField;
 import ru.garvefen.mobilebanksdk.ui.views.CustomTextView;
@@ -18,11 +18,11 @@ public class MoneyOutputView implements FieldContent {
 
     public MoneyOutputView(Context context, MoneyField descriptor) {
         //inflate and fill input layout
-        rootView = LayoutInflater.from(context).inflate(AppResources.layout.view_field_output, null);
+        rootView = LayoutInflater.from(context).inflate(R.layout.view_field_output, null);
 
-        CustomTextView labelView = (CustomTextView) rootView.findViewById(AppResources.id.text_field_label);
-        CustomTextView valueView = (CustomTextView) rootView.findViewById(AppResources.id.text_field_value);
-        CustomTextView descrView = (CustomTextView) rootView.findViewById(AppResources.id.text_field_description);
+        CustomTextView labelView = (CustomTextView) rootView.findViewById(R.id.text_field_label);
+        CustomTextView valueView = (CustomTextView) rootView.findViewById(R.id.text_field_value);
+        CustomTextView descrView = (CustomTextView) rootView.findViewById(R.id.text_field_description);
 
         labelView.setText(descriptor.label);
         // With no value the value text stays unset; the label and description still show.

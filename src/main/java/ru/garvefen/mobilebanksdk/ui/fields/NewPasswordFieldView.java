@@ -5,7 +5,7 @@ import android.support.design.widget.TextInputLayout;
 import android.text.Editable;
 import android.view.View;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.display.InputValidator;
 import ru.garvefen.mobilebanksdk.dto.common.field.TextField;
 import ru.garvefen.mobilebanksdk.ui.watcher.SimpleTextWatcher;
@@ -35,15 +35,15 @@ public class NewPasswordFieldView extends FieldView {
         this.descriptor = descriptor;
 
         //inflate and fill input layout
-        setContentLayout(AppResources.layout.view_field_input_new_password);
+        setContentLayout(R.layout.view_field_input_new_password);
 
-        passwordLayout = (TextInputLayout) rootView.findViewById(AppResources.id.input_password);
-        passwordEdit = (CustomEditText) rootView.findViewById(AppResources.id.edit_password);
-        confirmLayout = (TextInputLayout) rootView.findViewById(AppResources.id.input_password_confirm);
-        confirmEdit = (CustomEditText) rootView.findViewById(AppResources.id.edit_password_confirm);
+        passwordLayout = (TextInputLayout) rootView.findViewById(R.id.input_password);
+        passwordEdit = (CustomEditText) rootView.findViewById(R.id.edit_password);
+        confirmLayout = (TextInputLayout) rootView.findViewById(R.id.input_password_confirm);
+        confirmEdit = (CustomEditText) rootView.findViewById(R.id.edit_password_confirm);
 
-        requiredMessage = context.getString(AppResources.string.field_must_not_be_empty);
-        invalidPasswordMessage = context.getString(AppResources.string.error_req_pass);
+        requiredMessage = context.getString(R.string.field_must_not_be_empty);
+        invalidPasswordMessage = context.getString(R.string.error_req_pass);
 
         passwordEdit.addTextChangedListener(new SimpleTextWatcher() {
 

@@ -6,7 +6,7 @@ import android.text.Editable;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.dto.common.field.TextField;
 import ru.garvefen.mobilebanksdk.ui.watcher.SimpleTextWatcher;
 import ru.garvefen.mobilebanksdk.ui.views.PhoneNumberEditText;
@@ -27,9 +27,9 @@ public class PhoneFieldView extends FieldView {
         this.descriptor = descriptor;
 
         //inflate and fill input layout
-        setContentLayout(AppResources.layout.view_field_input_phone);
+        setContentLayout(R.layout.view_field_input_phone);
 
-        phoneEdit = (PhoneNumberEditText) rootView.findViewById(AppResources.id.edit_field_value);
+        phoneEdit = (PhoneNumberEditText) rootView.findViewById(R.id.edit_field_value);
 
         phoneEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override

@@ -8,7 +8,7 @@ import android.view.View;
 import java.util.LinkedList;
 import java.util.List;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.confirm.ChoiceDialog;
 import ru.garvefen.mobilebanksdk.dto.common.SelectOption;
 import ru.garvefen.mobilebanksdk.dto.common.field.SelectField;
@@ -37,10 +37,10 @@ public class SelectFieldView extends FieldView implements DialogInterface.OnClic
         this.descriptor = descriptor;
 
         //inflate and fill input layout
-        setContentLayout(AppResources.layout.view_field_input_date);
+        setContentLayout(R.layout.view_field_input_date);
 
-        capView = (CustomTextView) rootView.findViewById(AppResources.id.view_field_value_cap);
-        valueView = (CustomTextView) rootView.findViewById(AppResources.id.text_field_value);
+        capView = (CustomTextView) rootView.findViewById(R.id.view_field_value_cap);
+        valueView = (CustomTextView) rootView.findViewById(R.id.text_field_value);
 
         if (descriptor.placeholder != null && !descriptor.placeholder.isEmpty()) {
             capView.setText(descriptor.placeholder);

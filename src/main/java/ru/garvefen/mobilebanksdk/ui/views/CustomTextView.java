@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.display.TypefaceCache;
 
 /**
@@ -31,9 +31,9 @@ public class CustomTextView extends TextView {
 
     protected void setCustomAttributes(AttributeSet attrs) {
         TypedArray ta = getContext().obtainStyledAttributes(attrs,
-                AppResources.StyleableResources.CustomFont);
+                R.styleable.CustomFont);
 
-        fontName = ta.getString(AppResources.StyleableResources.CustomFont_my_font);
+        fontName = ta.getString(R.styleable.CustomFont_my_font);
         // Asset fonts are skipped in the layout editor; without a font attribute the default
         // typeface stays.
         if (fontName != null && !isInEditMode()) {

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 
 /**
  * Row of dot images, one per page, with one marked active. When settingsDotEnabled is on, the last
@@ -20,11 +20,11 @@ import ru.garvefen.mobilebanksdk.AppResources;
  */
 public class DotPageIndicator extends LinearLayout {
 
-    private static int dotActiveRes = AppResources.Drawable.icon_paginator_dot_card_customize;
-    private static int dotInactiveRes = AppResources.Drawable.icon_paginator_dot_card_customize_inactive;
+    private static int dotActiveRes = R.drawable.icon_paginator_dot_card_customize;
+    private static int dotInactiveRes = R.drawable.icon_paginator_dot_card_customize_inactive;
 
-    private static int cardActiveRes = AppResources.Drawable.icon_paginator_card_customize;
-    private static int cardInactiveRes = AppResources.Drawable.icon_paginator_card_customize_inactive;
+    private static int cardActiveRes = R.drawable.icon_paginator_card_customize;
+    private static int cardInactiveRes = R.drawable.icon_paginator_card_customize_inactive;
 
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener pageChangeListener = new PageChangeListener();
@@ -49,11 +49,11 @@ public class DotPageIndicator extends LinearLayout {
     private void readAttributes(Context context, AttributeSet attrs) {
         Resources.Theme theme = context.getTheme();
         TypedArray a = theme.obtainStyledAttributes(attrs,
-                AppResources.StyleableResources.DotPageIndicator, 0, 0);
+                R.styleable.DotPageIndicator, 0, 0);
 
         try {
-            size = a.getInt(AppResources.StyleableResources.DotPageIndicator_size, 0);
-            settingsDotEnabled = a.getBoolean(AppResources.StyleableResources.DotPageIndicator_settingsDotEnable, false);
+            size = a.getInt(R.styleable.DotPageIndicator_size, 0);
+            settingsDotEnabled = a.getBoolean(R.styleable.DotPageIndicator_settingsDotEnable, false);
         } finally {
             a.recycle();
         }
@@ -114,7 +114,7 @@ public class DotPageIndicator extends LinearLayout {
         removeAllViews();
         for (int i = 0; i < size; i++) {
             View dotPageView = LayoutInflater.from(getContext())
-                    .inflate(AppResources.Layout2.view_dot_page_indicator, null);
+                    .inflate(R.layout.view_dot_page_indicator, null);
             addView(dotPageView);
 
             if (settingsDotEnabled) {

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 
 /**
  * Holds a pager and a dot indicator inflated from a layout; in the layout editor only a background
@@ -30,16 +30,16 @@ public class ImageSliderView extends RelativeLayout {
 
     private void initViews() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        inflater.inflate(AppResources.Layout2.view_image_slider, this);
+        inflater.inflate(R.layout.view_image_slider, this);
 
         // The inner views are not looked up in the editor preview, so both fields stay null there.
         if (isInEditMode()) {
-            setBackgroundColor(ContextCompat.getColor(getContext(), AppResources.ColorResources.custom_view_in_edit_mode));
+            setBackgroundColor(ContextCompat.getColor(getContext(), R.color.custom_view_in_edit_mode));
             return;
         }
 
-        viewPager = (ViewPager) findViewById(AppResources.Id.view_pager);
-        indicator = (DotPageIndicator) findViewById(AppResources.Id.indicator);
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        indicator = (DotPageIndicator) findViewById(R.id.indicator);
     }
 
 }

@@ -23,8 +23,7 @@ import d.k;
 import java.util.LinkedList;
 import java.util.List;
 
-import ru.garvefen.mobilebanksdk.AppResources;
-import ru.garvefen.mobilebanksdk.AppResources.StyleableResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.modulity.ModuleRegistry;
 import ru.garvefen.mobilebanksdk.modulity.menu.AbstractMenuEntry;
 import ru.garvefen.mobilebanksdk.modulity.menu.ItemActions;
@@ -84,16 +83,16 @@ public class MoneySourceView extends FrameLayout implements ResultListener {
     private void readAttributes(AttributeSet attrs) {
         Theme theme = getContext().getTheme();
         TypedArray a = theme.obtainStyledAttributes(attrs,
-                StyleableResources.MoneySourceView,
+                R.styleable.MoneySourceView,
                 0,
                 0);
         try {
-            title = a.getString(StyleableResources.MoneySourceView_title);
-            description = a.getString(StyleableResources.MoneySourceView_description);
+            title = a.getString(R.styleable.MoneySourceView_title);
+            description = a.getString(R.styleable.MoneySourceView_description);
             // The current field value, true, is the default when the attribute is missing.
-            selectable = a.getBoolean(StyleableResources.MoneySourceView_selectable, selectable);
+            selectable = a.getBoolean(R.styleable.MoneySourceView_selectable, selectable);
             style = MenuFactory.LayoutMode.fromCode(a.getInt(
-                    StyleableResources.MoneySourceView_sourceStyle,
+                    R.styleable.MoneySourceView_sourceStyle,
                     MenuFactory.LayoutMode.NORMAL.getCode()));
         } finally {
             a.recycle();
@@ -104,7 +103,7 @@ public class MoneySourceView extends FrameLayout implements ResultListener {
         // In the layout editor only a label with the class name is shown, and none of the inner
         // views are bound.
         if (isInEditMode()) {
-            setBackgroundColor(ContextCompat.getColor(getContext(), AppResources.ColorResources.custom_view_in_edit_mode));
+            setBackgroundColor(ContextCompat.getColor(getContext(), R.color.custom_view_in_edit_mode));
             TextView textView = new TextView(getContext());
             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER_HORIZONTAL;
@@ -115,7 +114,7 @@ public class MoneySourceView extends FrameLayout implements ResultListener {
         }
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        inflater.inflate(AppResources.Layout2.view_money_source, this, true);
+        inflater.inflate(R.layout.view_money_source, this, true);
 
         bindViews();
         titleView.setText(title);
@@ -124,11 +123,11 @@ public class MoneySourceView extends FrameLayout implements ResultListener {
     }
 
     private void bindViews() {
-        titleView = (CustomTextView) findViewById(AppResources.Id.text_title);
-        container = (ViewGroup) findViewById(AppResources.Id.view_container);
-        progressView = findViewById(AppResources.Id.progress);
-        descriptionView = (CustomTextView) findViewById(AppResources.Id.text_description);
-        arrowView = (ImageView) findViewById(AppResources.Id.image_arrow);
+        titleView = (CustomTextView) findViewById(R.id.text_title);
+        container = (ViewGroup) findViewById(R.id.view_container);
+        progressView = findViewById(R.id.progress);
+        descriptionView = (CustomTextView) findViewById(R.id.text_description);
+        arrowView = (ImageView) findViewById(R.id.image_arrow);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.NumberPicker;
 
 import java.util.Calendar;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 
 /**
  * Month and year picker whose year runs from the current year to yearsAhead years later; both
@@ -31,11 +31,11 @@ public class MonthYearDatePicker extends FrameLayout {
 
     private void init() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        inflater.inflate(AppResources.Layout2.view_card_expiration_date_picker, this, true);
+        inflater.inflate(R.layout.view_card_expiration_date_picker, this, true);
 
         if (isInEditMode()) return;
-        monthPicker = (NumberPicker) findViewById(AppResources.Id.picker_month);
-        yearPicker = (NumberPicker) findViewById(AppResources.Id.picker_year);
+        monthPicker = (NumberPicker) findViewById(R.id.picker_month);
+        yearPicker = (NumberPicker) findViewById(R.id.picker_year);
 
         Calendar today = Calendar.getInstance();
 

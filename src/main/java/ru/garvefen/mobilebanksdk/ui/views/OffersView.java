@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import java.util.List;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.dto.common.Offer;
 import ru.garvefen.mobilebanksdk.ui.adapters.FragmentTabAdapter;
 
@@ -34,13 +34,13 @@ public class OffersView extends LinearLayout {
     private void init() {
         setOrientation(VERTICAL);
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        inflater.inflate(AppResources.Layout2.view_offers, this);
+        inflater.inflate(R.layout.view_offers, this);
         if (isInEditMode()) {
-            setBackgroundColor(ContextCompat.getColor(getContext(), AppResources.ColorResources.custom_view_in_edit_mode));
+            setBackgroundColor(ContextCompat.getColor(getContext(), R.color.custom_view_in_edit_mode));
             return;
         }
-        pager = (ViewPager) findViewById(AppResources.Id.pager);
-        paginator = (DotPageIndicator) findViewById(AppResources.Id.paginator);
+        pager = (ViewPager) findViewById(R.id.pager);
+        paginator = (DotPageIndicator) findViewById(R.id.paginator);
         // Values below 1 are raised to the default of 1 by ViewPager, so this does not stop
         // neighbor pages from being kept.
         pager.setOffscreenPageLimit(0);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import java.util.LinkedList;
 import java.util.List;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.dto.common.ParameterDescriptor;
 import ru.garvefen.mobilebanksdk.ui.mvp.PermissionRequester;
 import ru.garvefen.mobilebanksdk.ui.mvp.ResultDispatcher;
@@ -66,7 +66,7 @@ public class ParameterLayout extends LinearLayout {
         // Only the layout preview gets this tinted placeholder label; at runtime the layout starts
         // empty.
         if (isInEditMode()) {
-            setBackgroundColor(ContextCompat.getColor(getContext(), AppResources.ColorResources.custom_view_in_edit_mode));
+            setBackgroundColor(ContextCompat.getColor(getContext(), R.color.custom_view_in_edit_mode));
             TextView textView = new TextView(getContext());
             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER_HORIZONTAL;
@@ -84,11 +84,11 @@ public class ParameterLayout extends LinearLayout {
     private boolean editable = true;
 
     private void readAttributes(AttributeSet attrs) {
-        TypedArray arr = getContext().getTheme().obtainStyledAttributes(attrs, AppResources.StyleableResources.ParameterLayout, 0, 0);
+        TypedArray arr = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.ParameterLayout, 0, 0);
 
         try {
             editable = arr.getBoolean(
-                    AppResources.StyleableResources.ParameterLayout_is_editable,
+                    R.styleable.ParameterLayout_is_editable,
                     editable
             );
         } finally {
@@ -180,13 +180,13 @@ public class ParameterLayout extends LinearLayout {
         // attached; addParameters adds it.
         View decorView = LayoutInflater.from(getContext())
                 .inflate(
-                        AppResources.Layout2.view_parameter_layout_decor,
+                        R.layout.view_parameter_layout_decor,
                         ParameterLayout.this,
                         false
                 );
         // The decor layout must contain a view_container group, or the next line throws a
         // NullPointerException.
-        ViewGroup parent = (ViewGroup) decorView.findViewById(AppResources.Id.view_container);
+        ViewGroup parent = (ViewGroup) decorView.findViewById(R.id.view_container);
 
         parent.addView(parameterView);
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 
 public class SmartSwipeRefreshLayout extends SwipeRefreshLayout {
 
@@ -26,10 +26,10 @@ public class SmartSwipeRefreshLayout extends SwipeRefreshLayout {
 
     private void applyColorScheme() {
         setColorSchemeResources(
-                AppResources.ColorResources.swipe_refresh_color_scheme1,
-                AppResources.ColorResources.swipe_refresh_color_scheme2,
-                AppResources.ColorResources.swipe_refresh_color_scheme3,
-                AppResources.ColorResources.swipe_refresh_color_scheme4
+                R.color.swipe_refresh_color_scheme1,
+                R.color.swipe_refresh_color_scheme2,
+                R.color.swipe_refresh_color_scheme3,
+                R.color.swipe_refresh_color_scheme4
         );
     }
 

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 
 /**
  * {@link AppCompatTextView} with additional setting to paint text with underline
@@ -26,11 +26,11 @@ public class UnderlinedTextView extends AppCompatTextView {
     protected void setCustomAttributes(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(
                 attrs,
-                AppResources.StyleableResources.UnderlinedTextView
+                R.styleable.UnderlinedTextView
         );
 
         setUnderlined(typedArray.getBoolean(
-                AppResources.StyleableResources.UnderlinedTextView_underlined,
+                R.styleable.UnderlinedTextView_underlined,
                 false
         ));
 

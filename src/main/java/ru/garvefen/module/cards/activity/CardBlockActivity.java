@@ -34,7 +34,7 @@ import ru.garvefen.mobilebanksdk.dto.response.OperationConfirmResponse;
 import ru.garvefen.mobilebanksdk.dto.response.OperationRequestResponse;
 import ru.garvefen.mobilebanksdk.http.WebService;
 import ru.garvefen.mobilebanksdk.modulity.module.OperationConfirmationModule;
-import ru.garvefen.module.cards.CardResources;
+import ru.garvefen.module.cards.R;
 import ru.garvefen.module.cards.confirm.CardOperationPresenter;
 import ru.garvefen.module.cards.input.TimeLimitDialog;
 
@@ -96,8 +96,8 @@ public class CardBlockActivity extends NavigationDrawerActivity{
         cardActive = card.isStateActive();
         super.onCreate(savedInstanceState);
 
-        setContentView(CardResources.layout.card_block_fragment);
-        setTitle(cardActive ? CardResources.string.card_block : CardResources.string.card_unblock);
+        setContentView(R.layout.card_block_fragment);
+        setTitle(cardActive ? R.string.card_block : R.string.card_unblock);
 
 
         // Binds the view fields. It must run before any of them are used below.
@@ -105,8 +105,8 @@ public class CardBlockActivity extends NavigationDrawerActivity{
 
         nameView.setText(formatCardTitle(card));
         statusView.setText(CardStatusFormatter.cardStatusText(card.getStatus()));
-        blockTypeView.setText(cardActive ? CardResources.string.choose_block_type : CardResources.string.choose_unblock_type);
-        continueButton.setText(cardActive ? CardResources.string.card_block : CardResources.string.card_unblock);
+        blockTypeView.setText(cardActive ? R.string.choose_block_type : R.string.choose_unblock_type);
+        continueButton.setText(cardActive ? R.string.card_block : R.string.card_unblock);
         // A card with status 21 cannot be submitted, and its period options are also disabled.
         continueButton.setEnabled(card.getStatus() != 21);
 
@@ -129,17 +129,17 @@ public class CardBlockActivity extends NavigationDrawerActivity{
 
     private void showSaveTemplateDialog() {
 
-        nameView = findViewById(CardResources.id.item_name);
-        statusView = findViewById(CardResources.id.card_status_value);
-        optionsLayout = findViewById(CardResources.id.card_block_options_layout);
-        blockTypeView = findViewById(CardResources.id.block_type_view);
-        continueButton = findViewById(CardResources.id.continue_button);
+        nameView = findViewById(R.id.item_name);
+        statusView = findViewById(R.id.card_status_value);
+        optionsLayout = findViewById(R.id.card_block_options_layout);
+        blockTypeView = findViewById(R.id.block_type_view);
+        continueButton = findViewById(R.id.continue_button);
 
-        periodGroup = findViewById(CardResources.id.period_group);
-        periodCell = findViewById(CardResources.id.period_cell);
-        activeDurationView = findViewById(CardResources.id.active_duration_field);
+        periodGroup = findViewById(R.id.period_group);
+        periodCell = findViewById(R.id.period_cell);
+        activeDurationView = findViewById(R.id.active_duration_field);
 
-        detailsLayout = findViewById(CardResources.id.card_block_details_layout);
+        detailsLayout = findViewById(R.id.card_block_details_layout);
 
     }
 
@@ -275,10 +275,10 @@ public class CardBlockActivity extends NavigationDrawerActivity{
     }
 
     private void onPeriodChanged(RadioGroup radioGroup, int checkedId) {
-        periodCell.setVisibility(checkedId == CardResources.id.limit_temporarily ? View.VISIBLE : View.GONE);
+        periodCell.setVisibility(checkedId == R.id.limit_temporarily ? View.VISIBLE : View.GONE);
         // Only the temporary option carries a period. Switching away resets it to zero so a stale
         // period is not sent.
-        duration = checkedId == CardResources.id.limit_temporarily ? new o(0, 15, 0, 0) : new o(0L);
+        duration = checkedId == R.id.limit_temporarily ? new o(0, 15, 0, 0) : new o(0L);
         activeDurationView.setText(TimeLimitDialog.formatPeriod(this, duration));
     }
 

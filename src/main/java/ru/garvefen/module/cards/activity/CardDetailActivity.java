@@ -52,7 +52,7 @@ import ru.garvefen.mobilebanksdk.modulity.ModuleRegistry;
 import ru.garvefen.mobilebanksdk.modulity.module.ButtonBinder;
 import ru.garvefen.mobilebanksdk.config2.ModuleSettings;
 import ru.garvefen.module.cards.CardAccountItem;
-import ru.garvefen.module.cards.CardResources;
+import ru.garvefen.module.cards.R;
 import ru.garvefen.module.cards.fragments.CardHistoryFragment;
 import ru.garvefen.module.cards.fragments.RenameCardDialog;
 
@@ -132,7 +132,7 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(CardResources.layout.activity_card_details);
+        setContentView(R.layout.activity_card_details);
         initViews();
 
         Intent intent = getIntent();
@@ -140,7 +140,7 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
         miniStatement = intent.getBooleanExtra("mini_statement", false);
         cardInfo = ((AtmCard) intent.getSerializableExtra("card"));
 
-        setTitle(miniStatement ? CardResources.string.mini_statement : CardResources.string.card_details);
+        setTitle(miniStatement ? R.string.mini_statement : R.string.card_details);
 
         // The history pager is built only when AccessChecker.hasNoAttribute("card_history")
         // returns true; otherwise both the tabs and the pager are hidden.
@@ -166,21 +166,21 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
     }
 
     private void initViews() {
-        infoBlock = findViewById(CardResources.id.info_block);
-        paysystemIcon = ((ImageView) findViewById(CardResources.id.paysystem_icon));
-        nameView = ((TextView) findViewById(CardResources.id.item_name));
-        nameMaskView = ((TextView) findViewById(CardResources.id.item_name_mask));
-        balanceView = ((TextView) findViewById(CardResources.id.card_balance_value));
-        holdView = ((TextView) findViewById(CardResources.id.card_hold_value));
-        creditLimitView = ((TextView) findViewById(CardResources.id.credit_limit_value));
-        creditUsedView = ((TextView) findViewById(CardResources.id.credit_used_value));
-        statusView = ((TextView) findViewById(CardResources.id.card_status_value));
-        embossedNameView = ((TextView) findViewById(CardResources.id.embossed_name));
-        validityView = ((TextView) findViewById(CardResources.id.card_validity_value));
-        detailIcon = ((ImageView) findViewById(CardResources.id.detail_icon));
-        renameIcon = ((ImageView) findViewById(CardResources.id.rename_icon));
-        viewPager = ((ViewPager) findViewById(CardResources.id.view_pager));
-        tabLayout = ((TabLayout) findViewById(CardResources.id.sliding_tabs));
+        infoBlock = findViewById(R.id.info_block);
+        paysystemIcon = ((ImageView) findViewById(R.id.paysystem_icon));
+        nameView = ((TextView) findViewById(R.id.item_name));
+        nameMaskView = ((TextView) findViewById(R.id.item_name_mask));
+        balanceView = ((TextView) findViewById(R.id.card_balance_value));
+        holdView = ((TextView) findViewById(R.id.card_hold_value));
+        creditLimitView = ((TextView) findViewById(R.id.credit_limit_value));
+        creditUsedView = ((TextView) findViewById(R.id.credit_used_value));
+        statusView = ((TextView) findViewById(R.id.card_status_value));
+        embossedNameView = ((TextView) findViewById(R.id.embossed_name));
+        validityView = ((TextView) findViewById(R.id.card_validity_value));
+        detailIcon = ((ImageView) findViewById(R.id.detail_icon));
+        renameIcon = ((ImageView) findViewById(R.id.rename_icon));
+        viewPager = ((ViewPager) findViewById(R.id.view_pager));
+        tabLayout = ((TabLayout) findViewById(R.id.sliding_tabs));
 
         detailIcon.setOnClickListener(this::onDetailIconClick);
         renameIcon.setOnClickListener(this::onRenameIconClick);
@@ -266,14 +266,14 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        dialog.setContentView(CardResources.layout.card_settings_dialog);
+        dialog.setContentView(R.layout.card_settings_dialog);
 
         // -1 is MATCH_PARENT and 80 is Gravity.BOTTOM, so the dialog spans the width and sits at
         // the bottom edge.
         dialog.getWindow().getAttributes().width = -1;
         dialog.getWindow().getAttributes().gravity = 80;
 
-        LinearLayout container = (LinearLayout) dialog.findViewById(CardResources.id.view_container);
+        LinearLayout container = (LinearLayout) dialog.findViewById(R.id.view_container);
 
         addSettingsButtons(container, dialog);
         addModuleButtons(container, dialog);
@@ -287,23 +287,23 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
     private void addSettingsButtons(ViewGroup container, Dialog dialog) {
         LayoutInflater inflater = LayoutInflater.from(this);
         if (ModuleSettings.isCardLimitsEnabled()) {   
-            inflater.inflate(CardResources.layout.item_card_settings_dialog, container);
+            inflater.inflate(R.layout.item_card_settings_dialog, container);
             Button button = (Button) container.getChildAt(container.getChildCount() - 1);
-            button.setText(CardResources.string.view_limits);
+            button.setText(R.string.view_limits);
             button.setOnClickListener(openLimits(dialog));
         }
 
         if (ModuleSettings.isGeoRestrictionsEnabled()) {
-            inflater.inflate(CardResources.layout.item_card_settings_dialog, container);
+            inflater.inflate(R.layout.item_card_settings_dialog, container);
             Button button = (Button) container.getChildAt(container.getChildCount() - 1);
-            button.setText(CardResources.string.view_restrictions);
+            button.setText(R.string.view_restrictions);
             button.setOnClickListener(openRestrictions(dialog));
         }
 
         if (ModuleSettings.isFullCardDetailsEnabled()) {
-            inflater.inflate(CardResources.layout.item_card_settings_dialog, container);
+            inflater.inflate(R.layout.item_card_settings_dialog, container);
             Button button = (Button) container.getChildAt(container.getChildCount() - 1);
-            button.setText(CardResources.string.full_details);
+            button.setText(R.string.full_details);
             button.setOnClickListener(openFullDetails(dialog));
         }
         
@@ -311,30 +311,30 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
         // instance, and the card lacks "card_request_otp"; on BOA bindCard always sets that
         // attribute, so BOA never shows this button.
         if (cardDetail.isPinNotSet() && !otpRequested && !AccessChecker.hasAnyAccessAttribute(cardDetail, "card_request_otp")) {
-            inflater.inflate(CardResources.layout.item_card_settings_dialog, container);
+            inflater.inflate(R.layout.item_card_settings_dialog, container);
             Button button = (Button)container.getChildAt(container.getChildCount() - 1);
-            button.setText(CardResources.string.request_otp);
+            button.setText(R.string.request_otp);
             button.setOnClickListener(requestOtp(button, dialog));
         }
         
         // Only statuses 0 and 20 get a block or unblock action; any other status gets neither.
         if (cardDetail.getStatus() == 0) {
-            inflater.inflate(CardResources.layout.item_card_settings_dialog, container);
+            inflater.inflate(R.layout.item_card_settings_dialog, container);
             Button button = (Button) container.getChildAt(container.getChildCount() - 1);
-            button.setText(CardResources.string.block_card);
-            button.setTextColor(ContextCompat.getColor(this, CardResources.color.red));
+            button.setText(R.string.block_card);
+            button.setTextColor(ContextCompat.getColor(this, R.color.red));
             button.setOnClickListener(blockCard(dialog));
         } else if (cardDetail.getStatus() == 20) {
-            inflater.inflate(CardResources.layout.item_card_settings_dialog, container);
+            inflater.inflate(R.layout.item_card_settings_dialog, container);
             Button button = (Button) container.getChildAt(container.getChildCount() - 1);
-            button.setText(CardResources.string.unblock_card);
-            button.setTextColor(ContextCompat.getColor(this, CardResources.color.red));
+            button.setText(R.string.unblock_card);
+            button.setTextColor(ContextCompat.getColor(this, R.color.red));
             button.setOnClickListener(unblockCard(dialog));
         }
 
-        inflater.inflate(CardResources.layout.item_card_settings_dialog, container);
+        inflater.inflate(R.layout.item_card_settings_dialog, container);
         Button button = (Button) container.getChildAt(container.getChildCount() - 1);
-        button.setText(CardResources.string.cancel);
+        button.setText(R.string.cancel);
         // Style 1 is Typeface.BOLD.
         button.setTypeface(Typeface.defaultFromStyle(1));
 
@@ -400,9 +400,9 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
                                     otpRequested = true;
                                     button.setVisibility(View.GONE);
                                     new AlertDialog.Builder(CardDetailActivity.this)
-                                            .setTitle(CardResources.string.alert_otp_requested_title)
-                                            .setMessage(CardResources.string.alert_otp_requested_message)
-                                            .setPositiveButton(CardResources.string.ok,
+                                            .setTitle(R.string.alert_otp_requested_title)
+                                            .setMessage(R.string.alert_otp_requested_message)
+                                            .setPositiveButton(R.string.ok,
                                                     (di, which) -> dismissDialog(di, which))
                                             .create().show();
                                 } else {
@@ -451,7 +451,7 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
         LayoutInflater inflater = LayoutInflater.from(this);
         for (ButtonBinder binder : ModuleRegistry.getModules(ButtonBinder.class)) {
             Button button = (Button) inflater.inflate(
-                    CardResources.layout.item_card_settings_dialog, container, false);
+                    R.layout.item_card_settings_dialog, container, false);
             binder.bind(button, dialog, cardDetail, new CardAccountItem(cardInfo));
             container.addView(button, getInsertIndex(binder.getLabelRes(), container));
         }
@@ -542,30 +542,30 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
         balanceView.setText(AmountFormatter.formatCurrencyAmount(this,
                 card.getBalance(), 
                 card.getCurrency(), 
-                CardResources.style.detail_header_balance,
-                CardResources.style.detail_header_balance_currency));
-        holdView.setText(getString(CardResources.string.holded) + ": " +
+                R.style.detail_header_balance,
+                R.style.detail_header_balance_currency));
+        holdView.setText(getString(R.string.holded) + ": " +
                 AmountFormatter.formatCurrencyAmount(this,
                 card.getHold().getAmount(), 
                 card.getCurrency(), 
-                CardResources.style.detail_header_hold,
-                CardResources.style.detail_header_hold_currency));
+                R.style.detail_header_hold,
+                R.style.detail_header_hold_currency));
 
 
-        creditLimitView.setText(getString(CardResources.string.credit_limit) + ": " +
+        creditLimitView.setText(getString(R.string.credit_limit) + ": " +
                 AmountFormatter.formatCurrencyAmount(this,
                 card.getCredit().getAmount(), 
                 card.getCurrency(), 
-                CardResources.style.detail_header_hold,
-                CardResources.style.detail_header_hold_currency,
+                R.style.detail_header_hold,
+                R.style.detail_header_hold_currency,
                 card.getCredit().getAmount().longValue() < 0L));
 
-        creditUsedView.setText(getString(CardResources.string.used) + ": " +
+        creditUsedView.setText(getString(R.string.used) + ": " +
                 AmountFormatter.formatCurrencyAmount(this,
                 card.getUsedCredit().getAmount(),
                 card.getCurrency(),
-                CardResources.style.detail_header_hold,
-                CardResources.style.detail_header_hold_currency));
+                R.style.detail_header_hold,
+                R.style.detail_header_hold_currency));
 
         paysystemIcon.setImageResource(CardDisplayHelper.cardPaysystemIcon(card));
     }

@@ -17,7 +17,7 @@ import ru.garvefen.mobilebanksdk.display.CardDisplayHelper;
 import ru.garvefen.mobilebanksdk.dto.common.Card2;
 import ru.garvefen.mobilebanksdk.dto.common.OperationDetail;
 import ru.garvefen.mobilebanksdk.ui.ViewFactory;
-import ru.garvefen.module.cards.CardResources;
+import ru.garvefen.module.cards.R;
 
 /**
  * Read-only list of every card field, taking the card from the "card" extra; it finishes when that
@@ -44,7 +44,7 @@ public class CardFullDetailActivity extends NavigationDrawerActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(CardResources.layout.card_full_details_layout);
+        setContentView(R.layout.card_full_details_layout);
         getTemplates();
 
         card = ((Card2) getIntent().getSerializableExtra("card"));
@@ -52,13 +52,13 @@ public class CardFullDetailActivity extends NavigationDrawerActivity
         else showCard();
     }
 
-    private void getTemplates() { cardNameBlock = findViewById(CardResources.id.view_card_name);
-        nameView = ((TextView) findViewById(CardResources.id.item_name));
-        numberView = ((TextView) findViewById(CardResources.id.card_number));
-        balanceView = ((TextView) findViewById(CardResources.id.card_balance_value));
-        validThruView = ((TextView) findViewById(CardResources.id.valid_thru));
-        parametersLayout = ((LinearLayout) findViewById(CardResources.id.parameters));
-        statusView = ((TextView) findViewById(CardResources.id.card_status));
+    private void getTemplates() { cardNameBlock = findViewById(R.id.view_card_name);
+        nameView = ((TextView) findViewById(R.id.item_name));
+        numberView = ((TextView) findViewById(R.id.card_number));
+        balanceView = ((TextView) findViewById(R.id.card_balance_value));
+        validThruView = ((TextView) findViewById(R.id.valid_thru));
+        parametersLayout = ((LinearLayout) findViewById(R.id.parameters));
+        statusView = ((TextView) findViewById(R.id.card_status));
     }
 
     private void showCard() {
@@ -80,8 +80,8 @@ public class CardFullDetailActivity extends NavigationDrawerActivity
         balanceView.setText(AmountFormatter.formatCurrencyAmount(this,
                 card.getBalance(),
                 card.getCurrency(),
-                CardResources.style.full_detail_item_value,
-                CardResources.style.full_detail_currency_value));
+                R.style.full_detail_item_value,
+                R.style.full_detail_currency_value));
 
         // Same expiry slicing as the detail header: characters 4–5 then 2–3, giving MM/YY.
         validThruView.setText(String.format("%s/%s",

@@ -13,7 +13,7 @@ import ru.garvefen.mobilebanksdk.AppConfig;
 import ru.garvefen.mobilebanksdk.BankFlavor;
 import ru.garvefen.mobilebanksdk.BaseBankApplication;
 import ru.garvefen.mobilebanksdk.activity.common.NavigationDrawerActivity;
-import ru.garvefen.module.cards.CardResources;
+import ru.garvefen.module.cards.R;
 
 /**
  * Result screen after changing limits: success offers OK onward, failure offers Back; the system
@@ -54,7 +54,7 @@ public class CardLimitResultActivity extends NavigationDrawerActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(CardResources.layout.card_limits_result_layout);
+        setContentView(R.layout.card_limits_result_layout);
         getTemplates();
         // Cleared here; onPostCreate sets the title passed in the extras.
         setTitle("");
@@ -73,10 +73,10 @@ public class CardLimitResultActivity extends NavigationDrawerActivity
     }
 
     private void getTemplates() {
-        iconView = ((ImageView) findViewById(CardResources.id.icon));
-        messageView = ((TextView) findViewById(CardResources.id.message));
-        descriptionView = ((TextView) findViewById(CardResources.id.description));
-        actionButton = ((Button) findViewById(CardResources.id.button));
+        iconView = ((ImageView) findViewById(R.id.icon));
+        messageView = ((TextView) findViewById(R.id.message));
+        descriptionView = ((TextView) findViewById(R.id.description));
+        actionButton = ((Button) findViewById(R.id.button));
     }
 
     @Override
@@ -91,15 +91,15 @@ public class CardLimitResultActivity extends NavigationDrawerActivity
     private void showResult()
     {
         if (success) {
-            iconView.setImageResource(CardResources.drawable.ic_done_big);
-            actionButton.setText(CardResources.string.ok);
-            actionButton.setBackgroundResource(CardResources.drawable.bg_button_continue_main);
+            iconView.setImageResource(R.drawable.ic_done_big);
+            actionButton.setText(R.string.ok);
+            actionButton.setBackgroundResource(R.drawable.bg_button_continue_main);
             actionButton.setOnClickListener(this::onOkClick);
             actionButton.setVisibility(View.VISIBLE);
         } else {
-            iconView.setImageResource(CardResources.drawable.ic_error_big);
-            actionButton.setText(CardResources.string.back);
-            actionButton.setBackgroundResource(CardResources.drawable.bg_clickable_error);
+            iconView.setImageResource(R.drawable.ic_error_big);
+            actionButton.setText(R.string.back);
+            actionButton.setBackgroundResource(R.drawable.bg_clickable_error);
             actionButton.setOnClickListener(this::onBackClick);
         }
 

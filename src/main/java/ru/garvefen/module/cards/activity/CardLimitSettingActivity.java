@@ -31,7 +31,7 @@ import ru.garvefen.mobilebanksdk.dto.response.CardLimitsChangeResponse;
 import ru.garvefen.mobilebanksdk.dto.response.CardLimitsResponse;
 import ru.garvefen.mobilebanksdk.http.WebService;
 import ru.garvefen.mobilebanksdk.ui.views.CustomSwitch;
-import ru.garvefen.module.cards.CardResources;
+import ru.garvefen.module.cards.R;
 import ru.garvefen.module.cards.activity.limitvalue.CardLimitValueActivity;
 
 /**
@@ -74,7 +74,7 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(CardResources.layout.activity_card_limit_setting);
+		setContentView(R.layout.activity_card_limit_setting);
 
 		subscription = new CompositeSubscription();
 		getTemplates();
@@ -92,19 +92,19 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
 	}
 
 	private void getTemplates() {
-		nameView = (TextView) findViewById(CardResources.id.limit_name);
-		typeView = (TextView) findViewById(CardResources.id.limit_type);
-		valueView = findViewById(CardResources.id.view_limit_value);
-		limitValueView = (TextView) findViewById(CardResources.id.limit_value);
-		maxValueView = (TextView) findViewById(CardResources.id.limit_max_value);
-		activeSwitch = (CustomSwitch) findViewById(CardResources.id.limit_switch);
-		commentView = (TextView) findViewById(CardResources.id.limit_comment);
-		unchangeableView = (TextView) findViewById(CardResources.id.limit_unchangeable);
-		changeButton = (Button) findViewById(CardResources.id.limit_change_button);
-		valueGroup = (ViewGroup) findViewById(CardResources.id.value_group);
-		expiresCell = (ViewGroup) findViewById(CardResources.id.expires_cell);
-		expiresView = (TextView) findViewById(CardResources.id.expires_value);
-		refreshLayout = (SwipeRefreshLayout) findViewById(CardResources.id.refresh_layout);
+		nameView = (TextView) findViewById(R.id.limit_name);
+		typeView = (TextView) findViewById(R.id.limit_type);
+		valueView = findViewById(R.id.view_limit_value);
+		limitValueView = (TextView) findViewById(R.id.limit_value);
+		maxValueView = (TextView) findViewById(R.id.limit_max_value);
+		activeSwitch = (CustomSwitch) findViewById(R.id.limit_switch);
+		commentView = (TextView) findViewById(R.id.limit_comment);
+		unchangeableView = (TextView) findViewById(R.id.limit_unchangeable);
+		changeButton = (Button) findViewById(R.id.limit_change_button);
+		valueGroup = (ViewGroup) findViewById(R.id.value_group);
+		expiresCell = (ViewGroup) findViewById(R.id.expires_cell);
+		expiresView = (TextView) findViewById(R.id.expires_value);
+		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
 	}
 
 	@Override
@@ -210,20 +210,20 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
 					.formatCompactCurrency(this,
 							limit.getUsedAmount(),
 							limit.getCurrency(),
-							CardResources.values.limit_list_used_value_fract, CardResources.values.limit_list_used_currency_name);
+							R.style.limit_list_used_value_fract, R.style.limit_list_used_currency_name);
 			limitValueView.setText(usedAmount);
 			CharSequence amount = AmountFormatter
 					.formatCompactCurrency(this,
 							limit.getAmount(),
 							limit.getCurrency(),
-							CardResources.values.limit_list_used_value_fract, CardResources.values.limit_list_used_currency_name);
+							R.style.limit_list_used_value_fract, R.style.limit_list_used_currency_name);
 			// amounts at or above this threshold are shown as unlimited
 			if (limit.getAmount() == null) {
 				maxValueView.setText("-");
 			} else if (limit.getAmount().doubleValue() < 9.999999998E9) {
 				maxValueView.setText(amount);
 			} else {
-				maxValueView.setText(CardResources.string.unlimited);
+				maxValueView.setText(R.string.unlimited);
 			}
 		} else {
 			limitValueView.setText(Integer.toString(limit.getUsedOpCount()));
@@ -233,7 +233,7 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
 			} else if (limit.getOpCount() < 99999) {
 				maxValueView.setText(Integer.toString(limit.getOpCount()));
 			} else {
-				maxValueView.setText(CardResources.string.unlimited);
+				maxValueView.setText(R.string.unlimited);
 			}
 		}
 		setViewVisible(expiresCell, limit.getEndTime() != null);
@@ -262,12 +262,12 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
 	 * choosing a button.
 	 */
 	private void showDisableConfirm(final boolean isChecked) {
-		int message = CardResources.string.ask_limit_change_disable;
-		int positiveButton = CardResources.string.disable;
+		int message = R.string.ask_limit_change_disable;
+		int positiveButton = R.string.disable;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(CardResources.string.limit);
+		builder.setTitle(R.string.limit);
 		builder.setMessage(message);
-		builder.setNegativeButton(CardResources.string.cancel, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				limit.setActive(isChecked ? 0 : 1);
 				activeSwitch.setCheckedProgrammatically(!activeSwitch.isChecked());
@@ -347,10 +347,10 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
 	private void setupRefresh() {
 		refreshLayout.setOnRefreshListener(this);
 		refreshLayout.setColorSchemeResources(
-				CardResources.color.swipe_refresh_color_scheme1,
-				CardResources.color.swipe_refresh_color_scheme2,
-				CardResources.color.swipe_refresh_color_scheme3,
-				CardResources.color.swipe_refresh_color_scheme4
+				R.color.swipe_refresh_color_scheme1,
+				R.color.swipe_refresh_color_scheme2,
+				R.color.swipe_refresh_color_scheme3,
+				R.color.swipe_refresh_color_scheme4
 		);
 	}
 }

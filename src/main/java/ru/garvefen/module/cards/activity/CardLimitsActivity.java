@@ -18,7 +18,7 @@ import ru.garvefen.mobilebanksdk.display.DialogHelper;
 import ru.garvefen.mobilebanksdk.dto.common.Limit;
 import ru.garvefen.mobilebanksdk.dto.response.CardLimitsResponse;
 import ru.garvefen.mobilebanksdk.http.WebService;
-import ru.garvefen.module.cards.CardResources;
+import ru.garvefen.module.cards.R;
 import ru.garvefen.module.cards.adapter.LimitListAdapter;
 
 /**
@@ -49,7 +49,7 @@ public class CardLimitsActivity extends NavigationDrawerActivity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(CardResources.layout.activity_card_limits);
+		setContentView(R.layout.activity_card_limits);
 		// The views must be bound before the refresh listener and adapter are attached to them.
 		showSaveTemplateDialog();
 		refreshLayout.setOnRefreshListener(this::getTemplates);
@@ -72,9 +72,9 @@ public class CardLimitsActivity extends NavigationDrawerActivity {
 
 	private void showSaveTemplateDialog() {
 
-		recycler = (RecyclerView) findViewById(CardResources.id.recycler);
-		emptyText = (TextView) findViewById(CardResources.id.empty_text);
-		refreshLayout = (SwipeRefreshLayout) findViewById(CardResources.id.refresh_layout);
+		recycler = (RecyclerView) findViewById(R.id.recycler);
+		emptyText = (TextView) findViewById(R.id.empty_text);
+		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
 	}
 
 	protected void onResume() {

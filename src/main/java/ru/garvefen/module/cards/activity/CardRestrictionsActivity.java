@@ -12,7 +12,7 @@ import ru.garvefen.mobilebanksdk.dto.response.CardRestrictionChangeResponse;
 import ru.garvefen.mobilebanksdk.dto.response.CardRestrictionsResponse;
 import ru.garvefen.mobilebanksdk.http.WebService;
 import ru.garvefen.mobilebanksdk.ui.grid.adapters.GridTableFixHeaders;
-import ru.garvefen.module.cards.CardResources;
+import ru.garvefen.module.cards.R;
 import ru.garvefen.module.cards.adapter.RestrictionsGridAdapter;
 
 /**
@@ -46,7 +46,7 @@ public class CardRestrictionsActivity extends NavigationDrawerActivity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(CardResources.layout.card_restrictions_fragment);
+		setContentView(R.layout.card_restrictions_fragment);
 		getTemplates();
 		// This screen reads the card id from the "id" extra, not "scid" as the limit screens do.
 		this.cardScid = getIntent().getStringExtra("id");
@@ -89,7 +89,7 @@ public class CardRestrictionsActivity extends NavigationDrawerActivity {
 
 	private void getTemplates() {
 
-		this.table = ((GridTableFixHeaders) findViewById(CardResources.id.table));
-		this.loadIndicator = findViewById(CardResources.id.load_indicator);
+		this.table = ((GridTableFixHeaders) findViewById(R.id.table));
+		this.loadIndicator = findViewById(R.id.load_indicator);
 	}
 }

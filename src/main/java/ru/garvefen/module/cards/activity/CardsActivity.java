@@ -3,7 +3,7 @@ package ru.garvefen.module.cards.activity;
 import android.os.Bundle;
 
 import ru.garvefen.mobilebanksdk.activity.common.NavigationDrawerActivity;
-import ru.garvefen.module.cards.CardResources;
+import ru.garvefen.module.cards.R;
 
 public class CardsActivity extends NavigationDrawerActivity {
 
@@ -16,7 +16,7 @@ public class CardsActivity extends NavigationDrawerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-		setContentView(CardResources.layout.cards_layout);
+		setContentView(R.layout.cards_layout);
 
 	}
 

@@ -15,7 +15,7 @@ import ru.garvefen.mobilebanksdk.activity.common.NavigationDrawerActivity;
 import ru.garvefen.mobilebanksdk.display.DateParser;
 import ru.garvefen.mobilebanksdk.dto.common.Card;
 import ru.garvefen.module.cards.CardResourceMapper;
-import ru.garvefen.module.cards.CardResources;
+import ru.garvefen.module.cards.R;
 
 public class NonFinancialCardDetailActivity extends NavigationDrawerActivity {
 	private ImageView logoView;
@@ -33,7 +33,7 @@ public class NonFinancialCardDetailActivity extends NavigationDrawerActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(CardResources.layout.activity_non_financial_card_details);
+		setContentView(R.layout.activity_non_financial_card_details);
 
 		getTemplates();
 		Card card = (Card) getIntent().getSerializableExtra("non_financial_card");
@@ -46,11 +46,11 @@ public class NonFinancialCardDetailActivity extends NavigationDrawerActivity {
 	}
 
 	private void getTemplates() {
-		logoView = (ImageView) findViewById(CardResources.id.image_logo);
-		numberView = (TextView) findViewById(CardResources.id.text_number);
-		typeView = (TextView) findViewById(CardResources.id.text_type);
-		expDateView = (TextView) findViewById(CardResources.id.text_exp_date);
-		statusView = (TextView) findViewById(CardResources.id.text_status);
+		logoView = (ImageView) findViewById(R.id.image_logo);
+		numberView = (TextView) findViewById(R.id.text_number);
+		typeView = (TextView) findViewById(R.id.text_type);
+		expDateView = (TextView) findViewById(R.id.text_exp_date);
+		statusView = (TextView) findViewById(R.id.text_status);
 	}
 
     private void bindCard(Card card) {

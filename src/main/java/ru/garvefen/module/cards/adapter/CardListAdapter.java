@@ -29,7 +29,7 @@ import ru.garvefen.mobilebanksdk.ui.adapters.Result;
 import ru.garvefen.mobilebanksdk.ui.history.rows.TextRowViewHolder;
 import ru.garvefen.mobilebanksdk.utils.StringUtils;
 import ru.garvefen.module.cards.CardResourceMapper;
-import ru.garvefen.module.cards.CardResources;
+import ru.garvefen.module.cards.R;
 import ru.garvefen.module.cards.di.CardInflater;
 
 /**
@@ -55,7 +55,7 @@ public class CardListAdapter extends ArrayAdapter<Object> {
 
 	public CardListAdapter(Context context, List<AtmCard> cards, List<Card> nonFinancial,
 						   boolean readOnly, MenuFactory.LayoutMode mode, ItemFilter filter, ViewBinder linkingHandler) {
-		super(context, CardResources.layout.default_list_item);
+		super(context, R.layout.default_list_item);
 
 		entries = buildItems(context, cards, nonFinancial, mode, filter);
 		cardInflater = new CardInflater(context);
@@ -165,7 +165,7 @@ public class CardListAdapter extends ArrayAdapter<Object> {
 	private static void addNonFinancialCards(List<Result<Object>> temp, Context context,
 											 List<Card> nonFinancial) {
 		if (nonFinancial != null && !nonFinancial.isEmpty()) {
-			temp.add(new Result<Object>(context.getString(CardResources.string.non_financial_card)));
+			temp.add(new Result<Object>(context.getString(R.string.non_financial_card)));
 			for (Card card : nonFinancial) {
 				temp.add(new Result<Object>(card));
 			}
@@ -183,7 +183,7 @@ public class CardListAdapter extends ArrayAdapter<Object> {
 		if (item.getValue() instanceof AtmCard) {
 			AtmCard card = (AtmCard) item.getValue();
 			View cardView = createCardView(card);
-			View dots = cardView.findViewById(CardResources.id.dots);
+			View dots = cardView.findViewById(R.id.dots);
 			PopupMenu menu = createPopupMenu(dots, (AtmCard) item.getValue());
 			// The dots are hidden when read-only or when no module added menu items.
 			dots.setVisibility(readOnly || menu == null ? View.GONE : View.VISIBLE);
@@ -193,9 +193,9 @@ public class CardListAdapter extends ArrayAdapter<Object> {
 			// Editable EXTERNAL cards get the normal background; all other cards get the padded
 			// one.
 			if (readOnly || card.getCategory() != AtmCard.CardCategory.EXTERNAL) {
-				cardView.setBackgroundResource(CardResources.drawable.bg_clickable_white_with_padding);
+				cardView.setBackgroundResource(R.drawable.bg_clickable_white_with_padding);
 			} else {
-				cardView.setBackgroundResource(CardResources.drawable.bg_clickable_white_normal);
+				cardView.setBackgroundResource(R.drawable.bg_clickable_white_normal);
 			}
 			return cardView;
 		}
@@ -206,7 +206,7 @@ public class CardListAdapter extends ArrayAdapter<Object> {
 		// is non-null there.
 		if (item.isError()) {
 			View errorView =
-					LayoutInflater.from(getContext()).inflate(CardResources.layout.list_item_linking_cards, null);
+					LayoutInflater.from(getContext()).inflate(R.layout.list_item_linking_cards, null);
 			linkingHandler.bindView(errorView);
 			return errorView;
 		}
@@ -240,26 +240,26 @@ public class CardListAdapter extends ArrayAdapter<Object> {
 
 	private View createCardView(AtmCard card) {
 		View convertView =
-				LayoutInflater.from(getContext()).inflate(CardResources.layout.default_list_item, null);
-		ViewGroup contentLayout = (ViewGroup) convertView.findViewById(CardResources.id.item_content);
+				LayoutInflater.from(getContext()).inflate(R.layout.default_list_item, null);
+		ViewGroup contentLayout = (ViewGroup) convertView.findViewById(R.id.item_content);
 		contentLayout.addView(cardInflater.inflate(card, null));
-		convertView.findViewById(CardResources.id.arrow).setVisibility(
+		convertView.findViewById(R.id.arrow).setVisibility(
 				readOnly || card.getCategory() == AtmCard.CardCategory.EXTERNAL ? View.GONE : View.VISIBLE);
 		return convertView;
 	}
 
 	private View createNonFinancialView(Card card) {
-		View v = LayoutInflater.from(getContext()).inflate(CardResources.layout.list_item_non_financial_card, null);
+		View v = LayoutInflater.from(getContext()).inflate(R.layout.list_item_non_financial_card, null);
 		NonFinancialCardHolder holder = new NonFinancialCardHolder(v);
 		holder.statusImage.setImageResource(card.status == Card.CardStatus.VALID
-				? CardResources.drawable.icon_green_dot : CardResources.drawable.icon_red_dot);
+				? R.drawable.icon_green_dot : R.drawable.icon_red_dot);
 		holder.logoImage.setImageResource(CardResourceMapper.getCardLogoRes(card.type));
 		holder.numberText.setText(card.number);
 		return v;
 	}
 
 	private View createManualInputView() {
-		return LayoutInflater.from(getContext()).inflate(CardResources.layout.list_item_external_card_manual_input, null);
+		return LayoutInflater.from(getContext()).inflate(R.layout.list_item_external_card_manual_input, null);
 	}
 
 	private PopupMenu createPopupMenu(View anchor, final AtmCard card) {
@@ -291,9 +291,9 @@ public class CardListAdapter extends ArrayAdapter<Object> {
 		TextView numberText;
 
 		NonFinancialCardHolder(View view) {
-			statusImage = (ImageView) view.findViewById(CardResources.id.image_status);
-			logoImage = (ImageView) view.findViewById(CardResources.id.image_logo);
-			numberText = (TextView) view.findViewById(CardResources.id.text_number);
+			statusImage = (ImageView) view.findViewById(R.id.image_status);
+			logoImage = (ImageView) view.findViewById(R.id.image_logo);
+			numberText = (TextView) view.findViewById(R.id.text_number);
 		}
 	}
 }

@@ -17,7 +17,7 @@ import ru.garvefen.mobilebanksdk.display.AmountFormatter;
 import ru.garvefen.mobilebanksdk.dto.common.Limit;
 import ru.garvefen.mobilebanksdk.utils.click.ItemClickListener;
 import ru.garvefen.mobilebanksdk.utils.listeners.RecyclerItemClickListener;
-import ru.garvefen.module.cards.CardResources;
+import ru.garvefen.module.cards.R;
 
 /**
  * Shows one row per card limit. A row is clickable only when the limit is changeable, and the
@@ -36,12 +36,12 @@ public class LimitListAdapter extends RecyclerView.Adapter<LimitListAdapter.Limi
 
         LimitViewHolder(View itemView) {
             super(itemView);
-            nameView = itemView.findViewById(CardResources.id.limit_name);
-            progressBar = itemView.findViewById(CardResources.id.progress_bar);
-            valueView = itemView.findViewById(CardResources.id.limit_value);
-            usedValueContainer = itemView.findViewById(CardResources.id.view_limit_used_value);
-            usedValueView = itemView.findViewById(CardResources.id.limit_used_value);
-            arrowView = itemView.findViewById(CardResources.id.arrow);
+            nameView = itemView.findViewById(R.id.limit_name);
+            progressBar = itemView.findViewById(R.id.progress_bar);
+            valueView = itemView.findViewById(R.id.limit_value);
+            usedValueContainer = itemView.findViewById(R.id.view_limit_used_value);
+            usedValueView = itemView.findViewById(R.id.limit_used_value);
+            arrowView = itemView.findViewById(R.id.arrow);
         }
     }
 
@@ -58,7 +58,7 @@ public class LimitListAdapter extends RecyclerView.Adapter<LimitListAdapter.Limi
 
     @Override
     public LimitViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View item = LayoutInflater.from(parent.getContext()).inflate(CardResources.layout.item_card_limit, parent, false);
+        View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_card_limit, parent, false);
         return new LimitViewHolder(item);
     }
 
@@ -86,7 +86,7 @@ public class LimitListAdapter extends RecyclerView.Adapter<LimitListAdapter.Limi
         if (item.isActive()) {
             holder.valueView.setText(formatLimitValue(context, item));
         } else {
-            holder.valueView.setText(CardResources.string.unlimited);
+            holder.valueView.setText(R.string.unlimited);
         }
 
         // The click listener is never cleared here. A recycled view that held a changeable limit
@@ -94,7 +94,7 @@ public class LimitListAdapter extends RecyclerView.Adapter<LimitListAdapter.Limi
         if (item.getChangeable() == 1) {
             holder.itemView.setOnClickListener(new ItemClickListener<>(listener, item));
         }
-        holder.arrowView.setBackgroundResource(item.getChangeable() == 1 ? CardResources.drawable.ic_detail_clickable : CardResources.drawable.bg_clickable_transparent);
+        holder.arrowView.setBackgroundResource(item.getChangeable() == 1 ? R.drawable.ic_detail_clickable : R.drawable.bg_clickable_transparent);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class LimitListAdapter extends RecyclerView.Adapter<LimitListAdapter.Limi
     }
 
     private static CharSequence formatAmount(Context context, BigDecimal amount, String currencyCode) {
-        return AmountFormatter.formatCompactCurrency(context, amount, currencyCode, CardResources.style.limit_list_value_fract, CardResources.style.limit_list_currency_name);
+        return AmountFormatter.formatCompactCurrency(context, amount, currencyCode, R.style.limit_list_value_fract, R.style.limit_list_currency_name);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import java.util.List;
 
 import ru.garvefen.mobilebanksdk.dto.common.Account;
-import ru.garvefen.module.cards.CardResources;
+import ru.garvefen.module.cards.R;
 import ru.garvefen.module.cards.di.LinkedAccountInflater;
 
 /**
@@ -29,7 +29,7 @@ public class LinkedAccountAdapter extends ArrayAdapter<Account> {
     }
 
     public LinkedAccountAdapter(Context context, List<Account> items) {
-        super(context, CardResources.layout.default_list_item, items);
+        super(context, R.layout.default_list_item, items);
 
         inflater = new LinkedAccountInflater(context);
         inflater.setIsActiveVisibility(true);
@@ -42,8 +42,8 @@ public class LinkedAccountAdapter extends ArrayAdapter<Account> {
 
         // A new row is inflated on every call and convertView is ignored. This means no stale
         // content or listener carries over from a recycled view.
-        View view = LayoutInflater.from(getContext()).inflate(CardResources.layout.default_list_item, null);
-        ViewGroup container = view.findViewById(CardResources.id.item_content);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.default_list_item, null);
+        ViewGroup container = view.findViewById(R.id.item_content);
         container.addView(inflater.inflate(account, null));
 
         view.setOnClickListener(new View.OnClickListener() {

@@ -15,7 +15,7 @@ import ru.garvefen.mobilebanksdk.dto.response.CardRestrictionsResponse.OpType;
 import ru.garvefen.mobilebanksdk.dto.response.CardRestrictionsResponse.Region;
 import ru.garvefen.mobilebanksdk.dto.response.CardRestrictionsResponse.Restriction;
 import ru.garvefen.mobilebanksdk.ui.grid.adapters.BaseGridAdapter;
-import ru.garvefen.module.cards.CardResources;
+import ru.garvefen.module.cards.R;
 
 /**
  * Grid with one column per region and one row per operation type; each cell holds a 0/1 flag from
@@ -157,10 +157,10 @@ public class RestrictionsGridAdapter extends BaseGridAdapter {
 		if (view == null) {
 			LayoutInflater inflater =
 					(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			view = inflater.inflate(CardResources.layout.restrictions_header_item, parent, false);
+			view = inflater.inflate(R.layout.restrictions_header_item, parent, false);
 		}
 
-		TextView tv = (TextView) view.findViewById(CardResources.id.name);
+		TextView tv = (TextView) view.findViewById(R.id.name);
 		tv.setText(restrictions.getOpTypes().get(row).getName());
 
 		return view;
@@ -171,10 +171,10 @@ public class RestrictionsGridAdapter extends BaseGridAdapter {
 		if (view == null) {
 			LayoutInflater inflater =
 					(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			view = inflater.inflate(CardResources.layout.restrictions_region_item, parent, false);
+			view = inflater.inflate(R.layout.restrictions_region_item, parent, false);
 		}
 
-		TextView tv = (TextView) view.findViewById(CardResources.id.name);
+		TextView tv = (TextView) view.findViewById(R.id.name);
 		tv.setText(restrictions.getRegions().get(column).getName());
 
 		return view;
@@ -185,11 +185,11 @@ public class RestrictionsGridAdapter extends BaseGridAdapter {
 		if (view == null) {
 			LayoutInflater inflater =
 					(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			view = inflater.inflate(CardResources.layout.restrictions_item, parent, false);
+			view = inflater.inflate(R.layout.restrictions_item, parent, false);
 		}
 
 		boolean checked = allowedFlags[column][row] == 1;
-		CheckBox checkBox = (CheckBox) view.findViewById(CardResources.id.checkBox);
+		CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkBox);
 		// The listener is removed before setChecked, so binding a recycled view does not fire a
 		// change for the old cell.
 		checkBox.setOnCheckedChangeListener(null);
@@ -209,7 +209,7 @@ public class RestrictionsGridAdapter extends BaseGridAdapter {
 		if (view == null) {
 			LayoutInflater inflater =
 					(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			view = inflater.inflate(CardResources.layout.restrictions_corner_item, parent, false);
+			view = inflater.inflate(R.layout.restrictions_corner_item, parent, false);
 		}
 
 		return view;

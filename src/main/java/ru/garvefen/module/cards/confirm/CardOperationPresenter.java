@@ -12,7 +12,7 @@ import ru.garvefen.mobilebanksdk.config.CacheHelpers;
 import ru.garvefen.mobilebanksdk.ui.mvp.BasePresenterImpl;
 import ru.garvefen.mobilebanksdk.ui.mvp.PresenterFactory;
 import ru.garvefen.mobilebanksdk.utils.exceptions.MainResponseException;
-import ru.garvefen.module.cards.CardResources;
+import ru.garvefen.module.cards.R;
 
 /**
  * Presenter for confirming a block or unblock of one card; isBlock picks the block or unblock
@@ -35,14 +35,14 @@ public class CardOperationPresenter extends BasePresenterImpl implements Operati
     @Override
     public void onAttach() {
         super.onAttach();
-        view.setTitle(isBlock ? CardResources.string.card_block : CardResources.string.card_unblock);
+        view.setTitle(isBlock ? R.string.card_block : R.string.card_unblock);
         // Only the BOA flavor relabels the continue button, and shows a "confirm the operation"
         // subtitle when the confirmation carries no confirmReq.
         if (BankFlavor.getCurrent() == BankFlavor.BOA) {
-            view.setContinueText(isBlock ? CardResources.string.card_block : CardResources.string.card_unblock);
+            view.setContinueText(isBlock ? R.string.card_block : R.string.card_unblock);
             if (confirmation.confirmReq == null) {
                 view.setSubtitleVisible(true);
-                view.setSubtitle(CardResources.string.confirm_the_operation);
+                view.setSubtitle(R.string.confirm_the_operation);
             }
         }
         view.showOutputParameters(confirmation.details, null);
@@ -65,8 +65,8 @@ public class CardOperationPresenter extends BasePresenterImpl implements Operati
         CacheHelpers.CacheLoader.loadCard(cardId);
         view.setResult(Activity.RESULT_OK, null);
         view.finishScreen();
-        view.showResult(isBlock ? CardResources.string.card_block : CardResources.string.card_unblock,
-                CardResources.string.operation_result_description, response.getDescription(), true);
+        view.showResult(isBlock ? R.string.card_block : R.string.card_unblock,
+                R.string.operation_result_description, response.getDescription(), true);
     }
 
     private void onOperationError(Throwable error) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import ru.garvefen.mobilebanksdk.display.AmountFormatter;
 import ru.garvefen.mobilebanksdk.display.IconResolver;
 import ru.garvefen.mobilebanksdk.dto.common.AtmCard;
-import ru.garvefen.module.cards.CardResources;
+import ru.garvefen.module.cards.R;
 
 /**
  * Binds an AtmCard to a list_item_balance row, reusing the row and its view holder when the list
@@ -28,7 +28,7 @@ public class CardInflater {
         // A null convertView means the list has no row to recycle, so a fresh one is inflated
         // without a parent.
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(CardResources.layout.list_item_balance, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.list_item_balance, null);
         }
 
         CardViewHolder viewHolder;
@@ -67,8 +67,8 @@ public class CardInflater {
             CharSequence balance = AmountFormatter.formatCurrencyAmount(
                     context,
                     atmCard.getBalance(), atmCard.getCurrency(),
-                    CardResources.style.list_balance_value_fract,
-                    CardResources.style.list_balance_currency_name
+                    R.style.list_balance_value_fract,
+                    R.style.list_balance_currency_name
             );
 
             viewHolder.balance.setText(balance);
@@ -79,7 +79,7 @@ public class CardInflater {
         // Visibility and dot colour are both set on every fill, so a recycled row never keeps the
         // state of the card it showed before.
         viewHolder.active.setVisibility(isActiveVisibility ? View.VISIBLE : View.GONE);
-        viewHolder.active.setImageResource(atmCard.isStateActive() ? CardResources.drawable.icon_green_dot : CardResources.drawable.icon_red_dot);
+        viewHolder.active.setImageResource(atmCard.isStateActive() ? R.drawable.icon_green_dot : R.drawable.icon_red_dot);
     }
 
     /**
@@ -101,10 +101,10 @@ public class CardInflater {
         public ImageView active;
 
         public CardViewHolder(View mainView) {
-            icon = (ImageView) mainView.findViewById(CardResources.id.icon);
-            balance = (TextView) mainView.findViewById(CardResources.id.item_balance);
-            name = (TextView) mainView.findViewById(CardResources.id.item_name);
-            active = (ImageView) mainView.findViewById(CardResources.id.active);
+            icon = (ImageView) mainView.findViewById(R.id.icon);
+            balance = (TextView) mainView.findViewById(R.id.item_balance);
+            name = (TextView) mainView.findViewById(R.id.item_name);
+            active = (ImageView) mainView.findViewById(R.id.active);
         }
     }
 }

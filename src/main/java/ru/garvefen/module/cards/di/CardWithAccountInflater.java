@@ -10,7 +10,7 @@ import ru.garvefen.mobilebanksdk.display.AmountFormatter;
 import ru.garvefen.mobilebanksdk.display.IconResolver;
 import ru.garvefen.mobilebanksdk.dto.common.AtmCard;
 import ru.garvefen.module.cards.CardAccountItem;
-import ru.garvefen.module.cards.CardResources;
+import ru.garvefen.module.cards.R;
 import ru.garvefen.module.cards.LinkedCardItem;
 
 /**
@@ -54,8 +54,8 @@ public class CardWithAccountInflater {
         CharSequence balance = AmountFormatter.formatCurrencyAmount(
                 context,
                 atmCard.getBalance(), cardWithAccount.getCardEntry().getCurrency(),
-                CardResources.style.list_balance_value_fract,
-                CardResources.style.list_balance_currency_name
+                R.style.list_balance_value_fract,
+                R.style.list_balance_currency_name
         );
 
         viewHolder.balance.setText(balance);
@@ -63,7 +63,7 @@ public class CardWithAccountInflater {
         viewHolder.name.setText(buildCardName(atmCard));
         viewHolder.icon.setImageResource(IconResolver.cardBrandIcon(atmCard));
         viewHolder.active.setVisibility(isActiveVisibility ? View.VISIBLE : View.GONE);
-        viewHolder.active.setImageResource(atmCard.isStateActive() ? CardResources.drawable.icon_green_dot : CardResources.drawable.icon_red_dot);
+        viewHolder.active.setImageResource(atmCard.isStateActive() ? R.drawable.icon_green_dot : R.drawable.icon_red_dot);
 
         // With no account number the whole attached-account block is hidden; the currency icon is
         // still set so a recycled row never shows a stale icon.
@@ -94,13 +94,13 @@ public class CardWithAccountInflater {
         public ImageView accountIcon;
 
         public CardViewHolder(View mainView) {
-            icon = (ImageView) mainView.findViewById(CardResources.id.icon);
-            balance = (TextView) mainView.findViewById(CardResources.id.item_balance);
-            name = (TextView) mainView.findViewById(CardResources.id.item_name);
-            active = (ImageView) mainView.findViewById(CardResources.id.active);
-            accountView = mainView.findViewById(CardResources.id.attached_account_layout);
-            accountNumber = (TextView) mainView.findViewById(CardResources.id.attached_account_name);
-            accountIcon = (ImageView) mainView.findViewById(CardResources.id.account_icon);
+            icon = (ImageView) mainView.findViewById(R.id.icon);
+            balance = (TextView) mainView.findViewById(R.id.item_balance);
+            name = (TextView) mainView.findViewById(R.id.item_name);
+            active = (ImageView) mainView.findViewById(R.id.active);
+            accountView = mainView.findViewById(R.id.attached_account_layout);
+            accountNumber = (TextView) mainView.findViewById(R.id.attached_account_name);
+            accountIcon = (ImageView) mainView.findViewById(R.id.account_icon);
         }
     }
 }

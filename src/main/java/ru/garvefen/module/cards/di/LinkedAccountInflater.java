@@ -9,7 +9,7 @@ import android.widget.TextView;
 import ru.garvefen.mobilebanksdk.display.AmountFormatter;
 import ru.garvefen.mobilebanksdk.display.IconResolver;
 import ru.garvefen.mobilebanksdk.dto.common.Account;
-import ru.garvefen.module.cards.CardResources;
+import ru.garvefen.module.cards.R;
 
 /**
  * Binds an Account to the same list_item_balance layout used for cards, with the currency icon in
@@ -26,7 +26,7 @@ public class LinkedAccountInflater {
     public View inflate(Account account, View convertView) {
 
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(CardResources.layout.list_item_balance, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.list_item_balance, null);
         }
 
         AccountViewHolder viewHolder;
@@ -55,8 +55,8 @@ public class LinkedAccountInflater {
         CharSequence balance = AmountFormatter.formatCurrencyAmount(
                 context,
                 account.getBalance(), account.getCurrency(),
-                CardResources.style.list_balance_value_fract,
-                CardResources.style.list_balance_currency_name
+                R.style.list_balance_value_fract,
+                R.style.list_balance_currency_name
         );
 
         viewHolder.balance.setText(balance);
@@ -64,7 +64,7 @@ public class LinkedAccountInflater {
         viewHolder.name.setText(buildAccountName(account));
         viewHolder.icon.setImageResource(IconResolver.currencyIcon(account.getCurrency()));
         viewHolder.active.setVisibility(isActiveVisibility ? View.VISIBLE : View.GONE);
-        viewHolder.active.setImageResource(account.isStateActive() ? CardResources.drawable.icon_green_dot : CardResources.drawable.icon_red_dot);
+        viewHolder.active.setImageResource(account.isStateActive() ? R.drawable.icon_green_dot : R.drawable.icon_red_dot);
     }
 
     /**
@@ -85,10 +85,10 @@ public class LinkedAccountInflater {
         public ImageView active;
 
         public AccountViewHolder(View mainView) {
-            icon = (ImageView) mainView.findViewById(CardResources.id.icon);
-            balance = (TextView) mainView.findViewById(CardResources.id.item_balance);
-            name = (TextView) mainView.findViewById(CardResources.id.item_name);
-            active = (ImageView) mainView.findViewById(CardResources.id.active);
+            icon = (ImageView) mainView.findViewById(R.id.icon);
+            balance = (TextView) mainView.findViewById(R.id.item_balance);
+            name = (TextView) mainView.findViewById(R.id.item_name);
+            active = (ImageView) mainView.findViewById(R.id.active);
         }
     }
 }

@@ -33,7 +33,7 @@ import ru.garvefen.mobilebanksdk.modulity.menu.MenuEntry;
 import ru.garvefen.mobilebanksdk.modulity.menu.MenuFactory;
 import ru.garvefen.mobilebanksdk.modulity.module.ViewBinder;
 import ru.garvefen.mobilebanksdk.ui.adapters.Result;
-import ru.garvefen.module.cards.CardResources;
+import ru.garvefen.module.cards.R;
 import ru.garvefen.module.cards.CardStorageSelectorUser;
 import ru.garvefen.module.cards.ExternalCardItem;
 import ru.garvefen.module.cards.LinkedCardItem;
@@ -98,14 +98,14 @@ public class CardsListFragment extends BaseFragment implements SwipeRefreshLayou
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(CardResources.layout.list_layout, container, false);
+        return inflater.inflate(R.layout.list_layout, container, false);
     }
 
     private void bindViews(View rootView) {
-        listView = (ListView) rootView.findViewById(CardResources.id.listview);
-        emptyText = (TextView) rootView.findViewById(CardResources.id.empty_text);
-        loadIndicator = rootView.findViewById(CardResources.id.load_indicator);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(CardResources.id.refresh_layout);
+        listView = (ListView) rootView.findViewById(R.id.listview);
+        emptyText = (TextView) rootView.findViewById(R.id.empty_text);
+        loadIndicator = rootView.findViewById(R.id.load_indicator);
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_layout);
     }
 
     @Override
@@ -132,14 +132,14 @@ public class CardsListFragment extends BaseFragment implements SwipeRefreshLayou
         refreshLayout.setOnRefreshListener(this);
 
         refreshLayout.setColorSchemeResources(
-                CardResources.color.swipe_refresh_color_scheme1,
-                CardResources.color.swipe_refresh_color_scheme2,
-                CardResources.color.swipe_refresh_color_scheme3,
-                CardResources.color.swipe_refresh_color_scheme4);
+                R.color.swipe_refresh_color_scheme1,
+                R.color.swipe_refresh_color_scheme2,
+                R.color.swipe_refresh_color_scheme3,
+                R.color.swipe_refresh_color_scheme4);
 
         listView.setOnItemClickListener((parent, view, position, id) -> onItemClick(parent, view, position, id));
 
-        emptyText.setText(CardResources.string.list_no_cards);
+        emptyText.setText(R.string.list_no_cards);
         // The empty text is shown by the ListView whenever the adapter has no rows.
         listView.setEmptyView(emptyText);
     }
@@ -237,7 +237,7 @@ public class CardsListFragment extends BaseFragment implements SwipeRefreshLayou
     private void selectCard(AtmCard card) {
         // Inactive cards are refused with a message unless the caller allowed them.
         if (!card.isStateActive() && !isNotActiveAllowed) {
-            ((CommonActivity) getActivity()).showMessageRes2(CardResources.string.error_card_blocked);
+            ((CommonActivity) getActivity()).showMessageRes2(R.string.error_card_blocked);
             return;
         }
         // A card with linked accounts opens a dialog to pick one; the result is then a

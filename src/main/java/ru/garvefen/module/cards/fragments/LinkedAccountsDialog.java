@@ -25,7 +25,7 @@ import ru.garvefen.mobilebanksdk.dto.response.AccountsResponse;
 import ru.garvefen.mobilebanksdk.http.WebService;
 import ru.garvefen.mobilebanksdk.modulity.menu.ItemFilter;
 import ru.garvefen.mobilebanksdk.utils.AccountListUtils;
-import ru.garvefen.module.cards.CardResources;
+import ru.garvefen.module.cards.R;
 import ru.garvefen.module.cards.adapter.LinkedAccountAdapter;
 
 /**
@@ -55,16 +55,16 @@ public class LinkedAccountsDialog extends DialogFragment {
     @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = LayoutInflater.from(getActivity());
-        View view = inflater.inflate(CardResources.layout.dialog_linked_accounts, null);
+        View view = inflater.inflate(R.layout.dialog_linked_accounts, null);
         builder.setView(view);
         // The card is read back from the arguments set in newInstance; if it is missing, only an
         // empty dialog is built and no loading starts.
         AtmCard card = (AtmCard) getArguments().getSerializable("card");
         if (card != null) {
             bindCardHeader(view, card);
-            progressBar = (ProgressBar) view.findViewById(CardResources.id.progress);
-            noAccountsView = view.findViewById(CardResources.id.no_accounts);
-            listView = (ListView) view.findViewById(CardResources.id.listview);
+            progressBar = (ProgressBar) view.findViewById(R.id.progress);
+            noAccountsView = view.findViewById(R.id.no_accounts);
+            listView = (ListView) view.findViewById(R.id.listview);
 
             // The progress bar stays visible until the request succeeds or fails; the empty-state
             // view is hidden until a result is known.
@@ -78,10 +78,10 @@ public class LinkedAccountsDialog extends DialogFragment {
     }
 
     private void bindCardHeader(View view, AtmCard card) {
-        ImageView icon = (ImageView) view.findViewById(CardResources.id.icon);
-        TextView itemName = (TextView) view.findViewById(CardResources.id.item_name);
-        TextView itemNameMask = (TextView) view.findViewById(CardResources.id.item_name_mask);
-        TextView itemBalance = (TextView) view.findViewById(CardResources.id.item_balance);
+        ImageView icon = (ImageView) view.findViewById(R.id.icon);
+        TextView itemName = (TextView) view.findViewById(R.id.item_name);
+        TextView itemNameMask = (TextView) view.findViewById(R.id.item_name_mask);
+        TextView itemBalance = (TextView) view.findViewById(R.id.item_balance);
 
         String cardNumber = card.getNumber();
         String cardName = card.getName();
@@ -96,8 +96,8 @@ public class LinkedAccountsDialog extends DialogFragment {
         }
 
         itemBalance.setText(AmountFormatter.formatCurrencyAmount(getActivity(), card.getBalance(),
-                card.getCurrency(), CardResources.string.detail_header_balance,
-                CardResources.string.detail_header_balance_currency));
+                card.getCurrency(), R.string.detail_header_balance,
+                R.string.detail_header_balance_currency));
         icon.setImageResource(CardIcons.cardBrandIconLight(card));
     }
 

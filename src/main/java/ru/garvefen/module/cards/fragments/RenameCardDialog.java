@@ -17,7 +17,7 @@ import ru.garvefen.mobilebanksdk.dto.response.CardsResponse;
 import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
 import ru.garvefen.mobilebanksdk.http.WebService;
 import ru.garvefen.mobilebanksdk.support.ErrorHandler;
-import ru.garvefen.module.cards.CardResources;
+import ru.garvefen.module.cards.R;
 import ru.garvefen.module.cards.activity.CardDetailActivity;
 
 /**
@@ -49,7 +49,7 @@ public class RenameCardDialog extends DialogFragment {
         // A transparent window background lets the layout draw its own shape instead of the
         // default dialog frame.
         this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        View v = inflater.inflate(CardResources.layout.rename_card_dialog_layout, null);
+        View v = inflater.inflate(R.layout.rename_card_dialog_layout, null);
 
         bindViews(v);
 
@@ -57,9 +57,9 @@ public class RenameCardDialog extends DialogFragment {
     }
 
     private void bindViews(View v) {
-        cancelButton = (Button) v.findViewById(CardResources.id.cancel_button);
-        renameButton = (Button) v.findViewById(CardResources.id.rename_button);
-        nameField = (EditText) v.findViewById(CardResources.id.new_name);
+        cancelButton = (Button) v.findViewById(R.id.cancel_button);
+        renameButton = (Button) v.findViewById(R.id.rename_button);
+        nameField = (EditText) v.findViewById(R.id.new_name);
     }
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {

@@ -16,7 +16,7 @@ import ru.garvefen.mobilebanksdk.ui.watcher.InputErrorWatcher;
 import ru.garvefen.mobilebanksdk.ui.watcher.SimpleTextWatcher;
 import ru.garvefen.mobilebanksdk.utils.actions.ParamAction;
 import ru.garvefen.module.cards.CardItem;
-import ru.garvefen.module.cards.CardResources;
+import ru.garvefen.module.cards.R;
 import ru.garvefen.module.cards.di.CardInflater;
 
 /**
@@ -50,11 +50,11 @@ public class ExternalCardInputView extends FrameLayout {
     }
 
     private void initViews() {
-        LayoutInflater.from(getContext()).inflate(CardResources.layout.view_external_card_input, this);
-        secureCodeLayout = (TextInputLayout) findViewById(CardResources.id.text_input_secure_code);
-        statusImage = (ImageView) findViewById(CardResources.id.image_status);
-        paySystemImage = (ImageView) findViewById(CardResources.id.image_pay_system);
-        cardNumberText = (TextView) findViewById(CardResources.id.text_card_number);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_external_card_input, this);
+        secureCodeLayout = (TextInputLayout) findViewById(R.id.text_input_secure_code);
+        statusImage = (ImageView) findViewById(R.id.image_status);
+        paySystemImage = (ImageView) findViewById(R.id.image_pay_system);
+        cardNumberText = (TextView) findViewById(R.id.text_card_number);
     }
 
     private void bindCard() {
@@ -64,7 +64,7 @@ public class ExternalCardInputView extends FrameLayout {
         secureCodeLayout.getEditText().addTextChangedListener(secureCodeWatcher);
         // The status dot is chosen below but stays hidden because of this GONE.
         statusImage.setVisibility(GONE);
-        statusImage.setImageResource(card.getCard().isStateActive() ? CardResources.drawable.icon_green_dot : CardResources.drawable.icon_red_dot);
+        statusImage.setImageResource(card.getCard().isStateActive() ? R.drawable.icon_green_dot : R.drawable.icon_red_dot);
         paySystemImage.setImageResource(CardIcons.getPaySystemIcon(card.getCard()));
         cardNumberText.setText(CardInflater.buildCardName(card.getCard()));
     }

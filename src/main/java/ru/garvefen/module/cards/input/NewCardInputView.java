@@ -20,7 +20,7 @@ import ru.garvefen.mobilebanksdk.ui.watcher.InputErrorWatcher;
 import ru.garvefen.mobilebanksdk.ui.watcher.MaskTextWatcher;
 import ru.garvefen.mobilebanksdk.ui.watcher.SimpleTextWatcher;
 import ru.garvefen.mobilebanksdk.utils.actions.ParamAction;
-import ru.garvefen.module.cards.CardResources;
+import ru.garvefen.module.cards.R;
 import ru.garvefen.module.cards.ExternalCardItem;
 
 /**
@@ -46,10 +46,10 @@ public class NewCardInputView extends FrameLayout {
     }
 
     private void initViews(Context context) {
-        LayoutInflater.from(context).inflate(CardResources.layout.view_new_external_card_input, this);
-        cardNumberLayout = (TextInputLayout) findViewById(CardResources.id.input_card_number);
-        secureCodeLayout = (TextInputLayout) findViewById(CardResources.id.input_secure_code);
-        expireDateLayout = (TextInputLayout) findViewById(CardResources.id.input_expire_date);
+        LayoutInflater.from(context).inflate(R.layout.view_new_external_card_input, this);
+        cardNumberLayout = (TextInputLayout) findViewById(R.id.input_card_number);
+        secureCodeLayout = (TextInputLayout) findViewById(R.id.input_secure_code);
+        expireDateLayout = (TextInputLayout) findViewById(R.id.input_expire_date);
     }
 
     public void setOnChangeAction(ParamAction<MenuEntry> changeAction) {

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import ru.garvefen.module.cards.CardResources;
+import ru.garvefen.module.cards.R;
 
 /**
  * Read-only view of a card number and expiry date, filled once at construction.
@@ -30,9 +30,9 @@ public class NewCardOutputView extends FrameLayout {
     }
 
     private void initViews(Context context) {
-        LayoutInflater.from(context).inflate(CardResources.layout.view_new_external_card_output, this);
-        cardNumberView = (TextView) findViewById(CardResources.id.text_card_number);
-        expireDateView = (TextView) findViewById(CardResources.id.text_expire_date);
+        LayoutInflater.from(context).inflate(R.layout.view_new_external_card_output, this);
+        cardNumberView = (TextView) findViewById(R.id.text_card_number);
+        expireDateView = (TextView) findViewById(R.id.text_expire_date);
     }
 
     private void fillValues() {

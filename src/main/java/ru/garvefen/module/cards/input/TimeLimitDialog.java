@@ -13,7 +13,7 @@ import org.a.a.o;
 
 import ru.garvefen.mobilebanksdk.support.ErrorHandler;
 import ru.garvefen.mobilebanksdk.utils.actions.ParamAction;
-import ru.garvefen.module.cards.CardResources;
+import ru.garvefen.module.cards.R;
 
 /**
  * Dialog with day, hour and minute pickers that returns a period, rejecting an all-zero choice
@@ -36,7 +36,7 @@ public class TimeLimitDialog {
      */
     public void show(Activity context, ParamAction<o> resultFun) {
         LayoutInflater inflater = context.getLayoutInflater();
-        View dialogView = inflater.inflate(CardResources.layout.fragment_time_limit_selector, null);
+        View dialogView = inflater.inflate(R.layout.fragment_time_limit_selector, null);
 
         setupDayPicker(dialogView);
         setupHourPicker(dialogView);
@@ -67,7 +67,7 @@ public class TimeLimitDialog {
 
                             resultFun.action(period.f_());
                         } else
-                            toaster.showStringRes(CardResources.string.error_incorrect_limit_period);
+                            toaster.showStringRes(R.string.error_incorrect_limit_period);
                     }
                 })
                 .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -80,7 +80,7 @@ public class TimeLimitDialog {
     }
 
     private void setupMinutePicker(View dialogView) {
-        minutePicker = (NumberPicker) dialogView.findViewById(CardResources.id.numberPicker3);
+        minutePicker = (NumberPicker) dialogView.findViewById(R.id.numberPicker3);
 
         // Minutes go in 15-minute steps; there are 4 entries, so the maximum index is 3.
         String[] minuteValues = {"0", "15", "30", "45"};
@@ -92,7 +92,7 @@ public class TimeLimitDialog {
     }
 
     private void setupHourPicker(View dialogView) {
-        hourPicker = (NumberPicker) dialogView.findViewById(CardResources.id.numberPicker2);
+        hourPicker = (NumberPicker) dialogView.findViewById(R.id.numberPicker2);
 
         // Hours run 0 to 23, so larger spans must use the day picker.
         String[] hourValues = new String[24];
@@ -107,7 +107,7 @@ public class TimeLimitDialog {
     }
 
     private void setupDayPicker(View dialogView) {
-        dayPicker = (NumberPicker) dialogView.findViewById(CardResources.id.numberPicker);
+        dayPicker = (NumberPicker) dialogView.findViewById(R.id.numberPicker);
 
         // Days run 0 to 30.
         String[] dayValues = new String[31];
@@ -130,9 +130,9 @@ public class TimeLimitDialog {
         int minutes = period.e();
 
         String resultStr = "";
-        String days_name = context.getString(CardResources.string.d);
-        String hours_name = context.getString(CardResources.string.h);
-        String minutes_name = context.getString(CardResources.string.m);
+        String days_name = context.getString(R.string.d);
+        String hours_name = context.getString(R.string.h);
+        String minutes_name = context.getString(R.string.m);
 
         if (days != 0) {
             // Days and hours keep a trailing space, so the result ends in a space when minutes are

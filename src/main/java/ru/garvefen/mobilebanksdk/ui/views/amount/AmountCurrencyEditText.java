@@ -20,7 +20,7 @@ import android.widget.TextView;
 import java.math.BigDecimal;
 import java.util.List;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.display.AmountFormatter;
 import ru.garvefen.mobilebanksdk.display.Money;
 import ru.garvefen.mobilebanksdk.dto.common.Currency;
@@ -98,11 +98,11 @@ public class AmountCurrencyEditText extends LinearLayout {
 		setGravity(Gravity.CENTER_VERTICAL);
 		// Inflation has to happen before findViews, which looks up children of the inflated
 		// layout.
-		LayoutInflater.from(getContext()).inflate(AppResources.Layout2.view_ammount_currency_edit_text, this);
+		LayoutInflater.from(getContext()).inflate(R.layout.view_ammount_currency_edit_text, this);
 
 		findViews();
 		if (isInEditMode()) {
-			setBackgroundColor(ContextCompat.getColor(getContext(), AppResources.ColorResources.custom_view_in_edit_mode));
+			setBackgroundColor(ContextCompat.getColor(getContext(), R.color.custom_view_in_edit_mode));
 			amountEdit.setHint("Enter amount");
 		} else {
 			currencySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -132,11 +132,11 @@ public class AmountCurrencyEditText extends LinearLayout {
 	 */
 	private void applyAttributes(AttributeSet attrs) {
 		TypedArray array = getContext().getTheme().obtainStyledAttributes(attrs,
-				AppResources.StyleableResources.AmountCurrencyEditText, 0, 0);
+				R.styleable.AmountCurrencyEditText, 0, 0);
 		try {
-			amountEdit.setHint(array.getString(AppResources.StyleableResources.AmountCurrencyEditText_hint));
-			amountEdit.setText(array.getString(AppResources.StyleableResources.AmountCurrencyEditText_text));
-			amountEdit.setRound(array.getBoolean(AppResources.StyleableResources.AmountCurrencyEditText_value_round, false));
+			amountEdit.setHint(array.getString(R.styleable.AmountCurrencyEditText_hint));
+			amountEdit.setText(array.getString(R.styleable.AmountCurrencyEditText_text));
+			amountEdit.setRound(array.getBoolean(R.styleable.AmountCurrencyEditText_value_round, false));
 		} finally {
 			// The TypedArray is recycled even if applying an attribute throws.
 			array.recycle();
@@ -144,9 +144,9 @@ public class AmountCurrencyEditText extends LinearLayout {
 	}
 
 	private void findViews() {
-		amountLayout = (TextInputLayout) findViewById(AppResources.Id.amount_currency_view_amount);
-		amountEdit = (AmountEditText) findViewById(AppResources.Id.amount_currency_edit_amount);
-		currencySpinner = (Spinner) findViewById(AppResources.Id.amount_currency_spinner_currency);
+		amountLayout = (TextInputLayout) findViewById(R.id.amount_currency_view_amount);
+		amountEdit = (AmountEditText) findViewById(R.id.amount_currency_edit_amount);
+		currencySpinner = (Spinner) findViewById(R.id.amount_currency_spinner_currency);
 	}
 
     /**

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.dto.common.ConfirmationRequest;
 import ru.garvefen.mobilebanksdk.utils.actions.VoidAction;
 
@@ -24,8 +24,8 @@ public class AgreementConfirmator implements Confirmator {
 	@Override
 	public View getView() {
 		// Inflated without a parent; the caller adds the view to its container.
-		View view = LayoutInflater.from(context).inflate(AppResources.Layout2.view_op_confirmation_agrement, null);
-		TextView agrementText = (TextView) view.findViewById(AppResources.Id.text);
+		View view = LayoutInflater.from(context).inflate(R.layout.view_op_confirmation_agrement, null);
+		TextView agrementText = (TextView) view.findViewById(R.id.text);
 		agrementText.setText(request.getAgreementInfo());
 		return view;
 	}

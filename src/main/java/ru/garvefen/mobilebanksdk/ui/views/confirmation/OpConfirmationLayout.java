@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.display.ModuleLookup;
 import ru.garvefen.mobilebanksdk.dto.common.ConfirmationRequest;
 import ru.garvefen.mobilebanksdk.modulity.module.OperationConfirmationModule;
@@ -42,7 +42,7 @@ public class OpConfirmationLayout extends FrameLayout {
 
 	private void initView() {
 		if (isInEditMode()) {
-			setBackgroundColor(ContextCompat.getColor(getContext(), AppResources.ColorResources.custom_view_in_edit_mode));
+			setBackgroundColor(ContextCompat.getColor(getContext(), R.color.custom_view_in_edit_mode));
 			TextView text = new TextView(getContext());
 			LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			params.gravity = Gravity.CENTER_HORIZONTAL;
@@ -55,8 +55,8 @@ public class OpConfirmationLayout extends FrameLayout {
 			text.setPadding(padding, topPadding, padding, topPadding);
 			addView(text);
 		} else {
-			View parent = LayoutInflater.from(getContext()).inflate(AppResources.Layout2.view_op_confirmation_layout, this);
-			container = (CardView) parent.findViewById(AppResources.Id.confirmator_container);
+			View parent = LayoutInflater.from(getContext()).inflate(R.layout.view_op_confirmation_layout, this);
+			container = (CardView) parent.findViewById(R.id.confirmator_container);
 			setVisibility(GONE);
 		}
 	}

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
 import ru.garvefen.mobilebanksdk.support.ErrorHandler;
 import ru.garvefen.mobilebanksdk.http.WebService;
@@ -60,7 +60,7 @@ public class OtpConfirmationView extends FrameLayout implements ViewCommand, Con
 		// In the layout editor only a labelled placeholder is drawn and no child views are looked
 		// up, so the other methods would fail on null fields in that mode.
 		if(isInEditMode()) {
-			setBackgroundColor(ContextCompat.getColor(getContext(), AppResources.ColorResources.custom_view_in_edit_mode));
+			setBackgroundColor(ContextCompat.getColor(getContext(), R.color.custom_view_in_edit_mode));
 			TextView label = new TextView(getContext());
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.gravity = Gravity.CENTER_HORIZONTAL;
@@ -70,7 +70,7 @@ public class OtpConfirmationView extends FrameLayout implements ViewCommand, Con
 			return;
 		}
 
-		LayoutInflater.from(getContext()).inflate(AppResources.Layout2.view_otp_sms_op_confirmator, this);
+		LayoutInflater.from(getContext()).inflate(R.layout.view_otp_sms_op_confirmator, this);
 		findViews();
 
 		codeEditText.addTextChangedListener(new InputErrorWatcher(inputLayout, 0, 0));
@@ -92,13 +92,13 @@ public class OtpConfirmationView extends FrameLayout implements ViewCommand, Con
 	private void onGetCodeClick(View view) {requestCode(getCodeButton);}
 
 	private void findViews() {
-		otpTitle = (TextView) findViewById(AppResources.Id.confirmation_code_otp_title);
-		codeContainer = findViewById(AppResources.Id.view_conformation_code);
-		inputLayout = (TextInputLayout) findViewById(AppResources.Id.confirmation_code_otp_wrap);
-		codeEditText = (EditText) findViewById(AppResources.Id.confirmation_code_otp);
-		resendButton = findViewById(AppResources.Id.text_get_code_again);
-		getCodeButton = findViewById(AppResources.Id.text_get_code);
-		progressBar = findViewById(AppResources.Id.progressBar);
+		otpTitle = (TextView) findViewById(R.id.confirmation_code_otp_title);
+		codeContainer = findViewById(R.id.view_conformation_code);
+		inputLayout = (TextInputLayout) findViewById(R.id.confirmation_code_otp_wrap);
+		codeEditText = (EditText) findViewById(R.id.confirmation_code_otp);
+		resendButton = findViewById(R.id.text_get_code_again);
+		getCodeButton = findViewById(R.id.text_get_code);
+		progressBar = findViewById(R.id.progressBar);
 	}
 
 	@Override public String getConfirmVal() {return codeEditText.getText().toString();}
@@ -127,7 +127,7 @@ public class OtpConfirmationView extends FrameLayout implements ViewCommand, Con
 
 	@Override
 	public int getErrorMessage() {
-		return AppResources.StringRes2.error_incorrect_otp;
+		return R.string.error_incorrect_otp;
 	}
 
 	/**

@@ -5,7 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.display.AmountFormatter;
 import ru.garvefen.mobilebanksdk.dto.common.ParameterDescriptor;
 import ru.garvefen.mobilebanksdk.ui.views.amount.AmountCurrencyEditText;
@@ -23,8 +23,8 @@ public class AmountParameterView extends ParameterView {
 
 	@Override
 	protected void initView() {
-		LayoutInflater.from(getContext()).inflate(AppResources.Layout2.view_parameter_money, this);
-		amountEditText = (AmountCurrencyEditText) findViewById(AppResources.Id.edit_amount_parameter_money);
+		LayoutInflater.from(getContext()).inflate(R.layout.view_parameter_money, this);
+		amountEditText = (AmountCurrencyEditText) findViewById(R.id.edit_amount_parameter_money);
 		final SupportedCurrencyProvider adapter = new SupportedCurrencyProvider(getParameter().getMoneyOpts().getAvailableCurrenciesAsList());
 		amountEditText.setAdapter(adapter);
 		amountEditText.setSelectedCurrency(getParameter().getMoneyOpts().getDefaultCurrency());

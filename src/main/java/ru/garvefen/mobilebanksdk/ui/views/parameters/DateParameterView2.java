@@ -11,7 +11,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.confirm.MonthYearPickerFragment;
 import ru.garvefen.mobilebanksdk.display.DateParser;
 import ru.garvefen.mobilebanksdk.dto.common.ParameterDescriptor;
@@ -36,9 +36,9 @@ public class DateParameterView2 extends ParameterView {
 
 	@Override
 	protected void initView() {
-		LayoutInflater.from(getContext()).inflate(AppResources.Layout2.view_parameter_date, this);
-		capView = (CustomTextView) findViewById(AppResources.Id.view_value_cap);
-		valueView = (CustomTextView) findViewById(AppResources.Id.text_value);
+		LayoutInflater.from(getContext()).inflate(R.layout.view_parameter_date, this);
+		capView = (CustomTextView) findViewById(R.id.view_value_cap);
+		valueView = (CustomTextView) findViewById(R.id.text_value);
 		setValue(DateParser.parse(getParameter().getValue(), getParameter().getPattern()));
 
 		capView.setOnClickListener(this::onCapClick);

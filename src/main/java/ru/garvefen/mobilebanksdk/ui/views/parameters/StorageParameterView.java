@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.dto.common.ParameterDescriptor;
 import ru.garvefen.mobilebanksdk.dto.common.PaymentSource;
 import ru.garvefen.mobilebanksdk.ui.mvp.ResultDispatcher;
@@ -46,8 +46,8 @@ public class StorageParameterView extends ParameterView {
      * preselects the stored value if it can be parsed.
      */
     private void inflateView() {
-        LayoutInflater.from(getContext()).inflate(AppResources.Layout2.view_parameter_storage, this);
-        sourceView = (MoneySourceView) findViewById(AppResources.Id.money_source);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_parameter_storage, this);
+        sourceView = (MoneySourceView) findViewById(R.id.money_source);
         sourceView.configure(dispatcher, getParameter().getStorageOpts().toMoneyStorageEntry(storageEntries));
         PaymentSource paymentSource = PaymentSource.create(getParameter().getValue());
         // PaymentSource.create may return null. In that case no storage is preselected and the

@@ -19,7 +19,7 @@ import ru.garvefen.mobilebanksdk.ui.watcher.SimpleTextWatcher;
 import ru.garvefen.mobilebanksdk.ui.views.ContinueButton;
 import ru.garvefen.mobilebanksdk.ui.views.amount.AmountCurrencyEditText;
 import ru.garvefen.mobilebanksdk.utils.actions.ParamAction;
-import ru.garvefen.module.cards.CardResources;
+import ru.garvefen.module.cards.R;
 import ru.garvefen.module.cards.activity.CardLimitResultActivity;
 import ru.garvefen.module.cards.input.TimeLimitDialog;
 
@@ -50,7 +50,7 @@ public class CardLimitValueActivity extends NavigationDrawerActivity implements 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(CardResources.layout.card_limit_value_layout);
+		setContentView(R.layout.card_limit_value_layout);
 
 		Limit limit = (Limit) getIntent().getSerializableExtra("limit");
 		final String scid = getIntent().getStringExtra("scid");
@@ -65,15 +65,15 @@ public class CardLimitValueActivity extends NavigationDrawerActivity implements 
 	public void getTemplates() {
 		// Called from the presenter's onAttach before setPresenter, so every field used in
 		// setPresenter is bound first.
-		continueButton = (ContinueButton) findViewById(CardResources.id.continue_button);
+		continueButton = (ContinueButton) findViewById(R.id.continue_button);
 
-		countGroup = findViewById(CardResources.id.count_group);
-		limitValue = (EditText) findViewById(CardResources.id.limit_value);
-		amountGroup = findViewById(CardResources.id.amount_group);
-		amountCurrency = (AmountCurrencyEditText) findViewById(CardResources.id.amount_currency);
-		periodGroup = (RadioGroup) findViewById(CardResources.id.period_group);
-		periodCell = findViewById(CardResources.id.period_cell);
-		activeDuration = (TextView) findViewById(CardResources.id.active_duration);
+		countGroup = findViewById(R.id.count_group);
+		limitValue = (EditText) findViewById(R.id.limit_value);
+		amountGroup = findViewById(R.id.amount_group);
+		amountCurrency = (AmountCurrencyEditText) findViewById(R.id.amount_currency);
+		periodGroup = (RadioGroup) findViewById(R.id.period_group);
+		periodCell = findViewById(R.id.period_cell);
+		activeDuration = (TextView) findViewById(R.id.active_duration);
 
 	}
 
@@ -129,7 +129,7 @@ public class CardLimitValueActivity extends NavigationDrawerActivity implements 
 		if (time != null && Long.valueOf(limit.getEndTime()) > 0) {
 			// Checking this button fires onPeriodChanged, which resets the duration to
 			// ZERO_DURATION and overwrites what onAttach computed from the end time.
-			periodGroup.check(CardResources.id.limit_temporarily);
+			periodGroup.check(R.id.limit_temporarily);
 		}
 
 
@@ -179,9 +179,9 @@ public class CardLimitValueActivity extends NavigationDrawerActivity implements 
 		final String scid = getIntent().getStringExtra("scid");
 		final String cardName = getIntent().getStringExtra("card name");
 
-		String message = getString(CardResources.string.has_changed_successfully, limit.getName());
+		String message = getString(R.string.has_changed_successfully, limit.getName());
 
-		CardLimitResultActivity.start(this, true, getString(CardResources.string.limits), "",
+		CardLimitResultActivity.start(this, true, getString(R.string.limits), "",
                 message, "", scid, cardName);
 
 		getIntent().putExtra("limit", limit);
@@ -200,12 +200,12 @@ public class CardLimitValueActivity extends NavigationDrawerActivity implements 
 		if(description != null && description.length() != 0) {
 			message = description;
 		} else if(response.getResult() == 3) {
-			message = getString(CardResources.string.unsupported_operation);
+			message = getString(R.string.unsupported_operation);
 		} else {
-			message = getString(CardResources.string.common_error);
+			message = getString(R.string.common_error);
 		}
 
-		CardLimitResultActivity.start(this, false, getString(CardResources.string.limits), "",
+		CardLimitResultActivity.start(this, false, getString(R.string.limits), "",
                 message, "", scid, cardName);
 	}
 

@@ -15,7 +15,7 @@ import ru.garvefen.mobilebanksdk.display.Money;
 import ru.garvefen.mobilebanksdk.http.WebService;
 import ru.garvefen.mobilebanksdk.ui.mvp.BasePresenterImpl;
 import ru.garvefen.mobilebanksdk.ui.mvp.PresenterCreator;
-import ru.garvefen.module.cards.CardResources;
+import ru.garvefen.module.cards.R;
 
 public class CardLimitValuePresenter extends BasePresenterImpl implements CardLimitValueContract.Presenter {
 
@@ -96,7 +96,7 @@ public class CardLimitValuePresenter extends BasePresenterImpl implements CardLi
 			try {
 				limit.setOpCount(view.showEmailDialog());
 			} catch (NumberFormatException e) {
-				view.showMessage(CardResources.string.error_decimal);
+				view.showMessage(R.string.error_decimal);
                 view.setButtonState(1);
 
 				return;
@@ -160,7 +160,7 @@ public class CardLimitValuePresenter extends BasePresenterImpl implements CardLi
     }
 
     public void onPeriodChanged(RadioGroup group, int checkedId) {
-		boolean temporary = checkedId == CardResources.id.limit_temporarily;
+		boolean temporary = checkedId == R.id.limit_temporarily;
 
 		view.setPeriodVisible(temporary);
 

@@ -8,7 +8,7 @@ import android.text.method.DigitsKeyListener
 import android.util.Log
 import android.view.LayoutInflater
 import android.widget.EditText
-import ru.garvefen.mobilebanksdk.AppResources
+import ru.garvefen.mobilebanksdk.R
 import ru.garvefen.mobilebanksdk.display.DateParser
 import ru.garvefen.mobilebanksdk.ui.watcher.MaskTextWatcher
 import ru.garvefen.mobilebanksdk.ui.watcher.SimpleTextWatcher
@@ -55,16 +55,16 @@ open class ExpiryDateInputView(context: Context, presenter: ParameterContracts.P
                 presenter.notifyChange()
             }
         })
-        editValue.setHint(AppResources.Strings.promt_expCardDate)
+        editValue.setHint(R.string.promt_expCardDate)
     }
 
     lateinit var editValue: EditText
 
     open fun initViews()
     {
-        LayoutInflater.from(context).inflate(AppResources.Layout2.view_input_string, this)
+        LayoutInflater.from(context).inflate(R.layout.view_input_string, this)
 
-        editValue = findViewById(AppResources.Id.edit_value)
+        editValue = findViewById(R.id.edit_value)
     }
 
     override val humanValues: List<OutputParameter.HumanValue>
@@ -106,7 +106,7 @@ open class ExpiryDateInputView(context: Context, presenter: ParameterContracts.P
         // length, for example 5.
         if (text.length != patternLength)
         {
-            val error = String.format(context.getString(AppResources.Strings.error_field_length), patternLength)
+            val error = String.format(context.getString(R.string.error_field_length), patternLength)
             setValidationError(error)
             return false
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import ru.garvefen.mobilebanksdk.AppResources
+import ru.garvefen.mobilebanksdk.R
 import java.io.Serializable
 
 /**
@@ -38,7 +38,7 @@ abstract class InputFieldView<InputView, Value, Id : Serializable>(context: Cont
         // Child views are looked up lazily on first use, because the layout is inflated by
         // subclasses after this constructor runs.
         if (errorText == null)
-            errorText = findViewById(AppResources.Id.text_error)
+            errorText = findViewById(R.id.text_error)
 
         errorText?.text = error
         // A null error hides the text entirely; an empty string still shows it.
@@ -48,7 +48,7 @@ abstract class InputFieldView<InputView, Value, Id : Serializable>(context: Cont
     override fun setValidationError(error: String?)
     {
         if (validationErrorText == null)
-            validationErrorText = findViewById(AppResources.Id.text_error_validation)
+            validationErrorText = findViewById(R.id.text_error_validation)
 
         validationErrorText?.text = error
         validationErrorText?.visibility = if (error == null) View.GONE else View.VISIBLE
@@ -60,8 +60,8 @@ abstract class InputFieldView<InputView, Value, Id : Serializable>(context: Cont
         // Only titleText is checked, so both views are found together on the first call.
         if (titleText == null)
         {
-            titleView = findViewById(AppResources.Id.view_title)
-            titleText = findViewById(AppResources.Id.text_title)
+            titleView = findViewById(R.id.view_title)
+            titleText = findViewById(R.id.text_title)
         }
 
         titleText?.text = title

@@ -5,7 +5,7 @@ import android.support.annotation.DrawableRes
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
-import ru.garvefen.mobilebanksdk.AppResources
+import ru.garvefen.mobilebanksdk.R
 import ru.garvefen.mobilebanksdk.ui.views.parameters.input.ParameterContracts
 
 class IconInputView(context: Context,
@@ -17,10 +17,10 @@ class IconInputView(context: Context,
     override fun initViews() {
         LayoutInflater
                 .from(context)
-                .inflate(AppResources.Layout2.view_input_login_string, this)
+                .inflate(R.layout.view_input_login_string, this)
 
-        editValue = findViewById(AppResources.Id.edit_value)
-        icon = findViewById(AppResources.Id.icon)
+        editValue = findViewById(R.id.edit_value)
+        icon = findViewById(R.id.icon)
     }
 
     /**

@@ -2,7 +2,7 @@ package ru.garvefen.mobilebanksdk.ui.views.parameters.input2
 
 import android.content.Context
 import android.view.LayoutInflater
-import ru.garvefen.mobilebanksdk.AppResources
+import ru.garvefen.mobilebanksdk.R
 import ru.garvefen.mobilebanksdk.ui.views.parameters.input.ParameterContracts
 
 /**
@@ -17,9 +17,9 @@ class NewPasswordView(context: Context,
     override fun initViews() {
         LayoutInflater
                 .from(context)
-                .inflate(AppResources.Layout2.view_input_login_new_password, this)
+                .inflate(R.layout.view_input_login_new_password, this)
 
-        editValue = findViewById(AppResources.Id.edit_value)
-        editValueRepeat = findViewById(AppResources.Id.edit_value_repeat)
+        editValue = findViewById(R.id.edit_value)
+        editValueRepeat = findViewById(R.id.edit_value_repeat)
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.Editable
 import android.view.LayoutInflater
 import android.widget.EditText
-import ru.garvefen.mobilebanksdk.AppResources
+import ru.garvefen.mobilebanksdk.R
 import ru.garvefen.mobilebanksdk.ui.watcher.SimpleTextWatcher
 import ru.garvefen.mobilebanksdk.ui.views.parameters.input.InputFieldView
 import ru.garvefen.mobilebanksdk.ui.views.parameters.input.ParameterContracts
@@ -26,10 +26,10 @@ open class PasswordInputView(context: Context,
     open fun initViews() {
         LayoutInflater
                 .from(context)
-                .inflate(AppResources.Layout2.view_input_new_password, this)
+                .inflate(R.layout.view_input_new_password, this)
 
-        editValue = findViewById(AppResources.Id.edit_value)
-        editValueRepeat = findViewById(AppResources.Id.edit_value_repeat)
+        editValue = findViewById(R.id.edit_value)
+        editValueRepeat = findViewById(R.id.edit_value_repeat)
     }
 
     lateinit var editValue: EditText
@@ -84,7 +84,7 @@ open class PasswordInputView(context: Context,
         // Two empty fields count as matching. Any emptiness rule must come from the validators.
         val valid = value == repeatValue
         if (!valid) {
-            setValidationError(resources.getString(AppResources.StringRes2.error_req_pass))
+            setValidationError(resources.getString(R.string.error_req_pass))
         }
 
         return valid

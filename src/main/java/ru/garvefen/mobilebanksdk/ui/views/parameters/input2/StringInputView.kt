@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.Editable
 import android.view.LayoutInflater
 import android.widget.EditText
-import ru.garvefen.mobilebanksdk.AppResources
+import ru.garvefen.mobilebanksdk.R
 import ru.garvefen.mobilebanksdk.ui.watcher.SimpleTextWatcher
 import ru.garvefen.mobilebanksdk.ui.views.parameters.input.InputFieldView
 import ru.garvefen.mobilebanksdk.ui.views.parameters.input.ParameterContracts
@@ -24,9 +24,9 @@ open class StringInputView(context: Context,
     open fun initViews() {
         LayoutInflater
                 .from(context)
-                .inflate(AppResources.Layout2.view_input_string, this)
+                .inflate(R.layout.view_input_string, this)
 
-        editValue = findViewById(AppResources.Id.edit_value)
+        editValue = findViewById(R.id.edit_value)
     }
 
     lateinit var editValue: EditText

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.dto.common.BankDetails;
 import ru.garvefen.mobilebanksdk.dto.common.OperationDetail;
 import ru.garvefen.mobilebanksdk.display.DetailItemRenderer;
@@ -28,10 +28,10 @@ public class BankOutputView extends TitledOutputParameter {
     }
 
     private void initViews() {
-        LayoutInflater.from(getContext()).inflate(AppResources.Layout2.view_parameter_output_bank_bik, this);
-        nameView = (TextView) findViewById(AppResources.Id.text_name);
-        bikView = (TextView) findViewById(AppResources.Id.text_bik);
-        accountView = (TextView) findViewById(AppResources.Id.text_correspondent_account);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_parameter_output_bank_bik, this);
+        nameView = (TextView) findViewById(R.id.text_name);
+        bikView = (TextView) findViewById(R.id.text_bik);
+        accountView = (TextView) findViewById(R.id.text_correspondent_account);
     }
 
     @Override

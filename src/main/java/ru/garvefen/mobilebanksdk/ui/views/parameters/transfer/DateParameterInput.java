@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.confirm.DatePickerFragment;
 import ru.garvefen.mobilebanksdk.confirm.TimePickerFragment;
 import ru.garvefen.mobilebanksdk.display.DateParser;
@@ -76,9 +76,9 @@ public class DateParameterInput
     }
 
     private void initView() {
-        LayoutInflater.from(getContext()).inflate(AppResources.Layout2.view_parameter_date, container);
-        valueCaption = (CustomTextView) findViewById(AppResources.Id.view_value_cap);
-        valueText = (CustomTextView) findViewById(AppResources.Id.text_value);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_parameter_date, container);
+        valueCaption = (CustomTextView) findViewById(R.id.view_value_cap);
+        valueText = (CustomTextView) findViewById(R.id.text_value);
         valueCaption.setOnClickListener(this::onCaptionClick);
         valueText.setOnClickListener(this::onValueClick);
     }

@@ -14,7 +14,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.display.InputValidator;
 import ru.garvefen.mobilebanksdk.dto.common.EnrollmentDetail;
 import ru.garvefen.mobilebanksdk.ui.watcher.SimpleTextWatcher;
@@ -56,9 +56,9 @@ public class EditTextParameter extends TitledParameter<InputFieldValidator> {
      * layout is appended below the title inside the same vertical container.
      */
     private void initView() {
-        LayoutInflater.from(getContext()).inflate(AppResources.Layout2.view_parameter_edittext, this);
-        inputLayout = (TextInputLayout) findViewById(AppResources.Id.input_value);
-        editText = (CustomEditText) findViewById(AppResources.Id.edit_value);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_parameter_edittext, this);
+        inputLayout = (TextInputLayout) findViewById(R.id.input_value);
+        editText = (CustomEditText) findViewById(R.id.edit_value);
         // The initial value is set before the text watcher is attached, so it never reaches a
         // value-change listener.
         if (initialValue != null) editText.setText(initialValue);

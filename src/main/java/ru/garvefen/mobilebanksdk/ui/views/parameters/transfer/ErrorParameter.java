@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.dto.common.EnrollmentDetail;
 import ru.garvefen.mobilebanksdk.ui.views.parameters.validation.Validator;
 import ru.garvefen.mobilebanksdk.utils.StringUtils;
@@ -38,9 +38,9 @@ public abstract class ErrorParameter<T extends Validator>
     }
 
     private void initView() {
-        LayoutInflater.from(getContext()).inflate(AppResources.Layout2.view_with_error_and_title_parameter_input, this);
-        container = (ViewGroup) findViewById(AppResources.Id.container);
-        errorView = (TextView) findViewById(AppResources.Id.text_error);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_with_error_and_title_parameter_input, this);
+        container = (ViewGroup) findViewById(R.id.container);
+        errorView = (TextView) findViewById(R.id.text_error);
     }
 
     protected void setError(@Nullable String error) {

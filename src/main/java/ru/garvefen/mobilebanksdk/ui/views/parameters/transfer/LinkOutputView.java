@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.display.IntentLauncher;
 import ru.garvefen.mobilebanksdk.dto.common.OperationDetail;
 import ru.garvefen.mobilebanksdk.dto.common.field.LinkDetail;
@@ -35,11 +35,11 @@ public class LinkOutputView extends TitledOutputParameter {
     }
 
     private void initView() {
-        LayoutInflater.from(getContext()).inflate(AppResources.Layout2.view_parameter_output_string, this);
-        linkView = (TextView) findViewById(AppResources.Id.text_value);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_parameter_output_string, this);
+        linkView = (TextView) findViewById(R.id.text_value);
         linkView.setMaxLines(1);
         linkView.setEllipsize(TextUtils.TruncateAt.END);
-        linkView.setTextColor(getResources().getColor(AppResources.Color.text_color_main_link));
+        linkView.setTextColor(getResources().getColor(R.color.text_color_main_link));
     }
 
     @Override

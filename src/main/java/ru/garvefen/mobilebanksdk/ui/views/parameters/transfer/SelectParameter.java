@@ -19,7 +19,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.ui.views.parameters.validation.Validator;
 import ru.garvefen.mobilebanksdk.utils.StringUtils;
 
@@ -78,7 +78,7 @@ public class SelectParameter extends ErrorParameter<Validator<String>> {
 
     private void addEmptyOption(@NonNull List<String> keys, @NonNull List<String> values, @Nullable String emptyValue) {
         keys.add(0, null);
-        values.add(0, StringUtils.isNotBlank(emptyValue) ? emptyValue : getContext().getString(AppResources.StringRes2.select));
+        values.add(0, StringUtils.isNotBlank(emptyValue) ? emptyValue : getContext().getString(R.string.select));
     }
 
     public static SelectParameter create(Context context, @StringRes int titleRes, String key) {
@@ -95,10 +95,10 @@ public class SelectParameter extends ErrorParameter<Validator<String>> {
     }
 
     private void initView() {
-        LayoutInflater.from(getContext()).inflate(AppResources.Layout2.view_parameter_select, container);
-        spinner = (Spinner) findViewById(AppResources.Id.spinner);
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), AppResources.Layout2.simple_spinner_item, values);
-        adapter.setDropDownViewResource(AppResources.Layout2.simple_spinner_list_item);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_parameter_select, container);
+        spinner = (Spinner) findViewById(R.id.spinner);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), R.layout.simple_spinner_item, values);
+        adapter.setDropDownViewResource(R.layout.simple_spinner_list_item);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

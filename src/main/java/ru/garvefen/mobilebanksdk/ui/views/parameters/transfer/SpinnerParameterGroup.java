@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 
 /**
  * ParameterGroupView whose section is picked from a spinner of section titles.
@@ -36,12 +36,12 @@ public class SpinnerParameterGroup extends ParameterGroupView {
 
     @Override
     protected void createViews() {
-        LayoutInflater.from(getContext()).inflate(AppResources.Layout2.view_parameter_group_select, this);
-        TextView title = (TextView) findViewById(AppResources.Id.text_title);
-        spinner = (Spinner) findViewById(AppResources.Id.spinner);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_parameter_group_select, this);
+        TextView title = (TextView) findViewById(R.id.text_title);
+        spinner = (Spinner) findViewById(R.id.spinner);
         title.setText(titleRes);
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), AppResources.Layout2.simple_spinner_item, titles);
-        adapter.setDropDownViewResource(AppResources.Layout2.simple_spinner_list_item);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), R.layout.simple_spinner_item, titles);
+        adapter.setDropDownViewResource(R.layout.simple_spinner_list_item);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

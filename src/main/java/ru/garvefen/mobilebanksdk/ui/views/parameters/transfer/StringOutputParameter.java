@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.display.DetailItemRenderer;
 import ru.garvefen.mobilebanksdk.dto.common.OperationDetail;
 
@@ -42,8 +42,8 @@ public class StringOutputParameter extends TitledOutputParameter {
     }
 
     private void initView() {
-        LayoutInflater.from(getContext()).inflate(AppResources.Layout2.view_parameter_output_string, this);
-        valueView = (TextView) findViewById(AppResources.Id.text_value);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_parameter_output_string, this);
+        valueView = (TextView) findViewById(R.id.text_value);
     }
 
     @Override

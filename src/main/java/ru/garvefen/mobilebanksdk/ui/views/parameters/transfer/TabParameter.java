@@ -6,7 +6,7 @@ import android.support.design.widget.TabLayout;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 
 public class TabParameter extends ParameterGroupView {
 
@@ -21,9 +21,9 @@ public class TabParameter extends ParameterGroupView {
 
     @Override
     protected void createViews() {
-        LayoutInflater.from(getContext()).inflate(AppResources.Layout2.view_parameter_group_tab, this);
-        TextView titleView = (TextView) findViewById(AppResources.Id.text_title);
-        tabLayout = (TabLayout) findViewById(AppResources.Id.tab_layout);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_parameter_group_tab, this);
+        TextView titleView = (TextView) findViewById(R.id.text_title);
+        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
 
         titleView.setText(titleRes);
 

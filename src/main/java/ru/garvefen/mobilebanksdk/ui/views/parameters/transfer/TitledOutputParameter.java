@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.ui.views.CustomTextView;
 
 /**
@@ -30,8 +30,8 @@ public abstract class TitledOutputParameter extends LinearLayout implements Outp
 
     private void initView(Context context, boolean withDecor) {
         setOrientation(VERTICAL);
-        LayoutInflater.from(getContext()).inflate(AppResources.Layout2.view_with_title_parameter_output, this);
-        titleView = (CustomTextView) findViewById(AppResources.Id.text_title);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_with_title_parameter_output, this);
+        titleView = (CustomTextView) findViewById(R.id.text_title);
 
         // Either way this view is placed inside a parent, and getView returns that parent for
         // adding to layouts.

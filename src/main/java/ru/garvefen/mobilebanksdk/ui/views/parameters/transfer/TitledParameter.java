@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import java.util.LinkedList;
 import java.util.List;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.display.DialogHelper;
 import ru.garvefen.mobilebanksdk.ui.views.CustomTextView;
 import ru.garvefen.mobilebanksdk.ui.views.parameters.validation.Validator;
@@ -33,9 +33,9 @@ public abstract class TitledParameter<T extends Validator> extends LinearLayout 
     private void setUpTitle(String title) {
         // Vertical so that subclasses inflating into this view stack below the title.
         setOrientation(VERTICAL);
-        LayoutInflater.from(getContext()).inflate(AppResources.Layout2.view_with_title_parameter_input, this);
-        titleView = (CustomTextView) findViewById(AppResources.Id.text_title);
-        infoIcon = (ImageView) findViewById(AppResources.Id.image_info_title);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_with_title_parameter_input, this);
+        titleView = (CustomTextView) findViewById(R.id.text_title);
+        infoIcon = (ImageView) findViewById(R.id.image_info_title);
 
         if (title != null)
             titleView.setText(title);
@@ -87,10 +87,10 @@ public abstract class TitledParameter<T extends Validator> extends LinearLayout 
      */
     public static View wrapInDecor(View parameterView) {
         View decor = LayoutInflater.from(parameterView.getContext())
-                .inflate(AppResources.Layout2.view_parameter_layout_decor, null, false);
+                .inflate(R.layout.view_parameter_layout_decor, null, false);
         // The decor layout must contain view_container; the parameter view becomes its child, so
         // it cannot already have another parent.
-        ViewGroup container = (ViewGroup) decor.findViewById(AppResources.Id.view_container);
+        ViewGroup container = (ViewGroup) decor.findViewById(R.id.view_container);
         container.addView(parameterView);
         return decor;
     }

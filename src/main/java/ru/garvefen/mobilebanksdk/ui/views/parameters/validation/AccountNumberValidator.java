@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 
 /**
  * Checks a 20-digit account number: length, digits only, and not all zeros.
@@ -40,7 +40,7 @@ public class AccountNumberValidator implements InputFieldValidator {
 
         if (value.length() != 20) {
             String error = String.format(
-                    context.getString(AppResources.string.error_field_length),
+                    context.getString(R.string.error_field_length),
                     20
             );
             errors.add(error);
@@ -48,7 +48,7 @@ public class AccountNumberValidator implements InputFieldValidator {
 
         if (!digitsPattern.matcher(value).matches()) {
             errors.add(
-                    context.getString(AppResources.string.error_only_digits)
+                    context.getString(R.string.error_only_digits)
             );
         }
 
@@ -56,7 +56,7 @@ public class AccountNumberValidator implements InputFieldValidator {
         // error.
         if (zerosPattern.matcher(value).matches()) {
             errors.add(
-                    context.getString(AppResources.string.error_field_all_zeros)
+                    context.getString(R.string.error_field_all_zeros)
             );
         }
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 
 /**
  * Checks a nine-digit BIC: length, digits only, and no "00" prefix. There is no checksum.
@@ -37,19 +37,19 @@ public class BicValidator implements InputFieldValidator {
         // nine characters.
         if (value.length() != 9) {
             String error = String.format(
-                    context.getString(AppResources.string.error_field_length),
+                    context.getString(R.string.error_field_length),
                     9
             );
             errors.add(error);
         }
 
         if (!digitsPattern.matcher(value).matches()) {
-            errors.add(context.getString(AppResources.string.error_only_digits));
+            errors.add(context.getString(R.string.error_only_digits));
         }
 
         // This reuses the INN leading-zeros error text for BICs.
         if (value.startsWith("00")) {
-            errors.add(context.getString(AppResources.string.error_inn_zerous));
+            errors.add(context.getString(R.string.error_inn_zerous));
         }
 
         return errors;

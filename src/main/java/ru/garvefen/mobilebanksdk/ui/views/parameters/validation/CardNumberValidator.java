@@ -11,7 +11,7 @@ import android.widget.EditText;
 import java.util.Collections;
 import java.util.List;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.BankFlavor;
 import ru.garvefen.mobilebanksdk.ui.watcher.FormattingTextWatcher;
 
@@ -44,7 +44,7 @@ public class CardNumberValidator implements InputFieldValidator {
                 null :
                 Collections.singletonList(
                         String.format(
-                                context.getString(AppResources.string.error_field_length),
+                                context.getString(R.string.error_field_length),
                                 minCardNumberLength
                         )
                 );

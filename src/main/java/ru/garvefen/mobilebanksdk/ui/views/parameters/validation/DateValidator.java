@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.display.DateParser;
 
 /**
@@ -23,6 +23,6 @@ public class DateValidator implements Validator<Date> {
 
         // Returns a single error when DateParser.isEarly rejects the date, and null otherwise.
         return DateParser.isEarly(value) ?
-                Collections.singletonList(context.getString(AppResources.string.enrollment_early_date_error_text)) : null;
+                Collections.singletonList(context.getString(R.string.enrollment_early_date_error_text)) : null;
     }
 }

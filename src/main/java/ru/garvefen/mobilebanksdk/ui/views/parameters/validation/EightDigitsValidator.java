@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 
 /**
  * Checks for exactly eight digits. The field allows at most eight, so the length error fires only
@@ -36,14 +36,14 @@ public class EightDigitsValidator implements InputFieldValidator {
 
         if (value.length() != 8) {
             String error = String.format(
-                    context.getString(AppResources.string.error_field_length),
+                    context.getString(R.string.error_field_length),
                     8
             );
             errors.add(error);
         }
 
         if (!digitsPattern.matcher(value).matches()) {
-            errors.add(context.getString(AppResources.string.error_only_digits));
+            errors.add(context.getString(R.string.error_only_digits));
         }
 
         return errors;

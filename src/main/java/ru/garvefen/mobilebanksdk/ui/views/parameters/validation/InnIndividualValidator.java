@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 
 /**
  * Checks a twelve-digit INN: length, digits only, no "00" prefix, then both check digits.
@@ -31,23 +31,23 @@ public class InnIndividualValidator implements InputFieldValidator {
 
         if (value.length() != 12) {
             String error = String.format(
-                    context.getString(AppResources.string.error_field_length),
+                    context.getString(R.string.error_field_length),
                     12
             );
             errors.add(error);
         }
 
         if (!digitsPattern.matcher(value).matches()) {
-            errors.add(context.getString(AppResources.string.error_only_digits));
+            errors.add(context.getString(R.string.error_only_digits));
         }
 
         if (value.startsWith("00")) {
-            errors.add(context.getString(AppResources.string.error_inn_zerous));
+            errors.add(context.getString(R.string.error_inn_zerous));
         }
 
         // Reached only with exactly twelve digits, which checkChecksum relies on for indexing.
         if (errors.isEmpty() && !checkChecksum(value)) {
-            errors.add(context.getString(AppResources.string.error_inn_not_valid));
+            errors.add(context.getString(R.string.error_inn_not_valid));
         }
 
         return errors;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 
 /**
  * Checks a ten-digit INN: length, digits only, no "00" prefix, then the check digit.
@@ -36,24 +36,24 @@ public class InnLegalValidator implements InputFieldValidator {
 
         if (value.length() != 10) {
             String error = String.format(
-                    context.getString(AppResources.string.error_field_length),
+                    context.getString(R.string.error_field_length),
                     10
             );
             errors.add(error);
         }
 
         if (!digitsPattern.matcher(value).matches()) {
-            errors.add(context.getString(AppResources.string.error_only_digits));
+            errors.add(context.getString(R.string.error_only_digits));
         }
 
         if (value.startsWith("00")) {
-            errors.add(context.getString(AppResources.string.error_inn_zerous));
+            errors.add(context.getString(R.string.error_inn_zerous));
         }
 
         // The checksum runs only after all other checks pass. This guarantees ten decimal digits,
         // so charAt and Character.digit cannot fail.
         if (errors.isEmpty() && !checkChecksum(value)) {
-            errors.add(context.getString(AppResources.string.error_inn_not_valid));
+            errors.add(context.getString(R.string.error_inn_not_valid));
         }
 
         return errors;

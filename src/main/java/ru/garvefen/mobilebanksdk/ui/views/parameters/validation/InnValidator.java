@@ -10,7 +10,7 @@ import android.widget.EditText;
 import java.util.ArrayList;
 import java.util.List;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 
 /**
  * Accepts either INN length and dispatches the checksum to the legal (10) or individual (12)
@@ -33,7 +33,7 @@ public class InnValidator implements InputFieldValidator {
 
         if (value.length() != 10 && value.length() != 12) {
             String error = String.format(
-                    context.getString(AppResources.string.error_INN_length_2),
+                    context.getString(R.string.error_INN_length_2),
                     10, 12
             );
             errors.add(error);
@@ -42,11 +42,11 @@ public class InnValidator implements InputFieldValidator {
         // This borrows InnIndividualValidator's package-visible pattern, so changing that pattern
         // changes this check too.
         if (!InnIndividualValidator.digitsPattern.matcher(value).matches()) {
-            errors.add(context.getString(AppResources.string.error_only_digits));
+            errors.add(context.getString(R.string.error_only_digits));
         }
 
         if (value.startsWith("00")) {
-            errors.add(context.getString(AppResources.string.error_inn_zerous));
+            errors.add(context.getString(R.string.error_inn_zerous));
         }
 
         // When errors is empty, the length is exactly 10 or 12 and every character is a digit. So
@@ -62,7 +62,7 @@ public class InnValidator implements InputFieldValidator {
                     break;
             }
             if (!validChecksum) {
-                errors.add(context.getString(AppResources.string.error_inn_not_valid));
+                errors.add(context.getString(R.string.error_inn_not_valid));
             }
         }
 

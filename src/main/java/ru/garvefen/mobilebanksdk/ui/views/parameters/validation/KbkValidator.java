@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 
 /**
  * Reuses the 20-digit account rules and input configuration, and also requires the value to start
@@ -25,7 +25,7 @@ public class KbkValidator extends AccountNumberValidator {
         if (errors == null) errors = new ArrayList<>();
 
         if (!value.startsWith("153")) {
-            errors.add(context.getString(AppResources.string.error_kbk_153));
+            errors.add(context.getString(R.string.error_kbk_153));
         }
         return errors;
     }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.view.LayoutInflater
 import android.widget.CheckBox
-import ru.garvefen.mobilebanksdk.AppResources
+import ru.garvefen.mobilebanksdk.R
 import ru.garvefen.mobilebanksdk.ui.views.parameters.input.InputFieldView
 import ru.garvefen.mobilebanksdk.ui.views.parameters.input.ParameterContracts
 import ru.garvefen.mobilebanksdk.ui.views.parameters.transfer.OutputParameter
@@ -29,9 +29,9 @@ open class BooleanInputView(context: Context, presenter: ParameterContracts.Para
 
     open fun initViews()
     {
-        LayoutInflater.from(context).inflate(AppResources.Layout2.view_input_boolean, this)
+        LayoutInflater.from(context).inflate(R.layout.view_input_boolean, this)
 
-        check = findViewById(AppResources.Id.check)
+        check = findViewById(R.id.check)
     }
 
     override val humanValues: List<OutputParameter.HumanValue>

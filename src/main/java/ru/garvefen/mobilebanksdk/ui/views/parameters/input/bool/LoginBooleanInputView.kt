@@ -3,7 +3,7 @@ package ru.garvefen.mobilebanksdk.ui.views.parameters.input.bool
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.LayoutInflater
-import ru.garvefen.mobilebanksdk.AppResources
+import ru.garvefen.mobilebanksdk.R
 import ru.garvefen.mobilebanksdk.ui.views.parameters.input.ParameterContracts
 
 @SuppressLint("ViewConstructor")
@@ -13,8 +13,8 @@ class LoginBooleanInputView(context: Context, presenter: ParameterContracts.Para
     {
         // Only the layout differs; it must still contain a CheckBox with the id check, or the base
         // init fails.
-        LayoutInflater.from(context).inflate(AppResources.Layout2.view_input_login_boolean, this)
+        LayoutInflater.from(context).inflate(R.layout.view_input_login_boolean, this)
 
-        check = findViewById(AppResources.Id.check)
+        check = findViewById(R.id.check)
     }
 }
