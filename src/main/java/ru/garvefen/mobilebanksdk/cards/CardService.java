@@ -488,8 +488,8 @@ public class CardService {
         }
         // Set after parsing, so these three strategies, in this order, replace any strategies the
         // JSON held.
-        r.confirmationStrategies = Arrays.asList(ConfirmationRequest.Type.OTP, ConfirmationRequest.Type.PASSWORD,
-                ConfirmationRequest.Type.SCRATCH_CODE);
+        r.confirmationStrategies = Arrays.asList(ConfirmationRequest.ConfirmationStrategy.OTP, ConfirmationRequest.ConfirmationStrategy.PASSWORD,
+                ConfirmationRequest.ConfirmationStrategy.SCRATCH_CODE);
         return r;
     }
 
@@ -510,7 +510,7 @@ public class CardService {
         }
         // The confirmation type is always OTP, whatever operation is being confirmed.
         r.confirmReq = new ConfirmationRequest();
-        r.confirmReq.setType(ConfirmationRequest.Type.OTP);
+        r.confirmReq.setType(ConfirmationRequest.ConfirmationStrategy.OTP);
         return r;
     }
 

@@ -351,7 +351,7 @@ public class OperationStatusesDialog extends BaseDialog implements OperationCont
 	}
 
 	@Override
-	public OperationStatus.Type getStatusType(int position) {
+	public OperationStatus.StatusType getStatusType(int position) {
 		OperationStatus status = statusAdapter.getItem(position);
 		return status.getType();
 	}

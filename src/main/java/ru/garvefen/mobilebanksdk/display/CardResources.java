@@ -22,7 +22,7 @@ import ru.garvefen.mobilebanksdk.AppResources.StringRes2;
 import ru.garvefen.mobilebanksdk.BaseBankApplication;
 import ru.garvefen.mobilebanksdk.dto.common.AtmCard;
 import ru.garvefen.mobilebanksdk.dto.common.MapPoint;
-import ru.garvefen.mobilebanksdk.dto.common.Operation;
+import ru.garvefen.mobilebanksdk.dto.common.OperationStatus;
 
 @SuppressWarnings({"WeakerAccess", "unused", "StringConcatenationMissingWhitespace"})
 public class CardResources implements IconResolver {
@@ -339,7 +339,7 @@ public class CardResources implements IconResolver {
 
 
     @StringRes
-    public static int operationStatusLabel(Operation.OperationStatus status) {
+    public static int operationStatusLabel(OperationStatus.StatusType status) {
         // Throws for any status not listed, so new statuses need an entry here.
         switch (status) {
             case PROCESSING:

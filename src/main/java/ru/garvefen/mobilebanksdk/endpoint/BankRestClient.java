@@ -1450,9 +1450,9 @@ public class BankRestClient implements BankApi {
         // Every request asks for all three payment scenarios, so providers of any scenario come
         // back.
         List<String> types = Arrays.asList(
-                PaymentProvider.PaymentScenario.STATIC.getValue(),
-                PaymentProvider.PaymentScenario.DYNAMIC.getValue(),
-                PaymentProvider.PaymentScenario.CUSTOM.getValue());
+                PaymentProvider.Scenario.STATIC.getValue(),
+                PaymentProvider.Scenario.DYNAMIC.getValue(),
+                PaymentProvider.Scenario.CUSTOM.getValue());
 
         apiRequest.setQueryParams(RegionFilterParam.SCENARIO.getValue(), types);
 

@@ -17,7 +17,7 @@ import ru.garvefen.mobilebanksdk.display.AccountType;
  * below fails deserialization.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-@JsonTypeInfo(use = NAME, include = PROPERTY, property = "type")
+@JsonTypeInfo(use = NAME, include = PROPERTY, property = "type", visible = true)
 @JsonSubTypes({
 		// Names here must stay equal to the constants returned by each subclass's getType.
 		@Type(value = TransferOperation.class, name = Operation.TYPE_TRANSFER),

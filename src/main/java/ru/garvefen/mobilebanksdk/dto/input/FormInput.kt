@@ -10,7 +10,7 @@ import java.io.Serializable
 @JsonSubTypes(
         value = [
             JsonSubTypes.Type(HiddenInput::class, name = "hidden"),
-            JsonSubTypes.Type(StringInput::class, name = "string"),
+            JsonSubTypes.Type(FieldDto::class, name = "string"),
             JsonSubTypes.Type(BooleanInput::class, name = "boolean"),
             JsonSubTypes.Type(DateTimeInput::class, name = "datetime"),
             JsonSubTypes.Type(SelectInput::class, name = "select"),

@@ -1,7 +1,7 @@
 package ru.garvefen.mobilebanksdk.dto.response;
 
 import ru.garvefen.mobilebanksdk.config.CacheDurations;
-import ru.garvefen.mobilebanksdk.dto.common.AccountInfo;
+import ru.garvefen.mobilebanksdk.dto.common.Account;
 
 public class AccountDetailResponse extends MainResponse {
 
@@ -9,13 +9,13 @@ public class AccountDetailResponse extends MainResponse {
      * Cache lifetime for this response, taken from CacheDurations.hour.
      */
     public static final long EXPIRE_TIME = CacheDurations.hour;
-    AccountInfo account;
+    Account account;
 
-    public AccountInfo getAccount() {
+    public Account getAccount() {
         return account;
     }
 
-    public void setAccount(AccountInfo account) {
+    public void setAccount(Account account) {
         this.account = account;
     }
 }

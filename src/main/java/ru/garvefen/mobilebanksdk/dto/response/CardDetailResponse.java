@@ -3,7 +3,7 @@ package ru.garvefen.mobilebanksdk.dto.response;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import ru.garvefen.mobilebanksdk.config.CacheDurations;
-import ru.garvefen.mobilebanksdk.dto.common.CardInfo;
+import ru.garvefen.mobilebanksdk.dto.common.Card2;
 
 /**
  * Unknown fields in the card detail JSON are ignored.
@@ -16,13 +16,13 @@ public class CardDetailResponse extends MainResponse {
      */
     public static final long EXPIRE_TIME = CacheDurations.hour;
 
-    public CardInfo getCard() {
+    public Card2 getCard() {
         return card;
     }
 
-    public void setCard(CardInfo card) {
+    public void setCard(Card2 card) {
         this.card = card;
     }
 
-    private CardInfo card;
+    private Card2 card;
 }

@@ -238,7 +238,7 @@ public class RecentOperationsAdapter extends RecyclerView.Adapter {
         // The status is hidden in edit mode, and when the status list is null or empty; otherwise
         // the first status is shown.
         if (!editMode && operationStatuses != null && !operationStatuses.isEmpty()) {
-            holder.status.setText(CardResources.currencyIcon(operationStatuses.get(0).getType()));
+            holder.status.setText(CardResources.operationStatusLabel(operationStatuses.get(0).getType()));
             holder.status.setVisibility(View.VISIBLE);
         } else {
             holder.status.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ class ExpiredPassPresenter(view: NextStepContract.NextStepView, private val logi
         val field = FieldDto()
         field.id = REQUEST_ID_PASS
         field.stereotype = "newPassword"
-        field.isRequired = true
+        field.required = true
         getView().showFields(listOf(field))
     }
 

@@ -2,7 +2,6 @@ package ru.garvefen.mobilebanksdk.activity.common.transfer;
 
 import async.Observable;
 import ru.garvefen.mobilebanksdk.http.WebService;
-import ru.garvefen.mobilebanksdk.dto.common.SavedTransfer;
 import ru.garvefen.mobilebanksdk.dto.request.GetConfirmationStrategiesRequest;
 import ru.garvefen.mobilebanksdk.dto.request.TemplatesCheckRequest;
 import ru.garvefen.mobilebanksdk.dto.request.TransferCheckRequest;
@@ -11,12 +10,12 @@ import ru.garvefen.mobilebanksdk.dto.response.GetConfirmationStrategiesResponse;
 import ru.garvefen.mobilebanksdk.dto.response.common.CommonCheckResponse;
 
 public class CheckedTransferStrategy implements TransferStrategy {
-    private final SavedTransfer template;
+    private final ru.garvefen.mobilebanksdk.dto.common.TransferOperation template;
     private boolean matched = false;
     private TransferExecuteRequest executeRequest;
     private final TransferStrategy delegate;
 
-    public CheckedTransferStrategy(SavedTransfer template, TransferStrategy delegate) {
+    public CheckedTransferStrategy(ru.garvefen.mobilebanksdk.dto.common.TransferOperation template, TransferStrategy delegate) {
         this.template = template;
         this.delegate = delegate;
     }
@@ -25,7 +24,7 @@ public class CheckedTransferStrategy implements TransferStrategy {
      * Only this constructor sets executeRequest. With the other one it stays null and the merge
      * adds no params.
      */
-    public CheckedTransferStrategy(SavedTransfer template, TransferExecuteRequest executeRequest) {
+    public CheckedTransferStrategy(ru.garvefen.mobilebanksdk.dto.common.TransferOperation template, TransferExecuteRequest executeRequest) {
         this.template = template;
         this.executeRequest = executeRequest;
         this.delegate = new DefaultTransferStrategy(executeRequest);

@@ -6,7 +6,6 @@ import com.crashlytics.android.answers.CustomEvent;
 import async.Observable;
 import ru.garvefen.mobilebanksdk.http.WebService;
 import ru.garvefen.mobilebanksdk.config.CacheHelpers;
-import ru.garvefen.mobilebanksdk.dto.common.SavedTransfer;
 import ru.garvefen.mobilebanksdk.dto.request.OperationCheckRequest;
 import ru.garvefen.mobilebanksdk.dto.request.OperationCompleteRequest;
 import ru.garvefen.mobilebanksdk.dto.request.RecentExecuteRequest;
@@ -18,11 +17,11 @@ import ru.garvefen.mobilebanksdk.dto.response.common.CommonExecuteResponse;
  * sent; source and target come from the saved transfer.
  */
 public class RecentTransferOperation implements TransferOperation {
-    private SavedTransfer transfer;
+    private ru.garvefen.mobilebanksdk.dto.common.TransferOperation transfer;
     private String transRef;
     private OperationCheckRequest checkRequest;
 
-    public RecentTransferOperation(SavedTransfer transfer, String transRef, OperationCheckRequest checkRequest) {
+    public RecentTransferOperation(ru.garvefen.mobilebanksdk.dto.common.TransferOperation transfer, String transRef, OperationCheckRequest checkRequest) {
         this.transfer = transfer;
         this.transRef = transRef;
         this.checkRequest = checkRequest;

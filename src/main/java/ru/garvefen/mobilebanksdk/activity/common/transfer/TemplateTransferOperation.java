@@ -6,7 +6,6 @@ import com.crashlytics.android.answers.CustomEvent;
 import async.Observable;
 import ru.garvefen.mobilebanksdk.http.WebService;
 import ru.garvefen.mobilebanksdk.config.CacheHelpers;
-import ru.garvefen.mobilebanksdk.dto.common.SavedTransfer;
 import ru.garvefen.mobilebanksdk.dto.request.OperationCheckRequest;
 import ru.garvefen.mobilebanksdk.dto.request.OperationCompleteRequest;
 import ru.garvefen.mobilebanksdk.dto.request.RecentExecuteRequest;
@@ -18,11 +17,11 @@ import ru.garvefen.mobilebanksdk.dto.response.common.CommonExecuteResponse;
  * name.
  */
 public class TemplateTransferOperation implements TransferOperation {
-    private SavedTransfer template;
+    private ru.garvefen.mobilebanksdk.dto.common.TransferOperation template;
     private String transRef;
     private OperationCheckRequest checkRequest;
 
-    public TemplateTransferOperation(SavedTransfer template, String transRef, OperationCheckRequest checkRequest) {
+    public TemplateTransferOperation(ru.garvefen.mobilebanksdk.dto.common.TransferOperation template, String transRef, OperationCheckRequest checkRequest) {
         this.template = template;
         this.transRef = transRef;
         this.checkRequest = checkRequest;

@@ -7,7 +7,6 @@ import java.util.Map;
 import async.Observable;
 import ru.garvefen.mobilebanksdk.http.WebService;
 import ru.garvefen.mobilebanksdk.dto.common.OperationParam;
-import ru.garvefen.mobilebanksdk.dto.common.SavedTransfer;
 import ru.garvefen.mobilebanksdk.dto.request.GetConfirmationStrategiesRequest;
 import ru.garvefen.mobilebanksdk.dto.request.TemplatesCheckRequest;
 import ru.garvefen.mobilebanksdk.dto.request.TransferCheckRequest;
@@ -20,17 +19,17 @@ import ru.garvefen.mobilebanksdk.dto.response.common.CommonCheckResponse;
  * handles it as a plain transfer.
  */
 public class TemplateTransferStrategy implements TransferStrategy {
-    private final SavedTransfer template;
+    private final ru.garvefen.mobilebanksdk.dto.common.TransferOperation template;
     private boolean matched = false;
     private TransferExecuteRequest executeRequest;
     private final TransferStrategy delegate;
 
-    public TemplateTransferStrategy(SavedTransfer template, TransferStrategy delegate) {
+    public TemplateTransferStrategy(ru.garvefen.mobilebanksdk.dto.common.TransferOperation template, TransferStrategy delegate) {
         this.template = template;
         this.delegate = delegate;
     }
 
-    public TemplateTransferStrategy(SavedTransfer template, TransferExecuteRequest executeRequest) {
+    public TemplateTransferStrategy(ru.garvefen.mobilebanksdk.dto.common.TransferOperation template, TransferExecuteRequest executeRequest) {
         this.template = template;
         this.executeRequest = executeRequest;
         this.delegate = new DefaultTransferStrategy(executeRequest);
@@ -63,7 +62,7 @@ public class TemplateTransferStrategy implements TransferStrategy {
      * match sees the merged params.
      */
     public static boolean mergeParamsAndMatch(TransferExecuteRequest executeRequest,
-                                          SavedTransfer template, TransferCheckRequest request) {
+                                          ru.garvefen.mobilebanksdk.dto.common.TransferOperation template, TransferCheckRequest request) {
         if (executeRequest != null && executeRequest.getParams() != null) {
             if (request.getParams() == null) {
                 request.setParams(executeRequest.getParams());
@@ -75,7 +74,7 @@ public class TemplateTransferStrategy implements TransferStrategy {
     }
 
     // Returns true when the request differs from the saved transfer and has to go as a plain transfer.
-    public static boolean matchesTemplate(SavedTransfer template, TransferCheckRequest request) {
+    public static boolean matchesTemplate(ru.garvefen.mobilebanksdk.dto.common.TransferOperation template, TransferCheckRequest request) {
         if (template == null) {
             return true;
         }

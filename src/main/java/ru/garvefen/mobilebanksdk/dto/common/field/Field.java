@@ -19,6 +19,7 @@ import java.io.Serializable;
         @JsonSubTypes.Type(value = HiddenField.class, name="hidden"),
         @JsonSubTypes.Type(value = TextField.class, name="string"),
         @JsonSubTypes.Type(value = DateTimeField.class, name="datetime"),
+        @JsonSubTypes.Type(value = DateTimeField.class, name="date"),
         @JsonSubTypes.Type(value = SelectField.class, name="select"),
         @JsonSubTypes.Type(value = StorageField.class, name="storage"),
         @JsonSubTypes.Type(value = MoneyField.class, name="money"),
