@@ -6,9 +6,9 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import d.k;
+import rx.Subscription;
 
-import d.c.b_2;
+import rx.functions.Action1;
 
 import java.util.List;
 import java.util.Random;
@@ -19,7 +19,7 @@ import ru.garvefen.mobilebanksdk.dto.response.AnnouncementsResponse;
 import ru.garvefen.mobilebanksdk.http.WebService;
 
 public class AnnouncementService extends Service {
-    private k subscription;
+    private Subscription subscription;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -34,7 +34,7 @@ public class AnnouncementService extends Service {
         Log.d("AnnouncementService", "DESTROYED");
         // subscription is set only once onStartCommand has run.
         if (subscription != null) {
-            subscription.h_();
+            subscription.unsubscribe();
         }
     }
 
@@ -49,7 +49,7 @@ public class AnnouncementService extends Service {
         // Every start sends a new request and keeps only the newest handle, so onDestroy cancels
         // just that one.
         subscription = WebService.getAnnouncements()
-                .a(new b_2<AnnouncementsResponse>() {
+                .subscribe(new Action1<AnnouncementsResponse>() {
                     @Override
                     public void call(AnnouncementsResponse response) {
                         // Only one banner is shown, chosen at random. A failed response or an
@@ -67,7 +67,7 @@ public class AnnouncementService extends Service {
                         // error below.
                         stopSelf();
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         stopSelf();

@@ -21,6 +21,7 @@ import ru.garvefen.mobilebanksdk.http.WebService;
 import ru.garvefen.mobilebanksdk.ui.mvp.BasePresenterImpl;
 import ru.garvefen.mobilebanksdk.ui.mvp.PresenterFactory;
 import ru.garvefen.mobilebanksdk.utils.StringUtils;
+import rx.functions.Action0;
 
 /**
  * bindMode is true for every factory built with operation data and false for the empty factory. It
@@ -95,8 +96,8 @@ public class ResultPresenter extends BasePresenterImpl implements ResultContract
         view.setCancelListener(null);
         addSubscription(
                 WebService.getCardLink(bindCardData.cardId)
-                        .c((d.c.a_2) view::showProgress)
-                        .a(this::onCardLinked, this::onBindCardError));
+                        .doOnTerminate((Action0) view::showProgress)
+                        .subscribe(this::onCardLinked, this::onBindCardError));
     }
 
     private void onCardLinked(CardLinkResponse r) {
@@ -121,7 +122,7 @@ public class ResultPresenter extends BasePresenterImpl implements ResultContract
         view.setCancelListener(null);
         addSubscription(
                 WebService.getTemplates()
-                        .a(r -> onTemplatesLoaded(templateName, r), this::onTemplateLoadError));
+                        .subscribe(r -> onTemplatesLoaded(templateName, r), this::onTemplateLoadError));
     }
 
     private void onTemplatesLoaded(String templateName, TemplateResponse r) {
@@ -146,8 +147,8 @@ public class ResultPresenter extends BasePresenterImpl implements ResultContract
     private void createTemplate(String templateName) {
         addSubscription(
                 WebService.fetchMainWithFlag(recentOpId, templateName, false)
-                        .c((d.c.a_2) view::showProgress)
-                        .a(r -> onTemplateSaved((MainResponse) r), this::onTemplateSaveError));
+                        .doOnTerminate((Action0) view::showProgress)
+                        .subscribe(r -> onTemplateSaved((MainResponse) r), this::onTemplateSaveError));
     }
 
     private void onTemplateSaved(MainResponse b) {
@@ -174,7 +175,7 @@ public class ResultPresenter extends BasePresenterImpl implements ResultContract
         String amountStr = amount != null ? amount.toString() : null;
         addSubscription(
                 WebService.fetchMainWithTriples(email, op, amountStr)
-                        .a(b -> onEmailSent(email, (MainResponse) b), this::onEmailError));
+                        .subscribe(b -> onEmailSent(email, (MainResponse) b), this::onEmailError));
     }
 
     private void onEmailSent(String email, MainResponse b) {

@@ -1,6 +1,6 @@
 package ru.garvefen.mobilebanksdk.capabilities;
 
-import reactive.Cancelable;
+import rx.Subscription;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class CapabilitiesManager {
 
     private CapabilitiesHolder capabilitiesHolder;
 
-    private Cancelable capabilitiesRequest;
+    private Subscription capabilitiesRequest;
 
     private ResponseCallback capabilitiesListener;
 
@@ -118,7 +118,7 @@ public class CapabilitiesManager {
      */
     public void reset() {
         if (capabilitiesRequest != null) {
-            capabilitiesRequest.cancel();
+            capabilitiesRequest.unsubscribe();
         }
         capabilitiesRequest = null;
         initHolder();
@@ -129,7 +129,7 @@ public class CapabilitiesManager {
         // Removing the listener also cancels a pending request, since nobody would receive its
         // result.
         if (capabilitiesListener == null && capabilitiesRequest != null) {
-            capabilitiesRequest.cancel();
+            capabilitiesRequest.unsubscribe();
         }
     }
 }

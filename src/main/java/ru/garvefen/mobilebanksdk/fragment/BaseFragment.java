@@ -13,7 +13,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import d.k;
+import rx.Subscription;
 
 import ru.garvefen.mobilebanksdk.support.ErrorHandler;
 import ru.garvefen.mobilebanksdk.support.SessionManager;
@@ -25,6 +25,7 @@ import ru.garvefen.mobilebanksdk.ui.mvp.ConfirmCallback;
 import ru.garvefen.mobilebanksdk.ui.mvp.PermissionRequester;
 import ru.garvefen.mobilebanksdk.ui.mvp.ResultDispatcher;
 import ru.garvefen.mobilebanksdk.ui.mvp.ViewCommand;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Базовый класс фрагментов.
@@ -34,7 +35,7 @@ public abstract class BaseFragment extends PresenterFragment implements ResultDi
     /**
      * Subscriptions added through addSubscription live until onDestroy.
      */
-    protected d.i.b_2 subscriptions = new d.i.b_2();
+    protected CompositeSubscription subscriptions = new CompositeSubscription();
 
     protected ErrorHandler navigationHelper;
     protected SessionManager settings = SessionManager.getInstance();
@@ -166,14 +167,14 @@ public abstract class BaseFragment extends PresenterFragment implements ResultDi
         }
     }
 
-    protected void addSubscription(k subscription) {
-        subscriptions.a(subscription);
+    protected void addSubscription(Subscription subscription) {
+        subscriptions.add(subscription);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        subscriptions.h_();
+        subscriptions.unsubscribe();
     }
 
     protected void setActionBarVisible(boolean visible) {

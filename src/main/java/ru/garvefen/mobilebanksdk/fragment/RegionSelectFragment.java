@@ -23,6 +23,7 @@ import ru.garvefen.mobilebanksdk.dto.response.ProfileResponse;
 import ru.garvefen.mobilebanksdk.http.WebService;
 import ru.garvefen.mobilebanksdk.support.ErrorHandler;
 import ru.garvefen.mobilebanksdk.ui.adapters.RegionAdapter;
+import rx.functions.Action1;
 
 /**
  * Lets the user pick regions from the profile; the choice is sent to the server when Back is
@@ -46,7 +47,7 @@ public class RegionSelectFragment extends ListFragment implements CommonActivity
 
 		getListView().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		WebService.getProfile()
-			.a(new d.c.b_2() {
+			.subscribe(new Action1() {
 				@Override
 				public void call(Object obj) {
 					onProfileLoaded((ProfileResponse) obj);
@@ -63,7 +64,7 @@ public class RegionSelectFragment extends ListFragment implements CommonActivity
 					else
 						setSelectedRegions(new HashSet<>(response.getRegions()));
 				}
-			}, new d.c.b_2() {
+			}, new Action1() {
 				@Override
 				public void call(Object obj) {
 					onProfileError((Throwable) obj);
@@ -144,7 +145,7 @@ public class RegionSelectFragment extends ListFragment implements CommonActivity
 		List<String> list = new ArrayList<>();
 		list.addAll(newSelections);
 		WebService.fetchMainForList(list)
-			.a(new d.c.b_2() {
+			.subscribe(new Action1() {
 				@Override
 				public void call(Object obj){
 					onRegionsSaved((MainResponse) obj);
@@ -161,7 +162,7 @@ public class RegionSelectFragment extends ListFragment implements CommonActivity
 					// shown.
 					closeScreen();
 				}
-			}, new d.c.b_2() {
+			}, new Action1() {
 				@Override
 				public void call(Object obj){
 					onRegionsError((Throwable) obj);

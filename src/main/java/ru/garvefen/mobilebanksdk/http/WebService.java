@@ -6,7 +6,12 @@ import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
 
-import d.j;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.Map;
@@ -100,78 +105,78 @@ public class WebService {
 		cache = CacheFactory.create();
 	}
 
-	public static d.d_2<ContactsResponse> getContacts() {
-		return d.d_2.a(new d.d_2.a_2<ContactsResponse>() {
+	public static Observable<ContactsResponse> getContacts() {
+		return Observable.create(new Observable.OnSubscribe<ContactsResponse>() {
 			@Override
-			public void call(j<? super ContactsResponse> s) {
+			public void call(Subscriber<? super ContactsResponse> s) {
 				try {
-					s.a(getWebService().getContacts());
-					s.a();
+					s.onNext(getWebService().getContacts());
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<AboutResponse> getAbout() {
-		return d.d_2.a(new d.d_2.a_2<AboutResponse>() {
+	public static Observable<AboutResponse> getAbout() {
+		return Observable.create(new Observable.OnSubscribe<AboutResponse>() {
 			@Override
-			public void call(j<? super AboutResponse> s) {
+			public void call(Subscriber<? super AboutResponse> s) {
 				try {
-					s.a(getWebService().getAbout());
-					s.a();
+					s.onNext(getWebService().getAbout());
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<NewsResponse> getNews() {
-		return d.d_2.a(new d.d_2.a_2<NewsResponse>() {
+	public static Observable<NewsResponse> getNews() {
+		return Observable.create(new Observable.OnSubscribe<NewsResponse>() {
 			@Override
-			public void call(j<? super NewsResponse> s) {
+			public void call(Subscriber<? super NewsResponse> s) {
 				try {
-					s.a(getWebService().getNews());
-					s.a();
+					s.onNext(getWebService().getNews());
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<OffersResponse> getOffers() {
-		return d.d_2.a(new d.d_2.a_2<OffersResponse>() {
+	public static Observable<OffersResponse> getOffers() {
+		return Observable.create(new Observable.OnSubscribe<OffersResponse>() {
 			@Override
-			public void call(j<? super OffersResponse> s) {
+			public void call(Subscriber<? super OffersResponse> s) {
 				try {
-					s.a(getWebService().getOffers());
-					s.a();
+					s.onNext(getWebService().getOffers());
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).b(resultChecker()).a(cachedRequestTransformer(null));
+		}).doOnNext(resultChecker()).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<PointsResponse> getPoints(long ttl, final String currency, final String type) {
+	public static Observable<PointsResponse> getPoints(long ttl, final String currency, final String type) {
 		// The cache key is type followed by currency, with no separator. A null part becomes
 		// "null", for example type "atm" and currency "RUB" give "atmRUB".
 		String cacheName = type + currency;
 
-		return d.d_2.a(new d.d_2.a_2<PointsResponse>() {
+		return Observable.create(new Observable.OnSubscribe<PointsResponse>() {
 			@Override
-			public void call(j<? super PointsResponse> s) {
+			public void call(Subscriber<? super PointsResponse> s) {
 				try {
-					s.a(getWebService().getPoints(currency, type));
-					s.a();
+					s.onNext(getWebService().getPoints(currency, type));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedTransformerWithKey(PointsResponse.class, cacheName, ttl));
+		}).compose(cachedTransformerWithKey(PointsResponse.class, cacheName, ttl));
 	}
 
 	/**
@@ -180,7 +185,7 @@ public class WebService {
 	 * 37.61 and limit 10 give the key "atm553710". A fetch at 55.10, 37.90 reuses that same entry
 	 * within ttl.
 	 */
-	public static d.d_2<PointsResponse> getPointsByLocation(long ttl, Location location, final int limit, final String category) {
+	public static Observable<PointsResponse> getPointsByLocation(long ttl, Location location, final int limit, final String category) {
 		final String lat = Double.toString(location.getLatitude());
 		final String lng = Double.toString(location.getLongitude());
 		// The (int) cast truncates toward zero, so -0.6 and 0.6 both give 0. The cells on either
@@ -190,299 +195,299 @@ public class WebService {
 		// Java string concatenation writes a null category as "null" in the key.
 		final String cacheName = category + latInt + lngInt + limit;
 
-		d.d_2<PointsResponse> webResult = d.d_2.a(new d.d_2.a_2<PointsResponse>() {
+		Observable<PointsResponse> webResult = Observable.create(new Observable.OnSubscribe<PointsResponse>() {
 			@Override
-			public void call(j<? super PointsResponse> s) {
+			public void call(Subscriber<? super PointsResponse> s) {
 				try {
-					s.a(getWebService().getPointsFiltered(lat, lng, limit, category));
-					s.a();
+					s.onNext(getWebService().getPointsFiltered(lat, lng, limit, category));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
 		});
 
-		return webResult.a(cachedTransformerWithKey(PointsResponse.class, cacheName, ttl));
+		return webResult.compose(cachedTransformerWithKey(PointsResponse.class, cacheName, ttl));
 	}
 
-	public static d.d_2<RatesResponse> getRates() {
-		return d.d_2.a(new d.d_2.a_2<RatesResponse>() {
+	public static Observable<RatesResponse> getRates() {
+		return Observable.create(new Observable.OnSubscribe<RatesResponse>() {
 			@Override
-			public void call(j<? super RatesResponse> s) {
+			public void call(Subscriber<? super RatesResponse> s) {
 				try {
-					s.a(getWebService().getRates());
-					s.a();
+					s.onNext(getWebService().getRates());
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<AnnouncementsResponse> getAnnouncements() {
-		return d.d_2.a(new d.d_2.a_2<AnnouncementsResponse>() {
+	public static Observable<AnnouncementsResponse> getAnnouncements() {
+		return Observable.create(new Observable.OnSubscribe<AnnouncementsResponse>() {
 			@Override
-			public void call(j<? super AnnouncementsResponse> s) {
+			public void call(Subscriber<? super AnnouncementsResponse> s) {
 				try {
-					s.a(getWebService().getAnnouncements());
-					s.a();
+					s.onNext(getWebService().getAnnouncements());
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<EnrollmentResponse> enroll(final Map<String, String> params) {
-		return d.d_2.a(new d.d_2.a_2<EnrollmentResponse>() {
+	public static Observable<EnrollmentResponse> enroll(final Map<String, String> params) {
+		return Observable.create(new Observable.OnSubscribe<EnrollmentResponse>() {
 			@Override
-			public void call(j<? super EnrollmentResponse> s) {
+			public void call(Subscriber<? super EnrollmentResponse> s) {
 				try {
-					s.a(getWebService().enroll(params));
-					s.a();
+					s.onNext(getWebService().enroll(params));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<MainResponse> fetchMainWithKey(final String projectId) {
-		return d.d_2.a(new d.d_2.a_2<MainResponse>() {
+	public static Observable<MainResponse> fetchMainWithKey(final String projectId) {
+		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
-			public void call(j<? super MainResponse> s) {
+			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.a(getWebService().loadMainById(projectId));
-					s.a();
+					s.onNext(getWebService().loadMainById(projectId));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<MainResponse> fetchMainWithKeys(final String publicKey, final String signature, final String timestamp) {
-		return d.d_2.a(new d.d_2.a_2<MainResponse>() {
+	public static Observable<MainResponse> fetchMainWithKeys(final String publicKey, final String signature, final String timestamp) {
+		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
-			public void call(j<? super MainResponse> s) {
+			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.a(getWebService().loadMainByParts(publicKey, signature, timestamp));
-					s.a();
+					s.onNext(getWebService().loadMainByParts(publicKey, signature, timestamp));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<MainResponse> fetchMainBySecret(final String secretKey) {
-		return d.d_2.a(new d.d_2.a_2<MainResponse>() {
+	public static Observable<MainResponse> fetchMainBySecret(final String secretKey) {
+		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
-			public void call(j<? super MainResponse> s) {
+			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.a(getWebService().refreshMain(secretKey));
-					s.a();
+					s.onNext(getWebService().refreshMain(secretKey));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<MainResponse> fetchMainBySecrets(final String token, final String signature, final String timestamp) {
-		return d.d_2.a(new d.d_2.a_2<MainResponse>() {
+	public static Observable<MainResponse> fetchMainBySecrets(final String token, final String signature, final String timestamp) {
+		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
-			public void call(j<? super MainResponse> s) {
+			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.a(getWebService().refreshMainByTriple(token, signature, timestamp));
-					s.a();
+					s.onNext(getWebService().refreshMainByTriple(token, signature, timestamp));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<MainResponse> getMain() {
-		return d.d_2.a(new d.d_2.a_2<MainResponse>() {
+	public static Observable<MainResponse> getMain() {
+		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
-			public void call(j<? super MainResponse> s) {
+			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.a(getWebService().loadDefaultMain());
-					s.a();
+					s.onNext(getWebService().loadDefaultMain());
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<MainResponse> fetchMainByCode(final String projectId) {
-		return d.d_2.a(new d.d_2.a_2<MainResponse>() {
+	public static Observable<MainResponse> fetchMainByCode(final String projectId) {
+		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
-			public void call(j<? super MainResponse> s) {
+			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.a(getWebService().getMainSummary(projectId));
-					s.a();
+					s.onNext(getWebService().getMainSummary(projectId));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<MainResponse> fetchMainByRef(final String referenceId) {
-		return d.d_2.a(new d.d_2.a_2<MainResponse>() {
+	public static Observable<MainResponse> fetchMainByRef(final String referenceId) {
+		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
-			public void call(j<? super MainResponse> s) {
+			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.a(getWebService().fetchMain(referenceId));
-					s.a();
+					s.onNext(getWebService().fetchMain(referenceId));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<MainResponse> fetchMainByCodes(final String code1, final String code2, final String code3) {
-		return d.d_2.a(new d.d_2.a_2<MainResponse>() {
+	public static Observable<MainResponse> fetchMainByCodes(final String code1, final String code2, final String code3) {
+		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
-			public void call(j<? super MainResponse> s) {
+			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.a(getWebService().getMainSummaryByTriple(code1, code2, code3));
-					s.a();
+					s.onNext(getWebService().getMainSummaryByTriple(code1, code2, code3));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<CardsResponse> getCards() {
-		return d.d_2.a(new d.d_2.a_2<CardsResponse>() {
+	public static Observable<CardsResponse> getCards() {
+		return Observable.create(new Observable.OnSubscribe<CardsResponse>() {
 			@Override
-			public void call(j<? super CardsResponse> s) {
+			public void call(Subscriber<? super CardsResponse> s) {
 				try {
-					s.a(getWebService().getCards());
-					s.a();
+					s.onNext(getWebService().getCards());
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).b(resultChecker()).a(cachedTransformer(CardsResponse.class, CardsResponse.EXPIRE_TIME));
+		}).doOnNext(resultChecker()).compose(cachedTransformer(CardsResponse.class, CardsResponse.EXPIRE_TIME));
 	}
 
-	public static d.d_2<CapabilitiesResponse> getCapabilities() {
-		return d.d_2.a(new d.d_2.a_2<CapabilitiesResponse>() {
+	public static Observable<CapabilitiesResponse> getCapabilities() {
+		return Observable.create(new Observable.OnSubscribe<CapabilitiesResponse>() {
 			@Override
-			public void call(j<? super CapabilitiesResponse> s) {
+			public void call(Subscriber<? super CapabilitiesResponse> s) {
 				try {
-					s.a(getWebService().getCapabilities());
-					s.a();
+					s.onNext(getWebService().getCapabilities());
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).b(resultChecker()).a(cachedRequestTransformer(null));
+		}).doOnNext(resultChecker()).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<MainResponse> getMainForCard(final String card) {
-		return d.d_2.a(new d.d_2.a_2<MainResponse>() {
+	public static Observable<MainResponse> getMainForCard(final String card) {
+		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
-			public void call(j<? super MainResponse> s) {
+			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.a(getWebService().loadCardMain(card));
-					s.a();
+					s.onNext(getWebService().loadCardMain(card));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<DevicesListResponse> getDevices() {
-		return d.d_2.a(new d.d_2.a_2<DevicesListResponse>() {
+	public static Observable<DevicesListResponse> getDevices() {
+		return Observable.create(new Observable.OnSubscribe<DevicesListResponse>() {
 			@Override
-			public void call(j<? super DevicesListResponse> s) {
+			public void call(Subscriber<? super DevicesListResponse> s) {
 				try {
-					s.a(getWebService().getDevices());
-					s.a();
+					s.onNext(getWebService().getDevices());
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<MainResponse> getMainForAccount(final String account) {
-		return d.d_2.a(new d.d_2.a_2<MainResponse>() {
+	public static Observable<MainResponse> getMainForAccount(final String account) {
+		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
-			public void call(j<? super MainResponse> s) {
+			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.a(getWebService().loadNonFinancialMain(account));
-					s.a();
+					s.onNext(getWebService().loadNonFinancialMain(account));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<MainResponse> getMainForPair(final String paymentId, final String currencyUid) {
-		return d.d_2.a(new d.d_2.a_2<MainResponse>() {
+	public static Observable<MainResponse> getMainForPair(final String paymentId, final String currencyUid) {
+		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
-			public void call(j<? super MainResponse> s) {
+			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.a(getWebService().getMainSummaryByPair(paymentId, currencyUid));
-					s.a();
+					s.onNext(getWebService().getMainSummaryByPair(paymentId, currencyUid));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).b(resultChecker()).a(cachedRequestTransformer(null));
+		}).doOnNext(resultChecker()).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<MainResponse> fetchMainTriple(final String profileId, final String currencyUid, final String lastSyncTime) {
-		return d.d_2.a(new d.d_2.a_2<MainResponse>() {
+	public static Observable<MainResponse> fetchMainTriple(final String profileId, final String currencyUid, final String lastSyncTime) {
+		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
-			public void call(j<? super MainResponse> s) {
+			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.a(getWebService().syncMain(profileId, currencyUid, lastSyncTime));
-					s.a();
+					s.onNext(getWebService().syncMain(profileId, currencyUid, lastSyncTime));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<MainResponse> fetchMainPair(final String projectId, final String apiKey) {
-		return d.d_2.a(new d.d_2.a_2<MainResponse>() {
+	public static Observable<MainResponse> fetchMainPair(final String projectId, final String apiKey) {
+		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
-			public void call(j<? super MainResponse> s) {
+			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.a(getWebService().fetchMainByPair(projectId, apiKey));
-					s.a();
+					s.onNext(getWebService().fetchMainByPair(projectId, apiKey));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<MainResponse> fetchMainFor(final String sessionKey) {
-		return d.d_2.a(new d.d_2.a_2<MainResponse>() {
+	public static Observable<MainResponse> fetchMainFor(final String sessionKey) {
+		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
-			public void call(j<? super MainResponse> s) {
+			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.a(getWebService().updateMain(sessionKey));
-					s.a();
+					s.onNext(getWebService().updateMain(sessionKey));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
 	/**
@@ -490,18 +495,18 @@ public class WebService {
 	 * response with result -101 instead of an error. Callers must inspect the result code, because
 	 * this stream does not signal failure through the error path.
 	 */
-	public static d.d_2<MainResponse> getSessionWithTimeout() {
-		return d.d_2.a(new d.d_2.a_2<MainResponse>() {
+	public static Observable<MainResponse> getSessionWithTimeout() {
+		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
-			public void call(j<? super MainResponse> s) {
+			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.a(getWebService().loadStartupMain());
-					s.a();
+					s.onNext(getWebService().loadStartupMain());
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).b(30, TimeUnit.SECONDS).d(new d.c.e<Throwable, MainResponse>() {
+		}).timeout(30, TimeUnit.SECONDS).onErrorReturn(new Func1<Throwable, MainResponse>() {
 			@Override
 			public MainResponse call(Throwable e) {
 				// A failed or timed-out session check is reported as result -101
@@ -512,770 +517,770 @@ public class WebService {
 				Log.e("WebService", "Cannot check session. Return response with result == " + response.getResult());
 				return response;
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<TemplateResponse> getTemplates() {
-		return d.d_2.a(new d.d_2.a_2<TemplateResponse>() {
+	public static Observable<TemplateResponse> getTemplates() {
+		return Observable.create(new Observable.OnSubscribe<TemplateResponse>() {
 			@Override
-			public void call(j<? super TemplateResponse> s) {
+			public void call(Subscriber<? super TemplateResponse> s) {
 				try {
-					s.a(getWebService().getTemplateList());
-					s.a();
+					s.onNext(getWebService().getTemplateList());
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).b(resultChecker()).a(cachedRequestTransformer(null));
+		}).doOnNext(resultChecker()).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<MainResponse> fetchMainWithFlag(final String code, final String ref, final boolean forceRefresh) {
-		return d.d_2.a(new d.d_2.a_2<MainResponse>() {
+	public static Observable<MainResponse> fetchMainWithFlag(final String code, final String ref, final boolean forceRefresh) {
+		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
-			public void call(j<? super MainResponse> s) {
+			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.a(getWebService().loadMainFiltered(code, ref, forceRefresh));
-					s.a();
+					s.onNext(getWebService().loadMainFiltered(code, ref, forceRefresh));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).b(resultChecker()).a(cachedRequestTransformer(null));
+		}).doOnNext(resultChecker()).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<MainResponse> getMainWithCard(final String cardUid) {
-		return d.d_2.a(new d.d_2.a_2<MainResponse>() {
+	public static Observable<MainResponse> getMainWithCard(final String cardUid) {
+		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
-			public void call(j<? super MainResponse> s) {
+			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.a(getWebService().loadAccountMain(cardUid));
-					s.a();
+					s.onNext(getWebService().loadAccountMain(cardUid));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).b(resultChecker()).a(cachedRequestTransformer(null));
+		}).doOnNext(resultChecker()).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<MainResponse> getMainByPair(final String walletId, final String sessionId) {
-		return d.d_2.a(new d.d_2.a_2<MainResponse>() {
+	public static Observable<MainResponse> getMainByPair(final String walletId, final String sessionId) {
+		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
-			public void call(j<? super MainResponse> s) {
+			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.a(getWebService().updateMainByPair(walletId, sessionId));
-					s.a();
+					s.onNext(getWebService().updateMainByPair(walletId, sessionId));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).b(resultChecker()).a(cachedRequestTransformer(null));
+		}).doOnNext(resultChecker()).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<ProfileResponse> getProfile() {
-		return d.d_2.a(new d.d_2.a_2<ProfileResponse>() {
+	public static Observable<ProfileResponse> getProfile() {
+		return Observable.create(new Observable.OnSubscribe<ProfileResponse>() {
 			@Override
-			public void call(j<? super ProfileResponse> s) {
+			public void call(Subscriber<? super ProfileResponse> s) {
 				try {
-					s.a(getWebService().getProfile());
-					s.a();
+					s.onNext(getWebService().getProfile());
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<MainResponse> fetchMainForList(final List<String> ids) {
-		return d.d_2.a(new d.d_2.a_2<MainResponse>() {
+	public static Observable<MainResponse> fetchMainForList(final List<String> ids) {
+		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
-			public void call(j<? super MainResponse> s) {
+			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.a(getWebService().loadMainForIds(ids));
-					s.a();
+					s.onNext(getWebService().loadMainForIds(ids));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<MessagesResponse> getMessages(final String cardUid) {
-		return d.d_2.a(new d.d_2.a_2<MessagesResponse>() {
+	public static Observable<MessagesResponse> getMessages(final String cardUid) {
+		return Observable.create(new Observable.OnSubscribe<MessagesResponse>() {
 			@Override
-			public void call(j<? super MessagesResponse> s) {
+			public void call(Subscriber<? super MessagesResponse> s) {
 				try {
-					s.a(getWebService().getMessages(cardUid));
-					s.a();
+					s.onNext(getWebService().getMessages(cardUid));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<MainResponse> fetchMainByTwo(final String token, final String signature) {
-		return d.d_2.a(new d.d_2.a_2<MainResponse>() {
+	public static Observable<MainResponse> fetchMainByTwo(final String token, final String signature) {
+		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
-			public void call(j<? super MainResponse> s) {
+			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.a(getWebService().refreshMainByPair(token, signature));
-					s.a();
+					s.onNext(getWebService().refreshMainByPair(token, signature));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<MainResponse> fetchMainByThree(final String one, final String two, final String three) {
-		return d.d_2.a(new d.d_2.a_2<MainResponse>() {
+	public static Observable<MainResponse> fetchMainByThree(final String one, final String two, final String three) {
+		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
-			public void call(j<? super MainResponse> s) {
+			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.a(getWebService().fetchMainByTriple(one, two, three));
-					s.a();
+					s.onNext(getWebService().fetchMainByTriple(one, two, three));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<PaymentStepResponse> getPaymentStep(final DynamicPaymentStepRequest request) {
-		return d.d_2.a(new d.d_2.a_2<PaymentStepResponse>() {
+	public static Observable<PaymentStepResponse> getPaymentStep(final DynamicPaymentStepRequest request) {
+		return Observable.create(new Observable.OnSubscribe<PaymentStepResponse>() {
 			@Override
-			public void call(j<? super PaymentStepResponse> s) {
+			public void call(Subscriber<? super PaymentStepResponse> s) {
 				try {
-					s.a(getWebService().executeDynamicPaymentStep(request));
-					s.a();
+					s.onNext(getWebService().executeDynamicPaymentStep(request));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
-	public static d.d_2<TemplateResponse> getTemplateList(final List<String> templates, final Integer type) {
-		return d.d_2.a(new d.d_2.a_2<TemplateResponse>() {
+	public static Observable<TemplateResponse> getTemplateList(final List<String> templates, final Integer type) {
+		return Observable.create(new Observable.OnSubscribe<TemplateResponse>() {
 			@Override
-			public void call(j<? super TemplateResponse> s) {
+			public void call(Subscriber<? super TemplateResponse> s) {
 				try {
-					s.a(getWebService().getTemplates(templates, type));
-					s.a();
+					s.onNext(getWebService().getTemplates(templates, type));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).b(resultChecker()).a(cachedRequestTransformer(null));
+		}).doOnNext(resultChecker()).compose(cachedRequestTransformer(null));
 	}
-	public static d.d_2<PaymentCheckResponse> checkTemplate(final TemplatesCheckRequest request) {
-		return d.d_2.a(new d.d_2.a_2<PaymentCheckResponse>() {
+	public static Observable<PaymentCheckResponse> checkTemplate(final TemplatesCheckRequest request) {
+		return Observable.create(new Observable.OnSubscribe<PaymentCheckResponse>() {
 			@Override
-			public void call(j<? super PaymentCheckResponse> s) {
+			public void call(Subscriber<? super PaymentCheckResponse> s) {
 				try {
-					s.a(getWebService().checkTemplates(request));
-					s.a();
+					s.onNext(getWebService().checkTemplates(request));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
-	public static d.d_2<CommonExecuteResponse> executeRecent(final RecentExecuteRequest request) {
-		return d.d_2.a(new d.d_2.a_2<CommonExecuteResponse>() {
+	public static Observable<CommonExecuteResponse> executeRecent(final RecentExecuteRequest request) {
+		return Observable.create(new Observable.OnSubscribe<CommonExecuteResponse>() {
 			@Override
-			public void call(j<? super CommonExecuteResponse> s) {
+			public void call(Subscriber<? super CommonExecuteResponse> s) {
 				try {
-					s.a(getWebService().executeRecentPayment(request));
-					s.a();
+					s.onNext(getWebService().executeRecentPayment(request));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
-	}
-
-	public static d.d_2<MainResponse> getMainForToken(final String token) {
-		return d.d_2.a(new d.d_2.a_2<MainResponse>() {
-			@Override
-			public void call(j<? super MainResponse> s) {
-				try {
-					s.a(getWebService().loadDeviceMain(token));
-					s.a();
-				} catch (Exception ex) {
-					s.a(ex);
-				}
-			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<PaymentCheckResponse> checkTemplateAlt(final TemplatesCheckRequest request) {
-		return d.d_2.a(new d.d_2.a_2<PaymentCheckResponse>() {
+	public static Observable<MainResponse> getMainForToken(final String token) {
+		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
-			public void call(j<? super PaymentCheckResponse> s) {
+			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.a(getWebService().previewTemplatesCheck(request));
-					s.a();
+					s.onNext(getWebService().loadDeviceMain(token));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<CommonExecuteResponse> executeRecentAlt(final RecentExecuteRequest request) {
-		return d.d_2.a(new d.d_2.a_2<CommonExecuteResponse>() {
+	public static Observable<PaymentCheckResponse> checkTemplateAlt(final TemplatesCheckRequest request) {
+		return Observable.create(new Observable.OnSubscribe<PaymentCheckResponse>() {
 			@Override
-			public void call(j<? super CommonExecuteResponse> s) {
+			public void call(Subscriber<? super PaymentCheckResponse> s) {
 				try {
-					s.a(getWebService().previewRecentPayment(request));
-					s.a();
+					s.onNext(getWebService().previewTemplatesCheck(request));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<CommonCheckResponse> checkTransfer(final TransferCheckRequest request) {
-		return d.d_2.a(new d.d_2.a_2<CommonCheckResponse>() {
+	public static Observable<CommonExecuteResponse> executeRecentAlt(final RecentExecuteRequest request) {
+		return Observable.create(new Observable.OnSubscribe<CommonExecuteResponse>() {
 			@Override
-			public void call(j<? super CommonCheckResponse> s) {
+			public void call(Subscriber<? super CommonExecuteResponse> s) {
 				try {
-					s.a(getWebService().checkTransfer(request));
-					s.a();
+					s.onNext(getWebService().previewRecentPayment(request));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<CommonExecuteResponse> executeTransfer(final TransferExecuteRequest request) {
-		return d.d_2.a(new d.d_2.a_2<CommonExecuteResponse>() {
+	public static Observable<CommonCheckResponse> checkTransfer(final TransferCheckRequest request) {
+		return Observable.create(new Observable.OnSubscribe<CommonCheckResponse>() {
 			@Override
-			public void call(j<? super CommonExecuteResponse> s) {
+			public void call(Subscriber<? super CommonCheckResponse> s) {
 				try {
-					s.a(getWebService().executeTransfer(request));
-					s.a();
+					s.onNext(getWebService().checkTransfer(request));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<CommonCheckResponse> checkTransferAlt(final TransferCheckRequest request) {
-		return d.d_2.a(new d.d_2.a_2<CommonCheckResponse>() {
+	public static Observable<CommonExecuteResponse> executeTransfer(final TransferExecuteRequest request) {
+		return Observable.create(new Observable.OnSubscribe<CommonExecuteResponse>() {
 			@Override
-			public void call(j<? super CommonCheckResponse> s) {
+			public void call(Subscriber<? super CommonExecuteResponse> s) {
 				try {
-					s.a(getWebService().previewTransfer(request));
-					s.a();
+					s.onNext(getWebService().executeTransfer(request));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<CommonExecuteResponse> executeTransferAlt(final TransferExecuteRequest request) {
-		return d.d_2.a(new d.d_2.a_2<CommonExecuteResponse>() {
+	public static Observable<CommonCheckResponse> checkTransferAlt(final TransferCheckRequest request) {
+		return Observable.create(new Observable.OnSubscribe<CommonCheckResponse>() {
 			@Override
-			public void call(j<? super CommonExecuteResponse> s) {
+			public void call(Subscriber<? super CommonCheckResponse> s) {
 				try {
-					s.a(getWebService().previewTransferExecution(request));
-					s.a();
+					s.onNext(getWebService().previewTransfer(request));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<OperationCompleteResponse> completeOperation(final OperationCompleteRequest request) {
-		return d.d_2.a(new d.d_2.a_2<OperationCompleteResponse>() {
+	public static Observable<CommonExecuteResponse> executeTransferAlt(final TransferExecuteRequest request) {
+		return Observable.create(new Observable.OnSubscribe<CommonExecuteResponse>() {
 			@Override
-			public void call(j<? super OperationCompleteResponse> s) {
+			public void call(Subscriber<? super CommonExecuteResponse> s) {
 				try {
-					s.a(getWebService().finishOperation(request));
-					s.a();
+					s.onNext(getWebService().previewTransferExecution(request));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<OperationCompleteResponse> completeOperationAlt(final OperationCompleteRequest request) {
-		return d.d_2.a(new d.d_2.a_2<OperationCompleteResponse>() {
+	public static Observable<OperationCompleteResponse> completeOperation(final OperationCompleteRequest request) {
+		return Observable.create(new Observable.OnSubscribe<OperationCompleteResponse>() {
 			@Override
-			public void call(j<? super OperationCompleteResponse> s) {
+			public void call(Subscriber<? super OperationCompleteResponse> s) {
 				try {
-					s.a(getWebService().verifyCompletion(request));
-					s.a();
+					s.onNext(getWebService().finishOperation(request));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<OperationCompleteResponse> completeOperationB(final OperationCompleteRequest request) {
-		return d.d_2.a(new d.d_2.a_2<OperationCompleteResponse>() {
+	public static Observable<OperationCompleteResponse> completeOperationAlt(final OperationCompleteRequest request) {
+		return Observable.create(new Observable.OnSubscribe<OperationCompleteResponse>() {
 			@Override
-			public void call(j<? super OperationCompleteResponse> s) {
+			public void call(Subscriber<? super OperationCompleteResponse> s) {
 				try {
-					s.a(getWebService().confirmCompletion(request));
-					s.a();
+					s.onNext(getWebService().verifyCompletion(request));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<OperationCompleteResponse> completeOperationC(final OperationCompleteRequest request) {
-		return d.d_2.a(new d.d_2.a_2<OperationCompleteResponse>() {
+	public static Observable<OperationCompleteResponse> completeOperationB(final OperationCompleteRequest request) {
+		return Observable.create(new Observable.OnSubscribe<OperationCompleteResponse>() {
 			@Override
-			public void call(j<? super OperationCompleteResponse> s) {
+			public void call(Subscriber<? super OperationCompleteResponse> s) {
 				try {
-					s.a(getWebService().completeOperation(request));
-					s.a();
+					s.onNext(getWebService().confirmCompletion(request));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<PaymentCategoriesResponse> getPaymentCategories() {
-		return d.d_2.a(new d.d_2.a_2<PaymentCategoriesResponse>() {
+	public static Observable<OperationCompleteResponse> completeOperationC(final OperationCompleteRequest request) {
+		return Observable.create(new Observable.OnSubscribe<OperationCompleteResponse>() {
 			@Override
-			public void call(j<? super PaymentCategoriesResponse> s) {
+			public void call(Subscriber<? super OperationCompleteResponse> s) {
 				try {
-					s.a(getWebService().getPaymentCategories());
-					s.a();
+					s.onNext(getWebService().completeOperation(request));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
+	}
+
+	public static Observable<PaymentCategoriesResponse> getPaymentCategories() {
+		return Observable.create(new Observable.OnSubscribe<PaymentCategoriesResponse>() {
+			@Override
+			public void call(Subscriber<? super PaymentCategoriesResponse> s) {
+				try {
+					s.onNext(getWebService().getPaymentCategories());
+					s.onCompleted();
+				} catch (Exception ex) {
+					s.onError(ex);
+				}
+			}
+		}).compose(cachedRequestTransformer(null));
 	}
 
 	/**
 	 * The same backend call as getPaymentProvidersAlt, with category in the first position and the
 	 * flags false, true. The Alt variant passes it in the second position with the flags reversed.
 	 */
-	public static d.d_2<PaymentProvidersResponse> getPaymentProviders(final String category) {
-		return d.d_2.a(new d.d_2.a_2<PaymentProvidersResponse>() {
+	public static Observable<PaymentProvidersResponse> getPaymentProviders(final String category) {
+		return Observable.create(new Observable.OnSubscribe<PaymentProvidersResponse>() {
 			@Override
-			public void call(j<? super PaymentProvidersResponse> s) {
+			public void call(Subscriber<? super PaymentProvidersResponse> s) {
 				try {
-					s.a(getWebService().getPaymentProviders(category, null, false, true));
-					s.a();
+					s.onNext(getWebService().getPaymentProviders(category, null, false, true));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
 	/**
 	 * Mirror of getPaymentProviders: category moves to the second argument and the two flags are
 	 * swapped.
 	 */
-	public static d.d_2<PaymentProvidersResponse> getPaymentProvidersAlt(final String category) {
-		return d.d_2.a(new d.d_2.a_2<PaymentProvidersResponse>() {
+	public static Observable<PaymentProvidersResponse> getPaymentProvidersAlt(final String category) {
+		return Observable.create(new Observable.OnSubscribe<PaymentProvidersResponse>() {
 			@Override
-			public void call(j<? super PaymentProvidersResponse> s) {
+			public void call(Subscriber<? super PaymentProvidersResponse> s) {
 				try {
-					s.a(getWebService().getPaymentProviders(null, category, true, false));
-					s.a();
+					s.onNext(getWebService().getPaymentProviders(null, category, true, false));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<PaymentCheckResponse> checkPayment(final PaymentCheckRequest request) {
-		return d.d_2.a(new d.d_2.a_2<PaymentCheckResponse>() {
+	public static Observable<PaymentCheckResponse> checkPayment(final PaymentCheckRequest request) {
+		return Observable.create(new Observable.OnSubscribe<PaymentCheckResponse>() {
 			@Override
-			public void call(j<? super PaymentCheckResponse> s) {
+			public void call(Subscriber<? super PaymentCheckResponse> s) {
 				try {
-					s.a(getWebService().checkPayment(request));
-					s.a();
+					s.onNext(getWebService().checkPayment(request));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<CommonExecuteResponse> executePayment(final PaymentExecuteRequest request) {
-		return d.d_2.a(new d.d_2.a_2<CommonExecuteResponse>() {
+	public static Observable<CommonExecuteResponse> executePayment(final PaymentExecuteRequest request) {
+		return Observable.create(new Observable.OnSubscribe<CommonExecuteResponse>() {
 			@Override
-			public void call(j<? super CommonExecuteResponse> s) {
+			public void call(Subscriber<? super CommonExecuteResponse> s) {
 				try {
-					s.a(getWebService().executePayment(request));
-					s.a();
+					s.onNext(getWebService().executePayment(request));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<SubsidiariesResponse> getSubsidiaries() {
-		return d.d_2.a(new d.d_2.a_2<SubsidiariesResponse>() {
+	public static Observable<SubsidiariesResponse> getSubsidiaries() {
+		return Observable.create(new Observable.OnSubscribe<SubsidiariesResponse>() {
 			@Override
-			public void call(j<? super SubsidiariesResponse> s) {
+			public void call(Subscriber<? super SubsidiariesResponse> s) {
 				try {
-					s.a(getWebService().getSubsidiaries());
-					s.a();
+					s.onNext(getWebService().getSubsidiaries());
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<MainResponse> getMainForPhone(final String phoneNumber) {
-		return d.d_2.a(new d.d_2.a_2<MainResponse>() {
+	public static Observable<MainResponse> getMainForPhone(final String phoneNumber) {
+		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
-			public void call(j<? super MainResponse> s) {
+			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.a(getWebService().loadOfferMain(phoneNumber));
-					s.a();
+					s.onNext(getWebService().loadOfferMain(phoneNumber));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<MainResponse> getMainForEmail(final String login) {
-		return d.d_2.a(new d.d_2.a_2<MainResponse>() {
+	public static Observable<MainResponse> getMainForEmail(final String login) {
+		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
-			public void call(j<? super MainResponse> s) {
+			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.a(getWebService().loadPaymentMain(login));
-					s.a();
+					s.onNext(getWebService().loadPaymentMain(login));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
 	/**
 	 * The boolean mask is sent as 1 or 0 in the fourth position of loadMainPaged. Unused positions
 	 * stay null.
 	 */
-	public static d.d_2<MainResponse> fetchMainWithFlagAndName(final String account, final boolean mask, final String type) {
-		return d.d_2.a(new d.d_2.a_2<MainResponse>() {
+	public static Observable<MainResponse> fetchMainWithFlagAndName(final String account, final boolean mask, final String type) {
+		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
-			public void call(j<? super MainResponse> s) {
+			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.a(getWebService().loadMainPaged(account, type, null, mask ? 1 : 0, null, null, null));
-					s.a();
+					s.onNext(getWebService().loadMainPaged(account, type, null, mask ? 1 : 0, null, null, null));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
 	/**
 	 * refresh is sent as 1 or 0 in the fifth position of loadMainPaged. The other optional
 	 * positions are null.
 	 */
-	public static d.d_2<MainResponse> fetchMainWithSwitch(final String projectId, final boolean refresh) {
-		return d.d_2.a(new d.d_2.a_2<MainResponse>() {
+	public static Observable<MainResponse> fetchMainWithSwitch(final String projectId, final boolean refresh) {
+		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
-			public void call(j<? super MainResponse> s) {
+			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.a(getWebService().loadMainPaged(projectId, null, null, null, refresh ? 1 : 0, null, null));
-					s.a();
+					s.onNext(getWebService().loadMainPaged(projectId, null, null, null, refresh ? 1 : 0, null, null));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
 	/**
 	 * value goes in the third position of loadMainPaged. All numeric flags are left null rather
 	 * than 0.
 	 */
-	public static d.d_2<MainResponse> fetchMainWithValue(final String account, final String value) {
-		return d.d_2.a(new d.d_2.a_2<MainResponse>() {
+	public static Observable<MainResponse> fetchMainWithValue(final String account, final String value) {
+		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
-			public void call(j<? super MainResponse> s) {
+			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.a(getWebService().loadMainPaged(account, null, value, null, null, null, null));
-					s.a();
+					s.onNext(getWebService().loadMainPaged(account, null, value, null, null, null, null));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<CardLimitsResponse> getCardLimits(final String id) {
-		return d.d_2.a(new d.d_2.a_2<CardLimitsResponse>() {
+	public static Observable<CardLimitsResponse> getCardLimits(final String id) {
+		return Observable.create(new Observable.OnSubscribe<CardLimitsResponse>() {
 			@Override
-			public void call(j<? super CardLimitsResponse> s) {
+			public void call(Subscriber<? super CardLimitsResponse> s) {
 				try {
-					s.a(getWebService().getCardLimits(id));
-					s.a();
+					s.onNext(getWebService().getCardLimits(id));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).b(resultChecker()).a(cachedTransformerWithKey(CardLimitsResponse.class, String.format("card_limits_%s", id), CardLimitsResponse.EXPIRE_TIME));
+		}).doOnNext(resultChecker()).compose(cachedTransformerWithKey(CardLimitsResponse.class, String.format("card_limits_%s", id), CardLimitsResponse.EXPIRE_TIME));
 	}
 
-	public static d.d_2<CardLimitsChangeResponse> changeCardLimits(final CardLimitsChangeRequest request) {
-		return d.d_2.a(new d.d_2.a_2<CardLimitsChangeResponse>() {
+	public static Observable<CardLimitsChangeResponse> changeCardLimits(final CardLimitsChangeRequest request) {
+		return Observable.create(new Observable.OnSubscribe<CardLimitsChangeResponse>() {
 			@Override
-			public void call(j<? super CardLimitsChangeResponse> s) {
+			public void call(Subscriber<? super CardLimitsChangeResponse> s) {
 				try {
-					s.a(getWebService().changeCardLimits(request));
-					s.a();
+					s.onNext(getWebService().changeCardLimits(request));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<CardLimitsChangeResponse> changeCardLimitsAlt(final CardLimitsChangeRequest request) {
-		return d.d_2.a(new d.d_2.a_2<CardLimitsChangeResponse>() {
+	public static Observable<CardLimitsChangeResponse> changeCardLimitsAlt(final CardLimitsChangeRequest request) {
+		return Observable.create(new Observable.OnSubscribe<CardLimitsChangeResponse>() {
 			@Override
-			public void call(j<? super CardLimitsChangeResponse> s) {
+			public void call(Subscriber<? super CardLimitsChangeResponse> s) {
 				try {
-					s.a(getWebService().previewCardLimitsChange(request));
-					s.a();
+					s.onNext(getWebService().previewCardLimitsChange(request));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<CardRestrictionsResponse> getCardRestrictions(final String cardId) {
-		return d.d_2.a(new d.d_2.a_2<CardRestrictionsResponse>() {
+	public static Observable<CardRestrictionsResponse> getCardRestrictions(final String cardId) {
+		return Observable.create(new Observable.OnSubscribe<CardRestrictionsResponse>() {
 			@Override
-			public void call(j<? super CardRestrictionsResponse> s) {
+			public void call(Subscriber<? super CardRestrictionsResponse> s) {
 				try {
-					s.a(getWebService().getCardRestrictions(cardId));
-					s.a();
+					s.onNext(getWebService().getCardRestrictions(cardId));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<CardRestrictionChangeResponse> changeCardRestrictions(final CardRestrictionChangeRequest request) {
-		return d.d_2.a(new d.d_2.a_2<CardRestrictionChangeResponse>() {
+	public static Observable<CardRestrictionChangeResponse> changeCardRestrictions(final CardRestrictionChangeRequest request) {
+		return Observable.create(new Observable.OnSubscribe<CardRestrictionChangeResponse>() {
 			@Override
-			public void call(j<? super CardRestrictionChangeResponse> s) {
+			public void call(Subscriber<? super CardRestrictionChangeResponse> s) {
 				try {
-					s.a(getWebService().changeCardRestrictions(request));
-					s.a();
+					s.onNext(getWebService().changeCardRestrictions(request));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<CardsNonFinancialResponse> getCardsNonFinancial() {
-		return d.d_2.a(new d.d_2.a_2<CardsNonFinancialResponse>() {
+	public static Observable<CardsNonFinancialResponse> getCardsNonFinancial() {
+		return Observable.create(new Observable.OnSubscribe<CardsNonFinancialResponse>() {
 			@Override
-			public void call(j<? super CardsNonFinancialResponse> s) {
+			public void call(Subscriber<? super CardsNonFinancialResponse> s) {
 				try {
-					s.a(getWebService().getNonFinancialCards());
-					s.a();
+					s.onNext(getWebService().getNonFinancialCards());
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<OperationRequestResponse> requestOperation(final String projectId, final int code) {
-		return d.d_2.a(new d.d_2.a_2<OperationRequestResponse>() {
+	public static Observable<OperationRequestResponse> requestOperation(final String projectId, final int code) {
+		return Observable.create(new Observable.OnSubscribe<OperationRequestResponse>() {
 			@Override
-			public void call(j<? super OperationRequestResponse> s) {
+			public void call(Subscriber<? super OperationRequestResponse> s) {
 				try {
-					s.a(getWebService().requestOperation(projectId, code));
-					s.a();
+					s.onNext(getWebService().requestOperation(projectId, code));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).b(resultChecker()).a(cachedRequestTransformer(null));
+		}).doOnNext(resultChecker()).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<OperationConfirmResponse> confirmOperation(final String operationId, final ConfirmationRequest.ConfirmationStrategy strategy, final Map<String, String> params) {
-		return d.d_2.a(new d.d_2.a_2<OperationConfirmResponse>() {
+	public static Observable<OperationConfirmResponse> confirmOperation(final String operationId, final ConfirmationRequest.ConfirmationStrategy strategy, final Map<String, String> params) {
+		return Observable.create(new Observable.OnSubscribe<OperationConfirmResponse>() {
 			@Override
-			public void call(j<? super OperationConfirmResponse> s) {
+			public void call(Subscriber<? super OperationConfirmResponse> s) {
 				try {
-					s.a(getWebService().confirmOperation(operationId, strategy, params));
-					s.a();
+					s.onNext(getWebService().confirmOperation(operationId, strategy, params));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).b(resultChecker()).a(cachedRequestTransformer(null));
+		}).doOnNext(resultChecker()).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<MainResponse> fetchMainWithTriple(final String project, final String sessionKey, final String operationCode) {
-		return d.d_2.a(new d.d_2.a_2<MainResponse>() {
+	public static Observable<MainResponse> fetchMainWithTriple(final String project, final String sessionKey, final String operationCode) {
+		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
-			public void call(j<? super MainResponse> s) {
+			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.a(getWebService().updateMainByTriple(project, sessionKey, operationCode));
-					s.a();
+					s.onNext(getWebService().updateMainByTriple(project, sessionKey, operationCode));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).b(resultChecker()).a(cachedRequestTransformer(null));
+		}).doOnNext(resultChecker()).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<CardLinkResponse> getCardLink(final String id) {
-		return d.d_2.a(new d.d_2.a_2<CardLinkResponse>() {
+	public static Observable<CardLinkResponse> getCardLink(final String id) {
+		return Observable.create(new Observable.OnSubscribe<CardLinkResponse>() {
 			@Override
-			public void call(j<? super CardLinkResponse> s) {
+			public void call(Subscriber<? super CardLinkResponse> s) {
 				try {
-					s.a(getWebService().getCardLink(id));
-					s.a();
+					s.onNext(getWebService().getCardLink(id));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).b(resultChecker()).a(cachedRequestTransformer(null));
+		}).doOnNext(resultChecker()).compose(cachedRequestTransformer(null));
 	}
 
 	/**
 	 * The caller picks the expiry. The entry is stored per class under the null key, so calls with
 	 * different expireTime values read the same entry and differ only in how old it may be.
 	 */
-	public static d.d_2<AccountsResponse> getAccounts(final long expireTime) {
-		return d.d_2.a(new d.d_2.a_2<AccountsResponse>() {
+	public static Observable<AccountsResponse> getAccounts(final long expireTime) {
+		return Observable.create(new Observable.OnSubscribe<AccountsResponse>() {
 			@Override
-			public void call(j<? super AccountsResponse> s) {
+			public void call(Subscriber<? super AccountsResponse> s) {
 				try {
-					s.a(getWebService().getAccounts());
-					s.a();
+					s.onNext(getWebService().getAccounts());
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).b(resultChecker()).a(cachedTransformer(AccountsResponse.class, expireTime));
+		}).doOnNext(resultChecker()).compose(cachedTransformer(AccountsResponse.class, expireTime));
 	}
 
-	public static d.d_2<CardDetailResponse> getCardDetail(final String api) {
-		return d.d_2.a(new d.d_2.a_2<CardDetailResponse>() {
+	public static Observable<CardDetailResponse> getCardDetail(final String api) {
+		return Observable.create(new Observable.OnSubscribe<CardDetailResponse>() {
 			@Override
-			public void call(j<? super CardDetailResponse> s) {
+			public void call(Subscriber<? super CardDetailResponse> s) {
 				try {
-					s.a(getWebService().getCardDetail(api));
-					s.a();
+					s.onNext(getWebService().getCardDetail(api));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedTransformerWithKey(CardDetailResponse.class, CacheHelpers.CacheKeys.cardDetailKey(api), CardDetailResponse.EXPIRE_TIME));
+		}).compose(cachedTransformerWithKey(CardDetailResponse.class, CacheHelpers.CacheKeys.cardDetailKey(api), CardDetailResponse.EXPIRE_TIME));
 	}
 
-	public static d.d_2<HistoryResponse> getHistory(final HistoryRequest request, final String id) {
-		return d.d_2.a(new d.d_2.a_2<HistoryResponse>() {
+	public static Observable<HistoryResponse> getHistory(final HistoryRequest request, final String id) {
+		return Observable.create(new Observable.OnSubscribe<HistoryResponse>() {
 			@Override
-			public void call(j<? super HistoryResponse> s) {
+			public void call(Subscriber<? super HistoryResponse> s) {
 				try {
-					s.a(getWebService().getHistory(request, id));
-					s.a();
+					s.onNext(getWebService().getHistory(request, id));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<MainResponse> fetchMainWithTriples(final String param1, final String param2, final String param3) {
-		return d.d_2.a(new d.d_2.a_2<MainResponse>() {
+	public static Observable<MainResponse> fetchMainWithTriples(final String param1, final String param2, final String param3) {
+		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
-			public void call(j<? super MainResponse> s) {
+			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.a(getWebService().loadMainWithContext(param1, param2, param3));
-					s.a();
+					s.onNext(getWebService().loadMainWithContext(param1, param2, param3));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).b(resultChecker()).a(cachedRequestTransformer(null));
+		}).doOnNext(resultChecker()).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<CheckStatusResponse> getCheckStatus(final String status) {
-		return d.d_2.a(new d.d_2.a_2<CheckStatusResponse>() {
+	public static Observable<CheckStatusResponse> getCheckStatus(final String status) {
+		return Observable.create(new Observable.OnSubscribe<CheckStatusResponse>() {
 			@Override
-			public void call(j<? super CheckStatusResponse> s) {
+			public void call(Subscriber<? super CheckStatusResponse> s) {
 				try {
-					s.a(getWebService().getCheckStatus(status));
-					s.a();
+					s.onNext(getWebService().getCheckStatus(status));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<CancelOperationResponse> cancelOperation(final String operationId) {
-		return d.d_2.a(new d.d_2.a_2<CancelOperationResponse>() {
+	public static Observable<CancelOperationResponse> cancelOperation(final String operationId) {
+		return Observable.create(new Observable.OnSubscribe<CancelOperationResponse>() {
 			@Override
-			public void call(j<? super CancelOperationResponse> s) {
+			public void call(Subscriber<? super CancelOperationResponse> s) {
 				try {
-					s.a(getWebService().cancelOperation(operationId));
-					s.a();
+					s.onNext(getWebService().cancelOperation(operationId));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<DictionaryContentResponse> getDictionary(final DictionaryContentRequest request) {
-		return d.d_2.a(new d.d_2.a_2<DictionaryContentResponse>() {
+	public static Observable<DictionaryContentResponse> getDictionary(final DictionaryContentRequest request) {
+		return Observable.create(new Observable.OnSubscribe<DictionaryContentResponse>() {
 			@Override
-			public void call(j<? super DictionaryContentResponse> s) {
+			public void call(Subscriber<? super DictionaryContentResponse> s) {
 				try {
-					s.a(getWebService().getDictionaryContent(request));
-					s.a();
+					s.onNext(getWebService().getDictionaryContent(request));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static d.d_2<GetConfirmationStrategiesResponse> getConfirmationStrategies(final GetConfirmationStrategiesRequest request) {
-		return d.d_2.a(new d.d_2.a_2<GetConfirmationStrategiesResponse>() {
+	public static Observable<GetConfirmationStrategiesResponse> getConfirmationStrategies(final GetConfirmationStrategiesRequest request) {
+		return Observable.create(new Observable.OnSubscribe<GetConfirmationStrategiesResponse>() {
 			@Override
-			public void call(j<? super GetConfirmationStrategiesResponse> s) {
+			public void call(Subscriber<? super GetConfirmationStrategiesResponse> s) {
 				try {
-					s.a(getWebService().getConfirmationStrategies(request));
-					s.a();
+					s.onNext(getWebService().getConfirmationStrategies(request));
+					s.onCompleted();
 				} catch (Exception ex) {
-					s.a(ex);
+					s.onError(ex);
 				}
 			}
-		}).a(cachedRequestTransformer(null));
+		}).compose(cachedRequestTransformer(null));
 	}
 
 	// Cache
@@ -1296,16 +1301,16 @@ public class WebService {
 
 	// Transformers
 
-	public static <T extends CommonResponse> d.d_2.c_2<T, T> cachedRequestTransformer(final String cacheKey) {
+	public static <T extends CommonResponse> Observable.Transformer<T, T> cachedRequestTransformer(final String cacheKey) {
 		// Every response passing through is written to the cache under cacheKey. Almost all
 		// callers pass null, so such responses are stored per class with no key. The errors are
 		// logged here and still reach the caller.
-		return new d.d_2.c_2<T, T>() {
+		return new Observable.Transformer<T, T>() {
 			@Override
-			public d.d_2<T> call(d.d_2<T> stream) {
+			public Observable<T> call(Observable<T> stream) {
 				return stream
-					.b(d.g.a_2.a(executor))
-					.b(new d.c.b_2<T>() {
+					.subscribeOn(Schedulers.from(executor))
+					.doOnNext(new Action1<T>() {
 						@Override
 						public void call(T response) {
 							// This runs for every delivered response, including ones with a
@@ -1313,14 +1318,14 @@ public class WebService {
 							cache.put(response, cacheKey);
 						}
 					})
-					.a(new d.c.b_2<Throwable>() {
+					.doOnError(new Action1<Throwable>() {
 						@Override
 						public void call(Throwable exception) {
 							// This only logs; the error is not swallowed or replaced.
 							Log.e("WebService", "Request error: ", exception);
 						}
 					})
-					.a(d.a.b.a_2.a());
+					.observeOn(AndroidSchedulers.mainThread());
 			}
 		};
 	}
@@ -1328,7 +1333,7 @@ public class WebService {
 	/**
 	 * Caches under the null key, so only one entry per response class is kept.
 	 */
-	public static <T extends CommonResponse> d.d_2.c_2<T, T> cachedTransformer(final Class<T> typeClass, final long expireTime) {
+	public static <T extends CommonResponse> Observable.Transformer<T, T> cachedTransformer(final Class<T> typeClass, final long expireTime) {
 		return cachedTransformerWithKey(typeClass, null, expireTime);
 	}
 
@@ -1337,17 +1342,17 @@ public class WebService {
 	 * expireTime, and a hit is returned as is. A miss runs the network stream, whose responses are
 	 * stored under the same anyKey, so the next read within expireTime can find them.
 	 */
-	public static <T extends CommonResponse> d.d_2.c_2<T, T> cachedTransformerWithKey(final Class<T> typeClass, final String anyKey, final long expireTime) {
-		return new d.d_2.c_2<T, T>() {
+	public static <T extends CommonResponse> Observable.Transformer<T, T> cachedTransformerWithKey(final Class<T> typeClass, final String anyKey, final long expireTime) {
+		return new Observable.Transformer<T, T>() {
 			@Override
-			public d.d_2<T> call(d.d_2<T> stream) {
+			public Observable<T> call(Observable<T> stream) {
 				// The network branch reuses cachedRequestTransformer with the same key, so
 				// anything fetched from the network is written back to the cache.
-				d.d_2<T> net = stream.a(WebService.<T>cachedRequestTransformer(anyKey));
+				Observable<T> net = stream.compose(WebService.<T>cachedRequestTransformer(anyKey));
 
 				// The cache read comes first; the network stream is only the fallback for a null
 				// read.
-				return WebService.<T>getFromCache(typeClass, anyKey, expireTime).a(replaceNullWith(net));
+				return WebService.<T>getFromCache(typeClass, anyKey, expireTime).flatMap(replaceNullWith(net));
 			}
 		};
 	}
@@ -1355,14 +1360,14 @@ public class WebService {
 	/**
 	 * Same as errorHandlerFull with no dialog and no refresh layout to reset.
 	 */
-	public static d.c.b_2<Throwable> errorHandler(final ErrorHandler handler) {
+	public static Action1<Throwable> errorHandler(final ErrorHandler handler) {
 		return errorHandlerFull(handler, null, null);
 	}
 
 	/**
 	 * Same as errorHandlerFull without a refresh layout.
 	 */
-	public static d.c.b_2<Throwable> errorHandlerWithDialog(final ErrorHandler handler, final Dialog dialog) {
+	public static Action1<Throwable> errorHandlerWithDialog(final ErrorHandler handler, final Dialog dialog) {
 		return errorHandlerFull(handler, dialog, null);
 	}
 
@@ -1371,8 +1376,8 @@ public class WebService {
 	 * first, and then the dialog is dismissed and the refresh spinner stopped, so the UI is reset
 	 * even when no handler is given.
 	 */
-	public static d.c.b_2<Throwable> errorHandlerFull(final ErrorHandler handler, final Dialog dialog, final SwipeRefreshLayout refresh) {
-		return new d.c.b_2<Throwable>() {
+	public static Action1<Throwable> errorHandlerFull(final ErrorHandler handler, final Dialog dialog, final SwipeRefreshLayout refresh) {
+		return new Action1<Throwable>() {
 			@Override
 			public void call(Throwable throwable) {
 				if (handler != null) {
@@ -1437,8 +1442,8 @@ public class WebService {
 	 * Each response is passed through toResultException. A non-null exception is thrown from
 	 * inside the callback, and no value is returned for a failing response.
 	 */
-	public static <Response extends MainResponse> d.c.b_2<Response> resultChecker() {
-		return new d.c.b_2<Response>() {
+	public static <Response extends MainResponse> Action1<Response> resultChecker() {
+		return new Action1<Response>() {
 			@Override
 			public void call(Response o) {
 				RuntimeException exception = toResultException(o);
@@ -1453,16 +1458,16 @@ public class WebService {
 	 * Reads one cache entry and never fails outward. Any exception while reading is logged and
 	 * becomes null, which replaceNullWith treats as a miss.
 	 */
-	private static <T extends CommonResponse> d.d_2<T> getFromCache(final Class<T> type, @Nullable final String key, final long expireTime) {
-		return d.d_2
-			.a(new d.d_2.a_2<T>() {
+	private static <T extends CommonResponse> Observable<T> getFromCache(final Class<T> type, @Nullable final String key, final long expireTime) {
+		return Observable
+			.create(new Observable.OnSubscribe<T>() {
 				@Override
-				public void call(j<? super T> s) {
-					s.a(WebService.readCache(type, key, expireTime));
-					s.a();
+				public void call(Subscriber<? super T> s) {
+					s.onNext(WebService.readCache(type, key, expireTime));
+					s.onCompleted();
 				}
 			})
-			.d(new d.c.e<Throwable, T>() {
+			.onErrorReturn(new Func1<Throwable, T>() {
 				@Override
 				public T call(Throwable e) {
 					// Returning null here marks the read as a miss rather than an error, so the
@@ -1471,8 +1476,8 @@ public class WebService {
 					return null;
 				}
 			})
-			.b(d.g.a_2.a(executor))
-			.a(d.a.b.a_2.a());
+			.subscribeOn(Schedulers.from(executor))
+			.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
@@ -1486,14 +1491,14 @@ public class WebService {
 	 * The cached value wins whenever it is non-null. The network stream is handed back only on a
 	 * miss, so a successful cache read never uses it.
 	 */
-	private static <T extends CommonResponse> d.c.e<T, d.d_2<T>> replaceNullWith(final d.d_2<T> net) {
-		return new d.c.e<T, d.d_2<T>>() {
+	private static <T extends CommonResponse> Func1<T, Observable<T>> replaceNullWith(final Observable<T> net) {
+		return new Func1<T, Observable<T>>() {
 			@Override
-			public d.d_2<T> call(T response) {
+			public Observable<T> call(T response) {
 				// getFromCache turns a read failure into null as well, so an unreadable entry is
 				// treated the same as a missing one and falls back to the network.
 				if (response != null) {
-					return d.d_2.b(response);
+					return Observable.just(response);
 				}
 
 				return net;

@@ -24,6 +24,7 @@ import ru.garvefen.mobilebanksdk.modulity.ModuleRegistry;
 import ru.garvefen.mobilebanksdk.modulity.push.PushListener;
 import ru.garvefen.mobilebanksdk.network.SharedCookieManager;
 import ru.garvefen.mobilebanksdk.utils.actions.VoidAction;
+import rx.functions.Func1;
 
 /**
  * Lazy singleton with no synchronisation, so first access should happen on one thread.
@@ -166,13 +167,13 @@ public class SessionManager {
             return;
 
         WebService.fetchMainFor(pushToken)
-                .d(new d.c.e<Object, MainResponse>() {
+                .onErrorReturn(new Func1<Object, MainResponse>() {
                     @Override
                     public MainResponse call(Object throwable) {
                         return null;
                     }
                 })
-                .d();
+                .subscribe();
     }
 
     public void applyProfile(ProfileResponse profile) {
@@ -201,10 +202,10 @@ public class SessionManager {
         dialog.show();
 
         WebService.getMain()
-                .d(SessionManager::ignoreError)
-                .c(() -> completeRefresh(context, toMain, dialog))
-                .a(() -> runAction(completeAction))
-                .d();
+                .onErrorReturn(SessionManager::ignoreError)
+                .doOnTerminate(() -> completeRefresh(context, toMain, dialog))
+                .doAfterTerminate(() -> runAction(completeAction))
+                .subscribe();
 
         // Runs right after the request is started, not after it finishes.
         WebService.clearCache();

@@ -1,6 +1,6 @@
 package ru.garvefen.mobilebanksdk.templates;
 
-import d.d_2;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +26,7 @@ public class TemplateRequests {
 	 * 
 	 * @return stream of templates
 	 */
-	public static d_2<TemplateResponse> getPaymentTemplates() {
+	public static Observable<TemplateResponse> getPaymentTemplates() {
 		// Payment templates are returned without filtering, unlike the other two methods.
 		return WebService.getTemplateList(Collections.singletonList(OperationTypeParam.TYPE_PAYMENT.getValue()), null);
 	}
@@ -37,10 +37,10 @@ public class TemplateRequests {
 	 *
 	 * @return stream of transfer and repayment operations
 	 */
-	public static d_2<TemplateResponse> getTransferRepaymentTemplates() {
+	public static Observable<TemplateResponse> getTransferRepaymentTemplates() {
 		// Transfer templates without a module are dropped, so the result can be shorter than what
 		// the server sent.
-		return WebService.getTemplateList(Arrays.asList(OperationTypeParam.TYPE_TRANSFER.getValue(), OperationTypeParam.TYPE_REPAYMENT.getValue()), null).c(response -> filterTemplates(response));
+		return WebService.getTemplateList(Arrays.asList(OperationTypeParam.TYPE_TRANSFER.getValue(), OperationTypeParam.TYPE_REPAYMENT.getValue()), null).map(response -> filterTemplates(response));
 	}
 
 	/**
@@ -49,8 +49,8 @@ public class TemplateRequests {
 	 * 
 	 * @return stream with all templates
 	 */
-	public static d_2<TemplateResponse> getAllTemplates() {
-		return WebService.getTemplateList(Arrays.asList(OperationTypeParam.TYPE_PAYMENT.getValue(), OperationTypeParam.TYPE_TRANSFER.getValue(), OperationTypeParam.TYPE_REPAYMENT.getValue()), null).c(response -> filterTemplates(response));
+	public static Observable<TemplateResponse> getAllTemplates() {
+		return WebService.getTemplateList(Arrays.asList(OperationTypeParam.TYPE_PAYMENT.getValue(), OperationTypeParam.TYPE_TRANSFER.getValue(), OperationTypeParam.TYPE_REPAYMENT.getValue()), null).map(response -> filterTemplates(response));
 	}
 
 	/**

@@ -16,6 +16,7 @@ import ru.garvefen.mobilebanksdk.modulity.module.ModuleId;
 import ru.garvefen.mobilebanksdk.support.SessionManager;
 import ru.garvefen.module.cards.fragments.CardsListFragment;
 import ru.garvefen.module.cards.list.CardsLoader;
+import rx.Observable;
 
 @ModuleId(value = "storageSelector_cards")
 public class CardStorageSelectorUser implements FragmentModule {
@@ -27,14 +28,14 @@ public class CardStorageSelectorUser implements FragmentModule {
 
     @Nullable
     @Override
-    public d.d_2<MenuEntry> createDataSource(MenuItem2 id) {
+    public Observable<MenuEntry> createDataSource(MenuItem2 id) {
 
         // Returns null for menu items that do not belong to cards, so other modules can handle
         // them.
         if (id.getPayload() != getRepository()) return null;
 
         return CardsLoader.loadCards(SessionManager.getInstance())
-                .c(cardList -> findEntry(id, cardList));
+                .map(cardList -> findEntry(id, cardList));
     }
 
     private static MenuEntry findEntry(MenuItem2 id, List<AtmCard> cardList) {

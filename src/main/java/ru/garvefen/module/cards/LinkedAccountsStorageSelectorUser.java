@@ -20,6 +20,7 @@ import ru.garvefen.mobilebanksdk.support.SessionManager;
 import ru.garvefen.mobilebanksdk.utils.AccountListUtils;
 import ru.garvefen.module.cards.fragments.CardsListFragment;
 import ru.garvefen.module.cards.list.CardsLoader;
+import rx.Observable;
 
 @ModuleId(value = "storageSelector_linkedAccounts")
 public class LinkedAccountsStorageSelectorUser implements FragmentModule {
@@ -31,20 +32,20 @@ public class LinkedAccountsStorageSelectorUser implements FragmentModule {
 
     @Nullable
     @Override
-    public d.d_2<MenuEntry> createDataSource(MenuItem2 id) {
+    public Observable<MenuEntry> createDataSource(MenuItem2 id) {
 
         // Handles only menu items of the linked-account type; others get null.
         if (id.getPayload() != getRepository()) return null;
 
         // Loads cards and accounts in parallel and combines them; the entry is null unless both
         // are found.
-        return d.d_2.a(
+        return Observable.zip(
                 CardsLoader.loadCards(SessionManager.getInstance())
-                        .c(cards -> findCard(id, cards)),
+                        .map(cards -> findCard(id, cards)),
 
                 WebService.getAccounts(AccountsResponse.EXPIRE_TIME)
-                        .c(LinkedAccountsStorageSelectorUser::activeAccounts)
-                        .c(accounts -> findAccount(id, accounts)),
+                        .map(LinkedAccountsStorageSelectorUser::activeAccounts)
+                        .map(accounts -> findAccount(id, accounts)),
 
                 (card, account) -> linkedEntry(card, account));
     }

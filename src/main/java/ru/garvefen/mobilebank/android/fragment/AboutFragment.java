@@ -4,8 +4,8 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
 
-import d.c.b_2;
-import d.k;
+import rx.functions.Action1;
+import rx.Subscription;
 
 import ru.garvefen.mobilebank.dayhanbank2.R;
 import ru.garvefen.mobilebanksdk.display.DialogHelper;
@@ -19,7 +19,7 @@ import ru.garvefen.mobilebanksdk.http.WebService;
 public class AboutFragment extends WebPageFragment {
     ProgressDialog progressDialog;
 
-    k subscription;
+    Subscription subscription;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -37,7 +37,7 @@ public class AboutFragment extends WebPageFragment {
         progressDialog.show();
 
         subscription = WebService.getAbout()
-                .a(new b_2<AboutResponse>() {
+                .subscribe(new Action1<AboutResponse>() {
                     @Override
                     public void call(AboutResponse response) {
                         if (response.isSuccess()) {
@@ -50,7 +50,7 @@ public class AboutFragment extends WebPageFragment {
                             navigationHelper.handle(response);
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         progressDialog.dismiss();
@@ -65,7 +65,7 @@ public class AboutFragment extends WebPageFragment {
 
         // Cancels the pending request so its callbacks do not run against a destroyed fragment.
         if (subscription != null) {
-            subscription.h_();
+            subscription.unsubscribe();
         }
     }
 }

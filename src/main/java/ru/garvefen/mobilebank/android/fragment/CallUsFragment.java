@@ -73,7 +73,7 @@ public class CallUsFragment extends WebPageFragment
         if (contactsRequest != null)
         {
             // Cancels the request so its callbacks do not run after the fragment is destroyed.
-            contactsRequest.h_();
+            contactsRequest.unsubscribe();
         }
     }
 

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import d.c.b_2;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -79,7 +79,7 @@ public class NewsListFragment extends BaseFragment {
 
     private void loadNews() {
         loadIndicator.setVisibility(View.VISIBLE);
-        WebService.getNews().a(new b_2<NewsResponse>() {
+        WebService.getNews().subscribe(new Action1<NewsResponse>() {
             @Override
             public void call(NewsResponse result) {
                 // The response can arrive after the fragment has left its activity; the bound
@@ -112,7 +112,7 @@ public class NewsListFragment extends BaseFragment {
                     navigationHelper.showResponseError(result);
                 }
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 // Unlike the success path, there is no detached-activity check here.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import d.c.b_2;
+import rx.functions.Action1;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -89,7 +89,7 @@ public class OffersListFragment extends BaseFragment implements SwipeRefreshLayo
 
     private void loadOffers() {
         loadIndicator.setVisibility(View.VISIBLE);
-        WebService.getOffers().a(new b_2<OffersResponse>() {
+        WebService.getOffers().subscribe(new Action1<OffersResponse>() {
             @Override
             public void call(OffersResponse result) {
                 // Both the swipe spinner and the first-load indicator are hidden on every outcome,
@@ -114,7 +114,7 @@ public class OffersListFragment extends BaseFragment implements SwipeRefreshLayo
                     navigationHelper.showResponseError(result);
                 }
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 refreshLayout.setRefreshing(false);

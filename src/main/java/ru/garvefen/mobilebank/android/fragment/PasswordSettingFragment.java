@@ -10,7 +10,7 @@ import android.widget.EditText;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import d.c.b_2;
+import rx.functions.Action1;
 
 import ru.garvefen.mobilebank.dayhanbank2.R;
 import ru.garvefen.mobilebanksdk.display.PasswordValidator;
@@ -108,7 +108,7 @@ public class PasswordSettingFragment extends BaseFragment {
                 // Final because the response callback reads it.
                 final String newPass = newPassView.getText().toString();
 
-                WebService.fetchMainByTwo(currentPass, newPass).a(new b_2<MainResponse>() {
+                WebService.fetchMainByTwo(currentPass, newPass).subscribe(new Action1<MainResponse>() {
                     @Override
                     public void call(MainResponse result) {
                         // Nothing is done if the fragment left its activity before the reply

@@ -396,7 +396,7 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
         this.page = page;
         if (subscription != null) {
             // Cancels the previous request so a late response cannot add points to the new list.
-            subscription.h_();
+            subscription.unsubscribe();
         }
         ((PointsFragment) getParentFragment()).setProgressVisible(true);
         subscription = WebService.getPointsByLocation(CacheDurations.day, location, page, query)

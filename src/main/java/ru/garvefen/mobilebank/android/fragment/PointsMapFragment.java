@@ -22,10 +22,11 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import d.c.b_2;
-import d.k;
+import rx.Subscription;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -53,7 +54,7 @@ public class PointsMapFragment extends SupportMapFragment
     private List<LocationInfo> groups;
     private ErrorHandler pointsManager;
     private HashSet<String> visibleIds;
-    private k pointsRequest;
+    private Subscription pointsRequest;
     private boolean forSelect;
     private boolean touched;
 
@@ -107,8 +108,8 @@ public class PointsMapFragment extends SupportMapFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        GoogleApiAvailability api = GoogleApiAvailability.a();
-        int status = api.a(getContext());
+        GoogleApiAvailability api = GoogleApiAvailability.getInstance();
+        int status = api.isGooglePlayServicesAvailable(getContext());
 
         // Without Play services the map is hidden. Without location permission the map is not
         // loaded here.
@@ -123,16 +124,16 @@ public class PointsMapFragment extends SupportMapFragment
     public void onMapReady(final GoogleMap googleMap) {
         this.map = googleMap;
 
-        map.b(true);
-        map.c().a(false);
-        map.a(true);
+        map.setMyLocationEnabled(true);
+        map.getUiSettings().setMapToolbarEnabled(false);
+        map.setBuildingsEnabled(true);
 
         requestLocation();
 
         GoogleMap.OnMyLocationChangeListener moveCameraListener = new GoogleMap.OnMyLocationChangeListener() {
             @Override
             public void onMyLocationChange(Location location) {
-                googleMap.b(CameraUpdateFactory.newLatLngZoom(
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
                         new LatLng(location.getLatitude(), location.getLongitude()), 11));
                 // One-shot: the camera follows only the first location fix.
                 googleMap.setOnMyLocationChangeListener((GoogleMap.OnMyLocationChangeListener) null);
@@ -141,17 +142,17 @@ public class PointsMapFragment extends SupportMapFragment
 
         googleMap.setOnMyLocationChangeListener(moveCameraListener);
         googleMap.setOnCameraChangeListener(config -> onCameraChanged(config));
-        googleMap.a((GoogleMap.b_2) marker -> onMarkerClicked(marker));
+        googleMap.setOnInfoWindowClickListener((GoogleMap.OnInfoWindowClickListener) marker -> onMarkerClicked(marker));
     }
 
     private void onCameraChanged(CameraPosition position) {
         scheduleVisibleLoad(position);
     }
 
-    private void onMarkerClicked(com.google.android.gms.maps.model.c_2 marker) {
+    private void onMarkerClicked(Marker marker) {
         // Markers are matched by title, which holds the point name. Group markers have no title
         // and match no point.
-        MapPoint point = findPointByName(marker.a());
+        MapPoint point = findPointByName(marker.getTitle());
         onPointSelected(point);
     }
 
@@ -185,7 +186,7 @@ public class PointsMapFragment extends SupportMapFragment
 
     private void clearMarkers() {
         if (map != null) {
-            map.b();
+            map.clear();
             points.clear();
             groups.clear();
         }
@@ -200,14 +201,14 @@ public class PointsMapFragment extends SupportMapFragment
             if (pointsRequest != null) {
                 // Cancels only the previous request, so when several tiles load in a loop, only
                 // the last one's request stays active.
-                pointsRequest.h_();
+                pointsRequest.unsubscribe();
             }
 
             PointsFragment parent = (PointsFragment)getParentFragment();
             parent.setProgressVisible(true);
 
             pointsRequest = WebService.getPoints(CacheDurations.day, id, query)
-                .a(new b_2<PointsResponse>() {
+                .subscribe(new Action1<PointsResponse>() {
                     @Override
                     public void call(PointsResponse response) {
                         onPointsResponse(response);
@@ -251,9 +252,9 @@ public class PointsMapFragment extends SupportMapFragment
         LatLng pos = new LatLng(p.getLatitude(), p.getLongitude());
         if (map != null) {
             MarkerOptions markerOptions = new MarkerOptions()
-                    .a(p.getName())
-                    .b(p.getAddress())
-                    .a(CardResources.mapMarkerIcon(p.getType()))
+                    .title(p.getName())
+                    .snippet(p.getAddress())
+                    .icon(CardResources.mapMarkerIcon(p.getType()))
                     .position(pos);
             map.addMarker(markerOptions);
         }
@@ -266,7 +267,7 @@ public class PointsMapFragment extends SupportMapFragment
             // branches show 5.
             int count = l.getAtmsCount() + l.getBranchesCount();
             MarkerOptions markerOptions = new MarkerOptions()
-                    .a(CardResources.numberedMarkerIcon(count))
+                    .icon(CardResources.numberedMarkerIcon(count))
                     .position(pos);
             map.addMarker(markerOptions);
         }
@@ -311,7 +312,7 @@ public class PointsMapFragment extends SupportMapFragment
 
     private void onLocationResult(LocationHelper.Status status, Location location) {
         if (status == LocationHelper.Status.OK && map != null) {
-            map.a(CameraUpdateFactory.newLatLngZoom(
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(
                     new LatLng(location.getLatitude(), location.getLongitude()), 11));
         }
     }
@@ -325,7 +326,7 @@ public class PointsMapFragment extends SupportMapFragment
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    HashSet<String> tiles = TileKeys.getTileKeys(position, map.d());
+                    HashSet<String> tiles = TileKeys.getTileKeys(position, map.getProjection());
                     if (tiles.size() > 0) {
                         for (String tile : tiles) {
                             loadPoints(tile, searchQuery);

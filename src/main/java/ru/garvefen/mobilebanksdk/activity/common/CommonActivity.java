@@ -38,6 +38,8 @@ import ru.garvefen.mobilebanksdk.ui.mvp.ConfirmCallback;
 import ru.garvefen.mobilebanksdk.ui.mvp.PermissionRequester;
 import ru.garvefen.mobilebanksdk.ui.mvp.ResultDispatcher;
 import ru.garvefen.mobilebanksdk.ui.mvp.ViewCommand;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Base for SDK screens. It applies the saved language before resources load, applies the institute
@@ -49,7 +51,7 @@ public abstract class CommonActivity extends PresenterLifecycleActivity implemen
 
     protected ErrorHandler apiClient;
     protected SessionManager session;
-    private d.i.b_2 subscriptions = new d.i.b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
     private BackPressListener backPressListener;
     private ConfirmCallback permissionCallback;
 
@@ -168,11 +170,11 @@ public abstract class CommonActivity extends PresenterLifecycleActivity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        subscriptions.h_();
+        subscriptions.unsubscribe();
     }
 
-    protected void addSubscription(d.k subscription) {
-        subscriptions.a(subscription);
+    protected void addSubscription(Subscription subscription) {
+        subscriptions.add(subscription);
     }
 
     /**
@@ -181,7 +183,7 @@ public abstract class CommonActivity extends PresenterLifecycleActivity implemen
      */
     private void checkSession() {
         if (session.isLoggedIn()) {
-            WebService.getSessionWithTimeout().a(this::handleSessionResponse,
+            WebService.getSessionWithTimeout().subscribe(this::handleSessionResponse,
                     WebService.errorHandler(apiClient));
         }
     }

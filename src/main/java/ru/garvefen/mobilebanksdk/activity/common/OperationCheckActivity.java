@@ -16,6 +16,7 @@ import ru.garvefen.mobilebanksdk.dto.response.common.CommonCheckResponse;
 import ru.garvefen.mobilebanksdk.modulity.module.OperationConfirmationModule;
 import ru.garvefen.mobilebanksdk.support.ErrorHandler;
 import ru.garvefen.mobilebanksdk.AppResources;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Flow: build the check request, fetch confirmation strategies, choose one, check the transfer,
@@ -26,7 +27,7 @@ public abstract class OperationCheckActivity extends ParametersInputOperationAct
     /**
      * Kept separately from the base class subscriptions and disposed in this class's onDestroy.
      */
-    protected d.i.b_2 subscriptions4 = new d.i.b_2();
+    protected CompositeSubscription subscriptions4 = new CompositeSubscription();
     private TransferStrategy executionAdapter;
     private TransferCheckRequest checkRequest;
     private String confirmationDialogTag = "select_confirmation";
@@ -53,7 +54,7 @@ public abstract class OperationCheckActivity extends ParametersInputOperationAct
     protected void onTemplateSaved() {
         setLoading(true);
         checkRequest = showSaveTemplateDialog();
-        subscriptions4.a(executionAdapter.getConfirmationStrategies(checkRequest).a(this::handleStrategies, this::handleStrategiesError));
+        subscriptions4.add(executionAdapter.getConfirmationStrategies(checkRequest).subscribe(this::handleStrategies, this::handleStrategiesError));
     }
 
     private void handleStrategies(GetConfirmationStrategiesResponse response) {
@@ -73,7 +74,7 @@ public abstract class OperationCheckActivity extends ParametersInputOperationAct
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        subscriptions4.h_();
+        subscriptions4.unsubscribe();
     }
 
     /**
@@ -98,7 +99,7 @@ public abstract class OperationCheckActivity extends ParametersInputOperationAct
         setLoading(true);
         checkRequest.setConfirmationStrategy(type);
 
-        subscriptions4.a(executionAdapter.checkTransfer(checkRequest).a(this::handleCheckResponse, this::handleCheckError));
+        subscriptions4.add(executionAdapter.checkTransfer(checkRequest).subscribe(this::handleCheckResponse, this::handleCheckError));
     }
 
     private void handleCheckResponse(CommonCheckResponse response) {

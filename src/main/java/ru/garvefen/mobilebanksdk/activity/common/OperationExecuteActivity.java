@@ -18,6 +18,7 @@ import ru.garvefen.mobilebanksdk.dto.response.OperationCompleteResponse;
 import ru.garvefen.mobilebanksdk.dto.response.common.CommonCheckResponse;
 import ru.garvefen.mobilebanksdk.dto.response.common.CommonExecuteResponse;
 import ru.garvefen.mobilebanksdk.utils.StringUtils;
+import rx.functions.Action1;
 
 /**
  * Runs the operation checked earlier. It handles confirmation and 3-D Secure branches, then
@@ -66,8 +67,8 @@ public class OperationExecuteActivity extends ParametersOutputsOperationActivity
 
         setLoading(true);
         addSubscription(
-                executionAdapter.execute(getConfirmValue()).a(
-                        new d.c.b_2() {
+                executionAdapter.execute(getConfirmValue()).subscribe(
+                        new Action1() {
                             @Override
                             public void call(Object o) {
                                 handleResponse((CommonExecuteResponse) o);
@@ -107,7 +108,7 @@ public class OperationExecuteActivity extends ParametersOutputsOperationActivity
                                 }
                             }
                         },
-                        new d.c.b_2() {
+                        new Action1() {
                             @Override
                             public void call(Object o) {
                                 handleError((Throwable) o);
@@ -140,7 +141,7 @@ public class OperationExecuteActivity extends ParametersOutputsOperationActivity
     private void completeOperation(String md, String paRes) {
         setLoading(true);
         addSubscription(
-                executionAdapter.complete(buildCompleteRequest(md, paRes)).a(new d.c.b_2() {
+                executionAdapter.complete(buildCompleteRequest(md, paRes)).subscribe(new Action1() {
 
                     @Override
                     public void call(Object o) {
@@ -157,7 +158,7 @@ public class OperationExecuteActivity extends ParametersOutputsOperationActivity
                             apiClient.handle(response);
                         }
                     }
-                }, new d.c.b_2() {
+                }, new Action1() {
                     @Override
                     public void call(Object o) {
                         handleError((Throwable) o);

@@ -6,13 +6,13 @@ import android.support.annotation.NonNull;
 
 import java.io.Serializable;
 
-import ru.garvefen.mobilebanksdk.display.ResultStream;
+import rx.Observable;
 
 public interface MenuFactory {
   Intent createIntent(Context context, ItemFilter filter, String title, boolean closable, final LayoutMode layout);
 
   @NonNull
-  ResultStream<MenuEntry> buildEntries(final MenuItem2 parent);
+  Observable<MenuEntry> buildEntries(final MenuItem2 parent);
 
   enum LayoutMode implements Serializable {
     NORMAL(0), COMPLEX(1);

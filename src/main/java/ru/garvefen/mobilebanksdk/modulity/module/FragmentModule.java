@@ -8,6 +8,7 @@ import ru.garvefen.mobilebanksdk.modulity.menu.ItemFilter;
 import ru.garvefen.mobilebanksdk.modulity.menu.MenuEntry;
 import ru.garvefen.mobilebanksdk.modulity.menu.MenuFactory;
 import ru.garvefen.mobilebanksdk.modulity.menu.MenuItem2;
+import rx.Observable;
 
 public interface FragmentModule {
 
@@ -15,7 +16,7 @@ public interface FragmentModule {
 	 * May return null when there is no data source for the item.
 	 */
 	@Nullable
-	d.d_2<MenuEntry> createDataSource(MenuItem2 operationItem);
+	Observable<MenuEntry> createDataSource(MenuItem2 operationItem);
 	Fragment createFragment(ItemFilter itemFilter, boolean itemLauncherDefined, MenuFactory.LayoutMode layoutMode);
 	AccountType getRepository();
 	int getTitleRes();

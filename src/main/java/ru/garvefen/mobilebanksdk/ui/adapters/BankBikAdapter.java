@@ -19,6 +19,9 @@ import ru.garvefen.mobilebanksdk.dto.common.BankDetails;
 import ru.garvefen.mobilebanksdk.dto.request.DictionaryContentRequest;
 import ru.garvefen.mobilebanksdk.dto.response.DictionaryContentResponse;
 import ru.garvefen.mobilebanksdk.http.WebService;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscription;
+import rx.functions.Action1;
 
 /**
  * Autocomplete source for bank BIC lookups: typing triggers a debounced dictionary request and
@@ -36,9 +39,9 @@ public class BankBikAdapter extends BaseAdapter implements Filterable {
     /**
      * Receives each request subscription so its owner can cancel it.
      */
-    private d.i.b_2 callback;
+    private CompositeSubscription callback;
 
-    public BankBikAdapter(d.i.b_2 callback) {
+    public BankBikAdapter(CompositeSubscription callback) {
         this.callback = callback;
     }
 
@@ -123,8 +126,8 @@ public class BankBikAdapter extends BaseAdapter implements Filterable {
         accruer.filterAttr = Arrays.asList("name", "bic");
         accruer.limit = 50;
         accruer.filterValue = filterValue;
-        d.k subscription = WebService.getDictionary(accruer)
-                .a(new d.c.b_2() {
+        Subscription subscription = WebService.getDictionary(accruer)
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onResponse((DictionaryContentResponse) o);
@@ -133,7 +136,7 @@ public class BankBikAdapter extends BaseAdapter implements Filterable {
                     public void onResponse(DictionaryContentResponse response) {
                         setItems(response.items);
                     }
-                }, new d.c.b_2() {
+                }, new Action1() {
                     @Override
                     public void call(Object o) {
                         onError((Throwable) o);
@@ -145,7 +148,7 @@ public class BankBikAdapter extends BaseAdapter implements Filterable {
                         setItems(null);
                     }
                 });
-        callback.a(subscription);
+        callback.add(subscription);
     }
 
     private void setItems(List<BankDetails> items) {

@@ -1,6 +1,7 @@
 package ru.garvefen.mobilebanksdk.ui.mvp;
 
-import d.k;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Default presenter: it does nothing on attach and is never busy. Subscriptions added here are
@@ -8,7 +9,7 @@ import d.k;
  */
 public abstract class BasePresenterImpl implements BasePresenter {
 
-    private d.i.b_2 subscriptions = new d.i.b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override
     public void onAttach() {
@@ -17,11 +18,11 @@ public abstract class BasePresenterImpl implements BasePresenter {
 
     @Override
     public void dispose() {
-        subscriptions.h_();
+        subscriptions.unsubscribe();
     }
 
-    public void addSubscription(k subscription) {
-        subscriptions.a(subscription);
+    public void addSubscription(Subscription subscription) {
+        subscriptions.add(subscription);
     }
 
     @Override

@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import d.k;
+import rx.Subscription;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class MoneySourceView extends FrameLayout implements ResultListener {
      * Handle for the load started by setStorage; cancelled in setSource so a late result cannot
      * overwrite a newer choice.
      */
-    private k subscription;
+    private Subscription subscription;
 
     public interface SourceChangeListener {
         void onChange(@Nullable MenuEntry source);
@@ -168,7 +168,7 @@ public class MoneySourceView extends FrameLayout implements ResultListener {
 
     public void setSource(MenuEntry source) {
         if (subscription != null) {
-            subscription.h_();
+            subscription.unsubscribe();
         }
         // A source that fails the filter becomes null, so listeners see nothing selected rather
         // than an invalid choice.
@@ -219,7 +219,7 @@ public class MoneySourceView extends FrameLayout implements ResultListener {
         if (menu == null) {
             return;
         }
-        subscription = menu.buildEntries(item).a(this::setSource,
+        subscription = menu.buildEntries(item).subscribe(this::setSource,
                 this::logLoadError);
     }
 

@@ -29,7 +29,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import d.j;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -243,7 +243,7 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
         if (miniStatement) return;
 
         addSubscription(WebService.getCardDetail(cardInfo.getId())
-                .a(
+                .subscribe(
                         response -> onCardDetailLoaded(response),
                         WebService.errorHandler(errorDisplay)));
     }
@@ -378,22 +378,22 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
      */
     private View.OnClickListener requestOtp(Button button, Dialog dialog) {
         return view -> addSubscription(WebService.getMainForEmail(cardDetail.getId())
-                        .b(() -> disableButton(button))
-                        .b(new j<MainResponse>() {
+                        .doOnSubscribe(() -> disableButton(button))
+                        .subscribe(new Subscriber<MainResponse>() {
                             @Override
-                            public void a() {
+                            public void onCompleted() {
                                 button.setEnabled(true);
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                                 WebService.errorHandler(errorDisplay);
-                                a();
+                                onCompleted();
                             }
 
                             @Override
-                            public void a(MainResponse response) {
+                            public void onNext(MainResponse response) {
                                 if (response.isSuccess()) {
                                     // Hides the OTP button for the rest of this activity instance,
                                     // since addSettingsButtons checks this flag.
@@ -408,7 +408,7 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
                                 } else {
                                     errorDisplay.showError(response);
                                 }
-                                a();
+                                onCompleted();
                             }
 
                             private void dismissDialog(DialogInterface di, int which) {

@@ -13,6 +13,7 @@ import ru.garvefen.mobilebanksdk.ui.mvp.BasePresenterImpl;
 import ru.garvefen.mobilebanksdk.ui.mvp.PresenterFactory;
 import ru.garvefen.mobilebanksdk.utils.exceptions.MainResponseException;
 import ru.garvefen.module.cards.CardResources;
+import rx.functions.Action0;
 
 /**
  * Presenter for confirming a block or unblock of one card; isBlock picks the block or unblock
@@ -55,8 +56,8 @@ public class CardOperationPresenter extends BasePresenterImpl implements Operati
         // The save-template dialog is shown before the request, and the operation is sent with its
         // outcome view.onTemplateSaved(), the card id and the operationId from the confirmation.
         addSubscription(WebService.fetchMainWithTriple(view.onTemplateSaved(), cardId, confirmation.operationId)
-                .d((d.c.a_2) view::showError)
-                .a(response -> onOperationSuccess(response), error -> onOperationError(error)));
+                .doAfterTerminate((Action0) view::showError)
+                .subscribe(response -> onOperationSuccess(response), error -> onOperationError(error)));
     }
 
     private void onOperationSuccess(MainResponse response) {

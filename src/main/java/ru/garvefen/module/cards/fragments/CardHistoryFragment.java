@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
 
-import d.d_2;
+import rx.Observable;
 
 import ru.garvefen.mobilebanksdk.dto.request.HistoryRequest;
 import ru.garvefen.mobilebanksdk.dto.response.HistoryResponse;
@@ -35,7 +35,7 @@ public class CardHistoryFragment extends BaseHistoryFragment {
     }
 
     @Override
-    public d_2<HistoryResponse> loadHistory(HistoryRequest historyRequest) {
+    public Observable<HistoryResponse> loadHistory(HistoryRequest historyRequest) {
         return WebService.getHistory(historyRequest, transactionState);
     }
 

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import d.k;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -62,7 +62,7 @@ public class CardsListFragment extends BaseFragment implements SwipeRefreshLayou
     private boolean isLinkedAccounts;
     private boolean hasNoArguments;
     private MenuFactory.LayoutMode selectionStyle;
-    private k loadSubscription;
+    private Subscription loadSubscription;
 
     private boolean isNotActiveAllowed = false;
 
@@ -205,7 +205,7 @@ public class CardsListFragment extends BaseFragment implements SwipeRefreshLayou
         loadIndicator.setVisibility(View.VISIBLE);
         // Only the card subscription is kept, to be released in onDestroyView; the non-financial
         // request started by fetchCards is not tracked.
-        loadSubscription = CardsLoader.loadCards(settings).a(this::onCardsLoaded, this::onLoadError);
+        loadSubscription = CardsLoader.loadCards(settings).subscribe(this::onCardsLoaded, this::onLoadError);
         fetchCards();
     }
 
@@ -216,7 +216,7 @@ public class CardsListFragment extends BaseFragment implements SwipeRefreshLayou
     @Override
     public void onDestroyView() {
         if (loadSubscription != null) {
-            loadSubscription.h_();
+            loadSubscription.unsubscribe();
         }
         super.onDestroyView();
     }
@@ -297,7 +297,7 @@ public class CardsListFragment extends BaseFragment implements SwipeRefreshLayou
         // set to empty at once so the adapter waits only for the cards.
         if (!isForSelect && !isLinkedAccounts && hasNoArguments) {
             WebService.getCardsNonFinancial()
-                    .a(response -> onNonFinancialCardsLoaded(response), error -> {
+                    .subscribe(response -> onNonFinancialCardsLoaded(response), error -> {
                         onNonFinancialError(error);
                     });
         } else {

@@ -27,6 +27,8 @@ import ru.garvefen.mobilebanksdk.modulity.menu.ItemFilter;
 import ru.garvefen.mobilebanksdk.utils.AccountListUtils;
 import ru.garvefen.module.cards.CardResources;
 import ru.garvefen.module.cards.adapter.LinkedAccountAdapter;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * Dialog that shows a card header and the accounts linked to that card, letting the user pick one;
@@ -108,7 +110,7 @@ public class LinkedAccountsDialog extends DialogFragment {
         // The request filters by the card's linked account names first, then by the money storage
         // filter, before the result reaches onAccountsLoaded.
         fetchLinkedAccounts(accountsNames, moneyStorageEntry)
-                .a(this::onAccountsLoaded, this::onLoadFailed);
+                .subscribe(this::onAccountsLoaded, this::onLoadFailed);
     }
 
     private void onAccountsLoaded(AccountsResponse response) {
@@ -158,20 +160,20 @@ public class LinkedAccountsDialog extends DialogFragment {
      * Получает и фильтрует только счета, которые привязаны к карте и подходят под указанный
      * фильтр.
      */
-    public static d.d_2<AccountsResponse> fetchLinkedAccounts(
+    public static Observable<AccountsResponse> fetchLinkedAccounts(
             List<String> linkedAccountsNames, @Nullable ItemFilter moneyStorageEntry) {
 
         // Public and static so other screens can get the same filtered account list; a null filter
         // keeps every account that passed the name filter.
         return WebService.getAccounts(AccountsResponse.EXPIRE_TIME)
-                .c(nameFilter(linkedAccountsNames))
-                .c(moneyStorageFilter(moneyStorageEntry));
+                .map(nameFilter(linkedAccountsNames))
+                .map(moneyStorageFilter(moneyStorageEntry));
     }
 
     /**
      * Оставляет во входящей цепочке только счета с указанными именами.
      */
-    private static d.c.e<AccountsResponse, AccountsResponse> nameFilter(
+    private static Func1<AccountsResponse, AccountsResponse> nameFilter(
             List<String> linkedAccountsNames) {
         return response -> applyNameFilter(linkedAccountsNames, response);
     }
@@ -187,7 +189,7 @@ public class LinkedAccountsDialog extends DialogFragment {
     /**
      * Оставляет во входящей цепочке только счета, подходящие под указанный фильтр.
      */
-    private static d.c.e<AccountsResponse, AccountsResponse> moneyStorageFilter(
+    private static Func1<AccountsResponse, AccountsResponse> moneyStorageFilter(
             @Nullable ItemFilter filter) {
         return response -> applyMoneyStorageFilter(filter, response);
     }

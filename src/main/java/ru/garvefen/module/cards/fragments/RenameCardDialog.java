@@ -19,6 +19,7 @@ import ru.garvefen.mobilebanksdk.http.WebService;
 import ru.garvefen.mobilebanksdk.support.ErrorHandler;
 import ru.garvefen.module.cards.CardResources;
 import ru.garvefen.module.cards.activity.CardDetailActivity;
+import rx.functions.Action1;
 
 /**
  * Dialog that edits a card's display name and, on success, refreshes the screen that shows it.
@@ -93,7 +94,7 @@ public class RenameCardDialog extends DialogFragment {
         WebService.fetchMainWithPair(
                 getArguments().getString("number"),
                 nameField.getText().toString())
-                .a(new d.c.b_2() {
+                .subscribe(new Action1() {
                     @Override public void call(Object response) {
                         handleRenameResponse((MainResponse) response);
                     }

@@ -1,6 +1,6 @@
 package ru.garvefen.module.cards.list;
 
-import d.d_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -15,9 +15,9 @@ public class CardsLoader {
 	/**
 	 * Emits only active cards, sorted, or null when the response reports failure.
 	 */
-	public static d_2<List<AtmCard>> loadCards(SessionManager sm) {
+	public static Observable<List<AtmCard>> loadCards(SessionManager sm) {
 		return WebService.getCards()
-				.c((response) -> filterCards(sm, response));
+				.map((response) -> filterCards(sm, response));
 	}
 
 	/**

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
 
-import d.k;
-import d.c.b_2;
+import rx.Subscription;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +34,7 @@ import ru.garvefen.mobilebanksdk.ui.views.parameters.transfer.SelectParameter;
 public class TransferArbitraryCreditAccountActivity extends TransferAnotherAccountActivity {
 
 	private final String subsidiaryKey = "subsidiary";
-	private k subscription;
+	private Subscription subscription;
 	private ArrayMap<String, String> subsidiaries = new ArrayMap<>();
 	private ProgressDialog progressDialog;
 
@@ -64,7 +64,7 @@ public class TransferArbitraryCreditAccountActivity extends TransferAnotherAccou
 			progressDialog = DialogHelper.createProgressDialog((Context) this);
 			progressDialog.show();
 			subscription = WebService.getSubsidiaries()
-					.a(new b_2<SubsidiariesResponse>() {
+					.subscribe(new Action1<SubsidiariesResponse>() {
 						@Override
 						public void call(SubsidiariesResponse response) {
 							if (response.isSuccess()) {
@@ -86,7 +86,7 @@ public class TransferArbitraryCreditAccountActivity extends TransferAnotherAccou
 							progressDialog.dismiss();
 							onReady.run();
 						}
-					}, new b_2<Throwable>() {
+					}, new Action1<Throwable>() {
 						@Override
 						public void call(Throwable e) {
 							// A failed request still releases the form, with whatever subsidiaries
@@ -105,7 +105,7 @@ public class TransferArbitraryCreditAccountActivity extends TransferAnotherAccou
 	@Override protected void onDestroy() {
 		super.onDestroy();
 		if (subscription != null) {
-			subscription.h_();
+			subscription.unsubscribe();
 		}
 	}
 

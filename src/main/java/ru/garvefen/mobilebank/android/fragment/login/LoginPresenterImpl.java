@@ -18,6 +18,7 @@ import ru.garvefen.mobilebanksdk.modulity.module.ModuleEntry;
 import ru.garvefen.mobilebanksdk.support.CryptoProviderFactory;
 import ru.garvefen.mobilebanksdk.ui.mvp.BasePresenterImpl;
 import ru.garvefen.mobilebanksdk.utils.actions.VoidAction;
+import rx.functions.Action1;
 
 /**
  * Drives both login screens: fills the login, sets up an optional authentication module, loads
@@ -102,7 +103,7 @@ public class LoginPresenterImpl extends BasePresenterImpl implements LoginContra
         final String finalLogin = login == null ? "" : login;
         addSubscription(WebService.fetchMainBySecrets(login, password,
                 CryptoProviderFactory.create().getSecret())
-                .a(new d.c.b_2<MainResponse>() {
+                .subscribe(new Action1<MainResponse>() {
                     @Override
                     public void call(MainResponse mainResponse) {
                         handleResponse(mainResponse);
@@ -188,8 +189,8 @@ public class LoginPresenterImpl extends BasePresenterImpl implements LoginContra
 
     private void loadOffers() {
         addSubscription(WebService.getOffers()
-                .a(1L)
-                .a(this::showOffers,
+                .retry(1L)
+                .subscribe(this::showOffers,
                         LoginPresenterImpl::ignoreOffersError));
     }
 

@@ -1,6 +1,6 @@
 package ru.garvefen.mobilebanksdk.activity.common.transfer;
 
-import async.Observable;
+import rx.Observable;
 import ru.garvefen.mobilebanksdk.http.WebService;
 import ru.garvefen.mobilebanksdk.dto.common.SavedTransfer;
 import ru.garvefen.mobilebanksdk.dto.request.GetConfirmationStrategiesRequest;

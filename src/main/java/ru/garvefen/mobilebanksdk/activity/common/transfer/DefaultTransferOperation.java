@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 
-import async.Observable;
+import rx.Observable;
 import ru.garvefen.mobilebanksdk.http.WebService;
 import ru.garvefen.mobilebanksdk.config.CacheHelpers;
 import ru.garvefen.mobilebanksdk.dto.request.OperationCompleteRequest;
@@ -51,7 +51,7 @@ public class DefaultTransferOperation implements TransferOperation {
         executeRequest.setConfirmVal(confirmVal);
         executeRequest.setFullName(checkRequest.getFullName());
         return WebService.executeTransferAlt(executeRequest)
-                .doOnResult(response -> {
+                .doOnNext(response -> {
                     Answers.getInstance().logCustom(new CustomEvent("Executed transfer")
                             .putCustomAttribute("Success", String.valueOf(response.isSuccess())));
                     if (response.isSuccess()) {
@@ -63,7 +63,7 @@ public class DefaultTransferOperation implements TransferOperation {
     @Override
     public Observable<OperationCompleteResponse> complete(OperationCompleteRequest request) {
         return WebService.completeOperation(request)
-                .doOnResult(response -> {
+                .doOnNext(response -> {
                     if (response.isSuccess()) {
                         refreshSourceAndTarget();
                     }

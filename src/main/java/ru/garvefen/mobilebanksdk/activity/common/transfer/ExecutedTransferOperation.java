@@ -3,7 +3,7 @@ package ru.garvefen.mobilebanksdk.activity.common.transfer;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 
-import async.Observable;
+import rx.Observable;
 import ru.garvefen.mobilebanksdk.http.WebService;
 import ru.garvefen.mobilebanksdk.config.CacheHelpers;
 import ru.garvefen.mobilebanksdk.dto.request.OperationCompleteRequest;
@@ -47,7 +47,7 @@ public class ExecutedTransferOperation implements TransferOperation {
         request.setConfirmVal(confirmVal);
         request.setFullName(checkRequest.getFullName());
         return WebService.executeTransfer(request)
-                .doOnResult(response -> {
+                .doOnNext(response -> {
                     Answers.getInstance().logCustom(new CustomEvent("Executed transfer")
                             .putCustomAttribute("Success", String.valueOf(response.isSuccess())));
                     if (response.isSuccess()) {
@@ -61,7 +61,7 @@ public class ExecutedTransferOperation implements TransferOperation {
         // Completion goes to a different endpoint than the other operations; it refreshes balances
         // on success.
         return WebService.completeOperationAlt(request)
-                .doOnResult(response -> {
+                .doOnNext(response -> {
                     if (response.isSuccess()) {
                         refreshSourceAndTarget();
                     }

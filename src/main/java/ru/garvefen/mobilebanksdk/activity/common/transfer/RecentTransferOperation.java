@@ -3,7 +3,7 @@ package ru.garvefen.mobilebanksdk.activity.common.transfer;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 
-import async.Observable;
+import rx.Observable;
 import ru.garvefen.mobilebanksdk.http.WebService;
 import ru.garvefen.mobilebanksdk.config.CacheHelpers;
 import ru.garvefen.mobilebanksdk.dto.common.SavedTransfer;
@@ -37,7 +37,7 @@ public class RecentTransferOperation implements TransferOperation {
         executeTemplateRequest.setConfirmVal(confirmVal);
         executeTemplateRequest.setSecureParams(checkRequest.getSecureParams());
         return WebService.executeRecent(executeTemplateRequest)
-                .doOnResult(commonExecuteResponse -> {
+                .doOnNext(commonExecuteResponse -> {
                     // The event is logged for both success and failure, with the outcome as an
                     // attribute.
                     Answers.getInstance().logCustom(new CustomEvent("Open transfer from recent")
@@ -53,7 +53,7 @@ public class RecentTransferOperation implements TransferOperation {
     @Override
     public Observable<OperationCompleteResponse> complete(OperationCompleteRequest request) {
         return WebService.completeOperationB(request)
-                .doOnResult(response -> {
+                .doOnNext(response -> {
                     if (response.isSuccess()) {
                         refreshSourceAndTarget();
                     }

@@ -2,7 +2,7 @@ package ru.garvefen.mobilebanksdk.activity.common.transfer;
 
 import android.support.annotation.Nullable;
 
-import async.Observable;
+import rx.Observable;
 import ru.garvefen.mobilebanksdk.http.WebService;
 import ru.garvefen.mobilebanksdk.dto.request.GetConfirmationStrategiesRequest;
 import ru.garvefen.mobilebanksdk.dto.request.TransferCheckRequest;

@@ -3,7 +3,7 @@ package ru.garvefen.mobilebanksdk.activity.common.transfer;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 
-import async.Observable;
+import rx.Observable;
 import ru.garvefen.mobilebanksdk.http.WebService;
 import ru.garvefen.mobilebanksdk.config.CacheHelpers;
 import ru.garvefen.mobilebanksdk.dto.common.SavedTransfer;
@@ -38,7 +38,7 @@ public class TemplateTransferOperation implements TransferOperation {
         executeTemplateRequest.setSecureParams(checkRequest.getSecureParams());
         // Reuses RecentExecuteRequest; only the endpoint differs from the recent path.
         return WebService.executeRecentAlt(executeTemplateRequest)
-                .doOnResult(commonExecuteResponse -> {
+                .doOnNext(commonExecuteResponse -> {
                     Answers.getInstance().logCustom(new CustomEvent("Open transfer from template")
                             .putCustomAttribute("Success", String.valueOf(commonExecuteResponse.isSuccess())));
                     if (commonExecuteResponse.isSuccess()) {
@@ -50,7 +50,7 @@ public class TemplateTransferOperation implements TransferOperation {
     @Override
     public Observable<OperationCompleteResponse> complete(OperationCompleteRequest request) {
         return WebService.completeOperationC(request)
-                .doOnResult(response -> {
+                .doOnNext(response -> {
                     if (response.isSuccess()) {
                         refreshSourceAndTarget();
                     }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.Map;
 
-import async.Observable;
+import rx.Observable;
 import ru.garvefen.mobilebanksdk.http.WebService;
 import ru.garvefen.mobilebanksdk.dto.common.OperationParam;
 import ru.garvefen.mobilebanksdk.dto.common.SavedTransfer;

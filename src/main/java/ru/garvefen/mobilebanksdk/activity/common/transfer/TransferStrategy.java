@@ -2,7 +2,7 @@ package ru.garvefen.mobilebanksdk.activity.common.transfer;
 
 import java.io.Serializable;
 
-import async.Observable;
+import rx.Observable;
 import ru.garvefen.mobilebanksdk.dto.request.TransferCheckRequest;
 import ru.garvefen.mobilebanksdk.dto.response.GetConfirmationStrategiesResponse;
 import ru.garvefen.mobilebanksdk.dto.response.common.CommonCheckResponse;

@@ -27,6 +27,7 @@ import ru.garvefen.mobilebanksdk.ui.watcher.SimpleTextWatcher;
 import ru.garvefen.mobilebanksdk.ui.mvp.CommandHandler;
 import ru.garvefen.mobilebanksdk.ui.mvp.ViewCommand;
 import ru.garvefen.mobilebanksdk.utils.actions.VoidAction;
+import rx.functions.Action1;
 
 /**
  * A view for requesting a one-time code for an operation and typing it in; the typed text is the
@@ -154,7 +155,7 @@ public class OtpConfirmationView extends FrameLayout implements ViewCommand, Con
 		codeEditText.setText("");
 		notifyListener();
 		final ErrorHandler errorHandler = new ErrorHandler(getContext());
-		WebService.getMainForPhone(operationId).a(new d.c.b_2<MainResponse>() {
+		WebService.getMainForPhone(operationId).subscribe(new Action1<MainResponse>() {
 			@Override
 			public void call(MainResponse response) {
 				// On success the get-code button stays hidden and the code input is shown,
@@ -164,7 +165,7 @@ public class OtpConfirmationView extends FrameLayout implements ViewCommand, Con
 				codeContainer.setVisibility(View.VISIBLE);
 				otpTitle.setText(successMessageId);
 			}
-		}, new d.c.b_2<Throwable>() {
+		}, new Action1<Throwable>() {
 			@Override
 			public void call(Throwable throwable) {
 				// The clicked control is restored after the error is reported, so the user can

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import d.d_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class PaymentsAndTransfersActivity extends NavigationDrawerActivity {
     public void getTemplates() {
         setCancelListener((DialogInterface.OnCancelListener) null);
         // Progress is hidden once the request finishes, whether it succeeds or fails.
-        addSubscription(showSaveTemplateDialog().d(this::hideProgress).a(
+        addSubscription(showSaveTemplateDialog().doAfterTerminate(this::hideProgress).subscribe(
                 (response) -> {
                     showTemplates(response);
                 },
@@ -94,7 +94,7 @@ public class PaymentsAndTransfersActivity extends NavigationDrawerActivity {
      * Chooses the template request from access attributes; "transfers" is checked first, and with
      * neither attribute all templates are requested.
      */
-    private d_2<TemplateResponse> showSaveTemplateDialog() {
+    private Observable<TemplateResponse> showSaveTemplateDialog() {
         if (AccessChecker.hasAnyAttribute("transfers")) {
             return TemplateRequests.getPaymentTemplates();
         } else if (AccessChecker.hasAnyAttribute("payments")) {

@@ -26,6 +26,7 @@ import ru.garvefen.mobilebanksdk.fragment.RegionSelectFragment;
 import ru.garvefen.mobilebanksdk.http.WebService;
 import ru.garvefen.module.components.AppResources;
 import ru.garvefen.module.components.payment.adapters.PaymentListAdapter;
+import rx.Observable;
 
 /**
  * Displays a list of payment categories.
@@ -76,10 +77,10 @@ public class CategoriesFragment extends BaseFragment {
     }
 
     /** Returns a stream with the filtered list of categories. */
-    protected final d.d_2<List<PaymentCategory>> fetchCategories() {
+    protected final Observable<List<PaymentCategory>> fetchCategories() {
         // Filtering runs on the response inside the stream, so subscribers get the filtered list,
         // or null when the response failed.
-        return WebService.getPaymentCategories().c(response -> {
+        return WebService.getPaymentCategories().map(response -> {
             return filterCategories(response);
         });
     }
@@ -87,7 +88,7 @@ public class CategoriesFragment extends BaseFragment {
     protected void loadCategories() {
         // The subscription is handed to the base fragment. Network errors go to the shared error
         // handler, so onCategoriesLoaded only sees responses that arrived.
-        addSubscription(fetchCategories().a(categories -> onCategoriesLoaded(categories),
+        addSubscription(fetchCategories().subscribe(categories -> onCategoriesLoaded(categories),
                 WebService.errorHandler(navigationHelper)));
     }
 

@@ -25,6 +25,7 @@ import ru.garvefen.module.components.AppResources;
 import ru.garvefen.module.components.payment.PaymentLauncher;
 import ru.garvefen.module.components.payment.activity.DynamicPaymentActivity;
 import ru.garvefen.module.components.payment.adapters.PaymentCategoryAdapter;
+import rx.functions.Action1;
 
 /**
  * A screen with list of providers of a given category.
@@ -131,7 +132,7 @@ public class CategoryProvidersFragment extends BaseFragment {
     private void loadProviders() {
         // This subscription is not registered with addSubscription, so it is not tied to the
         // fragment's lifetime the way the category loads are.
-        WebService.getPaymentProviders(categoryId).a(new d.c.b_2() {
+        WebService.getPaymentProviders(categoryId).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 handleResponse((PaymentProvidersResponse)o);

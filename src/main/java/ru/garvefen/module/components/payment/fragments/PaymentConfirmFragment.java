@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import d.d_2;
+import rx.Observable;
 import ru.garvefen.mobilebanksdk.activity.ResultActivity;
 import ru.garvefen.mobilebanksdk.display.AmountFormatter;
 import ru.garvefen.mobilebanksdk.dto.common.ConfirmationRequest;
@@ -307,7 +307,7 @@ public class PaymentConfirmFragment extends BaseFragment {
     }
 
     private void executePayment() {
-        d_2<CommonExecuteResponse> resultStream;
+        Observable<CommonExecuteResponse> resultStream;
 
         // Recent takes priority over template; both send by uid, while a fresh payment sends the
         // full checked request.
@@ -319,7 +319,7 @@ public class PaymentConfirmFragment extends BaseFragment {
             resultStream = WebService.executePayment(buildPaymentRequest());
         }
 
-        resultStream.a(this::onExecuteResult, this::onExecuteError);
+        resultStream.subscribe(this::onExecuteResult, this::onExecuteError);
     }
 
     private void onExecuteResult(CommonExecuteResponse response) {

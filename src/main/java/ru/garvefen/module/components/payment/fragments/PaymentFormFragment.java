@@ -20,9 +20,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import reactive.ResultStream;
-import reactive.functions.ResultCallback;
-import reactive.subscriptions.SubscriptionGroup;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 import ru.garvefen.mobilebanksdk.BaseBankApplication;
 import ru.garvefen.mobilebanksdk.display.AmountFormatter;
 import ru.garvefen.mobilebanksdk.display.DateFormatter;
@@ -85,7 +85,7 @@ public class PaymentFormFragment extends BaseFragment {
 
     private ParameterLayout parametersLayout;
 
-    private SubscriptionGroup subscriptions = new SubscriptionGroup();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     public static PaymentFormFragment newTemplateInstance(PaymentOperation template) {
         PaymentFormFragment fragment = new PaymentFormFragment();
@@ -382,7 +382,7 @@ public class PaymentFormFragment extends BaseFragment {
         // template or recent operation as a template.
         boolean byTemplate = isTemplate;
         boolean byRecent = isRecent;
-        ResultStream<PaymentCheckResponse> callback = null;
+        Observable<PaymentCheckResponse> callback = null;
         request.setConfirmationStrategy(strategy);
         switch (actionType) {
             case TEMPLATE:
@@ -406,7 +406,7 @@ public class PaymentFormFragment extends BaseFragment {
         subscriptions.add(callback
                 .subscribe(
                         createPaymentCheckCallback(request, byTemplate, byRecent),
-                        new ResultCallback<Throwable>() {
+                        new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 onError(throwable);
@@ -424,8 +424,8 @@ public class PaymentFormFragment extends BaseFragment {
                         }));
     }
 
-    private ResultCallback<PaymentCheckResponse> createPaymentCheckCallback(PaymentCheckRequest request, boolean byTemplate, boolean byRecent) {
-        return new ResultCallback<PaymentCheckResponse>() {
+    private Action1<PaymentCheckResponse> createPaymentCheckCallback(PaymentCheckRequest request, boolean byTemplate, boolean byRecent) {
+        return new Action1<PaymentCheckResponse>() {
             @Override
             public void call(PaymentCheckResponse paymentCheckResponse) {
                 onResponse(paymentCheckResponse);
@@ -471,13 +471,13 @@ public class PaymentFormFragment extends BaseFragment {
 
     }
 
-    private ResultStream<PaymentCheckResponse> requestTemplateCheck(PaymentCheckRequest request) {
+    private Observable<PaymentCheckResponse> requestTemplateCheck(PaymentCheckRequest request) {
         return WebService.checkTemplateAlt(
                 new TemplatesCheckRequest
                         (template.getUid(), request.getAmountMoney(), request.getConfirmationStrategy()));
     }
 
-    private ResultStream<PaymentCheckResponse> requestRecentCheck(PaymentCheckRequest request) {
+    private Observable<PaymentCheckResponse> requestRecentCheck(PaymentCheckRequest request) {
         return WebService.checkTemplate(
                 new TemplatesCheckRequest(template.getUid(), request.getAmountMoney(), request.getConfirmationStrategy())
         );

@@ -7,7 +7,7 @@ import android.view.View;
 
 import java.util.List;
 
-import reactive.ResultStream;
+import rx.Observable;
 import ru.garvefen.mobilebanksdk.display.AccessChecker;
 import ru.garvefen.mobilebanksdk.display.ModuleLocator;
 import ru.garvefen.mobilebanksdk.dto.common.PaymentCategory;
@@ -56,7 +56,7 @@ public class PaymentListFragment extends CategoriesFragment {
             target = (MenuEntry) arguments.getSerializable("target");
         }
         // Zip waits for both streams, so the adapter is built once with both sections.
-        ResultStream.zip(
+        Observable.zip(
                 loadPayments(source, target),
                 loadTransfers(source, target),
                 this::createItemLists)
@@ -67,18 +67,18 @@ public class PaymentListFragment extends CategoriesFragment {
         return new ItemLists(payments, transfers);
     }
 
-    private ResultStream<List<PaymentCategory>> loadPayments(MenuEntry source, MenuEntry target) {
+    private Observable<List<PaymentCategory>> loadPayments(MenuEntry source, MenuEntry target) {
         // Categories are fetched only with no source or target filter and when access to
         // "payments" is not blocked.
         return source == null && target == null && AccessChecker.hasNoAttribute("payments") ?
                 fetchCategories() :
-                ResultStream.just(null);
+                Observable.just(null);
     }
 
-    private ResultStream<List<ModuleHandler>> loadTransfers(MenuEntry source, MenuEntry target) {
+    private Observable<List<ModuleHandler>> loadTransfers(MenuEntry source, MenuEntry target) {
         return AccessChecker.hasNoAttribute("transfers") ?
-                ResultStream.just(ModuleLocator.listModules(source, target)) :
-                ResultStream.just(null);
+                Observable.just(ModuleLocator.listModules(source, target)) :
+                Observable.just(null);
     }
 
     private void showItems(ItemLists payAndTransfers) {

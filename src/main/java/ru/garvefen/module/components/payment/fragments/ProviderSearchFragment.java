@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.SearchEvent;
 
-import d.k;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +41,7 @@ import ru.garvefen.mobilebanksdk.utils.listeners.RecyclerItemClickListener;
 import ru.garvefen.module.components.AppResources;
 import ru.garvefen.module.components.payment.PaymentLauncher;
 import ru.garvefen.module.components.payment.activity.DynamicPaymentActivity;
+import rx.functions.Action1;
 
 /**
  * Displays a provider search screen.
@@ -61,7 +62,7 @@ public class ProviderSearchFragment extends BaseFragment {
      * Holds the latest search request, so a new query first handles the earlier one before
      * starting its own.
      */
-    private k searchSubscription;
+    private Subscription searchSubscription;
     private CapabilitiesManager regionsRepository = CapabilitiesManager.getInstance();
 
     @Nullable
@@ -120,11 +121,11 @@ public class ProviderSearchFragment extends BaseFragment {
             return;
         }
         if (searchSubscription != null) {
-            searchSubscription.h_();
+            searchSubscription.unsubscribe();
         }
         // The progress bar is hidden only when a response arrives, not on the error path.
         progressBar.setVisibility(View.VISIBLE);
-        searchSubscription = WebService.getPaymentProvidersAlt(query).a(new d.c.b_2() {
+        searchSubscription = WebService.getPaymentProvidersAlt(query).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 handleResults((PaymentProvidersResponse)o);

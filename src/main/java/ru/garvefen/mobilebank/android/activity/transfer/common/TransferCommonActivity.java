@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import d.j;
+import rx.Subscriber;
+import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -76,7 +78,7 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
 	private boolean executeTemplate = false; // нажали выплнить шаблон
 	private boolean isRecent = false; // нажали выплнить операцию из истории
 	protected CapabilitiesManager sdk = CapabilitiesManager.getInstance();
-	protected d.i.b_2 subscriptions = new d.i.b_2();
+	protected CompositeSubscription subscriptions = new CompositeSubscription();
 
 	/**
 	 * Если мы открываем экран ввода суммы из Шаблона платежа, в данном поле должны храниться данные из шаблона
@@ -241,9 +243,9 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
 		// State 2 is held while the strategies request is in flight. Both the success and failure
 		// callbacks call updateContinueButton, which puts it back to 1 or 0.
 		continueButton.setButtonState(2);
-		subscriptions.a(WebService.getConfirmationStrategies(confirmationRequest)
-				.a(
-						new d.c.b_2() {
+		subscriptions.add(WebService.getConfirmationStrategies(confirmationRequest)
+				.subscribe(
+						new Action1() {
 							@Override
 							public void call(Object o) {
 								onStrategiesLoaded((GetConfirmationStrategiesResponse) o);
@@ -258,7 +260,7 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
 								}
 							}
 						},
-						new d.c.b_2() {
+						new Action1() {
 							@Override
 							public void call(Object o) {
 								onStrategiesFailed((Throwable) o);
@@ -306,12 +308,12 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
 				checkRecent(request);
 				break;
 			case TRANSFER:
-				subscriptions.a(WebService.checkTransferAlt(request)
-						.b(new CheckTransferListener(request)));
+				subscriptions.add(WebService.checkTransferAlt(request)
+						.subscribe(new CheckTransferListener(request)));
 				break;
 			case REPAYMENT:
-				subscriptions.a(WebService.checkTransfer(request)
-						.b(new CheckTransferListener(request)));
+				subscriptions.add(WebService.checkTransfer(request)
+						.subscribe(new CheckTransferListener(request)));
 				break;
 		}
 	}
@@ -336,16 +338,16 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
 		// The amount and strategy come from the already built request. Only the template uid is
 		// taken from the template itself.
 		TemplatesCheckRequest templatesRequest = new TemplatesCheckRequest(template.getUid(), request.getAmountMoney(), request.getConfirmationStrategy());
-		subscriptions.a(WebService.checkTemplateAlt(templatesRequest)
-				.b(new CheckTransferListener(request, template.getUid())));
+		subscriptions.add(WebService.checkTemplateAlt(templatesRequest)
+				.subscribe(new CheckTransferListener(request, template.getUid())));
 	}
 
 	private void checkRecent(TransferCheckRequest request) {
 		TemplatesCheckRequest templatesRequest = new TemplatesCheckRequest(template.getUid(), request.getAmountMoney(), request.getConfirmationStrategy());
 		// Unlike the template path, this uses checkTemplate and passes isRecent = true to the
 		// listener.
-		subscriptions.a(WebService.checkTemplate(templatesRequest)
-				.b(new CheckTransferListener(request, template.getUid(), true)));
+		subscriptions.add(WebService.checkTemplate(templatesRequest)
+				.subscribe(new CheckTransferListener(request, template.getUid(), true)));
 	}
 
 	/**
@@ -361,7 +363,7 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
 		super.onDestroy();
 		// Releasing subscriptions here keeps network callbacks from touching views after the
 		// activity is gone.
-		subscriptions.h_();
+		subscriptions.unsubscribe();
 	}
 
 
@@ -376,7 +378,7 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
 		}
 	}
 
-	private class CheckTransferListener extends j<CommonCheckResponse> {
+	private class CheckTransferListener extends Subscriber<CommonCheckResponse> {
 
 		private TransferCheckRequest request;
 		private boolean isTemplate = false;
@@ -403,14 +405,14 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
 		}
 
 		@Override
-		public void a(Throwable error) {
+		public void onError(Throwable error) {
 			Log.d("Transfers", " onRequestFailure");
 			// A failed check only restores the button; no error is shown from this listener.
 			updateContinueButton();
 		}
 
 		@Override
-		public void a(CommonCheckResponse response) {
+		public void onNext(CommonCheckResponse response) {
 			Log.d("Transfers", "  onRequestSuccess");
 			if (response.isSuccess()) {
 				// getTemplates supplies the activity class that receives the request, response and
@@ -441,7 +443,7 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
 		}
 
 		@Override
-		public void a() {
+		public void onCompleted() {
 		}
 	}
 }

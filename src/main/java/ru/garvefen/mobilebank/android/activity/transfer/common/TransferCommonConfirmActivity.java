@@ -18,6 +18,9 @@ import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
+import rx.Observable;
+import rx.functions.Action1;
+
 import ru.garvefen.mobilebank.android.activity.transfer.fields.TransferFields;
 import ru.garvefen.mobilebank.dayhanbank2.R;
 import ru.garvefen.mobilebanksdk.activity.ResultActivity;
@@ -134,7 +137,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
         paramName.setText(R.string.filial);
         final View loader = paramLayout.findViewById(R.id.loader);
         loader.setVisibility(View.VISIBLE);
-        WebService.getSubsidiaries().a(new d.c.b_2() {
+        WebService.getSubsidiaries().subscribe(new Action1() {
             @Override
             public void call(Object value) {
                 onResult((SubsidiariesResponse) value);
@@ -155,7 +158,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
                     apiClient.handle(subsidiariesResponse);
                 }
             }
-        }, new d.c.b_2() {
+        }, new Action1() {
             @Override
             public void call(Object value) {
                 onError((Throwable) value);
@@ -253,7 +256,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
             return;
         }
 
-        d.d_2<CommonExecuteResponse> resultCall;
+        Observable<CommonExecuteResponse> resultCall;
         if (isTemplate) {
             resultCall = WebService.executeRecentAlt(buildTemplateExecuteRequest());
         } else if (isRecent) {
@@ -269,7 +272,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
             }
         }
 
-        resultCall.a(new d.c.b_2() {
+        resultCall.subscribe(new Action1() {
             @Override
             public void call(Object value) {
                 onResult((CommonExecuteResponse) value);
@@ -314,7 +317,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
                 }
 
             }
-        }, new d.c.b_2() {
+        }, new Action1() {
             @Override
             public void call(Object value) {
                 onError((Throwable) value);
@@ -328,7 +331,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
     }
 
     private void executeOperationComplete() {
-        WebService.completeOperation(buildOperationCompleteRequest()).a(new d.c.b_2() {
+        WebService.completeOperation(buildOperationCompleteRequest()).subscribe(new Action1() {
             @Override
             public void call(Object value) {
                 onResult((OperationCompleteResponse) value);
@@ -346,7 +349,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
                     }
                 }
             }
-        }, new d.c.b_2() {
+        }, new Action1() {
             @Override
             public void call(Object value) {
                 onError((Throwable) value);

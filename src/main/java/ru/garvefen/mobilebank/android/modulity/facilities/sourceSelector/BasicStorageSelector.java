@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 
-import stream.ResultStream;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,13 +39,13 @@ public class BasicStorageSelector implements ActionLauncher, MenuFactory {
 
     @NonNull
     @Override
-    public ResultStream<MenuEntry> buildEntries(MenuItem2 entry) {
+    public Observable<MenuEntry> buildEntries(MenuItem2 entry) {
         // Asks every registered fragment module for a data source for this menu item, keeping
         // registry order.
         List<FragmentModule> list = ModuleRegistry.getModules(FragmentModule.class);
-        List<ResultStream<MenuEntry>> streams = new ArrayList<>(list.size());
+        List<Observable<MenuEntry>> streams = new ArrayList<>(list.size());
         for (FragmentModule module : list) {
-            ResultStream<MenuEntry> stream = module.createDataSource(entry);
+            Observable<MenuEntry> stream = module.createDataSource(entry);
             // A module returns null when it has no source for this item, so it adds no stream to
             // the merge.
             if (stream != null) {
@@ -53,6 +53,6 @@ public class BasicStorageSelector implements ActionLauncher, MenuFactory {
             }
         }
         // First non-null entry produced by any module, or null when none does
-        return ResultStream.merge(streams).filter(found -> found != null).take(1).orDefault(null);
+        return Observable.merge(streams).filter(found -> found != null).take(1).defaultIfEmpty(null);
     }
 }

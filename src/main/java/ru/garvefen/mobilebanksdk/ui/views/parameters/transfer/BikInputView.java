@@ -22,6 +22,7 @@ import ru.garvefen.mobilebanksdk.dto.common.EnrollmentDetail;
 import ru.garvefen.mobilebanksdk.ui.adapters.BankBikAdapter;
 import ru.garvefen.mobilebanksdk.ui.views.parameters.validation.Validator;
 import ru.garvefen.mobilebanksdk.utils.StringUtils;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Parameter entering and viewing BIK bank parameters.
@@ -40,13 +41,13 @@ public class BikInputView extends ErrorParameter<Validator<Object>> {
     private View accountContainer;
     private ParameterInput.ValueChangeListener changeListener;
     private final FieldKeys keys;
-	private d.i.b_2 bankSource;
+	private CompositeSubscription bankSource;
 
-    public BikInputView(Context context, @StringRes int titleRes, String nameKey, String bicKey, String accountKey, d.i.b_2 bankSource) {
+    public BikInputView(Context context, @StringRes int titleRes, String nameKey, String bicKey, String accountKey, CompositeSubscription bankSource) {
 		this(context, StringUtils.getStringOrNull(context, titleRes), nameKey, bicKey, accountKey, bankSource);
 	}
 
-    public BikInputView(Context context, String title, String nameKey, String bicKey, String accountKey, d.i.b_2 bankSource) {
+    public BikInputView(Context context, String title, String nameKey, String bicKey, String accountKey, CompositeSubscription bankSource) {
         super(context, title);
         this.keys = new FieldKeys(nameKey, bicKey, accountKey);
 		this.bankSource = bankSource;

@@ -19,6 +19,9 @@ import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.dto.common.OperationDetail;
 import ru.garvefen.mobilebanksdk.dto.common.field.ValueParameterEvent;
 import ru.garvefen.mobilebanksdk.utils.actions.VoidAction;
+import rx.Subscription;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows a mm:ss countdown from the parameter's value in seconds and runs onFinish when it reaches
@@ -26,7 +29,7 @@ import ru.garvefen.mobilebanksdk.utils.actions.VoidAction;
  */
 public class TimerParameterOutput extends TitledOutputParameter {
 
-    private d.k countdownSubscription = null;
+    private Subscription countdownSubscription = null;
     private TextView valueView;
     private VoidAction onFinish = null;
     /**
@@ -71,7 +74,7 @@ public class TimerParameterOutput extends TitledOutputParameter {
 
         // Stops any running countdown so two timers never update the same text.
         if (countdownSubscription != null) {
-            countdownSubscription.h_();
+            countdownSubscription.unsubscribe();
             countdownSubscription = null;
         }
 
@@ -84,11 +87,11 @@ public class TimerParameterOutput extends TitledOutputParameter {
         // initialize timer
         final int seconds = Integer.parseInt((String) parameter.value);
         // Ticks once a second, emits the number of seconds given, and delivers ticks through the
-        // scheduler returned by d.a.b.a_2.a().
-        countdownSubscription = d.d_2.a(1L, TimeUnit.SECONDS)
-                .a(seconds)
-                .a(d.a.b.a_2.a())
-                .c(l -> updateCountdown(seconds, l));
+        // main-thread scheduler.
+        countdownSubscription = Observable.interval(1L, TimeUnit.SECONDS)
+                .take(seconds)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(l -> updateCountdown(seconds, l));
     }
 
     private void updateCountdown(int seconds, Long l) {
@@ -167,7 +170,7 @@ public class TimerParameterOutput extends TitledOutputParameter {
         super.onDetachedFromWindow();
         // Stops ticks once detached; the countdown is not restarted on reattach.
         if (countdownSubscription != null) {
-            countdownSubscription.h_();
+            countdownSubscription.unsubscribe();
         }
         countdownSubscription = null;
     }

@@ -21,6 +21,7 @@ import ru.garvefen.mobilebanksdk.modulity.module.ModuleEntry;
 import ru.garvefen.mobilebanksdk.support.CryptoProvider;
 import ru.garvefen.mobilebanksdk.support.CryptoProviderFactory;
 import ru.garvefen.mobilebanksdk.utils.actions.VoidAction;
+import rx.functions.Action1;
 
 /**
  * Base for confirmation steps, with navigation to the module fragment or registration and the
@@ -79,15 +80,15 @@ public abstract class BaseConfirmFragment extends BaseStepFragment {
 		dialog.dismiss();
 	}
 
-	public void sendConfirmation(String code, d.c.b_2<MainResponse> success, d.c.b_2<Throwable> error) {
+	public void sendConfirmation(String code, Action1<MainResponse> success, Action1<Throwable> error) {
 		// Sends the cached login, the code and the private key together in a single request.
 		WebService.fetchMainBySecrets(CapabilitiesCache.getLogin(), code, apiClient.getPrivateKey())
-				.a(success, error);
+				.subscribe(success, error);
 	}
 
-	public void resendCode(String key, d.c.b_2<MainResponse> success, d.c.b_2<Throwable> error) {
+	public void resendCode(String key, Action1<MainResponse> success, Action1<Throwable> error) {
 		WebService.fetchMainWithKey(key)
-				.a(success, error);
+				.subscribe(success, error);
 	}
 
 	protected void goToRegistration() {

@@ -24,6 +24,7 @@ import ru.garvefen.mobilebanksdk.http.WebService;
 import ru.garvefen.mobilebanksdk.ui.mvp.ViewCommand;
 import ru.garvefen.mobilebanksdk.ui.views.ContinueButton;
 import ru.garvefen.mobilebanksdk.ui.views.CustomEditText;
+import rx.functions.Action1;
 
 /**
  * Device confirmation step: requests a code at start, then sends it with the device name.
@@ -160,7 +161,7 @@ public class ConfirmDeviceFragment extends BaseConfirmFragment implements ViewCo
 		showProgress();
 		addSubscription(WebService.getMainForPair(
 				apiClient.getPrivateKey(), apiClient.getPublicKey())
-				.a(
+				.subscribe(
 						response -> onCodeRequested(showDialog, response),
 						error -> onRequestError(error)
 				));
@@ -202,7 +203,7 @@ public class ConfirmDeviceFragment extends BaseConfirmFragment implements ViewCo
 		continueButton.setButtonState(2);
 
 		addSubscription(WebService.fetchMainTriple(code, apiClient.getPrivateKey(), deviceidentifier)
-				.a(new d.c.b_2<MainResponse>() {
+				.subscribe(new Action1<MainResponse>() {
 					@Override
 					public void call(MainResponse response) {
 						// A result that arrives after detach is ignored, so no views or navigation
@@ -223,7 +224,7 @@ public class ConfirmDeviceFragment extends BaseConfirmFragment implements ViewCo
 					private void restoreButton() {
 						continueButton.setButtonState(1);
 					}
-				}, new d.c.b_2<Throwable>() {
+				}, new Action1<Throwable>() {
 					// Unlike the success path, the error path has no isAdded check.
 					@Override
 					public void call(Throwable error) {

@@ -21,6 +21,8 @@ import ru.garvefen.mobilebanksdk.http.WebService;
 import ru.garvefen.mobilebanksdk.ui.mvp.ViewCommand;
 import ru.garvefen.mobilebanksdk.ui.views.ContinueButton;
 import ru.garvefen.mobilebanksdk.ui.views.CustomEditText;
+import rx.functions.Action1;
+import org.apache.commons.codec.binary.Hex;
 
 /**
  * User confirmation step: sends the activation code with a fresh public key and moves on to
@@ -126,7 +128,7 @@ public class ConfirmUserFragment extends BaseConfirmFragment implements ViewComm
 		continueButton.setButtonState(2);
 
 		WebService.fetchMainWithKey(deviceIdentifier)
-				.a(new d.c.b_2<MainResponse>() {
+				.subscribe(new Action1<MainResponse>() {
 					@Override
 					public void call(MainResponse response) {
 						if (!isAdded()) {
@@ -147,7 +149,7 @@ public class ConfirmUserFragment extends BaseConfirmFragment implements ViewComm
 							navigationHelper.showResponseError(response);
 						}
 					}
-				}, new d.c.b_2<Throwable>() {
+				}, new Action1<Throwable>() {
 					@Override
 					public void call(Throwable error) {
 						navigationHelper.showError(error);
@@ -163,7 +165,7 @@ public class ConfirmUserFragment extends BaseConfirmFragment implements ViewComm
 		KeyPair generated = apiClient.createKeyPair();
 		byte[] encoded = generated.getPublic().getEncoded();
 		byte[] subset = Arrays.copyOfRange(encoded, 20, encoded.length);
-		String publicKey = String.valueOf(org.apache.a.a.a.a_2.a(subset));
+		String publicKey = String.valueOf(Hex.encodeHex(subset));
 
 		continueButton.setButtonState(2);
 
@@ -171,7 +173,7 @@ public class ConfirmUserFragment extends BaseConfirmFragment implements ViewComm
 		WebService.fetchMainWithKeys(code.trim(),
 				apiClient.getPrivateKey(),
 				publicKey)
-				.a(new d.c.b_2<MainResponse>() {
+				.subscribe(new Action1<MainResponse>() {
 					@Override
 					public void call(MainResponse response) {
 						// Unlike the resend result, this callback has no isAdded check before it
@@ -183,7 +185,7 @@ public class ConfirmUserFragment extends BaseConfirmFragment implements ViewComm
 							continueButton.setButtonState(1);
 						}
 					}
-				}, new d.c.b_2<Throwable>() {
+				}, new Action1<Throwable>() {
 					@Override
 					public void call(Throwable error) {
 						navigationHelper.showError(error);

@@ -16,6 +16,7 @@ import ru.garvefen.mobilebanksdk.display.CapabilitiesCache;
 import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
 import ru.garvefen.mobilebanksdk.ui.views.ContinueButton;
 import ru.garvefen.mobilebanksdk.ui.views.PhoneNumberEditText;
+import rx.functions.Action1;
 
 /**
  * Fragment for confirming phone number
@@ -104,7 +105,7 @@ public class JoinPhoneFragment extends BaseConfirmFragment {
     private void requestJoin(final String number) {
         continueButton.setButtonState(2);
 
-        d.c.b_2<MainResponse> onSuccess = new d.c.b_2<MainResponse>() {
+        Action1<MainResponse> onSuccess = new Action1<MainResponse>() {
             @Override
             public void call(MainResponse result) {
                 // The callback is ignored when the fragment is detached or the result is null,
@@ -125,7 +126,7 @@ public class JoinPhoneFragment extends BaseConfirmFragment {
                 }
             }
         };
-        d.c.b_2<Throwable> onError = new d.c.b_2<Throwable>() {
+        Action1<Throwable> onError = new Action1<Throwable>() {
             @Override
             public void call(Throwable error) {
                 navigationHelper.showError(error);

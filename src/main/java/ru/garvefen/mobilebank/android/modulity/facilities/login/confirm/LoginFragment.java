@@ -33,6 +33,7 @@ import ru.garvefen.mobilebanksdk.ui.views.ContinueButton;
 import ru.garvefen.mobilebanksdk.ui.views.CustomEditText;
 import ru.garvefen.mobilebanksdk.ui.views.OffersView;
 import ru.garvefen.mobilebanksdk.utils.StringUtils;
+import rx.functions.Action1;
 
 /**
  * Fragment for enter login and password in app
@@ -261,7 +262,7 @@ public class LoginFragment extends BaseConfirmFragment {
         }
         // The offers result is used only while the fragment is attached and an activity exists;
         // failures are ignored.
-        WebService.getOffers().a(result -> {
+        WebService.getOffers().subscribe(result -> {
                     if (!isAdded()) {
                         return;
                     }
@@ -284,7 +285,7 @@ public class LoginFragment extends BaseConfirmFragment {
         continueButton.setButtonState(2);
 
         LoginFragment f = this;
-        d.c.b_2<MainResponse> onSuccessCallback = new d.c.b_2<MainResponse>() {
+        Action1<MainResponse> onSuccessCallback = new Action1<MainResponse>() {
             @Override
             public void call(MainResponse result) {
                 if (result != null && result.isSuccess()) {
@@ -316,7 +317,7 @@ public class LoginFragment extends BaseConfirmFragment {
                 LoginFragment.this.continueButton.setButtonState(1);
             }
         };
-        d.c.b_2<Throwable> onErrorCallback = error -> {
+        Action1<Throwable> onErrorCallback = error -> {
             f.onLoginError(error);
         };
 

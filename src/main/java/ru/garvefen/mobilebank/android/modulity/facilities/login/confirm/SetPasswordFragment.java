@@ -21,6 +21,7 @@ import ru.garvefen.mobilebanksdk.messages.ResponseMessages;
 import ru.garvefen.mobilebanksdk.modulity.ModuleRegistry;
 import ru.garvefen.mobilebanksdk.modulity.push.PushListener;
 import ru.garvefen.mobilebanksdk.ui.views.ContinueButton;
+import rx.functions.Action1;
 
 /**
  * Setting password by first login on device or while resetting the password
@@ -175,7 +176,7 @@ public class SetPasswordFragment extends BaseConfirmFragment {
 
             (isPasswordRestore
                     ? WebService.fetchMainByRef(secret)
-                    : WebService.fetchMainBySecret(secret)).a(result -> {
+                    : WebService.fetchMainBySecret(secret)).subscribe(result -> {
                         // Only after the server accepts the secret is the device registered and
                         // every PushListener module told about the new password.
                         if (result != null && result.isSuccess()) {
@@ -239,7 +240,7 @@ public class SetPasswordFragment extends BaseConfirmFragment {
     private void register(final String secret, final String deviceName) {
         continueButton.setButtonState(2);
 
-        final d.c.b_2<MainResponse> onSuccessCallback = new d.c.b_2<MainResponse>() {
+        final Action1<MainResponse> onSuccessCallback = new Action1<MainResponse>() {
             @Override
             public void call(MainResponse result) {
                 if (result != null && result.isSuccess()) {
@@ -257,12 +258,12 @@ public class SetPasswordFragment extends BaseConfirmFragment {
                 continueButton.setButtonState(1);
             }
         };
-        final d.c.b_2<Throwable> onErrorCallback = error -> {
+        final Action1<Throwable> onErrorCallback = error -> {
             navigationHelper.showError(error);
             continueButton.setButtonState(1);
         };
 
         WebService.fetchMainPair(apiClient.getLogin(), deviceName)
-                .a(onSuccessCallback, onErrorCallback);
+                .subscribe(onSuccessCallback, onErrorCallback);
     }
 }
