@@ -137,7 +137,7 @@ public abstract class RecentTransfersFragment extends BaseFragment {
 	public void deleteTemplate(String id) {
 		addSubscription(
 				WebService.getMainForToken(id)
-						.a((response) -> onDeleteResponse(id, response), 
+						.subscribe((response) -> onDeleteResponse(id, response), 
 							WebService.errorHandler(navigationHelper)));
 	}
 

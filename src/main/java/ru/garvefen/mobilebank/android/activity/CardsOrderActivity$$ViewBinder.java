@@ -35,7 +35,7 @@ public class CardsOrderActivity$$ViewBinder<T extends CardsOrderActivity> implem
     }
 
     /**
-     * Holds the bound activity for the Unbinder contract.
+     * Clears the bound fields on unbind.
      */
     protected static class CardsUnbinder<T extends CardsOrderActivity> implements Unbinder {
         private T target;
@@ -44,5 +44,16 @@ public class CardsOrderActivity$$ViewBinder<T extends CardsOrderActivity> implem
             this.target = target;
         }
 
+        @Override
+        public final void unbind() {
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+            doUnbind(target);
+            target = null;
+        }
+
+        protected void doUnbind(T target) {
+            target.recycler = null;
+            target.refreshLayout = null;
+        }
     }
 }

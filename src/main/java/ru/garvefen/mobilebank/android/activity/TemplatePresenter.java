@@ -89,7 +89,7 @@ public class TemplatePresenter extends BasePresenterImpl implements TemplatesCon
         // From here on, cancelling the dialog also finishes the screen.
         view.setCancelListener((dialog) -> onDismissDialog(dialog));
         addSubscription(WebService.getMainWithCard(op.getUid())
-                .a((response) -> onTemplateRenamed(op, response)
+                .subscribe((response) -> onTemplateRenamed(op, response)
                         , (e) -> showRenameError(e)));
     }
 
@@ -134,7 +134,7 @@ public class TemplatePresenter extends BasePresenterImpl implements TemplatesCon
         view.setCancelListener((d) -> onHideDialog(d));
 
         addSubscription(WebService.getMainByPair(template.getUid(), tempName)
-                .a((b) -> onTemplateCreated((MainResponse) b)
+                .subscribe((b) -> onTemplateCreated((MainResponse) b)
                         , (e) -> showCreateError(e)));
     }
 
@@ -153,7 +153,7 @@ public class TemplatePresenter extends BasePresenterImpl implements TemplatesCon
      */
     private void reloadTemplates() {
         addSubscription(WebService.getTemplates()
-                .a((tpls) -> onTemplatesLoaded(tpls),
+                .subscribe((tpls) -> onTemplatesLoaded(tpls),
                         (e) -> onLoadError(e)));
     }
 

@@ -28,13 +28,28 @@ public class TemplatesActivity$$ViewBinder<T extends TemplatesActivity> implemen
   }
 
   /**
-   * Keeps only the target reference and declares no unbind body of its own.
+   * Clears the bound fields on unbind.
    */
   protected static class TemplatesViewUnbinder<T extends TemplatesActivity> implements Unbinder {
     private T target;
 
     protected TemplatesViewUnbinder(T target) {
       this.target = target;
+    }
+
+    @Override
+    public final void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      doUnbind(target);
+      target = null;
+    }
+
+    protected void doUnbind(T target) {
+      target.recyclerView = null;
+      target.noTemplatesView = null;
+      target.loadingView = null;
+      target.fab = null;
+      target.refreshLayout = null;
     }
   }
 }

@@ -32,7 +32,7 @@ public class CallUsFragment extends WebPageFragment
         // failure path dismisses it here.
         progressDialog7 = DialogHelper.createProgressDialog(getContext());
         progressDialog7.show();
-        contactsRequest = WebService.getContacts().a(new Action1<ContactsResponse>() {
+        contactsRequest = WebService.getContacts().subscribe(new Action1<ContactsResponse>() {
             @Override
             public void call(ContactsResponse contactsResponse) {
                 handleResponse(contactsResponse);

@@ -28,49 +28,49 @@ import ru.garvefen.mobilebanksdk.modulity.ModuleRegistry;
 
 public class CardBalanceFragment extends BaseFragment {
 
-	@BindView
+	@BindView(R.id.widget_card_expDate)
 	TextView expDate;
 
-	@BindView
+	@BindView(R.id.widget_card_status_desc)
 	TextView cardStatusDescription;
 
-	@BindView
+	@BindView(R.id.widget_card_status_image)
 	ImageView cardStatusImage;
 
-	@BindView
+	@BindView(R.id.widget_card_balance_value)
 	TextView cardBalance;
 
-	@BindView
+	@BindView(R.id.card_settings)
 	View cardSettings;
 
-	@BindView
+	@BindView(R.id.card_widget)
 	View cardWidget;
 
-	@BindView
+	@BindView(R.id.widget_card_icon)
 	ImageView cardIcon;
 
-	@BindView
+	@BindView(R.id.widget_card_number)
 	TextView cardNumber;
 
-	@BindView
+	@BindView(R.id.widget_card_number_mask)
 	TextView cardNumberMask;
 
-	@BindView
+	@BindView(R.id.widget_card_image)
 	ImageView cardImage;
 
-	@BindView
+	@BindView(R.id.no_cards)
 	View noCardsView;
 
-	@BindView
+	@BindView(R.id.image_balance_visibility_info)
 	ImageView imageBalanceVisibilityInfo;
 
-	@BindView
+	@BindView(R.id.widget_card_balance_value_cap)
 	View cardBalanceCap;
 
-	@BindView
+	@BindView(R.id.embossed_name)
 	TextView embossedName;
 
-	@BindView
+	@BindView(R.id.card_balance_layout)
 	View cardBalanceLayout;
 
 	private BalanceVisibilityCallback balanceListener = new BalanceVisibilityCallback() {

@@ -33,7 +33,7 @@ public class NewsListFragment$$ViewBinder<T extends NewsListFragment> implements
   }
 
   /**
-   * Keeps the target but releases no bindings.
+   * Clears the bound fields on unbind.
    */
   protected static class NewsViewBinderUnbinder<T extends NewsListFragment> implements Unbinder {
     private T target;
@@ -42,5 +42,17 @@ public class NewsListFragment$$ViewBinder<T extends NewsListFragment> implements
       this.target = target;
     }
 
+    @Override
+    public final void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      doUnbind(target);
+      target = null;
+    }
+
+    protected void doUnbind(T target) {
+      target.listView = null;
+      target.emptyView = null;
+      target.loadIndicator = null;
+    }
   }
 }

@@ -39,7 +39,7 @@ public class OffersListFragment$$ViewBinder<T extends OffersListFragment> implem
   }
 
   /**
-   * Holds the target but unbinds nothing.
+   * Clears the bound fields on unbind.
    */
   protected static class OffersViewBinderUnbinder<T extends OffersListFragment> implements Unbinder {
     private T target;
@@ -48,5 +48,18 @@ public class OffersListFragment$$ViewBinder<T extends OffersListFragment> implem
       this.target = target;
     }
 
+    @Override
+    public final void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      doUnbind(target);
+      target = null;
+    }
+
+    protected void doUnbind(T target) {
+      target.listView = null;
+      target.emptyView = null;
+      target.loadIndicator = null;
+      target.refreshLayout = null;
+    }
   }
 }

@@ -35,7 +35,7 @@ public class PasswordSettingFragment$$ViewBinder<T extends PasswordSettingFragme
   }
 
   /**
-   * Keeps a reference to the target but defines no unbinding of its own.
+   * Clears the bound fields on unbind.
    */
   protected static class PasswordViewBinderUnbinder<T extends PasswordSettingFragment> implements Unbinder {
     private T target;
@@ -44,5 +44,18 @@ public class PasswordSettingFragment$$ViewBinder<T extends PasswordSettingFragme
       this.target = target;
     }
 
+    @Override
+    public final void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      doUnbind(target);
+      target = null;
+    }
+
+    protected void doUnbind(T target) {
+      target.currentPassView = null;
+      target.newPassView = null;
+      target.confirmPassView = null;
+      target.confirmButton = null;
+    }
   }
 }

@@ -45,7 +45,7 @@ public class PointInfoFragment$$ViewBinder<T extends PointInfoFragment> implemen
   }
 
   /**
-   * This unbinder only keeps the target; it defines no unbind and clears no fields.
+   * Clears the bound fields on unbind.
    */
   protected static class FragmentUnbinder<T extends PointInfoFragment>
       implements Unbinder {
@@ -53,6 +53,25 @@ public class PointInfoFragment$$ViewBinder<T extends PointInfoFragment> implemen
 
     protected FragmentUnbinder(T target) {
       this.target = target;
+    }
+
+    @Override
+    public final void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      doUnbind(target);
+      target = null;
+    }
+
+    protected void doUnbind(T target) {
+      target.pointName = null;
+      target.pointAddress = null;
+      target.pointDescription = null;
+      target.point_dist = null;
+      target.pointStatus = null;
+      target.dot_status = null;
+      target.showMapIcon = null;
+      target.mapView = null;
+      target.pinImage = null;
     }
   }
 }

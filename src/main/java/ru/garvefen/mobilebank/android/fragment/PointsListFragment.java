@@ -82,15 +82,15 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
     private final int branchId = 102;
     private final int allId = 103;
 
-    @BindView
+    @BindView(R.id.no_data_lable)
     View noDataView;
-    @BindView
+    @BindView(R.id.no_location)
     View locationNoView;
-    @BindView
+    @BindView(R.id.location_loading)
     View locationLoadingView;
-    @BindView
+    @BindView(R.id.branch_list)
     PullToRefreshListView pointsListView;
-    @BindView
+    @BindView(R.id.scope)
     SegmentedGroup segmentedGroup;
 
     private PointAdapter adapter;
@@ -400,7 +400,7 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
         }
         ((PointsFragment) getParentFragment()).setProgressVisible(true);
         subscription = WebService.getPointsByLocation(CacheDurations.day, location, page, query)
-                .a(new Action1<PointsResponse>() {
+                .subscribe(new Action1<PointsResponse>() {
                     @Override
                     public void call(PointsResponse pointsResponse) {
                         ((PointsFragment) getParentFragment()).setProgressVisible(false);

@@ -30,19 +30,19 @@ import ru.garvefen.mobilebanksdk.ui.views.CustomTextView;
 
 public class RatesFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener
 {
-    @BindView
+    @BindView(R.id.refresh_layout)
     SwipeRefreshLayout refreshLayout;
-    @BindView
+    @BindView(R.id.load_indicator)
     View loadIndicator;
-    @BindView
+    @BindView(R.id.official_rates_group)
     ViewGroup officialRates;
-    @BindView
+    @BindView(R.id.commercial_rates_group)
     ViewGroup commercialRates;
-    @BindView
+    @BindView(R.id.text_empty)
     CustomTextView textEmpty;
-    @BindView
+    @BindView(R.id.view_form)
     View viewForm;
-    @BindView
+    @BindView(R.id.text_update_date)
     CustomTextView textUpdateDate;
 
     private boolean updateDateHidden;
@@ -107,7 +107,7 @@ public class RatesFragment extends BaseFragment implements SwipeRefreshLayout.On
 
     private void loadRates()
     {
-        WebService.getRates().a(new Action1<RatesResponse>() {
+        WebService.getRates().subscribe(new Action1<RatesResponse>() {
             @Override
             public void call(RatesResponse ratesResponse)
             {

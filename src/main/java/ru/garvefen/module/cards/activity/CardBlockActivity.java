@@ -17,8 +17,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.l;
-import org.a.a.o;
+import org.joda.time.Minutes;
+import org.joda.time.Period;
 
 import ru.garvefen.mobilebanksdk.activity.common.NavigationDrawerActivity;
 import ru.garvefen.mobilebanksdk.activity.common.SimpleOperationActivity;
@@ -59,7 +59,7 @@ public class CardBlockActivity extends NavigationDrawerActivity{
     /**
      * A zero period means no time limit. The temporary option replaces it with a 15-unit default.
      */
-    o duration = new o(0L);
+    Period duration = new Period(0L);
     private AtmCard card;
     private ProgressDialog progressDialog11;
     @Nullable
@@ -122,7 +122,7 @@ public class CardBlockActivity extends NavigationDrawerActivity{
         new TimeLimitDialog(this).show2(this, this::setDuration);
     }
 
-    private void setDuration(o period) {
+    private void setDuration(Period period) {
         this.duration = period;
         activeDurationView.setText(TimeLimitDialog.formatPeriod(this, duration));
     }
@@ -159,8 +159,8 @@ public class CardBlockActivity extends NavigationDrawerActivity{
         // status value.
         int type = cardActive ? 20 : 0;
         addSubscription(WebService.requestOperation(cardId, type)
-                .c(() -> hideProgress())
-                .a(this::onRequestLoaded, this::handleError));
+                .doOnTerminate(() -> hideProgress())
+                .subscribe(this::onRequestLoaded, this::handleError));
     }
 
     private void hideProgress() {
@@ -176,7 +176,7 @@ public class CardBlockActivity extends NavigationDrawerActivity{
     private void confirmStrategy(ConfirmationRequest.ConfirmationStrategy operationType) {
         showEmailDialog();
         addSubscription(WebService.confirmOperation(card.getId(), operationType, buildParams())
-                .a(this::onConfirmed, WebService.errorHandlerWithDialog(apiClient, progressDialog11)));
+                .subscribe(this::onConfirmed, WebService.errorHandlerWithDialog(apiClient, progressDialog11)));
     }
 
     private void onConfirmed(OperationConfirmResponse response) {
@@ -221,7 +221,7 @@ public class CardBlockActivity extends NavigationDrawerActivity{
             result.put(statusInputId, String.valueOf(cardActive ? 20 : 0));
         }
         if (durationInputId != null) {
-            result.put(durationInputId, String.valueOf(l.a(duration).c()));
+            result.put(durationInputId, String.valueOf(Minutes.standardMinutesIn(duration).getMinutes()));
         }
         for (FormInput input : inputs) {
             if (input instanceof HiddenInput) {
@@ -278,7 +278,7 @@ public class CardBlockActivity extends NavigationDrawerActivity{
         periodCell.setVisibility(checkedId == CardResources.id.limit_temporarily ? View.VISIBLE : View.GONE);
         // Only the temporary option carries a period. Switching away resets it to zero so a stale
         // period is not sent.
-        duration = checkedId == CardResources.id.limit_temporarily ? new o(0, 15, 0, 0) : new o(0L);
+        duration = checkedId == CardResources.id.limit_temporarily ? new Period(0, 15, 0, 0) : new Period(0L);
         activeDurationView.setText(TimeLimitDialog.formatPeriod(this, duration));
     }
 

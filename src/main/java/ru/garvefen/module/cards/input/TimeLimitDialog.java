@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.NumberPicker;
 
-import org.a.a.n;
-import org.a.a.o;
+import org.joda.time.MutablePeriod;
+import org.joda.time.Period;
 
 import ru.garvefen.mobilebanksdk.support.ErrorHandler;
 import ru.garvefen.mobilebanksdk.utils.actions.ParamAction;
@@ -60,12 +60,12 @@ public class TimeLimitDialog {
                         // If every part is zero, resultFun is never called and an error message is
                         // shown instead.
                         if (minutes != 0 || hours != 0 || days != 0) {
-                            n period = new n();
-                            period.e(days);
-                            period.g(hours);
-                            period.i(minutes);
+                            MutablePeriod period = new MutablePeriod();
+                            period.setDays(days);
+                            period.setHours(hours);
+                            period.setMinutes(minutes);
 
-                            resultFun.action(period.f_());
+                            resultFun.action(period.toPeriod());
                         } else
                             toaster.showStringRes(CardResources.string.error_incorrect_limit_period);
                     }
@@ -124,10 +124,10 @@ public class TimeLimitDialog {
     /**
      * Builds "days, hours, minutes" text from the period, skipping zero parts.
      */
-    public static String formatPeriod(Context context, o period) {
-        int days = period.c();
-        int hours = period.d();
-        int minutes = period.e();
+    public static String formatPeriod(Context context, Period period) {
+        int days = period.getDays();
+        int hours = period.getHours();
+        int minutes = period.getMinutes();
 
         String resultStr = "";
         String days_name = context.getString(CardResources.string.d);

@@ -53,8 +53,8 @@ public class TransfersActivity extends NavigationDrawerActivity {
 	public void getTemplates() {
 		progressDialog = DialogHelper.createProgressDialog(this, DialogHelper.createCancelListener(this));
 		addSubscription(TemplateRequests.getTransferRepaymentTemplates()
-				.b(() -> onTemplateSaved())
-				.a(response -> showTemplates(response), e -> showError(e))
+				.doOnSubscribe(() -> onTemplateSaved())
+				.subscribe(response -> showTemplates(response), e -> showError(e))
 		);
 	}
 

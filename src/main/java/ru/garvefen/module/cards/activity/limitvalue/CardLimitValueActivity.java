@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import org.joda.time.Period;
+
 import ru.garvefen.mobilebanksdk.activity.common.NavigationDrawerActivity;
 import ru.garvefen.mobilebanksdk.display.Money;
 import ru.garvefen.mobilebanksdk.dto.common.Limit;
@@ -232,12 +234,12 @@ public class CardLimitValueActivity extends NavigationDrawerActivity implements 
 	}
 
 	@Override
-	public void setActiveDuration(org.a.a.o duration) {
+	public void setActiveDuration(Period duration) {
 		activeDuration.setText(TimeLimitDialog.formatPeriod(this, duration));
 	}
 
 	@Override
-	public void showDurationPicker(ParamAction<org.a.a.o> onDurationSelected) {
+	public void showDurationPicker(ParamAction<Period> onDurationSelected) {
 		new TimeLimitDialog(this).show2(this, onDurationSelected);
 	}
 }

@@ -1,5 +1,7 @@
 package ru.garvefen.module.cards.activity.limitvalue;
 
+import org.joda.time.Period;
+
 import ru.garvefen.mobilebanksdk.display.Money;
 import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
 import ru.garvefen.mobilebanksdk.ui.mvp.BasePresenter;
@@ -47,9 +49,9 @@ public interface CardLimitValueContract {
 		 */
 		int showEmailDialog();
 
-		void setActiveDuration(org.a.a.o duration);
+		void setActiveDuration(Period duration);
 
-		void showDurationPicker(ParamAction<org.a.a.o> onDurationSelected);
+		void showDurationPicker(ParamAction<Period> onDurationSelected);
 
         /**
          * Must be called before setPresenter so the view fields exist.

@@ -3,7 +3,10 @@ package ru.garvefen.module.cards.activity.limitvalue;
 import android.support.annotation.NonNull;
 import android.widget.RadioGroup;
 
-import org.a.a.l;
+import org.joda.time.DateTime;
+import org.joda.time.Minutes;
+import org.joda.time.Period;
+import org.joda.time.format.DateTimeFormat;
 
 import ru.garvefen.mobilebanksdk.BankFlavor;
 import ru.garvefen.mobilebanksdk.dto.common.Limit;
@@ -22,9 +25,9 @@ public class CardLimitValuePresenter extends BasePresenterImpl implements CardLi
 	/**
 	 * Preset duration used when the user switches to the temporary option.
 	 */
-	private static final org.a.a.o ZERO_DURATION = new org.a.a.o(0, 15, 0, 0);
-	private static final org.a.a.o TEMPORARY_DURATION = new org.a.a.o(0L);
-	private org.a.a.o activeDuration = TEMPORARY_DURATION;
+	private static final Period ZERO_DURATION = new Period(0, 15, 0, 0);
+	private static final Period TEMPORARY_DURATION = new Period(0L);
+	private Period activeDuration = TEMPORARY_DURATION;
 	private final CardLimitValueContract.View2 view;
 	private final Limit limit;
 	private final String cardScid;
@@ -67,10 +70,10 @@ public class CardLimitValuePresenter extends BasePresenterImpl implements CardLi
 
 		if(limit.getEndTime() != null && Long.valueOf(limit.getEndTime()) > 0) {
 			// time left from now until the limit's end time
-			org.a.a.b_2 startDate = org.a.a.b_2.e_();
+			DateTime startDate = DateTime.now();
 			// End time is parsed as a yyyyMMddHHmmss timestamp, e.g. "20250101120000".
-			org.a.a.b_2 endDate = org.a.a.e.a_2.a("yyyyMMddHHmmss").b(limit.getEndTime());
-			activeDuration = new org.a.a.o(startDate, endDate);
+			DateTime endDate = DateTimeFormat.forPattern("yyyyMMddHHmmss").parseDateTime(limit.getEndTime());
+			activeDuration = new Period(startDate, endDate);
 			view.setActiveDuration(activeDuration);
 			view.setPeriodVisible(true);
 		}
@@ -104,11 +107,11 @@ public class CardLimitValuePresenter extends BasePresenterImpl implements CardLi
 		}
 		request.setCardScid(cardScid);
 		request.setLimit(limit);
-		// Sends the chosen active duration in the form given by l.a(...).c().
-		request.setChangeActiveDuration(l.a(activeDuration).c());
+		// Sends the chosen active duration in the form of whole minutes.
+		request.setChangeActiveDuration(Minutes.standardMinutesIn(activeDuration).getMinutes());
 
 		addSubscription(WebService.changeCardLimits(request)
-				.a(this::handleChangeResponse, this::handleError));
+				.subscribe(this::handleChangeResponse, this::handleError));
 
 	}
 
@@ -175,7 +178,7 @@ public class CardLimitValuePresenter extends BasePresenterImpl implements CardLi
 		});
 	}
 
-	private void applyActiveDuration(org.a.a.o duration) {
+	private void applyActiveDuration(Period duration) {
 		this.activeDuration = duration;
 		view.setActiveDuration(activeDuration);
 	}

@@ -71,7 +71,7 @@ public class PaymentsActivity extends NavigationDrawerActivity {
     public void getTemplates() {
         setCancelListener((DialogInterface.OnCancelListener) null);
         // Progress is hidden once the request finishes, whether it succeeds or fails.
-        addSubscription(TemplateRequests.getPaymentTemplates().d(this::hideProgress).a(
+        addSubscription(TemplateRequests.getPaymentTemplates().doAfterTerminate(this::hideProgress).subscribe(
                 (response) -> {
                     showTemplates(response);
                 },

@@ -69,7 +69,7 @@ public class CategoriesSettingsFragment extends BaseFragment {
     private void loadCategories() {
         // The raw response is used unfiltered, so switched-off categories are listed here too and
         // their switches can be turned back on.
-        addSubscription(WebService.getPaymentCategories().a(this::onCategoriesResponse,
+        addSubscription(WebService.getPaymentCategories().subscribe(this::onCategoriesResponse,
                 WebService.errorHandler(navigationHelper)));
     }
 

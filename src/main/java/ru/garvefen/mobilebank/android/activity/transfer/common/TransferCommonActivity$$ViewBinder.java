@@ -42,13 +42,28 @@ public class TransferCommonActivity$$ViewBinder<T extends TransferCommonActivity
   }
 
   /**
-   * Holds only the bound activity; no view references are kept here.
+   * Clears the bound fields on unbind.
    */
   protected static class ActivityUnbinder<T extends TransferCommonActivity> implements Unbinder {
     private T target;
 
     protected ActivityUnbinder(T target) {
       this.target = target;
+    }
+
+    @Override
+    public final void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      doUnbind(target);
+      target = null;
+    }
+
+    protected void doUnbind(T target) {
+      target.amountCurrencyView = null;
+      target.amountCurrency = null;
+      target.continueButton = null;
+      target.typeIcon = null;
+      target.typeLable = null;
     }
   }
 }

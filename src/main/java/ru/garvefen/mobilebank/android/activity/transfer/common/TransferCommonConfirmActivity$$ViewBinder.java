@@ -49,14 +49,32 @@ public class TransferCommonConfirmActivity$$ViewBinder<T extends TransferCommonC
   }
 
   /**
-   * Holds the target but defines no unbind behaviour, so binding leaves the fields set for the
-   * activity's lifetime.
+   * Clears the bound fields on unbind.
    */
   protected static class ActivityUnbinder<T extends TransferCommonConfirmActivity> implements Unbinder {
     private T target;
 
     protected ActivityUnbinder(T target) {
       this.target = target;
+    }
+
+    @Override
+    public final void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      doUnbind(target);
+      target = null;
+    }
+
+    protected void doUnbind(T target) {
+      target.amount = null;
+      target.feeValue = null;
+      target.feeGroup = null;
+      target.totalValue = null;
+      target.totalGroup = null;
+      target.confirmationLayout = null;
+      target.paramsGroup = null;
+      target.typeIcon = null;
+      target.confirmButton = null;
     }
   }
 }

@@ -51,7 +51,7 @@ import ru.garvefen.mobilebanksdk.ui.watcher.InputErrorWatcher;
  */
 public abstract class TransferCommonParamActivity<T extends TransferTemplate> extends TransferBasicMsvActivity {
 
-	@BindView protected ViewGroup paramsGroup;
+	@BindView(R.id.params_group) protected ViewGroup paramsGroup;
 
 	protected List<TransferTemplate.TransferField> requiredParams = new ArrayList<>();
 	/**

@@ -21,8 +21,8 @@ import ru.garvefen.mobilebanksdk.ui.views.MoneySourceView;
  * Confirmation screen that shows the non-empty parameters under the titles of their fields.
  */
 public abstract class TransferCommonParamConfirmActivity<T extends TransferTemplate> extends TransferCommonConfirmActivity {
-	@BindView protected LinearLayout params_group;
-	@BindView protected MoneySourceView sourceView;
+	@BindView(R.id.params) protected LinearLayout params_group;
+	@BindView(R.id.money_source) protected MoneySourceView sourceView;
 	protected T transferSpec;
 
 	@Override

@@ -49,8 +49,8 @@ public class BasicLoginManager implements FragmentHost {
 		// The device info request is fire-and-forget: its failure is only logged and does not stop
 		// the profile load.
 		WebService.getMainForCard(fragment.getString(R.string.app_versionName))
-				.d(BasicLoginManager::logDeviceInfoError)
-				.d();
+				.onErrorReturn(BasicLoginManager::logDeviceInfoError)
+				.subscribe();
 
 		// The cache is cleared before the profile request so it is not served from data left by a
 		// previous session.
@@ -86,7 +86,7 @@ public class BasicLoginManager implements FragmentHost {
 		progressDialog = DialogHelper.createProgressDialog(context);
 		progressDialog.show();
 
-		WebService.getProfile().a(
+		WebService.getProfile().subscribe(
 				response -> {
 					// The dialog is dismissed before either branch, so a success or a retry prompt
 					// never runs under the spinner.

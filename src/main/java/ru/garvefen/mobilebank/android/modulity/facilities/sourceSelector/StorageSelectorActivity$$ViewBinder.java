@@ -33,7 +33,7 @@ public class StorageSelectorActivity$$ViewBinder<T extends StorageSelectorActivi
     }
 
     /**
-     * Holds the bound activity but clears no fields, so the views stay set after unbind.
+     * Clears the bound fields on unbind.
      */
     protected static class ViewUnbinder<T extends StorageSelectorActivity> implements Unbinder {
         private T target;
@@ -42,5 +42,16 @@ public class StorageSelectorActivity$$ViewBinder<T extends StorageSelectorActivi
             this.target = target;
         }
 
+        @Override
+        public final void unbind() {
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+            doUnbind(target);
+            target = null;
+        }
+
+        protected void doUnbind(T target) {
+            target.pager = null;
+            target.slidingTabLayout = null;
+        }
     }
 }
