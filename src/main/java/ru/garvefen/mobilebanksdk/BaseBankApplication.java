@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.orm.SugarApp;
+import com.orm.SugarDb;
 
 import java.util.Locale;
 
@@ -42,12 +43,12 @@ public abstract class BaseBankApplication extends SugarApp {
         // return non-null afterwards.
         appContext = this.getApplicationContext();
         instance = this;
-        // The b().a() work runs off the main thread, so onCreate returns without waiting for it to
-        // finish.
+        // The database is opened (and its tables created) off the main thread, so onCreate returns
+        // without waiting for it to finish.
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                b().a();
+                new SugarDb(BaseBankApplication.this).getDB();
                 return null;
             }
         }.execute();

@@ -10,6 +10,9 @@ import java.io.Reader;
 import java.io.Writer;
 import java.nio.charset.Charset;
 
+import org.apache.commons.io.Charsets;
+import org.apache.commons.io.output.StringBuilderWriter;
+
 public class b_2 {
     public static final char a = File.separatorChar;
 
@@ -17,7 +20,7 @@ public class b_2 {
 
     // Line separator as written by PrintWriter.println()
     static {
-        org.apache.a.b.a.b_2 buf = new org.apache.a.b.a.b_2(4);
+        StringBuilderWriter buf = new StringBuilderWriter(4);
         PrintWriter out = new PrintWriter(buf);
         out.println();
         b = buf.toString();
@@ -35,13 +38,13 @@ public class b_2 {
     }
 
     public static String a(InputStream input, Charset encoding) throws IOException {
-        org.apache.a.b.a.b_2 sw = new org.apache.a.b.a.b_2();
+        StringBuilderWriter sw = new StringBuilderWriter();
         a(input, sw, encoding);
         return sw.toString();
     }
 
     public static String a(InputStream input, final String encoding) throws IOException {
-        return a(input, a_2.a(encoding));
+        return a(input, Charsets.toCharset(encoding));
     }
 
     /**
@@ -91,7 +94,7 @@ public class b_2 {
      * The reader wrapping input is never closed, so input stays open for the caller.
      */
     public static void a(InputStream input, Writer output, Charset encoding) throws IOException {
-        InputStreamReader in = new InputStreamReader(input, a_2.a(encoding));
+        InputStreamReader in = new InputStreamReader(input, Charsets.toCharset(encoding));
         a(in, output);
     }
 

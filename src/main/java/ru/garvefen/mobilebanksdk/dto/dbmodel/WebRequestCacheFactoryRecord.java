@@ -23,7 +23,6 @@ public class WebRequestCacheFactoryRecord extends SugarRecord {
         this.data = data;
     }
 
-    @com.orm.a.a_2
     public static List<WebRequestCacheFactoryRecord> get(String clazz, String action, long time) {
         // String.valueOf turns a null action into the text "null", which then matches only a
         // stored tag of "null".
