@@ -1,6 +1,6 @@
 package ru.garvefen.mobilebank.android;
 
-import a.a.a.a.c_2;
+import io.fabric.sdk.android.Fabric;
 
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
@@ -25,7 +25,7 @@ public class MobileBankApp extends BaseBankApplication {
         // a subclass overrides it.
         if (isTestBuild()) {
             // Test builds get Answers but no Crashlytics crash reporting.
-            c_2.a(this, new Answers());
+            Fabric.with(this, new Answers());
         } else {
             initCrashlytics();
         }
@@ -39,7 +39,7 @@ public class MobileBankApp extends BaseBankApplication {
     }
 
     private void initCrashlytics() {
-        c_2.a(this, new Crashlytics(), new Answers());
+        Fabric.with(this, new Crashlytics(), new Answers());
 
         String host = EnvironmentConfig.getHost();
         // These custom keys are attached to every crash report.

@@ -65,12 +65,12 @@ public class LocationHelper {
 		if (googleApiClient == null) {
 			googleApiClient = buildClient();
 		}
-		googleApiClient.b();
+		googleApiClient.connect();
 	}
 
 	public void disconnect() {
 		if (googleApiClient != null) {
-			googleApiClient.c();
+			googleApiClient.disconnect();
 		}
 		// Resetting attempts lets the next connection request location updates again.
 		attempts = 0;
@@ -103,8 +103,8 @@ public class LocationHelper {
 				}
 			})
 			.addOnConnectionFailedListener(result -> onConnectionFailed(result))
-			.addApi(LocationServices.a)
-			.b();
+			.addApi(LocationServices.API)
+			.build();
 	}
 
 	private void onConnectionFailed(ConnectionResult result) {
@@ -120,7 +120,7 @@ public class LocationHelper {
 			deliver(Status.ERROR, null);
 			return;
 		}
-		Location location = LocationServices.b.a(googleApiClient);
+		Location location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
 		if (location != null) {
 			deliver(Status.OK, location);
 		} else {
@@ -147,32 +147,32 @@ public class LocationHelper {
 		}
 
 		// Update intervals of 10 000 ms and 5 000 ms at high accuracy.
-		final LocationRequest request = LocationRequest.a()
-			.a(10 * 1000L)
-			.a(LocationRequest.PRIORITY_HIGH_ACCURACY)
-			.b(5 * 1000L);
+		final LocationRequest request = LocationRequest.create()
+			.setInterval(10 * 1000L)
+			.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+			.setFastestInterval(5 * 1000L);
 
 		LocationSettingsRequest settingsRequest = new LocationSettingsRequest.Builder()
 			.addLocationRequest(request)
-			.a();
+			.build();
 
-		LocationServices.d.a(googleApiClient, settingsRequest)
-			.a((ResultCallback<LocationSettingsResult>) settingsResult -> onSettingsResult(request, settingsResult));
+		LocationServices.SettingsApi.checkLocationSettings(googleApiClient, settingsRequest)
+			.setResultCallback((ResultCallback<LocationSettingsResult>) settingsResult -> onSettingsResult(request, settingsResult));
 	}
 
 	/**
 	 * Status codes not handled here deliver nothing and leave the callback pending.
 	 */
 	private void onSettingsResult(LocationRequest request, LocationSettingsResult locationSettingsResult) {
-		switch (locationSettingsResult.a().d()) {
+		switch (locationSettingsResult.getStatus().getStatusCode()) {
 			case LocationSettingsStatusCodes.SUCCESS:
-				LocationServices.b.a(googleApiClient, request, new LocationListener() {
+				LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, request, new LocationListener() {
 					@Override
 					public void onLocationChanged(Location location) {
 						deliver(Status.OK, location);
 						// One fix is enough, so the listener unregisters itself right after
 						// delivering.
-						LocationServices.b.a(googleApiClient, this);
+						LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
 					}
 				});
 

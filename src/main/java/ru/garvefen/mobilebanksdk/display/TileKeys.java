@@ -1,5 +1,6 @@
 package ru.garvefen.mobilebanksdk.display;
 
+import com.google.android.gms.maps.Projection;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -12,24 +13,24 @@ public class TileKeys {
 	 * Collects the quad keys of the tiles under the camera target and the four visible corners;
 	 * duplicates collapse in the set, so one to five keys come back.
 	 */
-	public static HashSet<String> getTileKeys(CameraPosition camPos, com.google.android.gms.maps.g projection) {
-		LatLng[] boundCorners = getBoundsCorners(camPos, projection.a().e);
+	public static HashSet<String> getTileKeys(CameraPosition camPos, Projection projection) {
+		LatLng[] boundCorners = getBoundsCorners(camPos, projection.getVisibleRegion().latLngBounds);
 		HashSet<String> tileKeys = new HashSet<>();
 		for (LatLng bound : boundCorners) {
 			// Keys use two levels fewer than the camera zoom; a zoom of 1.x or less gives level 0
 			// or a negative level, and level 0 yields an empty key.
-			tileKeys.add(toQuadKey(bound.a, bound.b, ((int) camPos.b - 2)));
+			tileKeys.add(toQuadKey(bound.latitude, bound.longitude, ((int) camPos.zoom - 2)));
 		}
 		return tileKeys;
 	}
 
 	private static LatLng[] getBoundsCorners(CameraPosition camPos, LatLngBounds bounds) {
 		return new LatLng[] {
-			camPos.a,
-			bounds.a,
-			bounds.b,
-			new LatLng(bounds.a.a, bounds.b.b),
-			new LatLng(bounds.b.a, bounds.a.b)
+			camPos.target,
+			bounds.southwest,
+			bounds.northeast,
+			new LatLng(bounds.southwest.latitude, bounds.northeast.longitude),
+			new LatLng(bounds.northeast.latitude, bounds.southwest.longitude)
 		};
 	}
 

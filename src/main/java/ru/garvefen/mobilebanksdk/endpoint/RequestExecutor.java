@@ -9,6 +9,10 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.security.ProviderInstaller;
+
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpCookie;
@@ -104,11 +108,11 @@ public class RequestExecutor<RequestClass extends CommonRequest> {
                 showCertificateWarning(cException.getResponse(), cException.getDescription());
             } else {
                 try {
-                    com.google.android.gms.b.a_2.a(BaseBankApplication.getAppContext());
+                    ProviderInstaller.installIfNeeded(BaseBankApplication.getAppContext());
                     SharedHttpClient.initialize();
-                } catch (com.google.android.gms.common.d_2 d) {
+                } catch (GooglePlayServicesRepairableException d) {
                     openCertificateDialog();
-                } catch (com.google.android.gms.common.c_2 c) {
+                } catch (GooglePlayServicesNotAvailableException c) {
                     Log.e(logTag, "", c);
                 }
             }

@@ -388,7 +388,7 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
             resetList();
         } else if (this.page == page || page == Integer.MAX_VALUE) { // if current page is equal to required that no need load more points
             // Ends the pull-to-refresh animation, because no request will finish it.
-            pointsListView.j();
+            pointsListView.onRefreshComplete();
             return;
         }
         this.location = location;
@@ -407,7 +407,7 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
                         // The progress indicator is hidden before the isAdded check so the parent
                         // does not keep showing it after this fragment is gone.
                         if (!isAdded()) return;
-                        pointsListView.j();
+                        pointsListView.onRefreshComplete();
                         if (!pointsResponse.isSuccess()) {
                             errorHandler.handle(pointsResponse);
                             return;
@@ -424,7 +424,7 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
                     public void call(Throwable throwable) {
                         ((PointsFragment) getParentFragment()).setProgressVisible(false);
                         if (!isAdded()) return;
-                        pointsListView.j();
+                        pointsListView.onRefreshComplete();
                         errorHandler.handleThrowable(throwable);
                     }
                 });
@@ -490,7 +490,7 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
         if (start == null || end == null) return 0;
         LatLng loc1 = new LatLng(start.getLatitude(), start.getLongitude());
         LatLng loc2 = new LatLng(end.getLatitude(), end.getLongitude());
-        return SphericalUtil.b(loc1, loc2);
+        return SphericalUtil.computeDistanceBetween(loc1, loc2);
     }
 
     /**

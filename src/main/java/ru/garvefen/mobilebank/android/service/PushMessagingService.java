@@ -15,7 +15,7 @@ public class PushMessagingService extends FirebaseMessagingService {
 		for (PushFilter filter : ModuleRegistry.getModules(PushFilter.class)) {
 			// Filters are tried in registry order, and a message that no filter accepts is dropped
 			// without notice.
-			if (filter.accept(message.a(), new PushData(message))) {
+			if (filter.accept(message.getFrom(), new PushData(message))) {
 				return;
 			}
 		}

@@ -1,0 +1,16 @@
+// Stand-in for Google Maps' UiSettings (play-services-maps): the map's controls, kept as flags
+// (nothing is drawn).
+package com.google.android.gms.maps;
+
+public final class UiSettings {
+    public boolean zoomControlsEnabled;
+    public boolean mapToolbarEnabled = true;
+
+    public void setZoomControlsEnabled(boolean enabled) {
+        zoomControlsEnabled = enabled;
+    }
+
+    public void setMapToolbarEnabled(boolean enabled) {
+        mapToolbarEnabled = enabled;
+    }
+}
