@@ -11,7 +11,7 @@ import com.orm.SugarApp;
 import java.util.Locale;
 
 import ru.garvefen.mobilebanksdk.display.CapabilitiesCache;
-import ru.garvefen.mobilebanksdk.display.Subscription;
+import ru.garvefen.mobilebanksdk.display.LocaleHelper;
 import ru.garvefen.mobilebanksdk.modulity.menu.MenuItem2;
 
 /**
@@ -59,8 +59,8 @@ public abstract class BaseBankApplication extends SugarApp {
     protected void attachBaseContext(Context base) {
 
         // The wrapped context, not the raw base, is what the app attaches, so every resource
-        // lookup goes through Subscription.wrap.
-        Context context = Subscription.wrap(base, CapabilitiesCache.loadCapabilities(base));
+        // lookup goes through LocaleHelper.wrap.
+        Context context = LocaleHelper.wrap(base, CapabilitiesCache.loadCapabilities(base));
 
         super.attachBaseContext(context);
 
@@ -86,27 +86,7 @@ public abstract class BaseBankApplication extends SugarApp {
         super.onConfigurationChanged(newConfig);
         // Reapplies the chosen language after every system configuration change, which would
         // otherwise reset it.
-        applyLocale(getAppContext(), newConfig.locale.getLanguage());
-    }
-
-    private static void applyLocale(Context context, String locale) {
-        Configuration config = new Configuration();
-        // An empty or null language falls back to the device default locale.
-        if (!TextUtils.isEmpty(locale)) {
-            config.locale = new Locale(locale);
-        } else {
-            config.locale = Locale.getDefault();
-        }
-
-        // For these flavors an English choice is replaced by "tk", so English is never shown to
-        // them.
-        if(BankFlavor.isCurrentIn(BankFlavor.HALK, BankFlavor.SENAGAT, BankFlavor.TURKMEN, BankFlavor.TURKMENBASHY, BankFlavor.TURKMEN_TURK, BankFlavor.DAYHAN, BankFlavor.RYSGAL) && "en".equals(config.locale.getLanguage())) {
-            config.locale = new Locale("tk"); //for turk languages
-        }
-
-        // Uses a fresh Configuration, so only the locale is set; other configuration fields keep
-        // their zero defaults.
-        context.getResources().updateConfiguration(config, null);
+        LocaleHelper.applyLocale(getAppContext(), CapabilitiesCache.getAppLanguage(this));
     }
 
     public abstract boolean isTestBuild();

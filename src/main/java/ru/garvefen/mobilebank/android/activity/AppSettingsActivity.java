@@ -17,6 +17,7 @@ import ru.garvefen.mobilebank.dayhanbank2.R;
 import ru.garvefen.mobilebanksdk.BaseBankApplication;
 import ru.garvefen.mobilebanksdk.config2.EnvironmentConfig;
 import ru.garvefen.mobilebanksdk.display.CapabilitiesCache;
+import ru.garvefen.mobilebanksdk.display.LocaleHelper;
 import ru.garvefen.mobilebanksdk.ui.views.CustomSwitch;
 import ru.garvefen.mobilebanksdk.ui.views.CustomTextView;
 
@@ -178,12 +179,7 @@ public class AppSettingsActivity extends AppCompatActivity {
      * take effect.
      */
     private void restartApp() {
-        Intent intent = new Intent(BaseBankApplication.getAppContext(),
-                BaseBankApplication.getInstance().getAppConfig().getLauncherActivityClass());
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.addCategory(Intent.CATEGORY_DEFAULT);
-        BaseBankApplication.getAppContext().startActivity(intent);
+        LocaleHelper.restart();
         finish();
     }
 }

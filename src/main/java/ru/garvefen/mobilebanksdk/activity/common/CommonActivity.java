@@ -67,7 +67,7 @@ public abstract class CommonActivity extends PresenterLifecycleActivity implemen
         if (selected == null) {
             super.attachBaseContext(newBase);
         } else {
-            super.attachBaseContext(LocaleHelper.applyLocale(wrapContextLocale(newBase, new Locale(selected)), selected));
+            super.attachBaseContext(LocaleHelper.applyLocale(LocaleHelper.wrap(newBase, selected), selected));
         }
     }
 
@@ -78,33 +78,6 @@ public abstract class CommonActivity extends PresenterLifecycleActivity implemen
             if (nameId != 0) setTitle(nameId);
         } catch (PackageManager.NameNotFoundException e) {
         }
-    }
-
-    /**
-     * Each API level needs its own path. From N the whole LocaleList is set and also made the
-     * process default. From JELLY_BEAN_MR1 a configuration context is created. Older levels mutate
-     * the shared Resources in place.
-     */
-    private static ContextWrapper wrapContextLocale(Context context, Locale locale) {
-        Resources resources = context.getResources();
-        Configuration configuration = resources.getConfiguration();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            configuration.setLocale(locale);
-            LocaleList localeList = new LocaleList(locale);
-            LocaleList.setDefault(localeList);
-            configuration.setLocales(localeList);
-
-            context = context.createConfigurationContext(configuration);
-        }
-        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            configuration.setLocale(locale);
-            context = context.createConfigurationContext(configuration);
-        }
-        else {
-            configuration.locale = locale;
-            resources.updateConfiguration(configuration, resources.getDisplayMetrics());
-        }
-        return new ContextWrapper(context);
     }
 
     /**

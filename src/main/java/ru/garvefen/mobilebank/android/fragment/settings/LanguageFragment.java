@@ -19,7 +19,7 @@ import ru.garvefen.mobilebanksdk.BankFlavor;
 import ru.garvefen.mobilebanksdk.BaseBankApplication;
 import ru.garvefen.mobilebanksdk.display.CapabilitiesCache;
 import ru.garvefen.mobilebanksdk.display.DialogHelper;
-import ru.garvefen.mobilebanksdk.display.Subscription;
+import ru.garvefen.mobilebanksdk.display.LocaleHelper;
 import ru.garvefen.mobilebanksdk.fragment.BaseFragment;
 import ru.garvefen.mobilebanksdk.support.SessionManager;
 
@@ -132,7 +132,7 @@ public class LanguageFragment extends BaseFragment {
     }
 
     private static void restartApp() {
-        Subscription.restart();
+        LocaleHelper.restart();
     }
 
     private void updateLanguageText(Locale locale) {
