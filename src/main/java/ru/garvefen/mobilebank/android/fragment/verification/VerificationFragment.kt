@@ -55,7 +55,7 @@ class VerificationFragment : StepFragment(), VerificationContract.VerificationVi
         }
         // A second dialog is only created if the previous one is gone or hidden, so they never
         // stack.
-        progressDialog5 = DialogHelper.createProgressDialog(context, null)
+        progressDialog5 = DialogHelper.createProgressDialog(context)
         progressDialog5!!.show()
     }
 
