@@ -92,7 +92,7 @@ public class ResultActivity extends NavigationDrawerActivity implements ResultCo
         // The cast is unchecked. A missing "presenter_creator" extra makes creator null and fails
         // here.
         presenter = creator.createPresenter(this);
-        setPresenter(presenter);
+        attachPresenter(presenter);
 
         // Params may be absent. showParams then leaves the layout's default texts.
         showParams((ResultActivity.ResultParams) getIntent().getSerializableExtra("parameters"));

@@ -46,7 +46,7 @@ public class TemplatesActivity extends NavigationDrawerActivity implements Templ
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_templates);
         presenter = new TemplatePresenter(this);
-        setPresenter(presenter);
+        attachPresenter(presenter);
 		// Pull-to-refresh reloads through the presenter, which calls showTemplates with the
 		// result.
 		refreshLayout.setOnRefreshListener(this::refreshTemplates);
