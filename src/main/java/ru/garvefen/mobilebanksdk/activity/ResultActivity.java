@@ -58,7 +58,7 @@ public class ResultActivity extends NavigationDrawerActivity implements ResultCo
         context.startActivity(intent);
     }
 
-    public static void start(Context context, ResultParams params, String recentOpId, BigDecimal amount, ResultPresenter.BindCardData bindCardData) {
+    public static void startWithPresenterData(Context context, ResultParams params, String recentOpId, BigDecimal amount, ResultPresenter.BindCardData bindCardData) {
         Intent intent = new Intent(context, ResultActivity.class);
         intent.putExtra("parameters", params);
         intent.putExtra("presenter_creator", new ResultPresenter.ResultPresenterFactory(recentOpId, amount, bindCardData));
@@ -69,7 +69,7 @@ public class ResultActivity extends NavigationDrawerActivity implements ResultCo
      * The no-argument factory builds a presenter with bindMode false, so the error look is shown
      * and the template, receipt and bind actions do nothing.
      */
-    public static void startWithPresenterData(Context context, ResultParams params) {
+    public static void start(Context context, ResultParams params) {
         Intent intent = new Intent(context, ResultActivity.class);
         intent.putExtra("parameters", params);
         intent.putExtra("presenter_creator", new ResultPresenter.ResultPresenterFactory());

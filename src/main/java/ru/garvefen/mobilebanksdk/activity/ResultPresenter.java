@@ -109,7 +109,7 @@ public class ResultPresenter extends BasePresenterImpl implements ResultContract
     }
 
     private void onBindCardError(Throwable e) {
-        view.getNavigator().showError(e);
+        view.getNavigator().handleThrowable(e);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class ResultPresenter extends BasePresenterImpl implements ResultContract
         if (!hasTemplateNamed(templateName, r.getTemplates())) {
             createTemplate(templateName);
         } else {
-            view.getNavigator().showMessageRes(AppResources.String.error_template_isexists);
+            view.getNavigator().showMessage(AppResources.String.error_template_isexists);
             // Reopens the name dialog so the user can pick another name.
             view.showSaveTemplateDialog();
             // showProgress is also called here when the request ends, as in the other completion
@@ -139,7 +139,7 @@ public class ResultPresenter extends BasePresenterImpl implements ResultContract
     }
 
     private void onTemplateLoadError(Throwable e) {
-        view.getNavigator().showError(e);
+        view.getNavigator().handleThrowable(e);
         view.showProgress();
     }
 
@@ -157,7 +157,7 @@ public class ResultPresenter extends BasePresenterImpl implements ResultContract
     }
 
     private void onTemplateSaveError(Throwable e) {
-        view.getNavigator().showError(e);
+        view.getNavigator().handleThrowable(e);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class ResultPresenter extends BasePresenterImpl implements ResultContract
 
     private void onEmailError(Throwable e) {
         view.showProgress();
-        view.getNavigator().showError(e);
+        view.getNavigator().handleThrowable(e);
     }
 
     @Override

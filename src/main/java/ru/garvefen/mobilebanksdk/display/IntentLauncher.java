@@ -44,7 +44,7 @@ public class IntentLauncher {
     public static void showBlockedTransactionsScreen(Context context) {
         ResultActivity.start(context,
                 new ResultActivity.ResultParams.ResultParamsBuilder()
-                        .setTitle2(StringUtils.getStringOrNull(context, AppResources.StringRes2.fin_transactions_blocked_title))
+                        .setTitle(StringUtils.getStringOrNull(context, AppResources.StringRes2.fin_transactions_blocked_title))
                         .setMessage(StringUtils.getStringOrNull(context, AppResources.StringRes2.fin_transactions_blocked_description))
                         .build());
     }

@@ -146,7 +146,7 @@ public class ErrorHandler {
 
     private void launchResult(Context context, String title, String msg) {
         ResultActivity.ResultParams params = new ResultActivity.ResultParams.ResultParamsBuilder()
-                .setTitle2(title)
+                .setTitle(title)
                 .setDescription(msg)
                 .build();
         ResultActivity.start(context, params);

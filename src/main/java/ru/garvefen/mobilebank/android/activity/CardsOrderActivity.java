@@ -207,7 +207,7 @@ public class CardsOrderActivity extends NavigationDrawerActivity implements
         // Both the pull-to-refresh spinner and the progress dialog are stopped on every outcome.
         refreshLayout.setRefreshing(false);
         if (!cardsResponse.isSuccess()) {
-            apiClient.showError(cardsResponse);
+            apiClient.handle(cardsResponse);
             return;
         }
         showCards(cardsResponse.getCards());
@@ -215,7 +215,7 @@ public class CardsOrderActivity extends NavigationDrawerActivity implements
 
     private void onCardsError(Throwable e) {
         refreshLayout.setRefreshing(false);
-        apiClient.showError(e);
+        apiClient.handleThrowable(e);
         showProgress(false);
     }
 
@@ -262,13 +262,13 @@ public class CardsOrderActivity extends NavigationDrawerActivity implements
                 dialog.showError(ResponseMessages.getErrorMessage(mainResponse));
             }
         } else {
-            apiClient.showError(mainResponse);
+            apiClient.handle(mainResponse);
         }
     }
 
     private void onActivateError(Throwable e) {
         showProgress(false);
-        apiClient.showError(e);
+        apiClient.handleThrowable(e);
     }
 
     private static void onLogoutConfirmed(DialogInterface dialog, int buttonId) {

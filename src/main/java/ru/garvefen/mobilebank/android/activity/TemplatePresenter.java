@@ -69,9 +69,9 @@ public class TemplatePresenter extends BasePresenterImpl implements TemplatesCon
         // client-side list only.
         List<String> templateNames = getTemplateNames();
         if (newName.isEmpty()) {
-            view.getNavigator().showMessageRes(R.string.error_req_param);
+            view.getNavigator().showMessage(R.string.error_req_param);
         } else if (templateNames.contains(newName)) {
-            view.getNavigator().showMessageRes(R.string.error_template_isexists);
+            view.getNavigator().showMessage(R.string.error_template_isexists);
         } else {
             // Order is saved before the request so the reload triggered on success can restore the
             // current positions.
@@ -102,7 +102,7 @@ public class TemplatePresenter extends BasePresenterImpl implements TemplatesCon
 
     private void showRenameError(Throwable e) {
         view.showProgress();
-        view.getNavigator().showError(e);
+        view.getNavigator().handleThrowable(e);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class TemplatePresenter extends BasePresenterImpl implements TemplatesCon
 
     private void showCreateError(Throwable e) {
         view.showProgress();
-        view.getNavigator().showError(e);
+        view.getNavigator().handleThrowable(e);
     }
 
     /**
@@ -163,7 +163,7 @@ public class TemplatePresenter extends BasePresenterImpl implements TemplatesCon
     }
 
     private void onLoadError(Throwable e) {
-        view.getNavigator().showError(e);
+        view.getNavigator().handleThrowable(e);
         view.showProgress();
         // Null is passed on to the view as is; sorting is skipped for it.
         applyTemplates(null);

@@ -109,7 +109,7 @@ public class NewsListFragment extends BaseFragment {
                     adapter.notifyDataSetChanged();
                 } else {
                     // On failure the list keeps whatever it showed before.
-                    navigationHelper.showResponseError(result);
+                    navigationHelper.handle(result);
                 }
             }
         }, new b_2<Throwable>() {
@@ -117,7 +117,7 @@ public class NewsListFragment extends BaseFragment {
             public void call(Throwable throwable) {
                 // Unlike the success path, there is no detached-activity check here.
                 loadIndicator.setVisibility(View.GONE);
-                navigationHelper.showException(throwable);
+                navigationHelper.handleThrowable(throwable);
             }
         });
     }

@@ -111,7 +111,7 @@ public class OffersListFragment extends BaseFragment implements SwipeRefreshLayo
                     });
                     adapter.setOffers(offers);
                 } else {
-                    navigationHelper.showResponseError(result);
+                    navigationHelper.handle(result);
                 }
             }
         }, new b_2<Throwable>() {
@@ -119,7 +119,7 @@ public class OffersListFragment extends BaseFragment implements SwipeRefreshLayo
             public void call(Throwable throwable) {
                 refreshLayout.setRefreshing(false);
                 loadIndicator.setVisibility(View.GONE);
-                navigationHelper.showException(throwable);
+                navigationHelper.handleThrowable(throwable);
             }
         });
     }

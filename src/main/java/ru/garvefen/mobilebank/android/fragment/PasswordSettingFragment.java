@@ -123,7 +123,7 @@ public class PasswordSettingFragment extends BaseFragment {
                                 pushListener.onMessage(newPass);
                             }
                         } else {
-                            navigationHelper.showResponseError(result);
+                            navigationHelper.handle(result);
                         }
                     }
                 }, WebService.errorHandler(navigationHelper));

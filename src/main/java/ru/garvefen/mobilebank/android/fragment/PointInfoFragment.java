@@ -289,12 +289,12 @@ public class PointInfoFragment extends BaseFragment implements
 		// navigationHelper can be null when the fragment is not hosted by a navigation-aware
 		// screen, so messages are skipped then.
 		if(navigationHelper != null)
-			navigationHelper.showMessageRes(R.string.error_noserver_connect);
+			navigationHelper.showMessage(R.string.error_noserver_connect);
 	}
 
 	@Override
 	public void onConnectionFailed(ConnectionResult connectionResult) {
 		if(navigationHelper != null)
-			navigationHelper.showMessageRes(R.string.error_noserver_connect);
+			navigationHelper.showMessage(R.string.error_noserver_connect);
 	}
 }

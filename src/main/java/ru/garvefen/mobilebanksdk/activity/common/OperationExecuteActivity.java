@@ -189,7 +189,7 @@ public class OperationExecuteActivity extends ParametersOutputsOperationActivity
      */
     public void showResult(Activity activity, OperationCompleteResponse response, BigDecimal fee) {
         ResultActivity.ResultParams params = new ResultActivity.ResultParams.ResultParamsBuilder()
-                .setTitle2(getTitle().toString())
+                .setTitle(getTitle().toString())
                 .setMessage(StringUtils.getStringOrNull(this, operationParams.getSuccessMessageRes()))
                 .setDescription(formatAuthId(activity, response.getAuthid()))
                 .build();
@@ -202,7 +202,7 @@ public class OperationExecuteActivity extends ParametersOutputsOperationActivity
 
     public void showErrorResult(Activity activity, OperationCompleteResponse response) {
         ResultActivity.start(activity, new ResultActivity.ResultParams.ResultParamsBuilder()
-                .setTitle2(getTitle().toString())
+                .setTitle(getTitle().toString())
                 .setMessage(StringUtils.getStringOrNull(this, operationParams.getErrorMessageRes()))
                 .setDescription(response.getDescription())
                 .build());

@@ -199,7 +199,7 @@ public class SimpleOperationActivity<Presenter extends OperationContract.Present
 	@Override
 	public void showError(MainResponse errorData) {
 		// A missing or unresolved error message is passed as null.
-		apiClient.handleError(errorData, StringUtils.getStringOrNull(this, confirmationView.getErrorMessage()));
+		apiClient.handle(errorData, StringUtils.getStringOrNull(this, confirmationView.getErrorMessage()));
 	}
 
 	@Override
@@ -207,8 +207,8 @@ public class SimpleOperationActivity<Presenter extends OperationContract.Present
 	                       String title2, boolean exit) {
 		// The parameter names do not match the builder fields: message goes to title2, buttonText
 		// goes to the message, and title2 goes to the description.
-		ResultActivity.ResultParams params = new ResultActivity.ResultParams.Builder()
-				.setTitle2(StringUtils.getStringOrNull(this, message))
+		ResultActivity.ResultParams params = new ResultActivity.ResultParams.ResultParamsBuilder()
+				.setTitle(StringUtils.getStringOrNull(this, message))
 				.setMessage(StringUtils.getStringOrNull(this, buttonText))
 				.setDescription(title2)
 				.build();

@@ -72,7 +72,7 @@ public class CancelOperationPresenter extends GenericOperationPresenter<Business
 
     private void onStatusError(@NonNull Throwable error) {
         getPresenterView().showProgress();
-        getPresenterView().getNavigator().showError(error);
+        getPresenterView().getNavigator().handleThrowable(error);
         getPresenterView().setStatusLoading(true);
     }
 
@@ -100,7 +100,7 @@ public class CancelOperationPresenter extends GenericOperationPresenter<Business
                 }
                 getPresenterView().showOperationStatus(status);
             } else
-                getPresenterView().getNavigator().showError(statusResponse);
+                getPresenterView().getNavigator().handle(statusResponse);
         }
         getPresenterView().setCancelable(isCancellable());
         getPresenterView().showProgress();
@@ -109,7 +109,7 @@ public class CancelOperationPresenter extends GenericOperationPresenter<Business
 
     private void onCancelError(@NonNull Throwable error) {
         getPresenterView().showProgress();
-        getPresenterView().getNavigator().showError(error);
+        getPresenterView().getNavigator().handleThrowable(error);
         getPresenterView().setCancelLoading(true);
     }
 

@@ -169,7 +169,7 @@ public class CardBlockActivity extends NavigationDrawerActivity{
     }
 
     private void handleError(Throwable e) {
-        apiClient.errorHandler(e);
+        apiClient.handleThrowable(e);
         closeScreen();
     }
 

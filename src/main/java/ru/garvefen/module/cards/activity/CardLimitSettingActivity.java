@@ -137,7 +137,7 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
 					}
 					onTemplateSaved();
 				} else {
-					apiClient.handleResponseError(response);
+					apiClient.handle(response);
 				}
 				refreshLayout.setRefreshing(false);
 			}
@@ -309,7 +309,7 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
 			public void handleChangeResponse(final CardLimitsChangeResponse changeResponse) {
 				progressDialog.dismiss();
 				if (!changeResponse.isSuccess()) {
-					apiClient.handleResponseError(changeResponse);
+					apiClient.handle(changeResponse);
 				} else {
 					WebService.removeCachedKey(CardLimitsResponse.class, String.format("card_limits_%s", cardScid));
 					limit.setOpCount(changeResponse.getOpCount());

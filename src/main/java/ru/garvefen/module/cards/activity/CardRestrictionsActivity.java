@@ -36,7 +36,7 @@ public class CardRestrictionsActivity extends NavigationDrawerActivity {
 
 								   public void handleResponse(CardRestrictionChangeResponse response) {
 									   if (!response.isSuccess()) {
-										   apiClient.handleResponseError(response);
+										   apiClient.handle(response);
 									   }
 								   }
 							   },
@@ -66,7 +66,7 @@ public class CardRestrictionsActivity extends NavigationDrawerActivity {
 													   public void handleResponse(CardRestrictionsResponse response) {
 														   loadIndicator.setVisibility(View.GONE);
 														   if (!response.isSuccess()) {
-															   apiClient.handleResponseError(response);
+															   apiClient.handle(response);
 														   } else {
 															   RestrictionsGridAdapter apter = new RestrictionsGridAdapter(CardRestrictionsActivity.this, response, restrictionListener);
 															   (CardRestrictionsActivity.this.table).setAdapter(apter);
@@ -81,7 +81,7 @@ public class CardRestrictionsActivity extends NavigationDrawerActivity {
 
 					// The load indicator is hidden on failure as well, so it never keeps spinning.
 					public void handleError(Throwable result) {
-						apiClient.handleError(result);
+						apiClient.handleThrowable(result);
 						CardRestrictionsActivity.this.loadIndicator.setVisibility(View.GONE);
 					}
 				});

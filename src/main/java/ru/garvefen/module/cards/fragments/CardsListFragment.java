@@ -229,7 +229,7 @@ public class CardsListFragment extends BaseFragment implements SwipeRefreshLayou
         // An error still yields an empty list, so the adapter can be built once non-financial
         // cards also arrive.
         setCards(null);
-        errorHandler.handleError(error);
+        navigationHelper.handleThrowable(error);
         refreshLayout.setRefreshing(false);
         loadIndicator.setVisibility(View.GONE);
     }
@@ -310,12 +310,12 @@ public class CardsListFragment extends BaseFragment implements SwipeRefreshLayou
         // afterwards.
         setNonFinancialCards(response.cards);
         if (!response.isSuccess()) {
-            errorHandler.handleResponseError(response);
+            navigationHelper.handle(response);
         }
     }
 
     private void onNonFinancialError(Throwable error) {
-        errorHandler.handleError(error);
+        navigationHelper.handleThrowable(error);
         setNonFinancialCards(null);
     }
 

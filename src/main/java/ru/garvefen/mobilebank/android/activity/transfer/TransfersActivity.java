@@ -73,13 +73,13 @@ public class TransfersActivity extends NavigationDrawerActivity {
 				showSaveTemplateDialog();
 			}
 		} else {
-			apiClient.handleErrorResponse(response);
+			apiClient.handle(response);
 		}
 	}
 
 	private void showError(Throwable e) {
 		progressDialog.dismiss();
-		apiClient.handleError(e);
+		apiClient.handleThrowable(e);
 		// A network error still leaves the user on the transfers screen.
 		showSaveTemplateDialog();
 	}

@@ -131,7 +131,7 @@ public class LoginPresenterImpl extends BasePresenterImpl implements LoginContra
                                     view.setButtonState(1);
                                     break;
                                 default:
-                                    view.getNavigator().showError(response);
+                                    view.getNavigator().handle(response);
                                     view.setButtonState(1);
                                     break;
                             }
@@ -145,7 +145,7 @@ public class LoginPresenterImpl extends BasePresenterImpl implements LoginContra
     }
 
     private void handleError(Throwable throwable) {
-        view.getNavigator().showError(throwable);
+        view.getNavigator().handleThrowable(throwable);
         view.setButtonState(1);
     }
 

@@ -113,7 +113,7 @@ public class DeviceListFragment extends BaseFragment {
                 loadIndicator.setVisibility(View.GONE);
 
                 if (!response.isSuccess()) {
-                    navigationHelper.showResponseError(response);
+                    navigationHelper.handle(response);
                     return;
                 }
 
@@ -135,7 +135,7 @@ public class DeviceListFragment extends BaseFragment {
             }
 
             public void handleDevicesError(Throwable t) {
-                navigationHelper.showError(t);
+                navigationHelper.handleThrowable(t);
                 loadIndicator.setVisibility(View.GONE);
             }
         });
@@ -154,7 +154,7 @@ public class DeviceListFragment extends BaseFragment {
 
             public void handleDeleteResponse(MainResponse response) {
                 if (!response.isSuccess()) {
-                    navigationHelper.showResponseError(response);
+                    navigationHelper.handle(response);
                 }
             }
         }, new Action1<Throwable>() {
@@ -164,7 +164,7 @@ public class DeviceListFragment extends BaseFragment {
             }
 
             public void handleDeleteError(Throwable t) {
-                navigationHelper.showError(t);
+                navigationHelper.handleThrowable(t);
             }
         });
     }

@@ -56,7 +56,7 @@ class ExpiredPassPresenter(view: NextStepContract.NextStepView, private val logi
                         {
                             // Network or other errors also go to the navigator rather than being
                             // shown here.
-                            getView().navigator.handle(it)
+                            getView().navigator.handleThrowable(it)
                         }
                 ))
     }

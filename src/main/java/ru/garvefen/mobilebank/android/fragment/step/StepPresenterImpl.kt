@@ -66,7 +66,7 @@ open class StepPresenterImpl<T : NextStepContract.StepView>(view: T, private val
 
                         }, {
                             view.showProgress()
-                            view.navigator.processError(it)
+                            view.navigator.handleThrowable(it)
                         })
         )
     }
@@ -105,7 +105,7 @@ open class StepPresenterImpl<T : NextStepContract.StepView>(view: T, private val
         when (response.result) {
             124 -> {
                 onBackRequested()
-                view.navigator.processMainResponse(response)
+                view.navigator.handle(response)
             }
             134 -> view.showDialogAction({
                 onBackRequested()
@@ -113,7 +113,7 @@ open class StepPresenterImpl<T : NextStepContract.StepView>(view: T, private val
             113 -> {
                 view.showFragment(LoginFragment.newCompleteLoginInstance(), true)
             }
-            else -> view.navigator.processMainResponse(response)
+            else -> view.navigator.handle(response)
         }
     }
 

@@ -127,13 +127,13 @@ public class CardLimitValuePresenter extends BasePresenterImpl implements CardLi
 				view.finishScreen();
 			}
         } else {
-            view.getNavigator().handleError((MainResponse) null);
+            view.getNavigator().handle((MainResponse) null);
             view.setButtonState(1);
         }
     }
 
     private void handleError(Throwable throwable) {
-        view.getNavigator().handleError(throwable);
+        view.getNavigator().handleThrowable(throwable);
         view.setButtonState(1);
     }
 

@@ -126,7 +126,7 @@ public class DynamicPaymentActivity extends NavigationDrawerActivity implements 
         if (response.isSuccess() || stepResultCodes.contains(response.getResult()))
             handleStepResponse(response);
         else
-            apiClient.handleErrorResponse(response);
+            apiClient.handle(response);
     }
 
     private void handleStepResponse(PaymentStepResponse response) {

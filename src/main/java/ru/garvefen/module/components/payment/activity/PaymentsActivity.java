@@ -102,7 +102,7 @@ public class PaymentsActivity extends NavigationDrawerActivity {
      * left blank.
      */
     private void showError(Throwable e) {
-        apiClient.handleError(e);
+        apiClient.handleThrowable(e);
         showSaveTemplateDialog();
     }
 

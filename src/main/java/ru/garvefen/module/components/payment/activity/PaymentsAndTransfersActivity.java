@@ -86,7 +86,7 @@ public class PaymentsAndTransfersActivity extends NavigationDrawerActivity {
      * A failed template load still shows the payment list after the error is reported.
      */
     private void showError(Throwable e) {
-        apiClient.handleError(e);
+        apiClient.handleThrowable(e);
         onTemplateSaved();
     }
 

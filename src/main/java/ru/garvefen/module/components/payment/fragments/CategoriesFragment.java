@@ -133,7 +133,7 @@ public class CategoriesFragment extends BaseFragment {
 
             return payments;
         } else {
-            navigationHelper.handleError(response);
+            navigationHelper.handle(response);
         }
         return null;
     }

@@ -77,7 +77,7 @@ public class CategoriesSettingsFragment extends BaseFragment {
         if (response.isSuccess()) {
             showCategories(response.getCategories());
         } else {
-            navigationHelper.handleError(response);
+            navigationHelper.handle(response);
         }
     }
 

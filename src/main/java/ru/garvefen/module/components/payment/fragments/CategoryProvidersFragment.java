@@ -142,7 +142,7 @@ public class CategoryProvidersFragment extends BaseFragment {
                 if (response.isSuccess()) {
                     providers = response.getProviders();
                 } else {
-                    navigationHelper.handleError(response);
+                    navigationHelper.handle(response);
                 }
                 // A failed response is reported and then also shown as "no providers", so the list
                 // is never left blank.

@@ -337,15 +337,15 @@ public class PaymentConfirmFragment extends BaseFragment {
         if (response.isSuccess()) {
             onPaymentSuccess(response);
         } else if (response.getResult() == 109) {
-            navigationHelper.showErrorWithMessage(response, StringUtils.getStringOrNull(getContext(), confirmationView.getErrorMessage()));
+            navigationHelper.handle(response, StringUtils.getStringOrNull(getContext(), confirmationView.getErrorMessage()));
         } else if (response.getResult() == 111) {
-            navigationHelper.showErrorWithMessage(response, getString(AppResources.StringResources.error_many_confirmation_attempts));
+            navigationHelper.handle(response, getString(AppResources.StringResources.error_many_confirmation_attempts));
         } else if (response.getResult() == 124) {
-            navigationHelper.showErrorWithMessage(response, getString(AppResources.StringResources.error_no_active_scratch_card));
+            navigationHelper.handle(response, getString(AppResources.StringResources.error_no_active_scratch_card));
         } else if (StringUtils.isNotBlank(response.getDescription())) {
             onPaymentFailure(response);
         } else {
-            navigationHelper.showErrorResponse(response);
+            navigationHelper.handle(response);
         }
     }
 
@@ -355,7 +355,7 @@ public class PaymentConfirmFragment extends BaseFragment {
         }
 
         continueButton.setButtonState(1);
-        navigationHelper.showError(error);
+        navigationHelper.handleThrowable(error);
     }
 
     @NonNull

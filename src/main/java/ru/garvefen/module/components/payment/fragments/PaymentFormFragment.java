@@ -345,13 +345,13 @@ public class PaymentFormFragment extends BaseFragment {
         if (response.isSuccess()) {
             chooseConfirmationStrategy(response.confirmationStrategies, request.actionType, paymentCheckRequest);
         } else {
-            navigationHelper.showError(response);
+            navigationHelper.handle(response);
         }
     }
 
     private void onConfirmationError(Throwable error) {
         updateContinueButton();
-        navigationHelper.showError(error);
+        navigationHelper.handleThrowable(error);
     }
 
 
@@ -418,7 +418,7 @@ public class PaymentFormFragment extends BaseFragment {
                                 if (!isAdded()) {
                                     return;
                                 }
-                                navigationHelper.showError(e);
+                                navigationHelper.handleThrowable(e);
                                 continueButton.setButtonState(1);
                             }
                         }));
@@ -442,7 +442,7 @@ public class PaymentFormFragment extends BaseFragment {
                     // text from the response.
                     String error = response.getResult() == 124
                             ? getString(AppResources.StringResources.error_no_active_scratch_card) : null;
-                    navigationHelper.showError(response, getResources().getString(AppResources.StringResources.payments), error);
+                    navigationHelper.showResult(response, getResources().getString(AppResources.StringResources.payments), error);
                 }
                 continueButton.setButtonState(1);
             }

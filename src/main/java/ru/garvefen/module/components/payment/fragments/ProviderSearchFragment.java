@@ -143,7 +143,7 @@ public class ProviderSearchFragment extends BaseFragment {
                     // Only successful searches are logged to Answers.
                     logSearch(query);
                 } else {
-                    navigationHelper.handleError(response);
+                    navigationHelper.handle(response);
                 }
                 // A failed response falls through to the "no providers" view after the error is
                 // reported.

@@ -392,7 +392,7 @@ public class MessagesActivity extends NavigationDrawerActivity implements SwipeR
                                                  ts.save();
                                              }
                                          } else {
-                                             apiClient.handleError(response);
+                                             apiClient.handle(response);
                                          }
 
                                          // The list is rebuilt from the local store, so stored

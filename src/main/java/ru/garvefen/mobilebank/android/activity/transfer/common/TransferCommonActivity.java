@@ -254,7 +254,7 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
 								if (response.isSuccess()) {
 									handleConfirmationStrategies(response.confirmationStrategies, confirmationRequest.actionType, request);
 								} else {
-									apiClient.showResponseError(response);
+									apiClient.handle(response);
 								}
 							}
 						},
@@ -266,7 +266,7 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
 
 							public void onStrategiesFailed(Throwable error) {
 								updateContinueButton();
-								apiClient.showRequestError(error);
+								apiClient.handleThrowable(error);
 							}
 						}
 				));
@@ -436,7 +436,7 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
 				if (response.getResult() == 124){
 					customErrorMessage = getString(R.string.error_no_active_scratch_card);
 				}
-				apiClient.showCheckError(response,  getResources().getString(R.string.transfers), customErrorMessage);
+				apiClient.showResult(response,  getResources().getString(R.string.transfers), customErrorMessage);
 			}
 		}
 

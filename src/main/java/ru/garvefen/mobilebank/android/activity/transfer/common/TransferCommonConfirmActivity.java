@@ -298,11 +298,11 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
                     } else if (commonExecuteResponse.getResult() == 109) {
                         // Result 109 shows the confirmation layout's own error text. Results 111
                         // and 124 map to fixed messages.
-                        apiClient.handleWithMessage(commonExecuteResponse, StringUtils.getText(TransferCommonConfirmActivity.this, confirmationLayout.getErrorMessage()));
+                        apiClient.handle(commonExecuteResponse, StringUtils.getText(TransferCommonConfirmActivity.this, confirmationLayout.getErrorMessage()));
                     } else if (commonExecuteResponse.getResult() == 111) {
-                        apiClient.handleWithMessage(commonExecuteResponse, getString(R.string.error_many_confirmation_attempts));
+                        apiClient.handle(commonExecuteResponse, getString(R.string.error_many_confirmation_attempts));
                     } else if (commonExecuteResponse.getResult() == 124) {
-                        apiClient.handleWithMessage(commonExecuteResponse, getString(R.string.error_no_active_scratch_card));
+                        apiClient.handle(commonExecuteResponse, getString(R.string.error_no_active_scratch_card));
                     } else if (StringUtils.isNotBlank(commonExecuteResponse.getDescription())) {
                         // Any other failure that carries a description opens the result screen
                         // with that description and closes this one, even though the title says
@@ -433,7 +433,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
         CacheHelpers.CacheLoader.loadByType(checkRequest.getTargetId(), checkRequest.getTargetType());
 
         ResultActivity.ResultParams resultParams = new ResultActivity.ResultParams.ResultParamsBuilder()
-                .setTitle2(getString(R.string.transfers))
+                .setTitle(getString(R.string.transfers))
                 .setMessage(getString(R.string.transfer_success))
                 .setDescription(formatAuthId(response.getAuthid()))
                 .build();
@@ -449,7 +449,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
 
     private void showDescriptionResult(OperationCompleteResponse response) {
         ResultActivity.start(this, new ResultActivity.ResultParams.ResultParamsBuilder()
-                .setTitle2(getString(R.string.transfers))
+                .setTitle(getString(R.string.transfers))
                 .setMessage(getString(R.string.transfer_success))
                 .setDescription(response.getDescription())
                 .build());

@@ -182,7 +182,7 @@ public class ConfirmDeviceFragment extends BaseConfirmFragment implements ViewCo
 
 	private void onRequestError(Throwable error) {
 		hideProgress();
-		navigationHelper.showError(error);
+		navigationHelper.handleThrowable(error);
 		// The button is enabled after an error so the user can try again.
 		continueButton.setButtonState(1);
 	}
@@ -215,7 +215,7 @@ public class ConfirmDeviceFragment extends BaseConfirmFragment implements ViewCo
 							// flow gives up or fails.
 							showModuleFragment(sessionId, () -> restoreButton());
 						} else {
-							navigationHelper.showResponseError(response);
+							navigationHelper.handle(response);
 							continueButton.setButtonState(1);
 						}
 					}
@@ -227,7 +227,7 @@ public class ConfirmDeviceFragment extends BaseConfirmFragment implements ViewCo
 					// Unlike the success path, the error path has no isAdded check.
 					@Override
 					public void call(Throwable error) {
-						navigationHelper.showError(error);
+						navigationHelper.handleThrowable(error);
 						continueButton.setButtonState(1);
 					}
 				}));

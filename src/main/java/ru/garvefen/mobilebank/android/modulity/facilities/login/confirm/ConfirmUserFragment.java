@@ -140,17 +140,17 @@ public class ConfirmUserFragment extends BaseConfirmFragment implements ViewComm
 						} else if (response != null && response.getResult() == 113) {
 							replaceFragment(LoginFragment.newCompleteLoginInstance());
 						} else if (response != null && response.getResult() == 103) {
-							navigationHelper.showResponseError(response);
+							navigationHelper.handle(response);
 						} else if (response != null && response.getResult() == 116) {
-							navigationHelper.showErrorMessage(R.string.error_mobile_banking_is_unavailable);
+							navigationHelper.showStringRes(R.string.error_mobile_banking_is_unavailable);
 						} else {
-							navigationHelper.showResponseError(response);
+							navigationHelper.handle(response);
 						}
 					}
 				}, new d.c.b_2<Throwable>() {
 					@Override
 					public void call(Throwable error) {
-						navigationHelper.showError(error);
+						navigationHelper.handleThrowable(error);
 						continueButton.setButtonState(1);
 
 					}
@@ -179,14 +179,14 @@ public class ConfirmUserFragment extends BaseConfirmFragment implements ViewComm
 						if (response != null && response.isSuccess()) {
 							replaceFragment(new SetPasswordFragment());
 						} else {
-							navigationHelper.showResponseError(response);
+							navigationHelper.handle(response);
 							continueButton.setButtonState(1);
 						}
 					}
 				}, new d.c.b_2<Throwable>() {
 					@Override
 					public void call(Throwable error) {
-						navigationHelper.showError(error);
+						navigationHelper.handleThrowable(error);
 						continueButton.setButtonState(1);
 					}
 				});

@@ -119,16 +119,16 @@ public class JoinPhoneFragment extends BaseConfirmFragment {
                 } else if (result.getResult() == 113) {
                     replaceFragment(LoginFragment.newCompleteLoginInstance());
                 } else if (result.getResult() == 103) {
-                    navigationHelper.showErrorMessage(R.string.error_join_init_failed);
+                    navigationHelper.showStringRes(R.string.error_join_init_failed);
                 } else {
-                    navigationHelper.showResponseError(result);
+                    navigationHelper.handle(result);
                 }
             }
         };
         d.c.b_2<Throwable> onError = new d.c.b_2<Throwable>() {
             @Override
             public void call(Throwable error) {
-                navigationHelper.showError(error);
+                navigationHelper.handleThrowable(error);
                 continueButton.setButtonState(1);
             }
         };

@@ -305,7 +305,7 @@ public class LoginFragment extends BaseConfirmFragment {
                             LoginFragment.this.showFragment(ChangeExpiredPassFragment.newInstance(phoneNumber), true);
                             break;
                         default:
-                            LoginFragment.this.navigationHelper.showResponseError(result);
+                            LoginFragment.this.navigationHelper.handle(result);
                             LoginFragment.this.continueButton.setButtonState(1);
                             break;
                     }
@@ -324,7 +324,7 @@ public class LoginFragment extends BaseConfirmFragment {
     }
 
     private void onLoginError(Throwable error) {
-        navigationHelper.showError(error);
+        navigationHelper.handleThrowable(error);
         continueButton.setButtonState(1);
     }
 

@@ -164,7 +164,7 @@ public class PasswordResetRequestFragment extends BaseConfirmFragment
 						showError(ResponseMessages.getErrorMessage(response));
 					}
 					// Also runs for a null response, where no message is shown in the error view.
-					navigationHelper.handleError(response);
+					navigationHelper.handle(response);
 				}
 			}
 		}, new Action1()
@@ -177,7 +177,7 @@ public class PasswordResetRequestFragment extends BaseConfirmFragment
 
 			public void onError(Throwable e)
 			{
-				navigationHelper.handleError(e);
+				navigationHelper.handleThrowable(e);
 				continueButton.setButtonState(1);
 			}
 		});

@@ -190,7 +190,7 @@ public class PasswordRestoreConfirmFragment extends BaseConfirmFragment implemen
 					}
 					// Runs for a null response as well, where no message is shown in the error
 					// view.
-					navigationHelper.handleError(response);
+					navigationHelper.handle(response);
 				}
 			}
 		}, new Action1()
@@ -203,7 +203,7 @@ public class PasswordRestoreConfirmFragment extends BaseConfirmFragment implemen
 
 			public void onError(Throwable e)
 			{
-				navigationHelper.handleError(e);
+				navigationHelper.handleThrowable(e);
 				continueButton.setButtonState(1);
 			}
 		});
@@ -269,7 +269,7 @@ public class PasswordRestoreConfirmFragment extends BaseConfirmFragment implemen
 					{
 						showError(ResponseMessages.getErrorMessage(response));
 					}
-					navigationHelper.handleError(response);
+					navigationHelper.handle(response);
 				}
 			}
 		}, new Action1()
@@ -282,7 +282,7 @@ public class PasswordRestoreConfirmFragment extends BaseConfirmFragment implemen
 
 			public void onError(Throwable e)
 			{
-				navigationHelper.handleError(e);
+				navigationHelper.handleThrowable(e);
 				continueButton.setButtonState(1);
 			}
 		});

@@ -191,12 +191,12 @@ public class SetPasswordFragment extends BaseConfirmFragment {
                             if (result != null) {
                                 showError(ResponseMessages.getErrorMessage(result));
                             }
-                            navigationHelper.showResponseError(result);
+                            navigationHelper.handle(result);
                             continueButton.setButtonState(1);
                         }
                     },
                     error -> {
-                        navigationHelper.showError(error);
+                        navigationHelper.handleThrowable(error);
                         continueButton.setButtonState(1);
                     });
         }
@@ -245,7 +245,7 @@ public class SetPasswordFragment extends BaseConfirmFragment {
                 if (result != null && result.isSuccess()) {
                     continueButton.setButtonState(1);
                 } else {
-                    navigationHelper.showResponseError(result);
+                    navigationHelper.handle(result);
                 }
 
                 // Login completion runs whether or not pairing succeeded; a failed pairing only
@@ -258,7 +258,7 @@ public class SetPasswordFragment extends BaseConfirmFragment {
             }
         };
         final d.c.b_2<Throwable> onErrorCallback = error -> {
-            navigationHelper.showError(error);
+            navigationHelper.handleThrowable(error);
             continueButton.setButtonState(1);
         };
 
