@@ -123,6 +123,13 @@ public class SessionManager {
         BaseBankApplication.setModuleSettings(null);
     }
 
+    /**
+     * The saved login: the key of the user's own stored data.
+     */
+    public String getLogin() {
+        return CapabilitiesCache.getLogin();
+    }
+
     public boolean isFinancialOperationsDisabled() {
         return financialOpsDisabled;
     }

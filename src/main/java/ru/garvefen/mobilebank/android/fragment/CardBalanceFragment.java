@@ -200,7 +200,7 @@ public class CardBalanceFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if(!CapabilitiesCache.isBalanceHidingEnabled(settings.getCapabilities())) {
+		if(!CapabilitiesCache.isBalanceHidingEnabled(settings.getLogin())) {
 			imageBalanceVisibilityInfo.setVisibility(View.GONE);
 			cardBalanceCap.setVisibility(View.GONE);
 			cardBalance.setAlpha(1);

@@ -171,9 +171,9 @@ public abstract class BaseFingerprintFragment extends BaseFragment {
 				if (result == 107
 						|| result == 106
 						|| result == 134) {
-					ErrorReporter.showError(R.string.error_server);
+					navigationHelper.showStringRes(R.string.error_server);
 				} else {
-					ErrorReporter.showError(response);
+					navigationHelper.handle(response);
 				}
 			}
 		}
@@ -187,7 +187,7 @@ public abstract class BaseFingerprintFragment extends BaseFragment {
 	 */
 	private void handleRegisterError(VoidAction errorAction, Throwable error) {
 		errorAction.action();
-		ErrorReporter.showError(error);
+		navigationHelper.handleThrowable(error);
 	}
 
 	/**

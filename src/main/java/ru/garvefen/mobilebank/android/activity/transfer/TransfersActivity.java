@@ -33,7 +33,7 @@ public class TransfersActivity extends NavigationDrawerActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (session.isBlocked()) {
+		if (session.isFinancialOperationsDisabled()) {
 			IntentLauncher.showBlockedTransactionsScreen(this);
 			// A blocked session leaves before setting any content.
 			finish();

@@ -29,11 +29,11 @@ public class SecurityFragment extends BaseFragment {
         balanceSwitch = (CustomSwitch) view.findViewById(R.id.switch_balance_visibility);
         // The stored state is applied before the listener is attached, so initialising the switch
         // does not write the value back.
-        balanceSwitch.setChecked(CapabilitiesCache.isBalanceVisible(settings.getUserId()));
+        balanceSwitch.setChecked(CapabilitiesCache.isBalanceVisible(settings.getLogin()));
         balanceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                CapabilitiesCache.setBalanceVisible(settings.getUserId(), isChecked);
+                CapabilitiesCache.setBalanceVisible(settings.getLogin(), isChecked);
             }
         });
 

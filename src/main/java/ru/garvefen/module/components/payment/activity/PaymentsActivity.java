@@ -49,7 +49,7 @@ public class PaymentsActivity extends NavigationDrawerActivity {
         }
 
         // A blocked session leaves for the blocked-transactions screen before any request is made.
-        if (session.isBlocked()) {
+        if (session.isFinancialOperationsDisabled()) {
             IntentLauncher.showBlockedTransactionsScreen(this);
             finish();
             return;

@@ -40,7 +40,7 @@ public class PaymentsAndTransfersActivity extends NavigationDrawerActivity {
             return;
         }
 
-        if (session.isBlocked()) {
+        if (session.isFinancialOperationsDisabled()) {
             IntentLauncher.showBlockedTransactionsScreen(this);
             finish();
             return;

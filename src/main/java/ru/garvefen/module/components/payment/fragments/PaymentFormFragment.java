@@ -155,8 +155,8 @@ public class PaymentFormFragment extends BaseFragment {
         // Revalidates the form whenever the source changes, so the continue button follows the
         // selected source.
         moneySourceView.addChangeListener(this::handle);
-        if (settings.getPaymentConfig() != null) {
-            amountEditText.setAdapter(new FilteredCurrencyProvider(settings.getPaymentConfig().getPaymentCurrencies()));
+        if (settings.getInstitute() != null) {
+            amountEditText.setAdapter(new FilteredCurrencyProvider(settings.getInstitute().getPaymentCurrencies()));
         }
 
         // Added after the currency adapter is set, so the binder works on an amount field that is

@@ -314,10 +314,10 @@ public class MessagesActivity extends NavigationDrawerActivity implements SwipeR
 
         // With a signed-in owner, the saved timestamp of type 1 limits the request to newer
         // messages; when none is saved, ts stays null.
-        if (session.getOwnerId() != null) {
+        if (session.getLogin() != null) {
             setLoading(false);
             List<TimestampRecord> timestamps =
-                    TimestampRecord.find(TimestampRecord.class, "owner = ? and type = 1", session.getOwnerId());
+                    TimestampRecord.find(TimestampRecord.class, "owner = ? and type = 1", session.getLogin());
             if (timestamps.size() > 0) {
                 ts = timestamps.get(0).getTimestamp();
             }
@@ -350,7 +350,7 @@ public class MessagesActivity extends NavigationDrawerActivity implements SwipeR
                                                      new ArrayList<>(response.getMessages().size());
                                              for (Message2 message : response.getMessages()) {
                                                  messageRecords
-                                                         .add(new MessageRecord(message, session.getOwnerId()));
+                                                         .add(new MessageRecord(message, session.getLogin()));
                                              }
                                              MessageRecord.saveInTx(messageRecords);
 
@@ -375,7 +375,7 @@ public class MessagesActivity extends NavigationDrawerActivity implements SwipeR
                                                  List<TimestampRecord> timestamps =
                                                          TimestampRecord.find(TimestampRecord.class,
                                                                               "owner = ? and type = 1",
-                                                                              session.getOwnerId());
+                                                                              session.getLogin());
                                                  TimestampRecord ts = null;
                                                  if (timestamps.size() > 0) {
                                                      ts = timestamps.get(0);
@@ -386,7 +386,7 @@ public class MessagesActivity extends NavigationDrawerActivity implements SwipeR
                                                  if (ts == null) {
                                                      ts = new TimestampRecord(null,
                                                                               1,
-                                                                              session.getOwnerId());
+                                                                              session.getLogin());
                                                  }
                                                  ts.setTimestamp(last.getTimestamp());
                                                  ts.save();
@@ -397,9 +397,9 @@ public class MessagesActivity extends NavigationDrawerActivity implements SwipeR
 
                                          // The list is rebuilt from the local store, so stored
                                          // messages still show after an error response.
-                                         if (session.getOwnerId() != null) {
+                                         if (session.getLogin() != null) {
                                              List<MessageRecord> messages =
-                                                     MessageRecord.find(MessageRecord.class, "owner = ?", session.getOwnerId());
+                                                     MessageRecord.find(MessageRecord.class, "owner = ?", session.getLogin());
                                              if (!messages.isEmpty()) {
                                                  // Reverses the stored order so the newest rows come
                                                  // first, given the oldest-first save.

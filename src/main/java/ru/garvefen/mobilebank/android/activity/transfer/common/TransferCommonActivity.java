@@ -128,7 +128,7 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
 		setContentView(getLayoutRes());
 		// When operations are blocked, the screen closes before initContent, so listeners are
 		// never attached and template extras are never read.
-		if (session.isOperationsBlocked()) { // если Заблокированные операции то блочим эту
+		if (session.isFinancialOperationsDisabled()) { // если Заблокированные операции то блочим эту
 			IntentLauncher.showBlockedTransactionsScreen(this);
 			finish();
 		} else {

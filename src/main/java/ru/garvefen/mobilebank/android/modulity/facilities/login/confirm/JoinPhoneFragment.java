@@ -14,6 +14,7 @@ import ru.garvefen.mobilebank.dayhanbank2.R;
 import ru.garvefen.mobilebanksdk.BaseBankApplication;
 import ru.garvefen.mobilebanksdk.display.CapabilitiesCache;
 import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
+import ru.garvefen.mobilebanksdk.http.WebService;
 import ru.garvefen.mobilebanksdk.ui.views.ContinueButton;
 import ru.garvefen.mobilebanksdk.ui.views.PhoneNumberEditText;
 
@@ -93,8 +94,8 @@ public class JoinPhoneFragment extends BaseConfirmFragment {
      */
     private void submitPhone() {
         CapabilitiesCache.clear();
-        BaseBankApplication.getInstance().getDataManager().getCache().clear();
-        settings.clear();
+        WebService.clearCache();
+        settings.logout();
         final String number = phoneInput.getNormalizeText().toString();
         CapabilitiesCache.savePhone(number);
         requestJoin(number);
