@@ -5,7 +5,7 @@ import ru.garvefen.mobilebank.android.activity.MainActivity;
 import ru.garvefen.mobilebank.android.activity.SplashActivity;
 import ru.garvefen.mobilebank.android.activity.login.LoginActivity;
 import ru.garvefen.mobilebank.android.factory.FacilityFactory;
-import ru.garvefen.mobilebank.android.modulity.facilities.host.FacilitiesFragmentHost;
+import ru.garvefen.mobilebank.android.modulity.facilities.login.BasicLoginManager;
 import ru.garvefen.mobilebank.dayhanbank2.R;
 import ru.garvefen.mobilebanksdk.AppFeatures;
 import ru.garvefen.mobilebanksdk.BankFlavor;
@@ -41,7 +41,7 @@ public class BankAppConfig implements AppConfig {
     @Override
     public FragmentHost getModuleFactory() {
         // A new host is created on every call; nothing is cached.
-        return new FacilitiesFragmentHost();
+        return new BasicLoginManager();
     }
 
     @Override

@@ -163,7 +163,7 @@ public class ResultActivity extends NavigationDrawerActivity implements ResultCo
     public void openMainScreen() {
         // CLEAR_TOP drops screens above the configured main activity, so the app returns to it
         // rather than stacking a new copy.
-        Intent i = new Intent(this, BaseBankApplication.getInstance().getAppConfig().getMainActivityClass());
+        Intent i = new Intent(this, BaseBankApplication.getInstance().getAppConfig().getSplashActivity());
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
     }

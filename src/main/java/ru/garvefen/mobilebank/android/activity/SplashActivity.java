@@ -156,7 +156,7 @@ public class SplashActivity extends AppCompatActivity implements ProviderInstall
         if (!EnvironmentConfig.isRuntimeMode()) {
             finish();
         } else {
-            Intent intent = new Intent(this, BaseBankApplication.getInstance().getAppConfig().getStartActivityClass());
+            Intent intent = new Intent(this, BaseBankApplication.getInstance().getAppConfig().getStartActivity());
             startActivity(intent);
         }
     }
@@ -249,7 +249,7 @@ public class SplashActivity extends AppCompatActivity implements ProviderInstall
         // Called from every condition change; whichever arrives last opens the main activity and
         // finishes the splash.
         if (resumed && minDelayElapsed && servicesReady) {
-            Intent intent = new Intent(this, MobileBankApp.getInstance().getAppConfig().getMainActivityClass());
+            Intent intent = new Intent(this, MobileBankApp.getInstance().getAppConfig().getLoginActivity());
             startActivity(intent);
             finish();
         }

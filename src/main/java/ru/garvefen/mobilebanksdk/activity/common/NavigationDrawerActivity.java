@@ -33,7 +33,7 @@ public abstract class NavigationDrawerActivity extends ToolBarActivity {
     private ViewGroup drawerContainer;
 
     public NavigationDrawerActivity() {
-        menuAdapter = BaseBankApplication.getInstance().getAppConfig().getModuleListProvider();
+        menuAdapter = BaseBankApplication.getInstance().getAppConfig().getModuleProvider();
     }
 
     /**

@@ -106,8 +106,8 @@ public class EnableFingerprintFragment extends BaseFingerprintFragment {
 		// Every exit of this screen (use, later, never) funnels through here, so the navigator is
 		// told exactly once per button press.
 		if (!skipPrompt) {
-			BaseBankApplication.getInstance().getAppConfig().getNavigator()
-					.onEnableFingerprintClosed(this, successAction);
+			BaseBankApplication.getInstance().getAppConfig().getModuleFactory()
+					.attach(this, successAction);
 		}
 	}
 

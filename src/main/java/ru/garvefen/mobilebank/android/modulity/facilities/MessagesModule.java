@@ -50,7 +50,7 @@ public class MessagesModule implements PushFilter {
             intent = new Intent(context, MessagesActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
-            intent = new Intent(context, MobileBankApp.getApp().getScreens().getStartActivityClass());
+            intent = new Intent(context, MobileBankApp.getInstance().getAppConfig().getMainActivity());
             // CLEAR_TOP drops any activities above an existing start screen so the login flow
             // starts clean.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

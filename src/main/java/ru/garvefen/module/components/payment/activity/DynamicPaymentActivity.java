@@ -108,7 +108,7 @@ public class DynamicPaymentActivity extends NavigationDrawerActivity implements 
         // A FINISH screen ends the flow by returning to the main activity, clearing the activities
         // above it.
         if (screen.type == Screen.ScreenType.FINISH) {
-            Intent intent = new Intent(this, BaseBankApplication.getInstance().getAppConfig().getMainActivityClass());
+            Intent intent = new Intent(this, BaseBankApplication.getInstance().getAppConfig().getSplashActivity());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         } else {

@@ -51,7 +51,7 @@ public abstract class BaseConfirmFragment extends BaseStepFragment {
 			}
 		}
 		BaseBankApplication.getInstance().getAppConfig()
-				.getLoginManager().attach(this, action);
+				.getModuleFactory().attach(this, action);
 	}
 
 	protected void showUpdateRequiredDialog() {
@@ -93,7 +93,7 @@ public abstract class BaseConfirmFragment extends BaseStepFragment {
 	protected void goToRegistration() {
 		// Resets login state and steps before swapping fragments; with no registration module, the
 		// view stays as it is.
-		BaseBankApplication.getInstance().getAppConfig().getLoginManager().refresh();
+		BaseBankApplication.getInstance().getAppConfig().getModuleFactory().refresh();
 		resetSteps();
 		ModuleEntry entry = ModuleLookup.findModule(ModuleEntry.Priority.REGISTRATION);
 		if (entry == null) {
