@@ -52,7 +52,7 @@ public class MenuSettingsFragment extends BaseFragment {
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
-        List<ModuleDescriptor> moduleDescriptors = FacilityFactory.getInstance().getModules();
+        List<ModuleDescriptor> moduleDescriptors = FacilityFactory.create().getModules();
         List<ModuleDescriptor> filtered = new LinkedList<>();
         boolean wasHeader = false;
 

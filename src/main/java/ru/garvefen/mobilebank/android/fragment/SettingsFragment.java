@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import ru.garvefen.mobilebank.android.factory.BoaFactory;
+import ru.garvefen.mobilebank.android.factory.SettingsFacilityFactory;
 import ru.garvefen.mobilebank.android.modulity.facilities.settings.SettingsProvider;
 import ru.garvefen.mobilebank.dayhanbank2.R;
 import ru.garvefen.mobilebanksdk.utils.listeners.FragmentNavigator;
@@ -26,7 +26,7 @@ public class SettingsFragment extends Fragment implements FragmentNavigator {
     public SettingsFragment() {
         // The provider is created once per fragment instance, so a recreated view builds its
         // RecyclerView adapter again from the same provider.
-        adapter = BoaFactory.createSettingsProvider();
+        adapter = SettingsFacilityFactory.create();
     }
 
     @Override

@@ -29,7 +29,7 @@ public class StartFragment extends BaseFragment {
 
         // When the SDK service is ready the rooted-device screen comes first; otherwise the
         // default module is shown. If no default module exists, the empty frame stays on screen.
-        if (SdkServiceFactory.getInstance().isReady()) {
+        if (SdkServiceFactory.create().isSatisfied()) {
             showFragment(new RootedDeviceFragment(), false);
         } else {
             FragmentModule mod = ModuleLookup.getDefaultModule();

@@ -19,7 +19,7 @@ import java.util.List;
 import ru.garvefen.mobilebank.android.adapter.CardPagerAdapter;
 import ru.garvefen.mobilebank.dayhanbank2.R;
 import ru.garvefen.mobilebanksdk.dto.common.AtmCard;
-import ru.garvefen.mobilebanksdk.settings.FeatureSettings;
+import ru.garvefen.mobilebanksdk.config2.ModuleSettings;
 import ru.garvefen.mobilebanksdk.ui.views.DotPageIndicator;
 
 /**
@@ -67,7 +67,7 @@ public class RollCardsView extends FrameLayout {
 
 		dotIndicator = (DotPageIndicator) cardRoll.findViewById(R.id.paginator);
 		dotIndicator.setSize(0);
-		boolean isVisibilityOfDot = FeatureSettings.isCardAttachingEnabled();
+		boolean isVisibilityOfDot = ModuleSettings.isCardAttachingEnabled();
 		dotIndicator.setSettingsDotEnable(isVisibilityOfDot);
 		adapter = new CardPagerAdapter(fragmentManager);
 		pager.setAdapter(adapter);

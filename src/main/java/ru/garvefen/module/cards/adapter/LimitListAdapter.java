@@ -15,7 +15,7 @@ import java.util.List;
 
 import ru.garvefen.mobilebanksdk.display.AmountFormatter;
 import ru.garvefen.mobilebanksdk.dto.common.Limit;
-import ru.garvefen.mobilebanksdk.utils.click.ItemClickListener;
+import ru.garvefen.mobilebanksdk.utils.listeners.ItemClickListener;
 import ru.garvefen.mobilebanksdk.utils.listeners.RecyclerItemClickListener;
 import ru.garvefen.module.cards.CardResources;
 

@@ -12,13 +12,13 @@ import android.widget.LinearLayout;
 
 import com.google.android.gms.common.ConnectionResult;
 
-import ru.garvefen.mobilebank.android.factory.MenuManagerFactory;
+import ru.garvefen.mobilebank.android.factory.TabBarFacilityFactory;
 import ru.garvefen.mobilebank.android.factory.SdkServiceFactory;
-import ru.garvefen.mobilebank.android.modulity.facilities.menu.MenuManager;
+import ru.garvefen.mobilebank.android.modulity.facilities.tabbar.TabBarHandler;
 import ru.garvefen.mobilebank.android.service.RegistrationIntentService;
 import ru.garvefen.mobilebank.dayhanbank2.R;
 import ru.garvefen.mobilebanksdk.activity.common.ToolBarActivity;
-import ru.garvefen.mobilebanksdk.core.SdkController;
+import ru.garvefen.mobilebanksdk.support.SessionManager;
 import ru.garvefen.mobilebanksdk.messages.AlertManager;
 import ru.garvefen.mobilebanksdk.utils.listeners.FragmentNavigator;
 
@@ -28,11 +28,11 @@ import ru.garvefen.mobilebanksdk.utils.listeners.FragmentNavigator;
  */
 public class LoginActivity extends ToolBarActivity implements FragmentManager.OnBackStackChangedListener, FragmentNavigator {
     private LinearLayout menuView;
-    private MenuManager menuManager;
-    protected SdkController sdkController = SdkController.getInstance();
+    private TabBarHandler menuManager;
+    protected SessionManager sdkController = SessionManager.getInstance();
 
     public LoginActivity() {
-        menuManager = MenuManagerFactory.createMenuManager();
+        menuManager = TabBarFacilityFactory.create();
     }
 
 
@@ -40,15 +40,15 @@ public class LoginActivity extends ToolBarActivity implements FragmentManager.On
     public void onCreate(Bundle savedInstanceState) {
         // Login mode is set before super.onCreate so the base activity is created already knowing
         // it is on the login screen.
-        sdkController.setLoginMode(true);
+        sdkController.setSessionFlag(true);
         super.onCreate(savedInstanceState);
-        sdkController.onLoginScreenCreated();
+        sdkController.logout();
         setContentView(R.layout.activity_login);
         menuView = (LinearLayout) findViewById(R.id.view_menu);
         getSupportFragmentManager().addOnBackStackChangedListener(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         // Needs menuView, so it must run after setContentView and the findViewById lookup.
-        menuManager.attach(menuView, this);
+        menuManager.setup(menuView, this);
         // The registration service starts only when Play services report SUCCESS; on any other
         // status it is skipped for this launch.
         if (checkPlayServices()) {
@@ -65,7 +65,7 @@ public class LoginActivity extends ToolBarActivity implements FragmentManager.On
             }
         }
         // The rooted-device alert is only a warning; login still goes ahead.
-        if (SdkServiceFactory.getInstance().isDeviceRooted()) {
+        if (SdkServiceFactory.create().isSatisfied()) {
             showRootedDeviceAlert(this);
         }
     }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import ru.garvefen.mobilebank.android.LocaleConfig;
+import ru.garvefen.mobilebank.android.SupportedLanguages;
 import ru.garvefen.mobilebank.dayhanbank2.R;
 import ru.garvefen.mobilebanksdk.BankFlavor;
 import ru.garvefen.mobilebanksdk.BaseBankApplication;
@@ -48,7 +48,7 @@ public class LanguageFragment extends BaseFragment {
     }
 
     private void loadLocales() {
-        for (String locale: LocaleConfig.SUPPORTED_LANGUAGES) {
+        for (String locale: SupportedLanguages.LANGUAGES) {
             locales.add(new Locale(locale));
         }
     }

@@ -58,7 +58,7 @@ public class CardLimitValueActivity extends NavigationDrawerActivity implements 
 		// The limit may be null here; the presenter's onAttach then finishes the screen before any
 		// view is touched.
 		attachPresenter(new CardLimitValuePresenter.PresenterFactory(limit, scid)
-				.create(this));
+				.createPresenter(this));
 	}
 
 	@Override

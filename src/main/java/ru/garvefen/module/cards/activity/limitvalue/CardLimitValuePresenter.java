@@ -14,7 +14,6 @@ import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
 import ru.garvefen.mobilebanksdk.display.Money;
 import ru.garvefen.mobilebanksdk.http.WebService;
 import ru.garvefen.mobilebanksdk.ui.mvp.BasePresenterImpl;
-import ru.garvefen.mobilebanksdk.ui.mvp.PresenterCreator;
 import ru.garvefen.module.cards.CardResources;
 
 public class CardLimitValuePresenter extends BasePresenterImpl implements CardLimitValueContract.Presenter {
@@ -180,7 +179,7 @@ public class CardLimitValuePresenter extends BasePresenterImpl implements CardLi
 		view.setActiveDuration(activeDuration);
 	}
 
-	public static class PresenterFactory implements PresenterCreator<CardLimitValuePresenter, CardLimitValueContract.View2> {
+	public static class PresenterFactory implements ru.garvefen.mobilebanksdk.ui.mvp.PresenterFactory<CardLimitValuePresenter, CardLimitValueContract.View2> {
 
 		private final Limit limit;
 		private final String cardScid;
@@ -192,7 +191,7 @@ public class CardLimitValuePresenter extends BasePresenterImpl implements CardLi
 
 		@NonNull
 		@Override
-		public CardLimitValuePresenter create(CardLimitValueContract.View2 view) {
+		public CardLimitValuePresenter createPresenter(CardLimitValueContract.View2 view) {
 			return new CardLimitValuePresenter(view, limit, cardScid);
 		}
 	}

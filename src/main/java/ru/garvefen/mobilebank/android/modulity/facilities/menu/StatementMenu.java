@@ -8,20 +8,20 @@ import java.util.List;
 import ru.garvefen.mobilebank.android.activity.StatementActivity;
 import ru.garvefen.mobilebank.android.activity.info.InfoActivity;
 import ru.garvefen.mobilebank.android.activity.info.RatesActivity;
-import ru.garvefen.mobilebank.android.adapter.StatementAdapter;
+import ru.garvefen.mobilebank.android.adapter.MainMenuAdapter;
 import ru.garvefen.mobilebank.dayhanbank2.R;
 import ru.garvefen.mobilebanksdk.modulity.menu.ActivityEntry;
 import ru.garvefen.mobilebanksdk.modulity.module.ModuleDescriptor;
 
 /**
- * Base menu plus statement entries, shown through StatementAdapter.
+ * Base menu plus statement entries, shown through MainMenuAdapter.
  */
 public class StatementMenu extends BaseMenu
 {
 	@Override
 	public ListAdapter createAdapter(Context context)
 	{
-		return new StatementAdapter(context, super.getVisibleItems());
+		return new MainMenuAdapter(context, super.getVisibleItems());
 	}
 
 	@Override

@@ -53,9 +53,9 @@ public class LoginFragment extends BaseConfirmFragment {
 
     /**
      * Checked on view creation; when satisfied the login screen is replaced by
-     * ActiveSessionFragment.
+     * RootedDeviceFragment.
      */
-    private Condition session = SdkServiceFactory.getLoginCondition();
+    private Condition session = SdkServiceFactory.create();
 
     private LoginMode loginMode = LoginMode.SAVED_LOGIN;
 
@@ -138,7 +138,7 @@ public class LoginFragment extends BaseConfirmFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (session.isSatisfied()) {
-            replaceFragment(new ActiveSessionFragment());
+            replaceFragment(new RootedDeviceFragment());
             return;
         }
         // A saved-login screen is meaningless without registration, so the user is sent to
