@@ -43,19 +43,19 @@ public class CapabilitiesManager {
     }
 
     public OperationPermissions getSupportedFunctions() {
-        return capabilitiesHolder.getCapabilities().getSupportedFunctions();
+        return capabilitiesHolder.getCapabilitiesResponse().getSupportedFunctions();
     }
 
     public List<Region> getSupportedRegions() {
-        return capabilitiesHolder.getCapabilities().getSupportedRegions();
+        return capabilitiesHolder.getCapabilitiesResponse().getSupportedRegions();
     }
 
     public List<Currency> getSupportedCurrencies() {
-        return capabilitiesHolder.getCapabilities().getSupportedCurrencies();
+        return capabilitiesHolder.getCapabilitiesResponse().getSupportedCurrencies();
     }
 
     public List<String> getAccessAttributes() {
-        return capabilitiesHolder.getCapabilities().getAccessAttributes();
+        return capabilitiesHolder.getCapabilitiesResponse().getAccessAttributes();
     }
 
     /**

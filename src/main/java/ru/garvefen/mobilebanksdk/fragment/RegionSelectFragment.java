@@ -105,7 +105,7 @@ public class RegionSelectFragment extends ListFragment implements CommonActivity
 		this.selectedRegions = selectedRegions;
 		if (this.selectedRegions == null)
 			return;
-		List<Region> regions = dataManager.getRegions();
+		List<Region> regions = dataManager.getSupportedRegions();
 		if (regions == null)
 			return;
 		Set<String> existingRegions = new HashSet<>();

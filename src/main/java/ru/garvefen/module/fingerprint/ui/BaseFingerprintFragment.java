@@ -141,7 +141,7 @@ public abstract class BaseFingerprintFragment extends BaseFragment {
 		// The subscription is registered with the fragment so that the request is tracked with the
 		// screen's lifetime.
 		addSubscription(WebService.fetchMainBySecrets(CapabilitiesCache.getLogin(),
-				password, CryptoProviderFactory.create().getKey())
+				password, CryptoProviderFactory.create().getPrivateKey())
 				.subscribe(response -> handleRegisterResponse(successAction, errorAction, response),
 						error -> handleRegisterError(errorAction, error)));
 	}

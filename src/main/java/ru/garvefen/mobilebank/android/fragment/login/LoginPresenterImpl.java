@@ -101,7 +101,7 @@ public class LoginPresenterImpl extends BasePresenterImpl implements LoginContra
         // A null saved login is turned into an empty string for the expired-password screen.
         final String finalLogin = login == null ? "" : login;
         addSubscription(WebService.fetchMainBySecrets(login, password,
-                CryptoProviderFactory.create().getSecret())
+                CryptoProviderFactory.create().getPrivateKey())
                 .a(new d.c.b_2<MainResponse>() {
                     @Override
                     public void call(MainResponse mainResponse) {

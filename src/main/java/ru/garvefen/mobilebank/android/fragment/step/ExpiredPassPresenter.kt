@@ -3,7 +3,7 @@ package ru.garvefen.mobilebank.android.fragment.step
 import ru.garvefen.mobilebank.android.modulity.facilities.login.confirm.ConfirmDeviceFragment
 import ru.garvefen.mobilebanksdk.dto.input.FieldDto
 import ru.garvefen.mobilebanksdk.http.WebService
-import ru.garvefen.mobilebanksdk.security.SecurityProviderFactory
+import ru.garvefen.mobilebanksdk.support.CryptoProviderFactory
 import ru.garvefen.mobilebanksdk.utils.actions.VoidAction
 
 class ExpiredPassPresenter(view: NextStepContract.NextStepView, private val login: String) : BaseFragmentPresenter<NextStepContract.NextStepView>(view) {
@@ -29,7 +29,7 @@ class ExpiredPassPresenter(view: NextStepContract.NextStepView, private val logi
         // The cancel listener is cleared before the request so the step cannot be cancelled while
         // it runs.
         getView().setCancelListener(null)
-        addSubscription(WebService.fetchMainByThree(login, newPass, SecurityProviderFactory.getProvider().getPrivateKey())
+        addSubscription(WebService.fetchMainByThree(login, newPass, CryptoProviderFactory.create().getPrivateKey())
                 .doOnTerminate { getView().showProgress() }
                 .subscribe(
                         {

@@ -1,6 +1,6 @@
 package ru.garvefen.mobilebanksdk.ui.views.amount
 
-import ru.garvefen.mobilebanksdk.core.capabilities.Capabilities
+import ru.garvefen.mobilebanksdk.capabilities.CapabilitiesManager
 import ru.garvefen.mobilebanksdk.dto.common.Currency
 
 /**
@@ -11,7 +11,7 @@ class FilteredCurrencyProvider(symCodes: List<String>?) : CurrencyProvider {
     private var currencies: List<Currency> = if (symCodes.isNullOrEmpty()) {
         emptyList()
     } else {
-        val all = Capabilities.getInstance().supportedCurrencies
+        val all = CapabilitiesManager.getInstance().supportedCurrencies
         val filtered = ArrayList<Currency>()
         for (cur in all) {
             if (symCodes.contains(cur.symCode)) {
@@ -31,7 +31,7 @@ class FilteredCurrencyProvider(symCodes: List<String>?) : CurrencyProvider {
         // With no filter the picker shows just the currency for the code, or nothing when it is
         // unknown.
         if (currencies.isEmpty()) {
-            val currency = Capabilities.getInstance().findCurrencyByCode(code)
+            val currency = CapabilitiesManager.getInstance().findCurrencyByCode(code)
             wrapper.setCurrencies(if (currency == null) emptyList() else listOf(currency))
         } else {
             // With a filter the first currency is chosen for a missing or unknown code.

@@ -1,11 +1,11 @@
 package ru.garvefen.mobilebanksdk.ui.views.amount
 
-import ru.garvefen.mobilebanksdk.core.capabilities.Capabilities
+import ru.garvefen.mobilebanksdk.capabilities.CapabilitiesManager
 import ru.garvefen.mobilebanksdk.dto.common.Currency
 
 class SupportedCurrencyProvider() : CurrencyProvider {
 
-    private var currencies: List<Currency> = Capabilities.getInstance().supportedCurrencies
+    private var currencies: List<Currency> = CapabilitiesManager.getInstance().supportedCurrencies
 
     /**
      * A null or empty code list keeps every supported currency; otherwise the order of the

@@ -52,7 +52,7 @@ public class PaymentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         items = new ArrayList<>(categories.size() + 1 + transfers.size());
 
         // The header row appears only when at least one supported region is reported.
-        if (CapabilitiesManager.getInstance().getSupportedRegions2().size() > 0) {
+        if (CapabilitiesManager.getInstance().getSupportedRegions().size() > 0) {
             // header row
             items.add(new Result<>(3));
         }

@@ -279,10 +279,10 @@ public class ProviderSearchFragment extends BaseFragment {
         public SearchResultItem(PaymentProvider provider) {
             this.provider = provider;
             // joins the names of the supported regions this provider works in
-            if (provider.getRids() != null && regionsRepository.getSupportedRegions2() != null) {
+            if (provider.getRids() != null && regionsRepository.getSupportedRegions() != null) {
                 StringBuilder regionsBuilder = new StringBuilder();
                 for (String rid : provider.getRids()) {
-                    for (Region region : regionsRepository.getSupportedRegions2()) {
+                    for (Region region : regionsRepository.getSupportedRegions()) {
                         // For each provider rid, every supported region with a matching rid is
                         // appended in the provider's order. For example, rids ["1","2"] matching
                         // regions named A and B give "A, B". Null rids are skipped, and unknown

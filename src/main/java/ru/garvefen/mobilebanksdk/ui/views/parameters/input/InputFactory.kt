@@ -11,7 +11,7 @@ import ru.garvefen.mobilebanksdk.dto.input.HiddenInput
 import ru.garvefen.mobilebanksdk.dto.input.MoneyInput
 import ru.garvefen.mobilebanksdk.dto.input.SelectInput
 import ru.garvefen.mobilebanksdk.dto.input.StorageInput
-import ru.garvefen.mobilebanksdk.support.SecurityProviderFactory
+import ru.garvefen.mobilebanksdk.support.CryptoProviderFactory
 import ru.garvefen.mobilebanksdk.ui.views.parameters.input.bool.BooleanInputPresenter
 import ru.garvefen.mobilebanksdk.ui.views.parameters.entry.DateInputPresenter
 import ru.garvefen.mobilebanksdk.ui.views.parameters.select.SelectParameter
@@ -139,8 +139,8 @@ class InputFactory(private val viewFactory: ViewFactory, private var settings: I
             return when {
                 !StringUtils.isBlank(input.stereotype) && !StringUtils.isNotBlank(input.value)
                 -> when (input.stereotype) {
-                    "deviceId" -> SecurityProviderFactory.getProvider().privateKey
-                    "devicePublicKey" -> SecurityProviderFactory.getProvider().publicKey
+                    "deviceId" -> CryptoProviderFactory.create().privateKey
+                    "devicePublicKey" -> CryptoProviderFactory.create().publicKey
                     else -> input.value
                 }
                 else -> input.value

@@ -262,7 +262,7 @@ public class SetPasswordFragment extends BaseConfirmFragment {
             continueButton.setButtonState(1);
         };
 
-        WebService.fetchMainPair(apiClient.getLogin(), deviceName)
+        WebService.fetchMainPair(apiClient.getPrivateKey(), deviceName)
                 .a(onSuccessCallback, onErrorCallback);
     }
 }

@@ -29,7 +29,7 @@ public class AversTransfersList extends AbstractModuleProvider {
 	protected List<ModuleHandler> loadModules() {
 		// All modules share one permissions snapshot taken when the list is loaded, so later
 		// capability changes need a reload.
-		OperationPermissions supportedFunctions = CapabilitiesManager.getInstance().getSupportedFunctions2();
+		OperationPermissions supportedFunctions = CapabilitiesManager.getInstance().getSupportedFunctions();
 		List<ModuleHandler> list = new LinkedList<>();
 		// Modules with the same submenu label are grouped under that label, so the card and
 		// account pairs sit together.

@@ -21,7 +21,7 @@ public class BankMedTransfersList extends AbstractModuleProvider {
 	protected List<ModuleHandler> loadModules() {
 		// Permissions are read once per load; the single module still hides itself when its
 		// permission is off.
-		OperationPermissions supportedFunctions = CapabilitiesManager.getInstance().getSupportedFunctions2();
+		OperationPermissions supportedFunctions = CapabilitiesManager.getInstance().getSupportedFunctions();
 		List<ModuleHandler> list = new LinkedList<>();
 		list.add(new TransferOwnAccount(supportedFunctions, R.string.transfer_accounts));
 		return list;

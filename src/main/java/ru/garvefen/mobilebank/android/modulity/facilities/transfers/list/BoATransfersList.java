@@ -26,7 +26,7 @@ public class BoATransfersList extends AbstractModuleProvider {
 	@Override
 	protected List<ModuleHandler> loadModules() {
 		// Permissions are read once here and shared by all six modules.
-		OperationPermissions supportedFunctions = CapabilitiesManager.getInstance().getSupportedFunctions2();
+		OperationPermissions supportedFunctions = CapabilitiesManager.getInstance().getSupportedFunctions();
 		List<ModuleHandler> list = new LinkedList<>();
 		list.add(new OwnCardTransfer(supportedFunctions, R.string.transfer_cards));
 		list.add(new CardTransferFacility(supportedFunctions, R.string.transfer_cards));

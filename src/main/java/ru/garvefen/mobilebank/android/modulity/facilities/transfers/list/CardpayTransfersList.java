@@ -30,7 +30,7 @@ public class CardpayTransfersList extends AbstractModuleProvider {
 	@Override
 	protected List<ModuleHandler> loadModules() {
 		// One permissions snapshot is used for every module in this list.
-		OperationPermissions supportedFunctions = CapabilitiesManager.getInstance().getSupportedFunctions2();
+		OperationPermissions supportedFunctions = CapabilitiesManager.getInstance().getSupportedFunctions();
 		List<ModuleHandler> list = new LinkedList<>();
 		list.add(new OwnCardTransfer(supportedFunctions, R.string.transfer_cards));
 		list.add(new CardTransferFacility(supportedFunctions, R.string.transfer_cards));

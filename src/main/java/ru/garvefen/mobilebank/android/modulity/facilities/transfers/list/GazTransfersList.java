@@ -28,7 +28,7 @@ public class GazTransfersList extends AbstractModuleProvider {
 	@Override
 	protected List<ModuleHandler> loadModules() {
 		// One permissions snapshot is shared by all modules built below.
-		OperationPermissions supportedFunctions = CapabilitiesManager.getInstance().getSupportedFunctions2();
+		OperationPermissions supportedFunctions = CapabilitiesManager.getInstance().getSupportedFunctions();
 		List<ModuleHandler> list = new LinkedList<>();
 		list.add(new OwnCardTransfer(supportedFunctions, R.string.transfer_cards));
 		list.add(new CardTransferFacility(supportedFunctions, R.string.transfer_cards));

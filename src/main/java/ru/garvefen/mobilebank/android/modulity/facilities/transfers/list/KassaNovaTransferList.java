@@ -24,7 +24,7 @@ public class KassaNovaTransferList extends AbstractModuleProvider {
 	@Override
 	protected List<ModuleHandler> loadModules() {
 		// All five modules read the same permissions snapshot.
-		OperationPermissions supportedFunctions = CapabilitiesManager.getInstance().getSupportedFunctions2();
+		OperationPermissions supportedFunctions = CapabilitiesManager.getInstance().getSupportedFunctions();
 		List<ModuleHandler> list = new LinkedList<>();
 		list.add(new OwnCardTransfer(supportedFunctions, R.string.transfer_cards));
 		list.add(new CardTransferFacility(supportedFunctions, R.string.transfer_cards));

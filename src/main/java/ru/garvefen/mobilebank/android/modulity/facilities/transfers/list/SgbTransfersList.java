@@ -26,7 +26,7 @@ public class SgbTransfersList extends AbstractModuleProvider {
 	@Override
 	protected List<ModuleHandler> loadModules() {
 		// Permissions are read once and passed to every module.
-		OperationPermissions supportedFunctions = CapabilitiesManager.getInstance().getSupportedFunctions2();
+		OperationPermissions supportedFunctions = CapabilitiesManager.getInstance().getSupportedFunctions();
 		List<ModuleHandler> list = new LinkedList<>();
 		// The own card and own account modules use the same label so they appear in one combined
 		// submenu.
