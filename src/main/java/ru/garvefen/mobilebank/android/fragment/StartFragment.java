@@ -11,7 +11,7 @@ import ru.garvefen.mobilebank.android.modulity.facilities.login.confirm.RootedDe
 import ru.garvefen.mobilebank.dayhanbank2.R;
 import ru.garvefen.mobilebanksdk.display.ModuleLookup;
 import ru.garvefen.mobilebanksdk.fragment.BaseFragment;
-import ru.garvefen.mobilebanksdk.modulity.module.FragmentModule;
+import ru.garvefen.mobilebanksdk.modulity.module.ModuleEntry;
 
 /**
  * Shows an empty frame and immediately replaces it with the first real screen chosen from SDK
@@ -32,7 +32,7 @@ public class StartFragment extends BaseFragment {
         if (SdkServiceFactory.create().isSatisfied()) {
             showFragment(new RootedDeviceFragment(), false);
         } else {
-            FragmentModule mod = ModuleLookup.getDefaultModule();
+            ModuleEntry mod = ModuleLookup.getDefaultModule();
             if (mod != null) {
                 showFragment(mod.getFragment(), false);
             }

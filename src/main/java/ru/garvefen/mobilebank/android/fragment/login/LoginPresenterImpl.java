@@ -156,7 +156,7 @@ public class LoginPresenterImpl extends BasePresenterImpl implements LoginContra
         // module exists, nothing else happens.
         application.getAppConfig().getModuleFactory().refresh();
 
-        ModuleEntry module = ModuleLookup.findModule(ModuleEntry.Priority.REGISTRATION);
+        ModuleEntry module = ModuleLookup.findModuleByPriority(ModuleEntry.Priority.REGISTRATION);
         if (module != null) {
             // The login step is popped first, so the registration screen does not stack on top of
             // it.

@@ -18,7 +18,7 @@ abstract class BaseFragmentPresenter<T : NextStepContract.NextStepView>(private 
         // The module factory is reset before looking up registration, so a fresh flow starts; if
         // no registration module exists nothing is shown.
         BaseBankApplication.getInstance().appConfig.moduleFactory.refresh()
-        val fragmentFactory = ModuleLookup.findModule(ModuleEntry.Priority.REGISTRATION)
+        val fragmentFactory = ModuleLookup.findModuleByPriority(ModuleEntry.Priority.REGISTRATION)
         if(fragmentFactory != null) {
             view.goBack()
             view.showFragment(fragmentFactory.getFragment(), false)

@@ -88,7 +88,7 @@ public class OpConfirmationLayout extends FrameLayout {
 
 	private @Nullable Confirmator createConfirmator(ConfirmationRequest request, String operation,
 	                                                CommandHandler eventView) {
-		OperationConfirmationModule module = ModuleLookup.findModuleById(request.getType());
+		OperationConfirmationModule module = ModuleLookup.findModule(request.getType());
 		if (module == null)
 			return null;
 		return module.createConfirmation(getContext(), request, operation, eventView);

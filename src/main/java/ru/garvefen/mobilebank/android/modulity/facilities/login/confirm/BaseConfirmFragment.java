@@ -95,7 +95,7 @@ public abstract class BaseConfirmFragment extends BaseStepFragment {
 		// view stays as it is.
 		BaseBankApplication.getInstance().getAppConfig().getModuleFactory().refresh();
 		resetSteps();
-		ModuleEntry entry = ModuleLookup.findModule(ModuleEntry.Priority.REGISTRATION);
+		ModuleEntry entry = ModuleLookup.findModuleByPriority(ModuleEntry.Priority.REGISTRATION);
 		if (entry == null) {
 			return;
 		}
