@@ -34,7 +34,7 @@ public class MainMenuAdapter extends ArrayAdapter<ActivityEntry> {
 		ActivityEntry entry = getItem(position);
 
 		// entries without an icon are shown as blank spacer rows
-		if(entry.getIcon() <= 0) {
+		if(entry.getIconRes() <= 0) {
 			AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, rowHeight);
 			resultView = new Space(getContext());
@@ -50,8 +50,8 @@ public class MainMenuAdapter extends ArrayAdapter<ActivityEntry> {
 			CustomTextView text = (CustomTextView) resultView.findViewById(android.support.v4.R.id.text);
 			ImageView icon = (ImageView) resultView.findViewById(R.id.item_icon);
 
-			text.setText(entry.getTitle());
-			icon.setImageResource(entry.getIcon());
+			text.setText(entry.getTitleRes());
+			icon.setImageResource(entry.getIconRes());
 		}
 		return resultView;
 	}

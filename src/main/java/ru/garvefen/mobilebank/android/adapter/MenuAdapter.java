@@ -32,17 +32,17 @@ public class MenuAdapter extends ArrayAdapter<ActivityEntry> {
 
         View view;
         // entries without an icon are section titles
-        if (item.getIconResId() <= 0) {
+        if (item.getIconRes() <= 0) {
             view = LayoutInflater.from(getContext()).inflate(R.layout.menu_title_item, null);
-            ((TextView)view.findViewById(android.support.v4.R.id.title)).setText(item.getTitle());
+            ((TextView)view.findViewById(android.support.v4.R.id.title)).setText(item.getTitleRes());
             // Title rows get no click handler.
             view.setOnClickListener(null);
         } else {
             view = lInflater.inflate(R.layout.menu_item, null);
             TextView itemTitle = (TextView) view.findViewById(R.id.item_title);
             ImageView itemIcon = (ImageView) view.findViewById(R.id.item_icon);
-            itemTitle.setText(item.getTitle());
-            itemIcon.setImageResource(item.getIconResId());
+            itemTitle.setText(item.getTitleRes());
+            itemIcon.setImageResource(item.getIconRes());
         }
 
         return view;

@@ -61,14 +61,14 @@ public class MenuSettingsFragment extends BaseFragment {
             ActivityEntry ae = md.getGroup();
             // Items in a section above zero are toggleable entries; without a name they cannot be
             // stored, so they are dropped.
-            if (ae.getSection() > 0 && md.getName() == null) {
+            if (ae.getIconRes() > 0 && md.getName() == null) {
                 continue;
             }
 
             // A section of zero or below marks a header; of two headers in a row only the later
             // one is kept, e.g. [H1, H2, a] becomes [H2, a]. A trailing header with no items is
             // still kept.
-            boolean header = ae.getSection() <= 0;
+            boolean header = ae.getIconRes() <= 0;
             if (header && wasHeader) {
                 filtered.remove(filtered.size() - 1);
             }
@@ -121,14 +121,14 @@ public class MenuSettingsFragment extends BaseFragment {
             MenuItemHolder h = (MenuItemHolder) holder;
 
             // Header rows show only the title; item rows show the name and switch.
-            if (ae.getSection() <= 0) {
+            if (ae.getIconRes() <= 0) {
                 h.container.setVisibility(View.GONE);
                 h.titleText.setVisibility(View.VISIBLE);
-                h.titleText.setText(ae.getTitle());
+                h.titleText.setText(ae.getTitleRes());
             } else {
                 h.container.setVisibility(View.VISIBLE);
                 h.titleText.setVisibility(View.GONE);
-                h.nameText.setText(ae.getTitle());
+                h.nameText.setText(ae.getTitleRes());
                 // The listener is replaced before setting the state so the recycled row's old
                 // listener cannot fire for the wrong position.
                 h.toggle.setOnCheckedChangeListener(new CheckChangeListener(position));

@@ -4,12 +4,12 @@ import android.app.Activity;
 
 public class ActivityEntry<T extends Activity> extends SpanSize {
   /**
-   * Activity launched for this tile, sized by the inherited span.
+   * Activity launched for this entry; null for headers and logout.
    */
   Class<T> activityClass;
 
-  public ActivityEntry(int spanX, int spanY, Class<T> activityClass) {
-    super(spanX, spanY);
+  public ActivityEntry(int titleRes, int iconRes, Class<T> activityClass) {
+    super(titleRes, iconRes);
     this.activityClass = activityClass;
   }
 

@@ -5,21 +5,21 @@ import android.support.v4.app.Fragment;
 public class FragmentOrderedSpan<T extends Fragment> extends SpanSize {
   final Class<T> fragmentClass;
   /**
-   * Position among ordered tiles; its sort direction is set by the code that uses it.
+   * Icon shown while the tab is selected.
    */
-  final int order;
+  final int activeIconRes;
 
-  public FragmentOrderedSpan(int spanX, int spanY, int order, Class<T> fragmentClass) {
-    super(spanX, spanY);
+  public FragmentOrderedSpan(int titleRes, int iconRes, int activeIconRes, Class<T> fragmentClass) {
+    super(titleRes, iconRes);
     this.fragmentClass = fragmentClass;
-    this.order = order;
+    this.activeIconRes = activeIconRes;
   }
 
   public Class<T> getFragmentClass() {
     return fragmentClass;
   }
 
-  public int getOrder() {
-    return order;
+  public int getActiveIconRes() {
+    return activeIconRes;
   }
 }

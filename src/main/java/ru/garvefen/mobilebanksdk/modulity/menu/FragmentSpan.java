@@ -4,12 +4,12 @@ import android.support.v4.app.Fragment;
 
 public class FragmentSpan<T extends Fragment> extends SpanSize {
   /**
-   * Fragment shown in a tile of this span size.
+   * Fragment shown for this entry.
    */
   final Class<T> fragmentClass;
 
-  public FragmentSpan(int spanX, int spanY, Class<T> fragmentClass) {
-    super(spanX, spanY);
+  public FragmentSpan(int titleRes, int iconRes, Class<T> fragmentClass) {
+    super(titleRes, iconRes);
     this.fragmentClass = fragmentClass;
   }
 

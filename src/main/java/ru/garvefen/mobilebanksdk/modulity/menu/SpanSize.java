@@ -1,23 +1,23 @@
 package ru.garvefen.mobilebanksdk.modulity.menu;
 
 /**
- * Grid span of a tile: spanX columns by spanY rows; values are stored unchecked.
+ * Title and icon of a menu entry, tab or settings row; values are stored unchecked.
  */
 public class SpanSize {
-  private final int spanX;
-  private final int spanY;
+  private final int titleRes;
+  private final int iconRes;
 
-  public SpanSize(final int spanX, final int spanY) {
+  public SpanSize(final int titleRes, final int iconRes) {
 
-    this.spanX = spanX;
-    this.spanY = spanY;
+    this.titleRes = titleRes;
+    this.iconRes = iconRes;
   }
 
-  public int getSpanX() {
-    return spanX;
+  public int getTitleRes() {
+    return titleRes;
   }
 
-  public int getSpanY() {
-    return spanY;
+  public int getIconRes() {
+    return iconRes;
   }
 }

@@ -50,7 +50,7 @@ public class BaseMenu implements ModuleListProvider
 			{
 				ActivityEntry group = descriptor.getGroup();
 				// Headers are entries with no icon; the fixed headers use -1.
-				boolean isHeader = group.getIconId() <= 0;
+				boolean isHeader = group.getIconRes() <= 0;
 
 				if (isHeader && headerDuplicate) {
 					// The earlier header has nothing under it, so it is replaced by this one.
