@@ -32,13 +32,13 @@ public class ModuleListAdapter extends ArrayAdapter<Result<ModuleHandler>> {
 		int previousOrderId = -1;
 		// a header row is inserted whenever the group changes
 		for (ModuleHandler handler : items) {
-			// Headers are emitted on each change of order value, so handlers must arrive sorted by
-			// order or a group's header repeats.
-			if (previousOrderId != handler.getConfig().getOrder()) {
-				// The order value doubles as the string resource id of the group name.
-				String groupName = context.getString(handler.getConfig().getOrder());
+			// Headers are emitted on each change of title, so handlers must arrive sorted by
+			// title or a group's header repeats.
+			if (previousOrderId != handler.getConfig().getTitleRes()) {
+				// The module title is the string resource id of the group name.
+				String groupName = context.getString(handler.getConfig().getTitleRes());
 				this.items.add(new Result<>(groupName));
-				previousOrderId = handler.getConfig().getOrder();
+				previousOrderId = handler.getConfig().getTitleRes();
 			}
 			this.items.add(new Result<>(handler));
 		}

@@ -121,11 +121,11 @@ public class RecentOperationsAdapter extends RecyclerView.Adapter {
             return;
         } else {
             holder.container.setVisibility(View.VISIBLE);
-            holder.icon.setImageResource(module.getConfig().getIconResId());
-            holder.title.setText(module.getConfig().getTitle());
+            holder.icon.setImageResource(module.getConfig().getIconRes());
+            holder.title.setText(module.getConfig().getTitleRes());
             // A negative subtitle id means there is no subtitle, so the view is hidden.
-            if (module.getConfig().getSubtitleResId() >= 0) {
-                holder.subtitle.setText(module.getConfig().getSubtitleResId());
+            if (module.getConfig().getSubtitleRes() >= 0) {
+                holder.subtitle.setText(module.getConfig().getSubtitleRes());
             } else {
                 // Visibility is set to GONE here and never back to VISIBLE, so a recycled holder
                 // keeps its subtitle hidden.

@@ -51,7 +51,7 @@ public class TransferTemplatesFragment extends RecentTransfersFragment {
 	protected void onTemplateSelected(@Nullable ModuleHandler module, Operation template) {
 		RecentLauncher launcher = (context, operation) -> isOperationAllowed(module, context, operation);
 		// Without a module there is no menu title, and launching is refused in isOperationAllowed.
-		TextOrResource menuTitle = module != null ? new TextOrResource(module.getConfig().getTitle()) : null;
+		TextOrResource menuTitle = module != null ? new TextOrResource(module.getConfig().getTitleRes()) : null;
 		handle(new ModuleOperationPresenter.ModuleOperationPresenterFactory(launcher, template, menuTitle));
 	}
 

@@ -69,7 +69,7 @@ public class TemplatePaymentFragment extends RecentTransfersFragment {
         RecentLauncher plugin = (context, operation) -> runPaymentAction(module, context, operation);
         TextOrResource resources = null;
         if (module != null) {
-            resources = new TextOrResource(module.getConfig().getTitle());
+            resources = new TextOrResource(module.getConfig().getTitleRes());
         }
         handle(new ModuleOperationPresenter.ModuleOperationPresenterFactory(plugin, transfer, resources));
     }
