@@ -75,7 +75,7 @@ public class MoneyFieldView extends FieldView {
     public Object getValue() {
         // The amount is narrowed to float, so large or finely fractional amounts may lose
         // precision.
-        return new MoneyAmount(amountEdit.getMoney().getAmount().floatValue(), amountEdit.getMoney().getCurrency());
+        return new MoneyAmount(amountEdit.getMoney().getAmount().floatValue(), amountEdit.getMoney().getCurrencyCode());
     }
 
     @Override

@@ -30,7 +30,7 @@ public class MoneyOutputView implements FieldContent {
             // The amount is printed by its own toString, e.g. "100.5 " plus the currency text, not
             // localised.
             String amountText = String.format("%s %s", descriptor.value.amount,
-                    AmountFormatter.formatCurrency(context, descriptor.value.currency));
+                    AmountFormatter.localizedCurrencyName(context, descriptor.value.currency));
             valueView.setText(amountText);
         }
 

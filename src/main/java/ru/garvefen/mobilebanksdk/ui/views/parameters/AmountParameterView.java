@@ -62,7 +62,7 @@ public class AmountParameterView extends ParameterView {
 	public String getEditedValue() {
 		// Before initView has run, the stored value is returned as is; afterwards it is rebuilt
 		// from the editor in the same "<amount> <currency>" form.
-		return amountEditText == null ? getParameter().getValue() : String.format("%s %s",amountEditText.getMoney().getAmount().toString(),amountEditText.getMoney().getCurrency());
+		return amountEditText == null ? getParameter().getValue() : String.format("%s %s",amountEditText.getMoney().getAmount().toString(),amountEditText.getMoney().getCurrencyCode());
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class AmountParameterView extends ParameterView {
 			}
 			return null;
 		}
-		return String.format("%s %s",amountEditText.getMoney().getAmount().toString(),AmountFormatter.localizedCurrencyName(getContext(),amountEditText.getMoney().getCurrency()));
+		return String.format("%s %s",amountEditText.getMoney().getAmount().toString(),AmountFormatter.localizedCurrencyName(getContext(),amountEditText.getMoney().getCurrencyCode()));
 	}
 
 	@Override

@@ -193,7 +193,7 @@ public class PaymentConfirmFragment extends BaseFragment {
     private void showAmounts() {
         BigDecimal fee = response.getFee();
 
-        amountView.setText(AmountFormatter.formatMoney(getActivity(),
+        amountView.setText(AmountFormatter.formatCurrencyAmount(getActivity(),
                 request.getAmountMoney(),
                 AppResources.StyleResources.param_value,
                 AppResources.StyleResources.payments_param_currency_value));
@@ -204,11 +204,11 @@ public class PaymentConfirmFragment extends BaseFragment {
                 AppResources.StyleResources.payments_param_currency_value));
         // Total = amount + fee, e.g. 100.00 + 1.50 = 101.50. The sum is only meaningful when both
         // are in the same currency, so the total row is hidden otherwise.
-        totalView.setText(AmountFormatter.formatMoney(getActivity(),
+        totalView.setText(AmountFormatter.formatCurrencyAmount(getActivity(),
                 request.getAmountMoney().add(fee),
                 AppResources.StyleResources.param_value,
                 AppResources.StyleResources.payments_param_currency_value));
-        if (!request.getAmountMoney().getCurrency().equals(response.getCurrency())) {
+        if (!request.getAmountMoney().getCurrencyCode().equals(response.getCurrency())) {
             totalGroup.setVisibility(View.GONE);
         }
     }

@@ -204,11 +204,11 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
         // from the amount currency.
         amount.setText(AmountFormatter.formatCurrencyAmount(this, checkRequest.getAmountMoney(), R.style.transfers_param_value, R.style.transfers_param_currency_value));
 
-        feeValue.setText(AmountFormatter.formatAmount(this, fee, checkResponse.getCurrency(), R.style.transfers_param_value, R.style.transfers_param_currency_value));
+        feeValue.setText(AmountFormatter.formatCurrencyAmount(this, fee, checkResponse.getCurrency(), R.style.transfers_param_value, R.style.transfers_param_currency_value));
 
         totalValue.setText(AmountFormatter.formatCurrencyAmount(this, checkRequest.getAmountMoney().add(fee), R.style.transfers_param_value, R.style.transfers_param_currency_value));
 
-        if (!checkRequest.getAmountMoney().getCurrency().equals(checkResponse.getCurrency())) {
+        if (!checkRequest.getAmountMoney().getCurrencyCode().equals(checkResponse.getCurrency())) {
             totalGroup.setVisibility(View.GONE);
         }
     }
@@ -298,7 +298,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
                     } else if (commonExecuteResponse.getResult() == 109) {
                         // Result 109 shows the confirmation layout's own error text. Results 111
                         // and 124 map to fixed messages.
-                        apiClient.handle(commonExecuteResponse, StringUtils.getText(TransferCommonConfirmActivity.this, confirmationLayout.getErrorMessage()));
+                        apiClient.handle(commonExecuteResponse, StringUtils.getStringOrNull(TransferCommonConfirmActivity.this, confirmationLayout.getErrorMessage()));
                     } else if (commonExecuteResponse.getResult() == 111) {
                         apiClient.handle(commonExecuteResponse, getString(R.string.error_many_confirmation_attempts));
                     } else if (commonExecuteResponse.getResult() == 124) {
