@@ -38,7 +38,7 @@ class FingerprintAuthenticator : FingerprintManager.AuthenticationCallback, Sess
         this.errorCallback = errorCallback
         this.password = password
         this.decryptMode = decryptMode
-        this.context = BaseBankApplication.getContext()
+        this.context = BaseBankApplication.getAppContext()
         compat = FingerprintManagerCompatible.from(context)
     }
 

@@ -155,6 +155,6 @@ public class LoginFragment extends BaseStepFragment implements LoginContract.Log
     private void submitLogin() {
         // The typed login is sent as given, so the presenter saves it as the new saved login.
         presenter.login(loginInput.getText().toString(), passwordInput.getText().toString());
-        hideSoftKeyboard3();
+        hideSoftKeyboard();
     }
 }

@@ -142,7 +142,7 @@ public class SavedLoginFragment extends BaseStepFragment implements LoginContrac
     private void submitLogin() {
         // Null makes the presenter use the saved login and leaves the saved value unchanged.
         presenter.login(null, passwordInput.getText().toString());
-        hideSoftKeyboard3();
+        hideSoftKeyboard();
     }
 
 }

@@ -34,8 +34,8 @@ open class StepFragment : BaseStepFragment(), NextStepContract.StepView {
     private var parameters: List<ParameterInput<*>>? = null
     private var values: HashMap<String, String>? = null
 
-    private val parameterFactory = InputFactory.create(ModuleSettings.loginInputsFactory,
-            InputFactorySettings(ModuleSettings.isDateExpireEnabled))
+    private val parameterFactory = InputFactory.create(ModuleSettings.getLoginInputsFactory(),
+            InputFactorySettings(ModuleSettings.isDateExpireEnabled()))
 
     companion object {
 

@@ -153,7 +153,7 @@ public class ConfirmDeviceFragment extends BaseConfirmFragment implements ViewCo
 		// The code is stored in a field before sending, and the device name is read from the
 		// screen label.
 		confirmDevice(code, deviceNameView.getText().toString());
-		hideKeyboard();
+		hideSoftKeyboard();
 	}
 
 	private void requestConfirmationCode(boolean showDialog) {

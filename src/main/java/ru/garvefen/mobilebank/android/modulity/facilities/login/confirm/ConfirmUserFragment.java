@@ -119,7 +119,7 @@ public class ConfirmUserFragment extends BaseConfirmFragment implements ViewComm
 	private void submitCode() {
 		String code = codeInput.getText().toString();
 		sendCodeWithKey(code);
-		hideKeyboard();
+		hideSoftKeyboard();
 	}
 
 	private void requestUserConfirmation(String deviceIdentifier) {

@@ -99,7 +99,7 @@ public class JoinPhoneFragment extends BaseConfirmFragment {
         final String number = phoneInput.getNormalizeText().toString();
         CapabilitiesCache.savePhone(number);
         requestJoin(number);
-        hideKeyboard();
+        hideSoftKeyboard();
     }
 
     private void requestJoin(final String number) {

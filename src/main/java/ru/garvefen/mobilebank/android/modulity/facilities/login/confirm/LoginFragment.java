@@ -200,7 +200,7 @@ public class LoginFragment extends BaseConfirmFragment {
      * authentication module takes the same path.
      */
     private void submitPassword(String passwordValue) {
-        hideKeyboard();
+        hideSoftKeyboard();
         if (passwordValue.isEmpty()) {
             return;
         }

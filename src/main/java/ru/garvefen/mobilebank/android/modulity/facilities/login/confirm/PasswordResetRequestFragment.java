@@ -97,7 +97,7 @@ public class PasswordResetRequestFragment extends BaseConfirmFragment
 				public void onClick(View v)
 				{
 					requestReset();
-					hideKeyboard();
+					hideSoftKeyboard();
 				}
 			});
 		}

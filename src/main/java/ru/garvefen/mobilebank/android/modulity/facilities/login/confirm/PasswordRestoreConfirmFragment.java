@@ -141,7 +141,7 @@ public class PasswordRestoreConfirmFragment extends BaseConfirmFragment implemen
 	private void submitCode()
 	{
 		requestActivation(codeInput.getText().toString());
-		hideKeyboard();
+		hideSoftKeyboard();
 	}
 
 	/**

@@ -171,7 +171,7 @@ public class SetPasswordFragment extends BaseConfirmFragment {
             clearError();
             // State 2 shows progress and keeps the button busy until a callback sets it back to 1.
             continueButton.setButtonState(2);
-            hideKeyboard();
+            hideSoftKeyboard();
 
             (isPasswordRestore
                     ? WebService.fetchMainByRef(secret)
@@ -181,7 +181,7 @@ public class SetPasswordFragment extends BaseConfirmFragment {
                         if (result != null && result.isSuccess()) {
                             register(secret, deviceName);
                             for (PushListener listener : ModuleRegistry.getModules(PushListener.class)) {
-                                listener.onPasswordSet(secret);
+                                listener.onMessage(secret);
                             }
                         } else if (result != null && result.getResult() == 114) {
                             showError(getString(R.string.Password_rejected_by_the_server));
