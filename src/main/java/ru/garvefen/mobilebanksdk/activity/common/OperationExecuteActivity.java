@@ -190,7 +190,7 @@ public class OperationExecuteActivity extends ParametersOutputsOperationActivity
     public void showResult(Activity activity, OperationCompleteResponse response, BigDecimal fee) {
         ResultActivity.ResultParams params = new ResultActivity.ResultParams.ResultParamsBuilder()
                 .setTitle(getTitle().toString())
-                .setMessage(StringUtils.getStringOrNull(this, operationParams.getSuccessMessageRes()))
+                .setMessage(StringUtils.getStringOrNull(this, operationParams.getLabelRes()))
                 .setDescription(formatAuthId(activity, response.getAuthid()))
                 .build();
         String cardNumber = executionAdapter.getCardNumber();
@@ -203,7 +203,7 @@ public class OperationExecuteActivity extends ParametersOutputsOperationActivity
     public void showErrorResult(Activity activity, OperationCompleteResponse response) {
         ResultActivity.start(activity, new ResultActivity.ResultParams.ResultParamsBuilder()
                 .setTitle(getTitle().toString())
-                .setMessage(StringUtils.getStringOrNull(this, operationParams.getErrorMessageRes()))
+                .setMessage(StringUtils.getStringOrNull(this, operationParams.getDescriptionRes()))
                 .setDescription(response.getDescription())
                 .build());
         activity.finish();

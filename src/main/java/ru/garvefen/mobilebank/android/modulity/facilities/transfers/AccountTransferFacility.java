@@ -30,14 +30,14 @@ import ru.garvefen.mobilebanksdk.modulity.menu.MenuEntry;
 public class AccountTransferFacility extends TransferFacility {
 
     private final OperationResources screenConfig = new OperationResources.Builder()
-            .title(R.string.transfer_activity_title)
-            .description(R.string.transfer_another_account_description)
-            .icon(R.drawable.transfer_bank_clients)
-            .confirmationDescription(R.string.transfer_confirmation_desc)
-            .sourceTitle(R.string.source_transfer)
-            .sourceHint(R.string.select_source_for_source)
-            .successMessage(R.string.transfer_success)
-            .failureMessage(R.string.transfer_failed)
+            .setTitleRes(R.string.transfer_activity_title)
+            .setSubtitleRes(R.string.transfer_another_account_description)
+            .setIconRes(R.drawable.transfer_bank_clients)
+            .setMessageRes(R.string.transfer_confirmation_desc)
+            .setHintRes(R.string.source_transfer)
+            .setButtonRes(R.string.select_source_for_source)
+            .setLabelRes(R.string.transfer_success)
+            .setDescriptionRes(R.string.transfer_failed)
             .build();
 
     private final ItemFilter sourceEntry;

@@ -29,17 +29,17 @@ import ru.garvefen.mobilebanksdk.modulity.menu.MenuEntry;
 public class CreditRepaymentFacility extends TransferFacility {
 
     private final OperationResources screenConfig = new OperationResources.Builder()
-            .title(R.string.transfer_activity_title)
-            .description(R.string.transfer_credit_account_title)
-            .icon(R.drawable.transfer_credit_account)
-            .confirmationDescription(R.string.credit_confirmation_desc)
-            .sourceTitle(R.string.source_transfer)
-            .sourceHint(R.string.select_source_for_source)
-            .targetTitle(R.string.target_account)
-            .targetHint(R.string.select_source_for_target)
-            .targetLabel(R.string.target_account)
-            .successMessage(R.string.transfer_success)
-            .failureMessage(R.string.transfer_failed)
+            .setTitleRes(R.string.transfer_activity_title)
+            .setSubtitleRes(R.string.transfer_credit_account_title)
+            .setIconRes(R.drawable.transfer_credit_account)
+            .setMessageRes(R.string.credit_confirmation_desc)
+            .setHintRes(R.string.source_transfer)
+            .setButtonRes(R.string.select_source_for_source)
+            .setErrorRes(R.string.target_account)
+            .setSuccessRes(R.string.select_source_for_target)
+            .setActionRes(R.string.target_account)
+            .setLabelRes(R.string.transfer_success)
+            .setDescriptionRes(R.string.transfer_failed)
             .build();
 
     private final ItemFilter sourceCheck;

@@ -32,16 +32,16 @@ public class TransferToDepositModule extends TransferFacility {
 	 * from a template or from a checked operation.
 	 */
 	private OperationResources checkScreenConfig = new OperationResources.Builder()
-			.setTitle(R.string.transfer_activity_title)
-			.setDescription(R.string.transfer_to_deposit_description)
-			.setIcon(R.drawable.transfer_deposits_refill)
-			.setConfirmationDescription(R.string.transfer_confirmation_desc)
-			.setSourceTitle(R.string.source_transfer)
-			.setSourceHint(R.string.select_source_for_source)
-			.setTargetTitle(R.string.target_account)
-			.setTargetHint(R.string.transfer_choice_target)
-			.setSuccessMessage(R.string.transfer_success)
-			.setFailureMessage(R.string.transfer_failed)
+			.setTitleRes(R.string.transfer_activity_title)
+			.setSubtitleRes(R.string.transfer_to_deposit_description)
+			.setIconRes(R.drawable.transfer_deposits_refill)
+			.setMessageRes(R.string.transfer_confirmation_desc)
+			.setHintRes(R.string.source_transfer)
+			.setButtonRes(R.string.select_source_for_source)
+			.setErrorRes(R.string.target_account)
+			.setSuccessRes(R.string.transfer_choice_target)
+			.setLabelRes(R.string.transfer_success)
+			.setDescriptionRes(R.string.transfer_failed)
 			.build();
 	/**
 	 * The same filter instance drives both the source picker and menu visibility, so changing it
