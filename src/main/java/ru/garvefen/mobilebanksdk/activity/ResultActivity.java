@@ -58,7 +58,7 @@ public class ResultActivity extends NavigationDrawerActivity implements ResultCo
         context.startActivity(intent);
     }
 
-    public static void start(Context context, ResultParams params, String recentOpId, BigDecimal amount, ResultPresenter.BindCardData bindCardData) {
+    public static void startWithPresenterData(Context context, ResultParams params, String recentOpId, BigDecimal amount, ResultPresenter.BindCardData bindCardData) {
         Intent intent = new Intent(context, ResultActivity.class);
         intent.putExtra("parameters", params);
         intent.putExtra("presenter_creator", new ResultPresenter.ResultPresenterFactory(recentOpId, amount, bindCardData));
@@ -69,7 +69,7 @@ public class ResultActivity extends NavigationDrawerActivity implements ResultCo
      * The no-argument factory builds a presenter with bindMode false, so the error look is shown
      * and the template, receipt and bind actions do nothing.
      */
-    public static void startWithPresenterData(Context context, ResultParams params) {
+    public static void start(Context context, ResultParams params) {
         Intent intent = new Intent(context, ResultActivity.class);
         intent.putExtra("parameters", params);
         intent.putExtra("presenter_creator", new ResultPresenter.ResultPresenterFactory());
@@ -92,7 +92,7 @@ public class ResultActivity extends NavigationDrawerActivity implements ResultCo
         // The cast is unchecked. A missing "presenter_creator" extra makes creator null and fails
         // here.
         presenter = creator.createPresenter(this);
-        setPresenter(presenter);
+        attachPresenter(presenter);
 
         // Params may be absent. showParams then leaves the layout's default texts.
         showParams((ResultActivity.ResultParams) getIntent().getSerializableExtra("parameters"));
@@ -163,7 +163,7 @@ public class ResultActivity extends NavigationDrawerActivity implements ResultCo
     public void openMainScreen() {
         // CLEAR_TOP drops screens above the configured main activity, so the app returns to it
         // rather than stacking a new copy.
-        Intent i = new Intent(this, BaseBankApplication.getInstance().getAppConfig().getMainActivityClass());
+        Intent i = new Intent(this, BaseBankApplication.getInstance().getAppConfig().getSplashActivity());
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
     }

@@ -110,7 +110,7 @@ public class ResultPresenter extends BasePresenterImpl implements ResultContract
     }
 
     private void onBindCardError(Throwable e) {
-        view.getNavigator().showError(e);
+        view.getNavigator().handleThrowable(e);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class ResultPresenter extends BasePresenterImpl implements ResultContract
         if (!hasTemplateNamed(templateName, r.getTemplates())) {
             createTemplate(templateName);
         } else {
-            view.getNavigator().showMessageRes(R.string.error_template_isexists);
+            view.getNavigator().showMessage(R.string.error_template_isexists);
             // Reopens the name dialog so the user can pick another name.
             view.showSaveTemplateDialog();
             // showProgress is also called here when the request ends, as in the other completion
@@ -140,7 +140,7 @@ public class ResultPresenter extends BasePresenterImpl implements ResultContract
     }
 
     private void onTemplateLoadError(Throwable e) {
-        view.getNavigator().showError(e);
+        view.getNavigator().handleThrowable(e);
         view.showProgress();
     }
 
@@ -158,7 +158,7 @@ public class ResultPresenter extends BasePresenterImpl implements ResultContract
     }
 
     private void onTemplateSaveError(Throwable e) {
-        view.getNavigator().showError(e);
+        view.getNavigator().handleThrowable(e);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class ResultPresenter extends BasePresenterImpl implements ResultContract
 
     private void onEmailError(Throwable e) {
         view.showProgress();
-        view.getNavigator().showError(e);
+        view.getNavigator().handleThrowable(e);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class IntentLauncher {
     public static void showBlockedTransactionsScreen(Context context) {
         ResultActivity.start(context,
                 new ResultActivity.ResultParams.ResultParamsBuilder()
-                        .setTitle2(StringUtils.getStringOrNull(context, R.string.fin_transactions_blocked_title))
+                        .setTitle(StringUtils.getStringOrNull(context, R.string.fin_transactions_blocked_title))
                         .setMessage(StringUtils.getStringOrNull(context, R.string.fin_transactions_blocked_description))
                         .build());
     }

@@ -190,8 +190,8 @@ public class OperationExecuteActivity extends ParametersOutputsOperationActivity
      */
     public void showResult(Activity activity, OperationCompleteResponse response, BigDecimal fee) {
         ResultActivity.ResultParams params = new ResultActivity.ResultParams.ResultParamsBuilder()
-                .setTitle2(getTitle().toString())
-                .setMessage(StringUtils.getStringOrNull(this, operationParams.getSuccessMessageRes()))
+                .setTitle(getTitle().toString())
+                .setMessage(StringUtils.getStringOrNull(this, operationParams.getLabelRes()))
                 .setDescription(formatAuthId(activity, response.getAuthid()))
                 .build();
         String cardNumber = executionAdapter.getCardNumber();
@@ -203,8 +203,8 @@ public class OperationExecuteActivity extends ParametersOutputsOperationActivity
 
     public void showErrorResult(Activity activity, OperationCompleteResponse response) {
         ResultActivity.start(activity, new ResultActivity.ResultParams.ResultParamsBuilder()
-                .setTitle2(getTitle().toString())
-                .setMessage(StringUtils.getStringOrNull(this, operationParams.getErrorMessageRes()))
+                .setTitle(getTitle().toString())
+                .setMessage(StringUtils.getStringOrNull(this, operationParams.getDescriptionRes()))
                 .setDescription(response.getDescription())
                 .build());
         activity.finish();

@@ -141,7 +141,7 @@ public abstract class BaseFingerprintFragment extends BaseFragment {
 		// The subscription is registered with the fragment so that the request is tracked with the
 		// screen's lifetime.
 		addSubscription(WebService.fetchMainBySecrets(CapabilitiesCache.getLogin(),
-				password, CryptoProviderFactory.create().getKey())
+				password, CryptoProviderFactory.create().getPrivateKey())
 				.subscribe(response -> handleRegisterResponse(successAction, errorAction, response),
 						error -> handleRegisterError(errorAction, error)));
 	}
@@ -171,9 +171,9 @@ public abstract class BaseFingerprintFragment extends BaseFragment {
 				if (result == 107
 						|| result == 106
 						|| result == 134) {
-					ErrorReporter.showError(R.string.error_server);
+					navigationHelper.showStringRes(R.string.error_server);
 				} else {
-					ErrorReporter.showError(response);
+					navigationHelper.handle(response);
 				}
 			}
 		}
@@ -187,7 +187,7 @@ public abstract class BaseFingerprintFragment extends BaseFragment {
 	 */
 	private void handleRegisterError(VoidAction errorAction, Throwable error) {
 		errorAction.action();
-		ErrorReporter.showError(error);
+		navigationHelper.handleThrowable(error);
 	}
 
 	/**

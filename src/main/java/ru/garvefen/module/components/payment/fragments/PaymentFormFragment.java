@@ -155,8 +155,8 @@ public class PaymentFormFragment extends BaseFragment {
         // Revalidates the form whenever the source changes, so the continue button follows the
         // selected source.
         moneySourceView.addChangeListener(this::handle);
-        if (settings.getPaymentConfig() != null) {
-            amountEditText.setAdapter(new FilteredCurrencyProvider(settings.getPaymentConfig().getPaymentCurrencies()));
+        if (settings.getInstitute() != null) {
+            amountEditText.setAdapter(new FilteredCurrencyProvider(settings.getInstitute().getPaymentCurrencies()));
         }
 
         // Added after the currency adapter is set, so the binder works on an amount field that is
@@ -345,13 +345,13 @@ public class PaymentFormFragment extends BaseFragment {
         if (response.isSuccess()) {
             chooseConfirmationStrategy(response.confirmationStrategies, request.actionType, paymentCheckRequest);
         } else {
-            navigationHelper.showError(response);
+            navigationHelper.handle(response);
         }
     }
 
     private void onConfirmationError(Throwable error) {
         updateContinueButton();
-        navigationHelper.showError(error);
+        navigationHelper.handleThrowable(error);
     }
 
 
@@ -418,7 +418,7 @@ public class PaymentFormFragment extends BaseFragment {
                                 if (!isAdded()) {
                                     return;
                                 }
-                                navigationHelper.showError(e);
+                                navigationHelper.handleThrowable(e);
                                 continueButton.setButtonState(1);
                             }
                         }));
@@ -442,7 +442,7 @@ public class PaymentFormFragment extends BaseFragment {
                     // text from the response.
                     String error = response.getResult() == 124
                             ? getString(AppResources.StringResources.error_no_active_scratch_card) : null;
-                    navigationHelper.showError(response, getResources().getString(AppResources.StringResources.payments), error);
+                    navigationHelper.showResult(response, getResources().getString(AppResources.StringResources.payments), error);
                 }
                 continueButton.setButtonState(1);
             }

@@ -52,7 +52,7 @@ public abstract class BaseConfirmFragment extends BaseStepFragment {
 			}
 		}
 		BaseBankApplication.getInstance().getAppConfig()
-				.getLoginManager().attach(this, action);
+				.getModuleFactory().attach(this, action);
 	}
 
 	protected void showUpdateRequiredDialog() {
@@ -94,9 +94,9 @@ public abstract class BaseConfirmFragment extends BaseStepFragment {
 	protected void goToRegistration() {
 		// Resets login state and steps before swapping fragments; with no registration module, the
 		// view stays as it is.
-		BaseBankApplication.getInstance().getAppConfig().getLoginManager().refresh();
+		BaseBankApplication.getInstance().getAppConfig().getModuleFactory().refresh();
 		resetSteps();
-		ModuleEntry entry = ModuleLookup.findModule(ModuleEntry.Priority.REGISTRATION);
+		ModuleEntry entry = ModuleLookup.findModuleByPriority(ModuleEntry.Priority.REGISTRATION);
 		if (entry == null) {
 			return;
 		}
