@@ -1,7 +1,10 @@
 package ru.garvefen.mobilebanksdk.display;
 
 import android.content.Context;
+import android.support.annotation.StyleRes;
 import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.TextAppearanceSpan;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -60,57 +63,50 @@ public class AmountFormatter {
         return amount.setScale(precision, BigDecimal.ROUND_HALF_EVEN);
     }
 
-    @SuppressWarnings("StringConcatenationInLoop")
+    /**
+     * Amount and currency label, each in its own text appearance, e.g. "1,234.50 USD".
+     */
     public static CharSequence formatCurrencyAmount(Context context, BigDecimal amount,
-                                            String currencyCode, int maxFractionDigits,
-                                            int minFractionDigits, boolean addPlusIfPositive) {
+                                            String currencyCode, @StyleRes int amountStyle,
+                                            @StyleRes int currencyStyle, boolean addPlusIfPositive) {
         // A null code becomes empty, so the result ends with a trailing space.
         if (currencyCode == null) {
             currencyCode = "";
         }
         String currencyLabel = localizedCurrencyName(context, currencyCode);
-        String sign = " ";
+        return styled(context, formatAmount(amount, addPlusIfPositive, true), currencyLabel, amountStyle, currencyStyle);
+    }
 
-        String text = formatAmount(amount, addPlusIfPositive, true);
-        // Both branches produce amount, space and label, e.g. "1,234.50 USD".
-        if (currencyLabel.length() == 1) {
-            sign += currencyLabel;
-            text += sign;
-
-            return new SpannableString(text);
-        } else {
-            text += (sign + currencyLabel);
-        }
-
-        return new SpannableString(text);
+    private static CharSequence styled(Context context, String amountText, String currencyLabel,
+                                       @StyleRes int amountStyle, @StyleRes int currencyStyle) {
+        SpannableString text = new SpannableString(amountText + " " + currencyLabel);
+        text.setSpan(new TextAppearanceSpan(context, amountStyle), 0, amountText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text.setSpan(new TextAppearanceSpan(context, currencyStyle), amountText.length() + 1, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return text;
     }
 
     public static CharSequence formatCurrencyAmount(Context context, BigDecimal amount,
-                                                    String currencyCode, int maxFractionDigits,
-                                                    int minFractionDigits) {
-        return formatCurrencyAmount(context, amount, currencyCode, maxFractionDigits, minFractionDigits, false);
+                                                    String currencyCode, @StyleRes int amountStyle,
+                                                    @StyleRes int currencyStyle) {
+        return formatCurrencyAmount(context, amount, currencyCode, amountStyle, currencyStyle, false);
     }
 
     public static CharSequence formatCurrencyAmount(Context context, Money money,
-                                                    int maxFractionDigits,
-                                                    int minFractionDigits) {
+                                                    @StyleRes int amountStyle,
+                                                    @StyleRes int currencyStyle) {
         return formatCurrencyAmount(context, money.getAmount(), money.getCurrencyCode(),
-                maxFractionDigits, minFractionDigits, false);
+                amountStyle, currencyStyle, false);
     }
 
-    public static CharSequence formatCompactCurrency(Context context, BigDecimal amount, String currencyCode, int maxFractionDigits, int minFractionDigits) {
-        return formatCompactCurrency(context, amount, currencyCode, maxFractionDigits, minFractionDigits, false);
+    public static CharSequence formatCompactCurrency(Context context, BigDecimal amount, String currencyCode, @StyleRes int amountStyle, @StyleRes int currencyStyle) {
+        return formatCompactCurrency(context, amount, currencyCode, amountStyle, currencyStyle, false);
     }
 
-    @SuppressWarnings("StringConcatenationMissingWhitespace")
-    public static CharSequence formatCompactCurrency(Context context, BigDecimal amount, String currencyCode, int maxFractionDigits, int minFractionDigits, boolean addPlusIfPositive) {
+    public static CharSequence formatCompactCurrency(Context context, BigDecimal amount, String currencyCode, @StyleRes int amountStyle, @StyleRes int currencyStyle, boolean addPlusIfPositive) {
         String currencyCodeString = localizedCurrencyName(context, currencyCode);
 
-        currencyCodeString.length();
-
         // Rounds to whole units, e.g. 12.6 becomes "13".
-        String text = formatAmount(amount, addPlusIfPositive, true, 0) + " " + currencyCodeString;
-        return new SpannableString(text);
+        return styled(context, formatAmount(amount, addPlusIfPositive, true, 0), currencyCodeString, amountStyle, currencyStyle);
     }
 
     /**

@@ -92,8 +92,8 @@ public abstract class RecentTransfersFragment extends BaseFragment {
 	private void setupList(List<Operation> templates) {
 		adapter = new RecentOperationsAdapter(getContext(), templates);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-		adapter.setClickAction(this::onItemClick);
-		adapter.setAction(this::deleteTemplate);
+		adapter.setAction(this::onItemClick);
+		adapter.setDeleteListener(this::deleteTemplate);
 		adapter.setTransferListener(this::onTemplateSelected);
 		// Payment details go through onTemplateSelected with a null ModuleHandler.
 		adapter.setPaymentListener(operation -> onItemDetailsRequested(operation));

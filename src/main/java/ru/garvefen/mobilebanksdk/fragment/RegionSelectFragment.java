@@ -28,7 +28,7 @@ import ru.garvefen.mobilebanksdk.ui.adapters.RegionAdapter;
  * Lets the user pick regions from the profile; the choice is sent to the server when Back is
  * pressed.
  */
-public class RegionSelectFragment extends ListFragment implements CommonActivity.OnBackPressedFragmentListener {
+public class RegionSelectFragment extends ListFragment implements CommonActivity.BackPressListener {
 
 	private CapabilitiesManager dataManager = CapabilitiesManager.getInstance();
 	private ErrorHandler errorHandler;
@@ -105,7 +105,7 @@ public class RegionSelectFragment extends ListFragment implements CommonActivity
 		this.selectedRegions = selectedRegions;
 		if (this.selectedRegions == null)
 			return;
-		List<Region> regions = dataManager.getRegions();
+		List<Region> regions = dataManager.getSupportedRegions();
 		if (regions == null)
 			return;
 		Set<String> existingRegions = new HashSet<>();
@@ -202,7 +202,7 @@ public class RegionSelectFragment extends ListFragment implements CommonActivity
 
 
 	@Override
-	public boolean onBackPressed() {
+	public boolean handleBackPress() {
 		return saveRegions();
 	}
 

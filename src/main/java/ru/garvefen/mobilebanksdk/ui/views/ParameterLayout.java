@@ -142,8 +142,8 @@ public class ParameterLayout extends LinearLayout {
     private ParameterView createParameterView(ParameterDescriptor parameterDescriptor,
             PermissionRequester permissionRequestCaller,
             ResultDispatcher resultDispatcher, boolean editable) {
-        // A null descriptor or null type yields no view, and addParameters then skips it.
-        if (parameterDescriptor == null || parameterDescriptor.getType() == null) {
+        // A null descriptor yields no view, and addParameters then skips it.
+        if (parameterDescriptor == null) {
             return null;
         }
         if (parameterDescriptor.getType() == null) {

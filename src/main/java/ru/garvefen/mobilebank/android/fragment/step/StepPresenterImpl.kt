@@ -27,7 +27,7 @@ open class StepPresenterImpl<T : NextStepContract.StepView>(view: T, private val
     override fun submitFields(values: Map<String, String>?) {
         // Step defaults are laid down first and user values put over them, so an entered value
         // always wins over the default for the same key.
-        val submitValues: MutableMap<String, String>? = if (step != null) InputFactory.defaultValues(step.inputs) else HashMap()
+        val submitValues: MutableMap<String, String>? = if (step != null) InputFactory.collectHiddenInputs(step.inputs) else HashMap()
         if (values != null && submitValues != null) {
             submitValues.putAll(values)
         }

@@ -59,7 +59,7 @@ public class DateParameterView2 extends ParameterView {
 		// 2025.
 		MonthYearPickerFragment picker = MonthYearPickerFragment.newInstance(currentYear - 50, currentYear + 50);
 		if(selectedDate != null)
-			picker.setYearMonth(monthOf(selectedDate), yearOf(selectedDate));
+			picker.setYearMonth(yearOf(selectedDate), monthOf(selectedDate));
 		picker.setCallback(this::onDatePicked);
 		picker.show(((Activity)getContext()).getFragmentManager(), null);
 	}
@@ -133,6 +133,7 @@ public class DateParameterView2 extends ParameterView {
 			return -1;
 		Calendar cl = Calendar.getInstance();
 		cl.setTime(date);
-		return cl.get(Calendar.MONTH);
+		// Calendar months start at 0, the picker's at 1.
+		return cl.get(Calendar.MONTH) + 1;
 	}
 }

@@ -60,13 +60,13 @@ public class StorageParameterView extends ParameterView {
 
     @Override
     public String getEditedValue() {
-        String value = sourceView.getSource().getValue();
+        String value = sourceView.getSource().getSubtitle();
         return value;
     }
 
     @Override
     public String getUserRepresentationValue() {
-        String value = sourceView.getSource().getDisplayValue();
+        String value = sourceView.getSource().getTitle();
         return value;
     }
 

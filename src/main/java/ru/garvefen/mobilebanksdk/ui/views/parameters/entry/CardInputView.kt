@@ -7,13 +7,13 @@ import android.view.View
 import android.widget.ImageView
 import ru.garvefen.mobilebanksdk.R
 import ru.garvefen.mobilebanksdk.ui.views.parameters.input.ParameterContracts.ParameterInputView
-import ru.garvefen.mobilebanksdk.ui.views.parameters.input.ParameterContracts.Presenter
+import ru.garvefen.mobilebanksdk.ui.views.parameters.input.ParameterContracts.ParameterOwner
 import java.util.Date
 
 @SuppressLint("ViewConstructor")
 internal class CardInputView(
         context: Context,
-        presenter: Presenter<ParameterInputView<Date?>, Date?, String>) : ExpiryDateInputView(context, presenter) {
+        presenter: ParameterOwner<ParameterInputView<Date>, Date, String>) : ExpiryDateInputView(context, presenter) {
 
     /**
      * Called from the parent's init before this class's own fields are set up, so it may only

@@ -16,7 +16,7 @@ import ru.garvefen.mobilebanksdk.display.DateParser
 import ru.garvefen.mobilebanksdk.ui.views.CustomTextView
 import ru.garvefen.mobilebanksdk.ui.views.parameters.input.InputFieldView
 import ru.garvefen.mobilebanksdk.ui.views.parameters.input.ParameterContracts.ParameterInputView
-import ru.garvefen.mobilebanksdk.ui.views.parameters.input.ParameterContracts.Presenter
+import ru.garvefen.mobilebanksdk.ui.views.parameters.input.ParameterContracts.ParameterOwner
 import ru.garvefen.mobilebanksdk.ui.views.parameters.transfer.OutputParameter.HumanValue
 import ru.garvefen.mobilebanksdk.ui.views.parameters.transfer.StringOutputParameter
 import java.text.DateFormat
@@ -27,8 +27,8 @@ import java.util.Locale
 @SuppressLint("ViewConstructor")
 open class DateInputView(
         context: Context,
-        presenter: Presenter<ParameterInputView<Date?>, Date?, String>,
-        pattern: String) : InputFieldView<ParameterInputView<Date?>, Date?, String>(context, presenter),
+        presenter: ParameterOwner<ParameterInputView<Date>, Date, String>,
+        pattern: String) : InputFieldView<ParameterInputView<Date>, Date, String>(context, presenter),
         DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
 
     lateinit var viewValueCap: CustomTextView

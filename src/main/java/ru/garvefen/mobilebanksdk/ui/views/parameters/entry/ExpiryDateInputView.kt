@@ -67,12 +67,11 @@ open class ExpiryDateInputView(context: Context, presenter: ParameterContracts.P
         editValue = findViewById(AppResources.Id.edit_value)
     }
 
-    override val humanValues: List<OutputParameter.HumanValue>
-        get()
+    override fun getHumanValues(): List<OutputParameter.HumanValue>
         {
             val title = title
             val value = editValue.text.toString()
-            val parameterName = presenter.getId()
+            val parameterName = presenter.id
             return listOf(OutputParameter.HumanValue(title, value, parameterName, StringOutputParameter::class.java))
         }
 

@@ -5,13 +5,13 @@ import android.content.Context
 import android.view.LayoutInflater
 import ru.garvefen.mobilebanksdk.R
 import ru.garvefen.mobilebanksdk.ui.views.parameters.input.ParameterContracts.ParameterInputView
-import ru.garvefen.mobilebanksdk.ui.views.parameters.input.ParameterContracts.Presenter
+import ru.garvefen.mobilebanksdk.ui.views.parameters.input.ParameterContracts.ParameterOwner
 import java.util.Date
 
 @SuppressLint("ViewConstructor")
 class LoginDateInputView(
         context: Context,
-        presenter: Presenter<ParameterInputView<Date?>, Date?, String>,
+        presenter: ParameterOwner<ParameterInputView<Date>, Date, String>,
         pattern: String) : DateInputView(context, presenter, pattern) {
 
     /**

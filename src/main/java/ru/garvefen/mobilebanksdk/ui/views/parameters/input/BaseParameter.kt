@@ -14,30 +14,26 @@ import ru.garvefen.mobilebanksdk.ui.views.parameters.validation.Validator
  * any method that touches parameterView, or the lateinit access throws.
  */
 abstract class BaseParameter<InputView: ParameterContracts.ParameterInputView<Value>, Value, Id: Serializable, TValidator: Validator<Value>>(
-        private val id: Id,
+        override val id: Id,
         private val defaultError: String?
 ) : ParameterContracts.ParameterOwner<InputView, Value, Id>, ParameterInput<TValidator> {
 
     private var listener: ParameterInput.ValueChangeListener? = null
 
-    protected lateinit var parameterView: InputView
+    lateinit var inputView: InputView
 
-    protected abstract fun getValidators(): List<TValidator>?
+    protected abstract val validators: List<TValidator>?
 
-    protected fun getCurrentId(): Id {
+    protected fun currentId(): Id {
         return id
     }
 
     open fun bindView(view: InputView) {
-        parameterView = view
+        inputView = view
     }
 
     override fun getView(): View? {
-        return parameterView.getView()
-    }
-
-    override fun getId(): Id {
-        return id
+        return inputView.getView()
     }
 
     /**
@@ -47,7 +43,7 @@ abstract class BaseParameter<InputView: ParameterContracts.ParameterInputView<Va
         if (listener != null) {
             listener!!.onChange(this)
         }
-        parameterView.setError(null)
+        inputView.setError(null)
     }
 
     override fun setOnValueChangeListener(listener: ParameterInput.ValueChangeListener) {
@@ -57,22 +53,22 @@ abstract class BaseParameter<InputView: ParameterContracts.ParameterInputView<Va
     override fun validate(): Boolean {
         // The view's own check comes first; when it fails no validator runs and no validation
         // error is set.
-        if (!parameterView.isValid()) {
+        if (!inputView.isValid()) {
             return false
         }
-        var error = collectErrors(getValidators(), parameterView.getValue())
+        var error = collectErrors(validators, inputView.value)
         // A configured default error replaces the validators' messages.
         if (!error.isNullOrEmpty() && !defaultError.isNullOrEmpty()) {
             error = defaultError
         }
-        parameterView.setValidationError(error)
+        inputView.setValidationError(error)
         // An empty joined message never occurs, since joining needs at least one message, so any
         // message counts as failure.
         return error == null
     }
 
     override fun getHumanValues(): List<OutputParameter.HumanValue> {
-        return parameterView.getHumanValues()
+        return inputView.getHumanValues()
     }
 
     /**
@@ -80,8 +76,8 @@ abstract class BaseParameter<InputView: ParameterContracts.ParameterInputView<Va
      * whether it did.
      */
     override fun matchesCondition(error: EnrollmentDetail): Boolean {
-        if (getId() == error.id) {
-            parameterView.setError(error.message)
+        if (id == error.id) {
+            inputView.setError(error.message)
             return true
         }
         return false
@@ -107,7 +103,7 @@ abstract class BaseParameter<InputView: ParameterContracts.ParameterInputView<Va
         return builder.toString()
     }
 
-    private fun collectErrors(validators: List<TValidator>?, value: Value): String? {
+    private fun collectErrors(validators: List<TValidator>?, value: Value?): String? {
         val context = BaseBankApplication.getAppContext()
         if (validators == null) {
             return null

@@ -24,7 +24,7 @@ class LoginViewFactory : ViewFactory {
         return LoginBooleanInputView(context, booleanParameter).showTitle(input.label)
     }
 
-    override fun createTextView(context: Context, input: FieldDto, presenter: ParameterOwner<ParameterInputView<String>, String, String>): ValidatedInputView {
+    override fun createTextView(context: Context, input: FieldDto, presenter: ParameterOwner<ValidatedInputView, String, String>): ValidatedInputView {
         when (input.stereotype?.let { it } ?: "") {
             "newPassword" -> return NewPasswordView(context, presenter).apply { showTitle(input.label) }
             else -> {
@@ -54,8 +54,8 @@ class LoginViewFactory : ViewFactory {
         }
     }
 
-    override fun createSelectView(context: Context, input: SelectInput, presenter: ParameterOwner<ParameterInputView<Any>, Any, String>): ParameterInputView<Any> {
-        return LoginSelectInputView(context, presenter, input.selectionList ?: emptyList<String>(), input.placeholder).showTitle(input.label)
+    override fun createSelectView(context: Context, input: SelectInput, presenter: ParameterOwner<ParameterInputView<Any?>, Any?, String>): ParameterInputView<Any?> {
+        return LoginSelectInputView(context, presenter, input.selectionList ?: emptyList(), input.placeholder).showTitle(input.label)
     }
 
     companion object {

@@ -10,7 +10,7 @@ interface ParameterContracts {
      * Owns one parameter's id and is told when its value changes.
      */
     interface ParameterOwner<InputView, Value, Id : Serializable> {
-        fun getId(): Id
+        val id: Id
         fun notifyChange()
     }
 
@@ -18,8 +18,7 @@ interface ParameterContracts {
      * The view that shows and edits a parameter's value and displays its errors.
      */
     interface ParameterInputView<Value> {
-        fun getValue(): Value
-        fun setValue(value: Value?)
+        var value: Value?
         fun getView(): View?
         fun getHumanValues(): List<OutputParameter.HumanValue>
         fun setError(error: String?)

@@ -21,7 +21,7 @@ class SimpleViewFactory: ViewFactory {
         return BooleanInputView(context, booleanParameter).showTitle(input.label)
     }
 
-    override fun createTextView(context: Context, input: FieldDto, presenter: ParameterOwner<ParameterInputView<String>, String, String>): ValidatedInputView {
+    override fun createTextView(context: Context, input: FieldDto, presenter: ParameterOwner<ValidatedInputView, String, String>): ValidatedInputView {
         when (input.stereotype?.let { it } ?: "") {
             "newPassword" -> return PasswordInputView(context, presenter).apply { showTitle(input.label) }
             else -> return StringInputView(context, presenter).apply {
@@ -38,8 +38,8 @@ class SimpleViewFactory: ViewFactory {
         }
     }
 
-    override fun createSelectView(context: Context, input: SelectInput, presenter: ParameterOwner<ParameterInputView<Any>, Any, String>): ParameterInputView<Any> {
-        return SelectInputView(context, presenter, input.selectionList ?: emptyList<String>(), input.placeholder).showTitle(input.label)
+    override fun createSelectView(context: Context, input: SelectInput, presenter: ParameterOwner<ParameterInputView<Any?>, Any?, String>): ParameterInputView<Any?> {
+        return SelectInputView(context, presenter, input.selectionList ?: emptyList(), input.placeholder).showTitle(input.label)
     }
     companion object {
         @JvmField

@@ -14,9 +14,9 @@ interface ViewFactory {
 
     fun createBooleanView(context: Context, input: BooleanInput, booleanParameter: ParameterOwner<ParameterInputView<Boolean>, Boolean, String>): ParameterInputView<Boolean>
 
-    fun createTextView(context: Context, input: FieldDto, presenter: ParameterOwner<ParameterInputView<String>, String, String>): ValidatedInputView
+    fun createTextView(context: Context, input: FieldDto, presenter: ParameterOwner<ValidatedInputView, String, String>): ValidatedInputView
 
     fun createDateView(context: Context, input: DateTimeInput, presenter: ParameterOwner<ParameterInputView<Date>, Date, String>): ParameterInputView<Date>
 
-    fun createSelectView(context: Context, input: SelectInput, presenter: ParameterOwner<ParameterInputView<Any>, Any, String>): ParameterInputView<Any>
+    fun createSelectView(context: Context, input: SelectInput, presenter: ParameterOwner<ParameterInputView<Any?>, Any?, String>): ParameterInputView<Any?>
 }

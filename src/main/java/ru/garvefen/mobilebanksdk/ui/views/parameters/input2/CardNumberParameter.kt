@@ -22,14 +22,14 @@ class CardNumberParameter(input: FieldDto) :
     override val validators: MutableList<InputFieldValidator> = ArrayList(3)
 
     fun withValue(value: String): CardNumberParameter {
-        inputView.setValue(value)
+        inputView.value = value
 
         return this
     }
 
     override fun setValues(presetValues: Map<String, String>) {
         // A missing preset key sets the field to an empty string.
-        val presetValue = presetValues[key] ?: ""
+        val presetValue = presetValues[id] ?: ""
         withValue(presetValue)
     }
 
@@ -37,10 +37,10 @@ class CardNumberParameter(input: FieldDto) :
      * A null value from the view gives an empty map instead of a key with no value.
      */
     override fun getValues(): Map<String, String> {
-        val value = inputView.getValue()
+        val value = inputView.value
         return if (value != null)
             // For example, "1234 5678" is sent as "12345678" when stripSpaces is true.
-            mapOf(key to if (stripSpaces) value.replace(" ", "") else value)
+            mapOf(id to if (stripSpaces) value.replace(" ", "") else value)
         else
             LinkedHashMap()
     }

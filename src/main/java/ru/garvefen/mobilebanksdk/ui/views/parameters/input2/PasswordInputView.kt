@@ -52,21 +52,21 @@ open class PasswordInputView(context: Context,
         })
     }
 
-    override fun getValue() = editValue.text.toString()
+    override var value: String?
+        get() = editValue.text.toString()
+        /**
+         * Fills both fields, so a preset value passes the match check.
+         */
+        set(value) {
+            editValue.setText(value)
+            editValueRepeat.setText(value)
+        }
 
     /**
      * Returns no human-readable values, so the password never shows up in summaries.
      */
     override fun getHumanValues(): List<OutputParameter.HumanValue> {
         return emptyList()
-    }
-
-    /**
-     * Fills both fields, so a preset value passes the match check.
-     */
-    override fun setValue(value: String?) {
-        editValue.setText(value)
-        editValueRepeat.setText(value)
     }
 
     /**

@@ -42,16 +42,16 @@ open class StringInputView(context: Context,
         })
     }
 
-    override fun getValue() = editValue.text.toString()
+    override var value: String?
+        get() = editValue.text.toString()
+        set(value) {
+            editValue.setText(value)
+        }
 
     override fun getHumanValues(): List<OutputParameter.HumanValue> {
         // Reports one entry with the title, the raw text and the presenter id, tagged as a string
         // output parameter.
-        return listOf(OutputParameter.HumanValue(title, getValue(), presenter.id, StringOutputParameter::class.java))
-    }
-
-    override fun setValue(value: String?) {
-        editValue.setText(value)
+        return listOf(OutputParameter.HumanValue(title, value, presenter.id, StringOutputParameter::class.java))
     }
 
     override fun addValidator(validator: InputFieldValidator) {

@@ -6,12 +6,12 @@ import android.view.LayoutInflater
 import ru.garvefen.mobilebanksdk.R
 import ru.garvefen.mobilebanksdk.dto.common.SelectOption
 import ru.garvefen.mobilebanksdk.ui.views.parameters.input.ParameterContracts.ParameterInputView
-import ru.garvefen.mobilebanksdk.ui.views.parameters.input.ParameterContracts.Presenter
+import ru.garvefen.mobilebanksdk.ui.views.parameters.input.ParameterContracts.ParameterOwner
 
 @SuppressLint("ViewConstructor")
 class LoginSelectInputView(
         context: Context,
-        presenter: Presenter<ParameterInputView<Any?>, Any?, String>,
+        presenter: ParameterOwner<ParameterInputView<Any?>, Any?, String>,
         options: List<SelectOption>,
         initialLabel: String?)
     : SelectInputView(context, presenter, options, initialLabel) {

@@ -11,14 +11,14 @@ import ru.garvefen.mobilebanksdk.R
 import ru.garvefen.mobilebanksdk.dto.common.SelectOption
 import ru.garvefen.mobilebanksdk.ui.views.parameters.input.InputFieldView
 import ru.garvefen.mobilebanksdk.ui.views.parameters.input.ParameterContracts.ParameterInputView
-import ru.garvefen.mobilebanksdk.ui.views.parameters.input.ParameterContracts.Presenter
+import ru.garvefen.mobilebanksdk.ui.views.parameters.input.ParameterContracts.ParameterOwner
 import ru.garvefen.mobilebanksdk.ui.views.parameters.transfer.OutputParameter.HumanValue
 import ru.garvefen.mobilebanksdk.ui.views.parameters.transfer.StringOutputParameter
 
 @SuppressLint("ViewConstructor")
 open class SelectInputView(
         context: Context,
-        presenter: Presenter<ParameterInputView<Any?>, Any?, String>,
+        presenter: ParameterOwner<ParameterInputView<Any?>, Any?, String>,
         options: List<SelectOption>,
         initialLabel: String?)
     : InputFieldView<ParameterInputView<Any?>, Any?, String>(context, presenter) {

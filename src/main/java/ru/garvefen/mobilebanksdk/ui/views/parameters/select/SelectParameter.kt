@@ -22,12 +22,12 @@ class SelectParameter internal constructor(input: FormInputBase)
     override fun setValues(presetValues: Map<String, String>) {
         // A missing tag passes an empty string, which has no matching option and falls back to the
         // placeholder.
-        withValue(presetValues[tag] ?: "")
+        withValue(presetValues[id] ?: "")
     }
 
     override fun getValues(): Map<String, String> {
         // A null value, the placeholder, leaves this parameter's tag out of the map entirely.
-        return inputView.value?.let { mutableMapOf(tag to it.toString()) } ?: mutableMapOf()
+        return inputView.value?.let { mutableMapOf(id to it.toString()) } ?: mutableMapOf()
     }
 
     override fun addValidator(validator: Validator<Any?>): ParameterInput<Validator<Any?>> {

@@ -14,7 +14,7 @@ public class TabParameter extends ParameterGroupView {
 
     public TabParameter(Context context, @StringRes int titleRes, String key, ParameterGroupSection... sections) {
         super(context, titleRes, key, sections);
-        // Views must exist before initSections, which adds one tab per section through addSection.
+        // Views must exist before initSections, which adds one tab per section through onSectionAdded.
         createViews();
         initSections();
     }
@@ -45,7 +45,7 @@ public class TabParameter extends ParameterGroupView {
     }
 
     @Override
-    protected void addSection(ParameterGroupSection section) {
+    protected void onSectionAdded(ParameterGroupSection section) {
         // Uses the section's string resource as the tab label.
         tabLayout.addTab(tabLayout.newTab().setText(section.titleRes));
     }

@@ -18,7 +18,7 @@ class FormattedInputParameter(pattern: String): InputFieldValidator {
 
         // A length of zero leaves the field without a length filter, so input of any length is
         // accepted.
-        val length = formatter.getLength()
+        val length = formatter.length
         if (length != 0) {
             editText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(length))
         }

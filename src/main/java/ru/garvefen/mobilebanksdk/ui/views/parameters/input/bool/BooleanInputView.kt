@@ -34,12 +34,11 @@ open class BooleanInputView(context: Context, presenter: ParameterContracts.Para
         check = findViewById(AppResources.Id.check)
     }
 
-    override val humanValues: List<OutputParameter.HumanValue>
-        get()
+    override fun getHumanValues(): List<OutputParameter.HumanValue>
         {
             val title = check.text.toString()
             val value = check.isChecked.toString()
-            val parameterName = presenter.getId()
+            val parameterName = presenter.id
             return listOf(OutputParameter.HumanValue(title, value, parameterName, StringOutputParameter::class.java))
         }
 
