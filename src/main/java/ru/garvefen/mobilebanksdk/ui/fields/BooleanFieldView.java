@@ -12,7 +12,7 @@ import ru.garvefen.mobilebanksdk.ui.views.CustomTextView;
 /**
  * Read-only boolean output: a label, a checkbox and an optional description.
  */
-public class BooleanFieldView implements ViewProvider {
+public class BooleanFieldView implements FieldContent {
 
     private View rootView;
 

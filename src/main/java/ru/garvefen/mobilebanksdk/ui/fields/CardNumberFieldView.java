@@ -48,8 +48,8 @@ public class CardNumberFieldView extends FieldView {
             @Override
             public void afterTextChanged(Editable s) {
                 // Every edit is reported so the form can check validity again.
-                if (changeListener != null) {
-                    changeListener.onFieldChanged(CardNumberFieldView.this);
+                if (listener != null) {
+                    listener.onChanged(CardNumberFieldView.this);
                 }
             }
         });

@@ -12,6 +12,7 @@ import java.util.Locale;
 
 import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.confirm.MonthYearPickerFragment;
+import ru.garvefen.mobilebanksdk.display.DateParser;
 import ru.garvefen.mobilebanksdk.dto.common.field.DateTimeField;
 import ru.garvefen.mobilebanksdk.ui.views.CustomTextView;
 
@@ -52,7 +53,7 @@ public class DateFieldView extends FieldView implements MonthYearPickerFragment.
         });
         // A null default value or one that fails to parse leaves the field empty and shows the
         // placeholder.
-        setDate(FieldUtils.parseDate(descriptor.defaultValue, descriptor.pattern));
+        setDate(DateParser.parse(descriptor.defaultValue, descriptor.pattern));
     }
 
     @Override

@@ -61,6 +61,14 @@ public abstract class FieldController implements ResultListener {
      */
     public abstract boolean isEmpty();
 
+    /**
+     * True while the field has no view or its view is not shown.
+     */
+    public boolean isHidden() {
+        View view = getView();
+        return view == null || view.getVisibility() != View.VISIBLE;
+    }
+
     public void setListener(ChangeListener listener) {
         this.listener = listener;
     }

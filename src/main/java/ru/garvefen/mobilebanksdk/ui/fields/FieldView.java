@@ -15,7 +15,7 @@ import ru.garvefen.mobilebanksdk.ui.views.CustomTextView;
 /**
  * Базовый класс View поля ввода
  */
-public abstract class FieldView extends BaseFieldView {
+public abstract class FieldView extends FieldController {
 
     // основной вид, который содержит поле с заголовком, информацией и ошибкой
     protected View rootView;
@@ -89,8 +89,8 @@ public abstract class FieldView extends BaseFieldView {
     private void onInfoClicked() {
         // Checked again on click so a description cleared after construction does not open an
         // empty dialog.
-        if (getField().description != null && !getField().description.isEmpty()) {
-            DialogHelper.showDialog(rootView.getContext(), getField().label, getField().description);
+        if (getDescriptor().description != null && !getDescriptor().description.isEmpty()) {
+            DialogHelper.showDialog(rootView.getContext(), getDescriptor().label, getDescriptor().description);
         }
     }
 

@@ -12,7 +12,7 @@ import ru.garvefen.mobilebanksdk.display.AccountType;
 import ru.garvefen.mobilebanksdk.modulity.menu.ItemFilter;
 import ru.garvefen.mobilebanksdk.modulity.menu.MenuEntry;
 import ru.garvefen.mobilebanksdk.modulity.menu.StoredSource;
-import ru.garvefen.mobilebanksdk.ui.listeners.MoneySourceCurrencyListener;
+import ru.garvefen.mobilebanksdk.ui.listeners.SourceAmountBinder;
 import ru.garvefen.mobilebanksdk.ui.views.MoneySourceView;
 import ru.garvefen.mobilebanksdk.utils.StringUtils;
 
@@ -29,7 +29,7 @@ public abstract class TransferBasicMsvActivity extends TransferCommonActivity {
 		super.onCreate(savedInstanceState);
 		moneySourceView = (MoneySourceView) findViewById(R.id.money_source);
 		moneySourceView.configure(this, isAmountValid());
-		moneySourceView.addChangeListener(new MoneySourceCurrencyListener(moneySourceView, amountCurrency, amountCurrencyView));
+		moneySourceView.addChangeListener(new SourceAmountBinder(moneySourceView, amountCurrency, amountCurrencyView));
 		// A template with a source id wins, then a "source" extra, then the stored module
 		// settings.
 		if (template != null && StringUtils.isNotBlank(template.getSourceId())) {

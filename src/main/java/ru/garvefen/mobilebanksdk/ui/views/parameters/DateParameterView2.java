@@ -115,6 +115,7 @@ public class DateParameterView2 extends ParameterView {
 		Calendar cl = Calendar.getInstance();
 		cl.set(year, month - 1, 1);
 		setValue(cl.getTime());
+		notifyValueChanged();
 	}
 
 	/**

@@ -22,8 +22,8 @@ import ru.garvefen.mobilebanksdk.dto.common.field.Field;
 import ru.garvefen.mobilebanksdk.dto.common.field.MoneyField;
 import ru.garvefen.mobilebanksdk.dto.common.field.StorageField;
 import ru.garvefen.mobilebanksdk.dto.common.field.TextField;
-import ru.garvefen.mobilebanksdk.ui.fields.InputField;
-import ru.garvefen.mobilebanksdk.ui.fields.SourceField;
+import ru.garvefen.mobilebanksdk.ui.fields.FieldController;
+import ru.garvefen.mobilebanksdk.ui.fields.StorageFieldView;
 import ru.garvefen.mobilebanksdk.ui.mvp.ResultDispatcher;
 import ru.garvefen.mobilebanksdk.ui.views.ContinueButton;
 
@@ -31,11 +31,11 @@ import ru.garvefen.mobilebanksdk.ui.views.ContinueButton;
  * Payment step confirmation for GIBDD payments. Customized look to show
  * amount discounts and source selector near the amount of payment.
  */
-public class ConfirmationStep extends PaymentStep implements InputField.ChangeListener {
+public class ConfirmationStep extends PaymentStep implements FieldController.ChangeListener {
 
     private View view;
     private ContinueButton continueButton;
-    private SourceField amountField;
+    private StorageFieldView amountField;
 
     public ConfirmationStep(Context context, Screen step, PaymentStep.StepListener listener, ResultDispatcher resultDispatcher) {
         super(step, listener);
@@ -87,8 +87,8 @@ public class ConfirmationStep extends PaymentStep implements InputField.ChangeLi
         TextView text_discount = (TextView) view.findViewById(AppResources.IdResources.text_amount_old_description);
         continueButton = (ContinueButton) view.findViewById(AppResources.IdResources.button_continue);
 
-        amountField = new SourceField(context, resultDispatcher, fields.sourceInput);
-        amountField.setChangeListener(this);
+        amountField = new StorageFieldView(context, resultDispatcher, fields.sourceInput);
+        amountField.setListener(this);
         sourceContainer.addView(amountField.getView());
 
         TextView paramText;
@@ -127,7 +127,7 @@ public class ConfirmationStep extends PaymentStep implements InputField.ChangeLi
         });
 
         // Sets the initial button state from the source field's validity.
-        onFieldChanged(null);
+        onChanged(null);
     }
 
     @Override
@@ -138,13 +138,13 @@ public class ConfirmationStep extends PaymentStep implements InputField.ChangeLi
     @Override
     public boolean applyServerMessages(List<EnrollmentDetail> messages) {
         // Only the first message matching the source field id is applied.
-        if (messages != null && amountField.getField().id != null) {
+        if (messages != null && amountField.getDescriptor().id != null) {
             for (EnrollmentDetail message : messages) {
                 if (message == null || message.getId() == null) {
                     continue;
                 }
-                if (message.getId().equals(amountField.getField().id)) {
-                    amountField.setMessage(message.getMessage());
+                if (message.getId().equals(amountField.getDescriptor().id)) {
+                    amountField.setError(message.getMessage());
                     return true;
                 }
             }
@@ -153,7 +153,7 @@ public class ConfirmationStep extends PaymentStep implements InputField.ChangeLi
     }
 
     @Override
-    public void onFieldChanged(InputField source) {
+    public void onChanged(FieldController source) {
         continueButton.setButtonState(amountField.isValid() ? 1 : 0);
     }
 
@@ -163,7 +163,7 @@ public class ConfirmationStep extends PaymentStep implements InputField.ChangeLi
         Map<String, Object> map = new TreeMap<>();
         // Only the source field value is submitted here; submit adds hidden values and null
         // placeholders for the other inputs.
-        map.put(amountField.getField().id, amountField.getValue());
+        map.put(amountField.getDescriptor().id, amountField.getValue());
         submit(map);
     }
 

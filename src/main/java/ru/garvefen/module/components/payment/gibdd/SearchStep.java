@@ -17,8 +17,8 @@ import ru.garvefen.mobilebanksdk.dto.common.EnrollmentDetail;
 import ru.garvefen.mobilebanksdk.dto.common.Screen;
 import ru.garvefen.mobilebanksdk.dto.common.field.Field;
 import ru.garvefen.mobilebanksdk.dto.common.field.TextField;
-import ru.garvefen.mobilebanksdk.ui.fields.InputField;
-import ru.garvefen.mobilebanksdk.ui.fields.TextInputField;
+import ru.garvefen.mobilebanksdk.ui.fields.FieldController;
+import ru.garvefen.mobilebanksdk.ui.fields.TextFieldView;
 import ru.garvefen.mobilebanksdk.ui.views.ContinueButton;
 
 /**
@@ -27,7 +27,7 @@ import ru.garvefen.mobilebanksdk.ui.views.ContinueButton;
  * <p>Only one mode of search is active at once: the other container
  * is dimmed and covered by its caption.
  */
-public class SearchStep extends PaymentStep implements InputField.ChangeListener {
+public class SearchStep extends PaymentStep implements FieldController.ChangeListener {
 
     private final int maxFields = 4;
     private final float dimAlpha = 0.3f;
@@ -39,8 +39,8 @@ public class SearchStep extends PaymentStep implements InputField.ChangeListener
     private ViewGroup otherContainer;
     private View otherCaption;
 
-    private TextInputField uinField;
-    private List<InputField> otherFields;
+    private TextFieldView uinField;
+    private List<FieldController> otherFields;
 
     public SearchStep(Context context, Screen step, StepListener listener) {
         super(step, listener);
@@ -71,8 +71,8 @@ public class SearchStep extends PaymentStep implements InputField.ChangeListener
 
         for (TextField textField : fields) {
             if (textField == null) continue;
-            TextInputField field = new TextInputField(context, textField);
-            field.setChangeListener(this);
+            TextFieldView field = new TextFieldView(context, textField);
+            field.setListener(this);
             // Compares references, so only the first text input becomes the UIN field.
             boolean isUin = (textField == fields.get(0));
 
@@ -95,7 +95,7 @@ public class SearchStep extends PaymentStep implements InputField.ChangeListener
             }
         });
 
-        onFieldChanged(null);
+        onChanged(null);
     }
 
     @Override
@@ -113,13 +113,13 @@ public class SearchStep extends PaymentStep implements InputField.ChangeListener
             if (message == null || message.getId() == null) {
                 continue;
             }
-            if (message.getId().equals(uinField.getField().id)) {
-                uinField.setMessage(message.getMessage());
+            if (message.getId().equals(uinField.getDescriptor().id)) {
+                uinField.setError(message.getMessage());
                 result = true;
             } else {
-                for (InputField tif : otherFields) {
-                    if (message.getId().equals(tif.getField().id)) {
-                        tif.setMessage(message.getMessage());
+                for (FieldController tif : otherFields) {
+                    if (message.getId().equals(tif.getDescriptor().id)) {
+                        tif.setError(message.getMessage());
                         result = true;
                     }
                 }
@@ -129,7 +129,7 @@ public class SearchStep extends PaymentStep implements InputField.ChangeListener
     }
 
     @Override
-    public void onFieldChanged(InputField source) {
+    public void onChanged(FieldController source) {
         // Updates the button state and the dimming together on every change, and once during build
         // with a null source.
         continueButton.setButtonState(allFieldsValid() ? 1 : 0);
@@ -145,10 +145,10 @@ public class SearchStep extends PaymentStep implements InputField.ChangeListener
         // A non-null, non-hidden UIN wins, and only the UIN is submitted. Otherwise every other
         // field is submitted, possibly with null values.
         if ((uinField.getValue() != null) && (!uinField.isHidden())) {
-            map.put(uinField.getField().id, uinField.getValue());
+            map.put(uinField.getDescriptor().id, uinField.getValue());
         } else {
-            for (InputField input : otherFields) {
-                map.put(input.getField().id, input.getValue());
+            for (FieldController input : otherFields) {
+                map.put(input.getDescriptor().id, input.getValue());
             }
         }
 
@@ -159,7 +159,7 @@ public class SearchStep extends PaymentStep implements InputField.ChangeListener
         if ((uinField.getValue() != null) && (!uinField.isHidden())) {
             return true;
         } else {
-            for (InputField input : otherFields) {
+            for (FieldController input : otherFields) {
                 // Every other field must have a value and not be hidden, so the form is valid only
                 // if the UIN or all remaining fields are filled in.
                 if ((input.getValue() == null) || input.isHidden()) {
@@ -177,7 +177,7 @@ public class SearchStep extends PaymentStep implements InputField.ChangeListener
             setContainerDimmed(otherContainer, otherCaption, true);
             setContainerDimmed(uinContainer, uinCaption, false);
         } else {
-            for (InputField tif : otherFields) {
+            for (FieldController tif : otherFields) {
                 if ((tif.getValue() != null) && !tif.isHidden()) {
                     setContainerDimmed(uinContainer, uinCaption, true);
                     setContainerDimmed(otherContainer, otherCaption, false);

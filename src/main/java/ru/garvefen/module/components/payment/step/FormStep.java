@@ -18,8 +18,8 @@ import ru.garvefen.mobilebanksdk.dto.common.EnrollmentDetail;
 import ru.garvefen.mobilebanksdk.dto.common.Screen;
 import ru.garvefen.mobilebanksdk.dto.common.field.Field;
 import ru.garvefen.mobilebanksdk.ui.fields.FieldFactory;
-import ru.garvefen.mobilebanksdk.ui.fields.InputField;
-import ru.garvefen.mobilebanksdk.ui.fields.OutputField;
+import ru.garvefen.mobilebanksdk.ui.fields.FieldController;
+import ru.garvefen.mobilebanksdk.ui.fields.FieldContent;
 import ru.garvefen.mobilebanksdk.ui.mvp.ResultDispatcher;
 import ru.garvefen.mobilebanksdk.ui.views.ContinueButton;
 
@@ -27,11 +27,11 @@ import ru.garvefen.mobilebanksdk.ui.views.ContinueButton;
  * View for generic payment step, where most of fields are either inputs
  * with plain text or just a text fields.
  */
-public class FormStep extends PaymentStep implements InputField.ChangeListener {
+public class FormStep extends PaymentStep implements FieldController.ChangeListener {
 
     private View view;
     private ContinueButton continueButton;
-    private List<InputField> inputs = new LinkedList<>();
+    private List<FieldController> inputs = new LinkedList<>();
 
     @SuppressLint("InflateParams")
     public FormStep(Context context, Screen step, StepListener listener, FragmentManager fm, ResultDispatcher resultDispatcher) {
@@ -45,8 +45,8 @@ public class FormStep extends PaymentStep implements InputField.ChangeListener {
         if ((step.fields == null) || (step.fields.isEmpty())) return;
         ViewGroup vg = (ViewGroup) view.findViewById(AppResources.IdResources.view_fields_container);
 
-        InputField inputField;
-        OutputField outputField;
+        FieldController inputField;
+        FieldContent outputField;
         for (Field field : step.fields) {
 
             if (field.clazz == Field.Direction.INPUT) {
@@ -54,7 +54,7 @@ public class FormStep extends PaymentStep implements InputField.ChangeListener {
                 // validity and are not submitted.
                 if ((inputField = FieldFactory.create(context, field, fm, resultDispatcher)) == null) continue;
 
-                inputField.setChangeListener(this);
+                inputField.setListener(this);
                 inputs.add(inputField);
                 if (inputField.getView() != null) {
                     addFieldView(context, inputField.getView(), vg);
@@ -90,10 +90,10 @@ public class FormStep extends PaymentStep implements InputField.ChangeListener {
                 if (message == null || message.getId() == null) {
                     continue;
                 }
-                for (InputField input : inputs) {
-                    if (message.getId().equals(input.getField().id)) {
+                for (FieldController input : inputs) {
+                    if (message.getId().equals(input.getDescriptor().id)) {
                         result = true;
-                        input.setMessage(message.getMessage());
+                        input.setError(message.getMessage());
                     }
                 }
             }
@@ -111,13 +111,13 @@ public class FormStep extends PaymentStep implements InputField.ChangeListener {
     }
 
     @Override
-    public void onFieldChanged(InputField source) {
+    public void onChanged(FieldController source) {
         updateButtonState();
     }
 
     private boolean allFieldsValid() {
         boolean result = true;
-        for (InputField input : inputs) {
+        for (FieldController input : inputs) {
             // Uses a non-short-circuit AND, so isValid is called on every input even after one
             // fails.
             result &= input.isValid();
@@ -134,8 +134,8 @@ public class FormStep extends PaymentStep implements InputField.ChangeListener {
         // enabled.
         if (continueButton.getState() != 1) return;
         Map<String, Object> map = new TreeMap<>();
-        for (InputField input : inputs) {
-            map.put(input.getField().id, input.getValue());
+        for (FieldController input : inputs) {
+            map.put(input.getDescriptor().id, input.getValue());
         }
         submit(map);
     }
