@@ -29,7 +29,7 @@ import rx.functions.Action1;
  * Lets the user pick regions from the profile; the choice is sent to the server when Back is
  * pressed.
  */
-public class RegionSelectFragment extends ListFragment implements CommonActivity.OnBackPressedFragmentListener {
+public class RegionSelectFragment extends ListFragment implements CommonActivity.BackPressListener {
 
 	private CapabilitiesManager dataManager = CapabilitiesManager.getInstance();
 	private ErrorHandler errorHandler;
@@ -203,7 +203,7 @@ public class RegionSelectFragment extends ListFragment implements CommonActivity
 
 
 	@Override
-	public boolean onBackPressed() {
+	public boolean handleBackPress() {
 		return saveRegions();
 	}
 
