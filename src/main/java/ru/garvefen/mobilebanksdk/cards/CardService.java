@@ -437,7 +437,7 @@ public class CardService {
                                           final String operationType) {
         final HistoryResponse h = new HistoryResponse();
         h.setHistory(FakeWebServiceStorage.getInstance()
-                .filterOperations(cardScid, cycle, from, to, operationType));
+                .getOperationHistory(cardScid, cycle, from, to, operationType));
         StubResponses.applySuccess(h);
         return h;
     }
@@ -515,9 +515,9 @@ public class CardService {
     }
 
     public MainResponse verifyOperationCode(final String code, final String id) {
-        // The operation is recorded before the code is checked, so attempts with a wrong code are
-        // recorded too. The recorded type is the one from the most recent getOperationRequest.
-        FakeWebServiceStorage.getInstance().offerService.recordOperation(id, null, null, null, operationType);
+        // The card takes the new status before the code is checked, so attempts with a wrong code
+        // change it too. The status is the one from the most recent getOperationRequest.
+        FakeWebServiceStorage.getInstance().updateCard(id, null, operationType, null, null);
         MainResponse resp = new MainResponse();
         // only the fixed test code passes; anything else yields result 109
         if (!"012345".equals(code)) {

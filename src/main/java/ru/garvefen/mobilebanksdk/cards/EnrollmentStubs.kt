@@ -1,6 +1,6 @@
 package ru.garvefen.mobilebanksdk.cards
 
-import ru.garvefen.mobilebanksdk.dto.DtoObjectMapper
+import ru.garvefen.mobilebanksdk.dto.JsonMapper
 import ru.garvefen.mobilebanksdk.dto.response.EnrollmentResponse
 
 /**
@@ -60,7 +60,7 @@ class EnrollmentStubs {
     private fun parseStep(s: String): EnrollmentResponse {
         var response: EnrollmentResponse
         try {
-            response = DtoObjectMapper.create().readValue(s, EnrollmentResponse().javaClass)
+            response = JsonMapper.getMapper().readValue(s, EnrollmentResponse().javaClass)
         } catch (e: Exception) {
             response = EnrollmentResponse()
             response.result = 1

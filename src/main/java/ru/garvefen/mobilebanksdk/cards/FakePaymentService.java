@@ -48,15 +48,15 @@ public class FakePaymentService {
 
     /**
      * Records the payment and returns the canned execute response only when the confirmation value
-     * matches storage.correct_confirm. Any mismatch, including a null confirmation, returns a
+     * matches storage.defaultPinCode. Any mismatch, including a null confirmation, returns a
      * plain common response and records nothing.
      */
     public CommonExecuteResponse executePayment(PaymentExecuteRequest paymentRequest) {
 
         FakeWebServiceStorage storage = FakeWebServiceStorage.getInstance();
         // The comparison is made on the stored value, so a null confirmation in the request simply
-        // fails the check. A null correct_confirm would throw here.
-        if(!storage.correct_confirm.equals(paymentRequest.getConfirmVal())) {
+        // fails the check.
+        if(!storage.defaultPinCode.equals(paymentRequest.getConfirmVal())) {
             return StubResponses.createCommonResponse();
         }
 

@@ -160,8 +160,8 @@ public class FakeWebServiceStorage {
      * copies the template uids.
      */
     void init() {
-        offerService.reset();
-        offerService.populate();
+        offerService.seedCards();
+        offerService.seedCardLimits();
         loadCards();
         loadAccounts();
         loadAccountOperations();

@@ -15,7 +15,7 @@ public class MiscStubService {
         AnnouncementsResponse announcementsResponse = new AnnouncementsResponse();
         // The banner list comes from the shared fake storage, so it reflects whatever state that
         // storage holds.
-        announcementsResponse.setBannerAnnouncements(FakeWebServiceStorage.getInstance().getCardOffers());
+        announcementsResponse.setBannerAnnouncements(FakeWebServiceStorage.getInstance().getMessagesAnnouncements());
         StubResponses.applySuccess(announcementsResponse);
         return announcementsResponse;
     }

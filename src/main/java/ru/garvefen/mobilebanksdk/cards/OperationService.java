@@ -70,9 +70,9 @@ public class OperationService {
         String passedConfirm = request.getConfirmVal();
         // the stub accepts only this fixed confirmation value
         if ("012345".equals(passedConfirm)) {
-            // The recent operation is named from the request's amount and transRef before the
+            // The recent operation is repeated with the request's amount before the
             // fixed reply is parsed, so a parse failure still leaves the storage changed.
-            FakeWebServiceStorage.getInstance().nameOperation(request.getUid(), request.getAmountMoney(), request.getTransRef());
+            FakeWebServiceStorage.getInstance().updateOperation(request.getUid(), request.getAmountMoney(), request.getTransRef());
             try {
                 return JsonMapper.getMapper().readValue(SampleJson.recentExecuteJson, CommonExecuteResponse.class);
             } catch (IOException ex) {
