@@ -39,9 +39,9 @@ public class FakePaymentService {
         return r;
     }
 
-    public PaymentProvidersResponse getPaymentProviders(String category) {
+    public PaymentProvidersResponse getPaymentProviders(String category, String name) {
         PaymentProvidersResponse result = new PaymentProvidersResponse();
-        result.setProviders(filterProviders(category));
+        result.setProviders(filterProviders(category, name));
         StubResponses.applySuccess(result);
         return result;
     }
@@ -72,14 +72,15 @@ public class FakePaymentService {
     }
 
     /**
-     * Providers of one category, filtered by the regions selected in storage. A null category
-     * gives null rather than an empty list. A provider is kept when it shares at least one rid
+     * Providers of one category, or of any category whose name contains the given text (case
+     * ignored), filtered by the regions selected in storage. A null category and name give null
+     * rather than an empty list. A provider is kept when it shares at least one rid
      * with the selection, or when either the selection or its own rids are null or empty. For
      * example, with selection ["63"], a provider with rids ["62"] is dropped while one with rids
      * null is kept.
      */
-    private List<PaymentProvider> filterProviders(String category) {
-        if(category==null) {
+    private List<PaymentProvider> filterProviders(String category, String name) {
+        if(category==null && name==null) {
             return null;
         }
 
@@ -89,7 +90,8 @@ public class FakePaymentService {
         boolean canFilter = allowedRegionIds!=null && !allowedRegionIds.isEmpty();
         List<PaymentProvider> result = new ArrayList<>();
         for(PaymentProvider provider : providers) {
-            if(category.equals(provider.getCid())) {
+            if((category==null || category.equals(provider.getCid()))
+                    && (name==null || provider.getName().toLowerCase().contains(name.toLowerCase()))) {
                 if(canFilter && provider.getRids()!=null && !provider.getRids().isEmpty()) {
                     for (String filter : provider.getRids()) {
                         if (allowedRegionIds.contains(filter)) {

@@ -1,0 +1,593 @@
+package ru.garvefen.mobilebanksdk.http.endpoint;
+
+import java.util.List;
+import java.util.Map;
+
+import ru.garvefen.mobilebanksdk.cards.FakeWebServiceStorage;
+import ru.garvefen.mobilebanksdk.cards.OperationService;
+import ru.garvefen.mobilebanksdk.dto.common.ConfirmationRequest;
+import ru.garvefen.mobilebanksdk.dto.request.CardLimitsChangeRequest;
+import ru.garvefen.mobilebanksdk.dto.request.CardRestrictionChangeRequest;
+import ru.garvefen.mobilebanksdk.dto.request.DictionaryContentRequest;
+import ru.garvefen.mobilebanksdk.dto.request.DynamicPaymentStepRequest;
+import ru.garvefen.mobilebanksdk.dto.request.GetConfirmationStrategiesRequest;
+import ru.garvefen.mobilebanksdk.dto.request.HistoryRequest;
+import ru.garvefen.mobilebanksdk.dto.request.OperationCompleteRequest;
+import ru.garvefen.mobilebanksdk.dto.request.PaymentCheckRequest;
+import ru.garvefen.mobilebanksdk.dto.request.PaymentExecuteRequest;
+import ru.garvefen.mobilebanksdk.dto.request.RecentExecuteRequest;
+import ru.garvefen.mobilebanksdk.dto.request.TemplatesCheckRequest;
+import ru.garvefen.mobilebanksdk.dto.request.TransferCheckRequest;
+import ru.garvefen.mobilebanksdk.dto.request.TransferExecuteRequest;
+import ru.garvefen.mobilebanksdk.dto.response.AboutResponse;
+import ru.garvefen.mobilebanksdk.dto.response.AccountsResponse;
+import ru.garvefen.mobilebanksdk.dto.response.AnnouncementsResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CancelOperationResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CapabilitiesResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CardDetailResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CardLimitsChangeResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CardLimitsResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CardLinkResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CardRestrictionChangeResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CardRestrictionsResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CardsNonFinancialResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CardsResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CheckStatusResponse;
+import ru.garvefen.mobilebanksdk.dto.response.ContactsResponse;
+import ru.garvefen.mobilebanksdk.dto.response.DevicesListResponse;
+import ru.garvefen.mobilebanksdk.dto.response.DictionaryContentResponse;
+import ru.garvefen.mobilebanksdk.dto.response.EnrollmentResponse;
+import ru.garvefen.mobilebanksdk.dto.response.GetConfirmationStrategiesResponse;
+import ru.garvefen.mobilebanksdk.dto.response.HistoryResponse;
+import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
+import ru.garvefen.mobilebanksdk.dto.response.MessagesResponse;
+import ru.garvefen.mobilebanksdk.dto.response.NewsResponse;
+import ru.garvefen.mobilebanksdk.dto.response.OffersResponse;
+import ru.garvefen.mobilebanksdk.dto.response.OperationCompleteResponse;
+import ru.garvefen.mobilebanksdk.dto.response.OperationConfirmResponse;
+import ru.garvefen.mobilebanksdk.dto.response.OperationRequestResponse;
+import ru.garvefen.mobilebanksdk.dto.response.PaymentCategoriesResponse;
+import ru.garvefen.mobilebanksdk.dto.response.PaymentProvidersResponse;
+import ru.garvefen.mobilebanksdk.dto.response.PaymentStepResponse;
+import ru.garvefen.mobilebanksdk.dto.response.PointsResponse;
+import ru.garvefen.mobilebanksdk.dto.response.ProfileResponse;
+import ru.garvefen.mobilebanksdk.dto.response.RatesResponse;
+import ru.garvefen.mobilebanksdk.dto.response.SubsidiariesResponse;
+import ru.garvefen.mobilebanksdk.dto.response.TemplateResponse;
+import ru.garvefen.mobilebanksdk.dto.response.common.CommonCheckResponse;
+import ru.garvefen.mobilebanksdk.dto.response.common.CommonExecuteResponse;
+import ru.garvefen.mobilebanksdk.dto.response.common.PaymentCheckResponse;
+import ru.garvefen.mobilebanksdk.endpoint.BankApi;
+import ru.garvefen.mobilebanksdk.stub.StubResponses;
+
+/**
+ * Fake mode: the bank API answered by the app's own fake backend (FakeWebServiceStorage and its
+ * services, OperationService), with no network. The stand-in bank server answers through it too.
+ */
+public class BankMockApi implements BankApi {
+
+    private FakeWebServiceStorage storage() {
+        return FakeWebServiceStorage.getInstance();
+    }
+
+    private OperationService operations() {
+        return OperationService.getInstance();
+    }
+
+    @Override
+    public AboutResponse getAbout() throws Exception {
+        return storage().subsidiaryService.getAbout();
+    }
+
+    @Override
+    public AccountsResponse getAccounts() throws Exception {
+        return storage().pointService.getAccounts();
+    }
+
+    @Override
+    public AnnouncementsResponse getAnnouncements() throws Exception {
+        return storage().messageService.getAnnouncements();
+    }
+
+    @Override
+    public CancelOperationResponse cancelOperation(String operationId) throws Exception {
+        return operations().cancelOperation(operationId);
+    }
+
+    @Override
+    public CapabilitiesResponse getCapabilities() throws Exception {
+        return storage().accountService.getCapabilities();
+    }
+
+    @Override
+    public CardDetailResponse getCardDetail(String cardId) throws Exception {
+        return storage().offerService.getCardDetail(cardId);
+    }
+
+    @Override
+    public CardLimitsResponse getCardLimits(String cardId) throws Exception {
+        return storage().offerService.getCardLimits(cardId);
+    }
+
+    /**
+     * Device information.
+     */
+    @Override
+    public MainResponse loadCardMain(String appVersion) throws Exception {
+        return StubResponses.createMainResponse();
+    }
+
+    @Override
+    public CardsResponse getCards() throws Exception {
+        return storage().offerService.getCards();
+    }
+
+    @Override
+    public CardRestrictionsResponse getCardRestrictions(String cardId) throws Exception {
+        return storage().offerService.getCardRestrictions(cardId);
+    }
+
+    @Override
+    public CardsNonFinancialResponse getNonFinancialCards() throws Exception {
+        return storage().offerService.getNonFinancialCards();
+    }
+
+    @Override
+    public CheckStatusResponse getCheckStatus(String checkId) throws Exception {
+        return operations().getOperationStatus(checkId);
+    }
+
+    /**
+     * Repayment check.
+     */
+    @Override
+    public CommonCheckResponse checkTransfer(TransferCheckRequest request) throws Exception {
+        return operations().getPaymentCheck();
+    }
+
+    @Override
+    public ContactsResponse getContacts() throws Exception {
+        return storage().subsidiaryService.getContacts();
+    }
+
+    @Override
+    public CommonExecuteResponse executePayment(PaymentExecuteRequest paymentExecuteRequest) throws Exception {
+        return storage().paymentService.executePayment(paymentExecuteRequest);
+    }
+
+    @Override
+    public CommonExecuteResponse executeRecentPayment(RecentExecuteRequest request) throws Exception {
+        return operations().executeRecent(request);
+    }
+
+    /**
+     * Repayment execution.
+     */
+    @Override
+    public CommonExecuteResponse executeTransfer(TransferExecuteRequest request) throws Exception {
+        return operations().executeTransferSimple(request);
+    }
+
+    @Override
+    public EnrollmentResponse enroll(Map<String, String> identificationDatas) throws Exception {
+        return storage().enroll(identificationDatas);
+    }
+
+    @Override
+    public GetConfirmationStrategiesResponse getConfirmationStrategies(GetConfirmationStrategiesRequest request) throws Exception {
+        return storage().messageService.getConfirmationStrategies(request);
+    }
+
+    @Override
+    public DevicesListResponse getDevices() throws Exception {
+        return storage().accountService.getDevices();
+    }
+
+    /**
+     * Card status change, confirm step.
+     */
+    @Override
+    public OperationConfirmResponse confirmOperation(String operationId, ConfirmationRequest.ConfirmationStrategy strategy, Map<String, String> fields) throws Exception {
+        return storage().offerService.getOperationConfirm();
+    }
+
+    /**
+     * Card history; the second argument is the transaction state.
+     */
+    @Override
+    public HistoryResponse getHistory(HistoryRequest request, String cardId) throws Exception {
+        return storage().offerService.getCardHistory(request.getId(), request.getPage(), request.getStartDate(),
+                request.getEndDate(), cardId);
+    }
+
+    @Override
+    public MessagesResponse getMessages(String channel) throws Exception {
+        return storage().subsidiaryService.getMessages();
+    }
+
+    /**
+     * Profile regions.
+     */
+    @Override
+    public MainResponse loadMainForIds(List<String> operations) throws Exception {
+        return storage().accountService.updateRegions(operations);
+    }
+
+    /**
+     * Saves a recent operation as a template: id, name, overwrite.
+     */
+    @Override
+    public MainResponse loadMainFiltered(String from, String to, boolean withDeleted) throws Exception {
+        return operations().saveSetting(from, to, withDeleted);
+    }
+
+    /**
+     * User confirmation on joining.
+     */
+    @Override
+    public MainResponse loadMainByParts(String from, String to, String threads) throws Exception {
+        return StubResponses.createMainResponse();
+    }
+
+    /**
+     * Card settings: card id, security code, name, active flag, security flag, status, status
+     * duration.
+     */
+    @Override
+    public MainResponse loadMainPaged(String from, String to, String threads, Integer page, Integer pageSize,
+                                      Integer pageNumber, Integer pageLimit) throws Exception {
+        return storage().offerService.updateCardSettings(from, threads, page, pageSize, pageNumber);
+    }
+
+    /**
+     * Session check.
+     */
+    @Override
+    public MainResponse loadStartupMain() throws Exception {
+        return StubResponses.createMainResponse();
+    }
+
+    /**
+     * Logout.
+     */
+    @Override
+    public MainResponse loadDefaultMain() throws Exception {
+        return StubResponses.createMainResponse();
+    }
+
+    @Override
+    public OperationCompleteResponse completeOperation(OperationCompleteRequest request) throws Exception {
+        return operations().completeOperation(request);
+    }
+
+    @Override
+    public OperationCompleteResponse confirmCompletion(OperationCompleteRequest request) throws Exception {
+        return operations().completeOperation(request);
+    }
+
+    @Override
+    public OperationCompleteResponse finishOperation(OperationCompleteRequest request) throws Exception {
+        return operations().completeOperation(request);
+    }
+
+    @Override
+    public OperationCompleteResponse verifyCompletion(OperationCompleteRequest request) throws Exception {
+        return operations().completeOperation(request);
+    }
+
+    /**
+     * Operation details by e-mail.
+     */
+    @Override
+    public MainResponse loadMainWithContext(String sessionId, String traceHeader, String contextToken) throws Exception {
+        return StubResponses.createMainResponse();
+    }
+
+    /**
+     * Password set on joining.
+     */
+    @Override
+    public MainResponse refreshMain(String withOfferHeader) throws Exception {
+        return storage().newsService.storePassword(withOfferHeader);
+    }
+
+    /**
+     * Password change: old password, new password.
+     */
+    @Override
+    public MainResponse refreshMainByPair(String withOfferHeader, String withNonFinancialHeader) throws Exception {
+        return storage().newsService.storePassword(withNonFinancialHeader);
+    }
+
+    /**
+     * Login: name, password, device id.
+     */
+    @Override
+    public MainResponse refreshMainByTriple(String withOfferHeader, String withNonFinancialHeader, String withAccountHeader) throws Exception {
+        return storage().newsService.verifyPassword(withNonFinancialHeader);
+    }
+
+    /**
+     * Password reset request.
+     */
+    @Override
+    public MainResponse getMainSummary(String withOfferHeader) throws Exception {
+        return StubResponses.createMainResponse();
+    }
+
+    /**
+     * Device attach.
+     */
+    @Override
+    public MainResponse getMainSummaryByPair(String withOfferHeader, String withNonFinancialHeader) throws Exception {
+        return StubResponses.createMainResponse();
+    }
+
+    /**
+     * Password reset confirmation.
+     */
+    @Override
+    public MainResponse getMainSummaryByTriple(String withOfferHeader, String withNonFinancialHeader, String withAccountHeader) throws Exception {
+        return StubResponses.createMainResponse();
+    }
+
+    /**
+     * Device confirmation.
+     */
+    @Override
+    public MainResponse syncMain(String withOfferHeader, String withNonFinancialHeader, String withAccountHeader) throws Exception {
+        return StubResponses.createMainResponse();
+    }
+
+    @Override
+    public NewsResponse getNews() throws Exception {
+        return storage().subsidiaryService.getNews();
+    }
+
+    @Override
+    public OffersResponse getOffers() throws Exception {
+        return storage().subsidiaryService.getOffers();
+    }
+
+    /**
+     * One-time password for a transaction.
+     */
+    @Override
+    public MainResponse loadOfferMain(String offerId) throws Exception {
+        return StubResponses.createMainResponse();
+    }
+
+    @Override
+    public PaymentCategoriesResponse getPaymentCategories() throws Exception {
+        return storage().paymentService.getPaymentCategories();
+    }
+
+    /**
+     * One-time password for a card.
+     */
+    @Override
+    public MainResponse loadPaymentMain(String paymentId) throws Exception {
+        return StubResponses.createMainResponse();
+    }
+
+    /**
+     * Providers of a category, or whose name contains the second argument.
+     */
+    @Override
+    public PaymentProvidersResponse getPaymentProviders(String receiverId, String lastNumber, boolean inline, boolean allowEmpty) throws Exception {
+        return storage().paymentService.getPaymentProviders(receiverId, lastNumber);
+    }
+
+    @Override
+    public PaymentStepResponse executeDynamicPaymentStep(DynamicPaymentStepRequest request) throws Exception {
+        return storage().paymentService.getPaymentStep(request);
+    }
+
+    @Override
+    public PaymentCheckResponse checkPayment(PaymentCheckRequest paymentCheckRequest) throws Exception {
+        return operations().getPaymentCheck();
+    }
+
+    /**
+     * Templates.
+     */
+    @Override
+    public TemplateResponse getTemplateList() throws Exception {
+        return operations().getAllTemplates();
+    }
+
+    /**
+     * Points by map tile.
+     */
+    @Override
+    public PointsResponse getPoints(String latitude, String longitude) throws Exception {
+        return storage().subsidiaryService.getPoints();
+    }
+
+    /**
+     * Points by coordinates: the ATM and branch list.
+     */
+    @Override
+    public PointsResponse getPointsFiltered(String latitude, String longitude, int type, String filters) throws Exception {
+        return storage().subsidiaryService.getBonusPoints();
+    }
+
+    /**
+     * Recent operation check.
+     */
+    @Override
+    public PaymentCheckResponse checkTemplates(TemplatesCheckRequest paymentCheckRequest) throws Exception {
+        return operations().getPaymentCheck();
+    }
+
+    /**
+     * Recent operations of the given types.
+     */
+    @Override
+    public TemplateResponse getTemplates(List<String> templates, Integer categoryId) throws Exception {
+        return operations().getTemplates(templates, categoryId);
+    }
+
+    @Override
+    public CardLimitsChangeResponse changeCardLimits(CardLimitsChangeRequest request) throws Exception {
+        return storage().offerService.changeCardLimits(request);
+    }
+
+    @Override
+    public CardRestrictionChangeResponse changeCardRestrictions(CardRestrictionChangeRequest request) throws Exception {
+        return storage().offerService.changeCardRestrictions(request);
+    }
+
+    /**
+     * Switches a card limit on or off.
+     */
+    @Override
+    public CardLimitsChangeResponse previewCardLimitsChange(CardLimitsChangeRequest request) throws Exception {
+        return storage().offerService.changeCardLimits(request);
+    }
+
+    /**
+     * Transfer check.
+     */
+    @Override
+    public CommonCheckResponse previewTransfer(TransferCheckRequest request) throws Exception {
+        return operations().getPaymentCheck();
+    }
+
+    /**
+     * Template execution.
+     */
+    @Override
+    public CommonExecuteResponse previewRecentPayment(RecentExecuteRequest request) throws Exception {
+        return operations().executeRecent(request);
+    }
+
+    /**
+     * Transfer execution.
+     */
+    @Override
+    public CommonExecuteResponse previewTransferExecution(TransferExecuteRequest request) throws Exception {
+        return operations().executeTransfer(request);
+    }
+
+    /**
+     * Template check.
+     */
+    @Override
+    public PaymentCheckResponse previewTemplatesCheck(TemplatesCheckRequest request) throws Exception {
+        return operations().getPaymentCheck();
+    }
+
+    @Override
+    public CardLinkResponse getCardLink(String cardId) throws Exception {
+        return StubResponses.createCardLinkResponse();
+    }
+
+    @Override
+    public RatesResponse getRates() throws Exception {
+        return storage().subsidiaryService.getRates();
+    }
+
+    @Override
+    public DictionaryContentResponse getDictionaryContent(DictionaryContentRequest dictionaryRequest) throws Exception {
+        return storage().messageService.getDictionary(dictionaryRequest);
+    }
+
+    /**
+     * Template deletion.
+     */
+    @Override
+    public MainResponse loadAccountMain(String accountId) throws Exception {
+        return operations().removeSetting(accountId);
+    }
+
+    /**
+     * Card status change, request step.
+     */
+    @Override
+    public OperationRequestResponse requestOperation(String operationId, int operationType) throws Exception {
+        return storage().offerService.getOperationRequest(operationType);
+    }
+
+    @Override
+    public ProfileResponse getProfile() throws Exception {
+        return storage().accountService.getProfile();
+    }
+
+    /**
+     * Joining by login.
+     */
+    @Override
+    public MainResponse loadMainById(String id) throws Exception {
+        return StubResponses.createMainResponse();
+    }
+
+    @Override
+    public SubsidiariesResponse getSubsidiaries() throws Exception {
+        return storage().accountService.getSubsidiaries();
+    }
+
+    /**
+     * Recent operation deletion.
+     */
+    @Override
+    public MainResponse loadDeviceMain(String deviceId) throws Exception {
+        return operations().removeTemplate(deviceId);
+    }
+
+    /**
+     * Password set after a reset.
+     */
+    @Override
+    public MainResponse fetchMain(String withOfferHeader) throws Exception {
+        return storage().newsService.storePassword(withOfferHeader);
+    }
+
+    /**
+     * Device rename.
+     */
+    @Override
+    public MainResponse fetchMainByPair(String withOfferHeader, String withNonFinancialHeader) throws Exception {
+        return StubResponses.createMainResponse();
+    }
+
+    /**
+     * Expired password change: name, new password, device id.
+     */
+    @Override
+    public MainResponse fetchMainByTriple(String withOfferHeader, String withNonFinancialHeader, String withAccountHeader) throws Exception {
+        return storage().newsService.storePassword(withNonFinancialHeader);
+    }
+
+    /**
+     * Push notifications subscription.
+     */
+    @Override
+    public MainResponse updateMain(String withOfferHeader) throws Exception {
+        return StubResponses.createMainResponse();
+    }
+
+    /**
+     * Template rename: id, name.
+     */
+    @Override
+    public MainResponse updateMainByPair(String withOfferHeader, String withNonFinancialHeader) throws Exception {
+        return operations().applyChange(withOfferHeader, withNonFinancialHeader);
+    }
+
+    /**
+     * Card status change, perform step: confirm value, card id, operation id.
+     */
+    @Override
+    public MainResponse updateMainByTriple(String withOfferHeader, String withNonFinancialHeader, String withAccountHeader) throws Exception {
+        return storage().offerService.verifyOperationCode(withOfferHeader, withNonFinancialHeader);
+    }
+
+    /**
+     * Device removal.
+     */
+    @Override
+    public MainResponse loadNonFinancialMain(String itemId) throws Exception {
+        return storage().accountService.removeDevice(itemId);
+    }
+}
