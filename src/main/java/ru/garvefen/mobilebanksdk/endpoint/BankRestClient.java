@@ -680,7 +680,7 @@ public class BankRestClient implements BankApi {
         apiRequest.addQueryParam(CardOperationParam.UID.getValue(), limit.getUid());
         // Only the uid and the active flag are sent, so the amount and count stay unchanged on the
         // server.
-        apiRequest.addQueryParam(CardOperationParam.ACTIVE.getValue(), limit.getActive());
+        apiRequest.addIntParam(CardOperationParam.ACTIVE.getValue(), limit.getActive());
         return apiRequest.execute();
     }
 
@@ -1030,7 +1030,7 @@ public class BankRestClient implements BankApi {
         // sent together or not at all.
         if (request.amountMoney != null) {
             apiRequest.addQueryParam("amount", request.amountMoney.getAmount().toString());
-            apiRequest.addQueryParam("currency", request.amountMoney.getCurrency());
+            apiRequest.addQueryParam("currency", request.amountMoney.getCurrencyCode());
         }
         if (request.confirmationStrategy != null) {
             apiRequest.addQueryParam("confirmationStrategy", request.confirmationStrategy.toString());
@@ -1058,7 +1058,7 @@ public class BankRestClient implements BankApi {
         // sent together or not at all.
         if (request.getAmountMoney() != null) {
             apiRequest.addQueryParam(PaymentFormParam.AMOUNT.getValue(), request.getAmountMoney().getAmount().toString());
-            apiRequest.addQueryParam(PaymentFormParam.CURRENCY.getValue(), request.getAmountMoney().getCurrency());
+            apiRequest.addQueryParam(PaymentFormParam.CURRENCY.getValue(), request.getAmountMoney().getCurrencyCode());
         }
         // Blank references and blank confirm values are dropped, not sent as empty strings.
         if (StringUtils.isNotBlank(request.getTransRef())) {
@@ -1096,7 +1096,7 @@ public class BankRestClient implements BankApi {
         // sent together or not at all.
         if (request.amountMoney != null) {
             apiRequest.addQueryParam(PaymentFormParam.AMOUNT.getValue(), request.amountMoney.getAmount().toString());
-            apiRequest.addQueryParam(PaymentFormParam.CURRENCY.getValue(), request.amountMoney.getCurrency());
+            apiRequest.addQueryParam(PaymentFormParam.CURRENCY.getValue(), request.amountMoney.getCurrencyCode());
         }
         if (request.confirmationStrategy != null) {
             apiRequest.addQueryParam("confirmationStrategy", request.confirmationStrategy.toString());
@@ -1119,7 +1119,7 @@ public class BankRestClient implements BankApi {
         // sent together or not at all.
         if (request.getAmountMoney() != null) {
             apiRequest.addQueryParam(PaymentFormParam.AMOUNT.getValue(), request.getAmountMoney().getAmount().toString());
-            apiRequest.addQueryParam(PaymentFormParam.CURRENCY.getValue(), request.getAmountMoney().getCurrency());
+            apiRequest.addQueryParam(PaymentFormParam.CURRENCY.getValue(), request.getAmountMoney().getCurrencyCode());
         }
         // Blank references and blank confirm values are dropped, not sent as empty strings.
         if (StringUtils.isNotBlank(request.getTransRef())) {
@@ -1148,13 +1148,13 @@ public class BankRestClient implements BankApi {
 
         apiRequest.setEndpoint(ApiEndpoint.REPAYMENT_CHECK);
         apiRequest.addQueryParam(TransferRequestParam.AMOUNT.getValue(), request.getAmountMoney().getAmount().toString());
-        apiRequest.addQueryParam(TransferRequestParam.CURRENCY.getValue(), request.getAmountMoney().getCurrency());
+        apiRequest.addQueryParam(TransferRequestParam.CURRENCY.getValue(), request.getAmountMoney().getCurrencyCode());
         // The source type is sent as its numeric code. Amount, currency, source type and source id
         // are required; the target and full name are optional.
-        apiRequest.addQueryParam(TransferRequestParam.SOURCE_TYPE.getValue(), String.valueOf(request.getSourceType().getCode()));
+        apiRequest.addQueryParam(TransferRequestParam.SOURCE_TYPE.getValue(), String.valueOf(request.getSourceType().getValue()));
         apiRequest.addQueryParam(TransferRequestParam.SOURCE_ID.getValue(), request.getSourceId());
         if (request.getTargetType() != null) {
-            apiRequest.addQueryParam(TransferRequestParam.TARGET_TYPE.getValue(), String.valueOf(request.getTargetType().getCode()));
+            apiRequest.addQueryParam(TransferRequestParam.TARGET_TYPE.getValue(), String.valueOf(request.getTargetType().getValue()));
         }
         if (request.getTargetId() != null) {
             apiRequest.addQueryParam(TransferRequestParam.TARGET_ID.getValue(), request.getTargetId());
@@ -1192,21 +1192,21 @@ public class BankRestClient implements BankApi {
         apiRequest.setEndpoint(ApiEndpoint.REPAYMENT_EXECUTE);
         // Amount money and source type must be non-null, because they are read without a check.
         apiRequest.addQueryParam(CardPaymentParam.AMOUNT.getValue(), request.getAmountMoney().getAmount().toString());
-        apiRequest.addQueryParam(CardPaymentParam.CURRENCY.getValue(), request.getAmountMoney().getCurrency());
+        apiRequest.addQueryParam(CardPaymentParam.CURRENCY.getValue(), request.getAmountMoney().getCurrencyCode());
         apiRequest.addQueryParam(CardPaymentParam.SOURCE_ID.getValue(), request.getSourceId());
-        apiRequest.addQueryParam(CardPaymentParam.SOURCE_TYPE.getValue(), String.valueOf(request.getSourceType().getCode()));
+        apiRequest.addQueryParam(CardPaymentParam.SOURCE_TYPE.getValue(), String.valueOf(request.getSourceType().getValue()));
         // Null target fields, confirm value, full name and memo are left out.
         if (request.getTargetId() != null) {
             apiRequest.addQueryParam(CardPaymentParam.TARGET_ID.getValue(), request.getTargetId());
         }
         if (request.getTargetType() != null) {
-            apiRequest.addQueryParam(CardPaymentParam.TARGET_TYPE.getValue(), String.valueOf(request.getTargetType().getCode()));
+            apiRequest.addQueryParam(CardPaymentParam.TARGET_TYPE.getValue(), String.valueOf(request.getTargetType().getValue()));
         }
         // String.valueOf turns a null reference into the text "null" instead of leaving the
         // parameter out.
         apiRequest.addQueryParam(CardPaymentParam.TRANS_REF.getValue(), String.valueOf(request.getTransRef()));
         // The flags are forwarded exactly as the caller gives them.
-        apiRequest.addQueryParam(CardPaymentParam.FLAGS.getValue(), request.getFlags());
+        apiRequest.addIntParam(CardPaymentParam.FLAGS.getValue(), request.getFlags());
         if (request.getConfirmVal() != null) {
             apiRequest.addQueryParam(CardPaymentParam.CONFIRM_VALUE.getValue(), request.getConfirmVal());
         }
@@ -1240,11 +1240,11 @@ public class BankRestClient implements BankApi {
 
         apiRequest.setEndpoint(ApiEndpoint.TRANSFER_CHECK);
         apiRequest.addQueryParam(TransferRequestParam.AMOUNT.getValue(), request.getAmountMoney().getAmount().toString());
-        apiRequest.addQueryParam(TransferRequestParam.CURRENCY.getValue(), request.getAmountMoney().getCurrency());
-        apiRequest.addQueryParam(TransferRequestParam.SOURCE_TYPE.getValue(), String.valueOf(request.getSourceType().getCode()));
+        apiRequest.addQueryParam(TransferRequestParam.CURRENCY.getValue(), request.getAmountMoney().getCurrencyCode());
+        apiRequest.addQueryParam(TransferRequestParam.SOURCE_TYPE.getValue(), String.valueOf(request.getSourceType().getValue()));
         apiRequest.addQueryParam(TransferRequestParam.SOURCE_ID.getValue(), request.getSourceId());
         if (request.getTargetType() != null) {
-            apiRequest.addQueryParam(TransferRequestParam.TARGET_TYPE.getValue(), String.valueOf(request.getTargetType().getCode()));
+            apiRequest.addQueryParam(TransferRequestParam.TARGET_TYPE.getValue(), String.valueOf(request.getTargetType().getValue()));
         }
         if (request.getTargetId() != null) {
             apiRequest.addQueryParam(TransferRequestParam.TARGET_ID.getValue(), request.getTargetId());
@@ -1280,19 +1280,19 @@ public class BankRestClient implements BankApi {
 
         apiRequest.setEndpoint(ApiEndpoint.TRANSFER_EXECUTE);
         apiRequest.addQueryParam(CardPaymentParam.AMOUNT.getValue(), request.getAmountMoney().getAmount().toString());
-        apiRequest.addQueryParam(CardPaymentParam.CURRENCY.getValue(), request.getAmountMoney().getCurrency());
+        apiRequest.addQueryParam(CardPaymentParam.CURRENCY.getValue(), request.getAmountMoney().getCurrencyCode());
         apiRequest.addQueryParam(CardPaymentParam.SOURCE_ID.getValue(), request.getSourceId());
-        apiRequest.addQueryParam(CardPaymentParam.SOURCE_TYPE.getValue(), String.valueOf(request.getSourceType().getCode()));
+        apiRequest.addQueryParam(CardPaymentParam.SOURCE_TYPE.getValue(), String.valueOf(request.getSourceType().getValue()));
         if (request.getTargetId() != null) {
             apiRequest.addQueryParam(CardPaymentParam.TARGET_ID.getValue(), request.getTargetId());
         }
         if (request.getTargetType() != null) {
-            apiRequest.addQueryParam(CardPaymentParam.TARGET_TYPE.getValue(), String.valueOf(request.getTargetType().getCode()));
+            apiRequest.addQueryParam(CardPaymentParam.TARGET_TYPE.getValue(), String.valueOf(request.getTargetType().getValue()));
         }
         // String.valueOf turns a null reference into the text "null" instead of leaving the
         // parameter out.
         apiRequest.addQueryParam(CardPaymentParam.TRANS_REF.getValue(), String.valueOf(request.getTransRef()));
-        apiRequest.addQueryParam(CardPaymentParam.FLAGS.getValue(), request.getFlags());
+        apiRequest.addIntParam(CardPaymentParam.FLAGS.getValue(), request.getFlags());
         if (request.getConfirmVal() != null) {
             apiRequest.addQueryParam(CardPaymentParam.CONFIRM_VALUE.getValue(), request.getConfirmVal());
         }
@@ -1486,10 +1486,10 @@ public class BankRestClient implements BankApi {
 
         // Amount money and source type must be non-null, because they are read without a check.
         apiRequest.addQueryParam(PaymentParam.AMOUNT.getValue(), request.getAmountMoney().getAmount().toString());
-        apiRequest.addQueryParam(PaymentParam.CURRENCY.getValue(), request.getAmountMoney().getCurrency());
+        apiRequest.addQueryParam(PaymentParam.CURRENCY.getValue(), request.getAmountMoney().getCurrencyCode());
         apiRequest.addQueryParam(PaymentParam.PID.getValue(), request.getPid());
         apiRequest.addQueryParam(PaymentParam.SOURCE_ID.getValue(), request.getSourceId());
-        apiRequest.addQueryParam(PaymentParam.SOURCE_TYPE.getValue(), String.valueOf(request.getSourceType().getCode()));
+        apiRequest.addQueryParam(PaymentParam.SOURCE_TYPE.getValue(), String.valueOf(request.getSourceType().getValue()));
 
         final String paramPrefix = PaymentParam.PARAM_PREFIX.getValue();
         // getParams must return a non-null map here, because the loop reads it without a check.
@@ -1514,10 +1514,10 @@ public class BankRestClient implements BankApi {
         apiRequest.setEndpoint(ApiEndpoint.PAYMENT_EXECUTE);
 
         apiRequest.addQueryParam(ConfirmPaymentParam.AMOUNT.getValue(), request.getAmountMoney().getAmount().toString());
-        apiRequest.addQueryParam(ConfirmPaymentParam.CURRENCY.getValue(), request.getAmountMoney().getCurrency());
+        apiRequest.addQueryParam(ConfirmPaymentParam.CURRENCY.getValue(), request.getAmountMoney().getCurrencyCode());
         apiRequest.addQueryParam(ConfirmPaymentParam.PID.getValue(), request.getPid());
         apiRequest.addQueryParam(ConfirmPaymentParam.SOURCE_ID.getValue(), request.getSourceId());
-        apiRequest.addQueryParam(ConfirmPaymentParam.SOURCE_TYPE.getValue(), String.valueOf(request.getSourceType().getCode()));
+        apiRequest.addQueryParam(ConfirmPaymentParam.SOURCE_TYPE.getValue(), String.valueOf(request.getSourceType().getValue()));
         // FLAGS is always sent as 0 here, whereas the transfer executes forward the caller's flags
         // unchanged.
         apiRequest.addQueryParam(ConfirmPaymentParam.TRANS_REF.getValue(), String.valueOf(request.getTransRef()));
@@ -1654,11 +1654,11 @@ public class BankRestClient implements BankApi {
         // The dictionary code must be non-null; the filter, limit and offset values are passed on
         // exactly as they are.
         dictionaryContentRequest.addQueryParam(DictionaryFilterParam.DICTIONARY_CODE.getValue(), request.dictionaryCode.toString());
-        dictionaryContentRequest.addQueryParam(DictionaryFilterParam.FILTER_ATTR.getValue(), request.filterAttr);
+        dictionaryContentRequest.setQueryParams(DictionaryFilterParam.FILTER_ATTR.getValue(), request.filterAttr);
         dictionaryContentRequest.addQueryParam(DictionaryFilterParam.FILTER_VALUE.getValue(), request.filterValue);
         // The limit and offset are sent as strings, without any check.
-        dictionaryContentRequest.addQueryParam(DictionaryFilterParam.LIMIT.getValue(), request.limit);
-        dictionaryContentRequest.addQueryParam(DictionaryFilterParam.OFFSET.getValue(), request.offset);
+        dictionaryContentRequest.addIntParam(DictionaryFilterParam.LIMIT.getValue(), request.limit);
+        dictionaryContentRequest.addIntParam(DictionaryFilterParam.OFFSET.getValue(), request.offset);
 
         return dictionaryContentRequest.execute();
     }
@@ -1682,7 +1682,7 @@ public class BankRestClient implements BankApi {
         // The amount and currency are sent together, and only when amount money is set.
         if (request.amountMoney != null) {
             apiRequest.addQueryParam("amount", request.amountMoney.getAmount().toString());
-            apiRequest.addQueryParam("currency", request.amountMoney.getCurrency());
+            apiRequest.addQueryParam("currency", request.amountMoney.getCurrencyCode());
         }
         if (request.paymentProvider != null) {
             apiRequest.addQueryParam("pid", request.paymentProvider);
@@ -1691,10 +1691,10 @@ public class BankRestClient implements BankApi {
             apiRequest.addIntParam("operationSubtype", request.operationSubtype.toInt());
         }
         if (request.sourceType != null) {
-            apiRequest.addQueryParam("sourceType", String.valueOf(request.sourceType.getCode()));
+            apiRequest.addQueryParam("sourceType", String.valueOf(request.sourceType.getValue()));
         }
         if (request.targetType != null) {
-            apiRequest.addQueryParam("targetType", String.valueOf(request.targetType.getCode()));
+            apiRequest.addQueryParam("targetType", String.valueOf(request.targetType.getValue()));
         }
         if (request.operationUID != null) {
             apiRequest.addQueryParam("operationUID", request.operationUID);

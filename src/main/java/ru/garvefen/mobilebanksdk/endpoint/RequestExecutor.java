@@ -289,7 +289,7 @@ public class RequestExecutor<RequestClass extends CommonRequest> {
 
     private void openCertificateDialog() {
         dialogShowing.set(true);
-        Intent intent = new Intent(BaseBankApplication.getAppContext(), BaseBankApplication.getInstance().getAppConfig().getAlertClass());
+        Intent intent = new Intent(BaseBankApplication.getAppContext(), AlertActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         BaseBankApplication.getAppContext().startActivity(intent);
     }

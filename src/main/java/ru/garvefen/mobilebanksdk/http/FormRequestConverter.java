@@ -39,7 +39,7 @@ public class FormRequestConverter extends FormHttpMessageConverter {
 	public void write(MultiValueMap<String, ?> map, MediaType contentType, HttpOutputMessage outputMessage) throws IOException, HttpMessageNotWritableException {
 		// The stamp is added to the map before writing so that it is computed from the parameters
 		// and sent in the same body.
-		RequestSigner.addStamp((MultiValueMap<String, Object>) map, contentType, signer);
+		RequestSigner.addStamp((MultiValueMap<String, String>) map, contentType, signer);
 		// Writing must follow stamping; reversed, the body would lack the stamp.
 		super.write(map, contentType, outputMessage);
 	}

@@ -4,7 +4,7 @@ import javax.net.ssl.TrustManager;
 
 import ru.garvefen.mobilebanksdk.BaseBankApplication;
 import ru.garvefen.mobilebanksdk.config2.EnvironmentConfig;
-import ru.garvefen.mobilebanksdk.http.security.SessionRefresher;
+import ru.garvefen.mobilebanksdk.http.client.SessionRefresher;
 import ru.garvefen.mobilebanksdk.support.CertificateStores;
 
 public class TrustManagerFactory {
@@ -21,12 +21,12 @@ public class TrustManagerFactory {
         String idleTimeout = EnvironmentConfig.getCertTimeoutBlacklist();
         // An absent or non-numeric value leaves the refresher's own default for that timeout.
         try {
-            sessionRefresher.setIdleTimeout(Long.parseLong(sessionTimeout));
+            sessionRefresher.setSessionTimeout(Long.parseLong(sessionTimeout));
         }
         catch (Exception ex) {
         }
         try {
-            sessionRefresher.setSessionTimeout(Long.parseLong(idleTimeout));
+            sessionRefresher.setIdleTimeout(Long.parseLong(idleTimeout));
         }
         catch (Exception ex) {
         }
