@@ -8,9 +8,8 @@ public class ImageLoaderFactory {
 
     public static ImageLoader create() {
 
-        // The host value "fake" selects the loader that makes no network requests; any other host
-        // uses HTTP.
-        if ("fake".equals(EnvironmentConfig.getHost())) {
+        // Fake mode selects the loader that makes no network requests; server mode uses HTTP.
+        if (EnvironmentConfig.isFakeMode()) {
             return new FakeImageLoader();
         } else {
             return new HttpImageLoader();
