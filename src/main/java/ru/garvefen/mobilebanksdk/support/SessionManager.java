@@ -204,7 +204,7 @@ public class SessionManager {
         WebService.getMain()
                 .onErrorReturn(SessionManager::ignoreError)
                 .doOnTerminate(() -> completeRefresh(context, toMain, dialog))
-                .doAfterTerminate(() -> runAction(completeAction))
+                .doOnCompleted(() -> runAction(completeAction))
                 .subscribe();
 
         // Runs right after the request is started, not after it finishes.
