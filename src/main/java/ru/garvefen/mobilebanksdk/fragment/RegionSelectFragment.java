@@ -10,7 +10,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.activity.common.CommonActivity;
 import ru.garvefen.mobilebanksdk.capabilities.CapabilitiesManager;
 import ru.garvefen.mobilebanksdk.dto.common.Region;
@@ -29,7 +29,7 @@ import rx.functions.Action1;
  * Lets the user pick regions from the profile; the choice is sent to the server when Back is
  * pressed.
  */
-public class RegionSelectFragment extends ListFragment implements CommonActivity.OnBackPressedFragmentListener {
+public class RegionSelectFragment extends ListFragment implements CommonActivity.BackPressListener {
 
 	private CapabilitiesManager dataManager = CapabilitiesManager.getInstance();
 	private ErrorHandler errorHandler;
@@ -106,7 +106,7 @@ public class RegionSelectFragment extends ListFragment implements CommonActivity
 		this.selectedRegions = selectedRegions;
 		if (this.selectedRegions == null)
 			return;
-		List<Region> regions = dataManager.getRegions();
+		List<Region> regions = dataManager.getSupportedRegions();
 		if (regions == null)
 			return;
 		Set<String> existingRegions = new HashSet<>();
@@ -118,7 +118,7 @@ public class RegionSelectFragment extends ListFragment implements CommonActivity
 		setListAdapter(
 			new RegionAdapter(
 				getActivity(), 
-				AppResources.Layout.region_select_item, 
+				R.layout.region_select_item, 
 				regions, 
 				new HashSet<>(this.selectedRegions)
 			)
@@ -203,7 +203,7 @@ public class RegionSelectFragment extends ListFragment implements CommonActivity
 
 
 	@Override
-	public boolean onBackPressed() {
+	public boolean handleBackPress() {
 		return saveRegions();
 	}
 

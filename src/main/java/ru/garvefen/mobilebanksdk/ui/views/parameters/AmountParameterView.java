@@ -5,7 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.display.AmountFormatter;
 import ru.garvefen.mobilebanksdk.dto.common.ParameterDescriptor;
 import ru.garvefen.mobilebanksdk.ui.views.amount.AmountCurrencyEditText;
@@ -23,8 +23,8 @@ public class AmountParameterView extends ParameterView {
 
 	@Override
 	protected void initView() {
-		LayoutInflater.from(getContext()).inflate(AppResources.Layout2.view_parameter_money, this);
-		amountEditText = (AmountCurrencyEditText) findViewById(AppResources.Id.edit_amount_parameter_money);
+		LayoutInflater.from(getContext()).inflate(R.layout.view_parameter_money, this);
+		amountEditText = (AmountCurrencyEditText) findViewById(R.id.edit_amount_parameter_money);
 		final SupportedCurrencyProvider adapter = new SupportedCurrencyProvider(getParameter().getMoneyOpts().getAvailableCurrenciesAsList());
 		amountEditText.setAdapter(adapter);
 		amountEditText.setSelectedCurrency(getParameter().getMoneyOpts().getDefaultCurrency());
@@ -62,7 +62,7 @@ public class AmountParameterView extends ParameterView {
 	public String getEditedValue() {
 		// Before initView has run, the stored value is returned as is; afterwards it is rebuilt
 		// from the editor in the same "<amount> <currency>" form.
-		return amountEditText == null ? getParameter().getValue() : String.format("%s %s",amountEditText.getMoney().getAmount().toString(),amountEditText.getMoney().getCurrency());
+		return amountEditText == null ? getParameter().getValue() : String.format("%s %s",amountEditText.getMoney().getAmount().toString(),amountEditText.getMoney().getCurrencyCode());
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class AmountParameterView extends ParameterView {
 			}
 			return null;
 		}
-		return String.format("%s %s",amountEditText.getMoney().getAmount().toString(),AmountFormatter.localizedCurrencyName(getContext(),amountEditText.getMoney().getCurrency()));
+		return String.format("%s %s",amountEditText.getMoney().getAmount().toString(),AmountFormatter.localizedCurrencyName(getContext(),amountEditText.getMoney().getCurrencyCode()));
 	}
 
 	@Override

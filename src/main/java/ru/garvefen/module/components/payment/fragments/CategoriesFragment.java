@@ -134,7 +134,7 @@ public class CategoriesFragment extends BaseFragment {
 
             return payments;
         } else {
-            navigationHelper.handleError(response);
+            navigationHelper.handle(response);
         }
         return null;
     }

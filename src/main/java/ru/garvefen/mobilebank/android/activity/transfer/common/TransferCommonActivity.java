@@ -130,7 +130,7 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
 		setContentView(getLayoutRes());
 		// When operations are blocked, the screen closes before initContent, so listeners are
 		// never attached and template extras are never read.
-		if (session.isOperationsBlocked()) { // если Заблокированные операции то блочим эту
+		if (session.isFinancialOperationsDisabled()) { // если Заблокированные операции то блочим эту
 			IntentLauncher.showBlockedTransactionsScreen(this);
 			finish();
 		} else {
@@ -256,7 +256,7 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
 								if (response.isSuccess()) {
 									handleConfirmationStrategies(response.confirmationStrategies, confirmationRequest.actionType, request);
 								} else {
-									apiClient.showResponseError(response);
+									apiClient.handle(response);
 								}
 							}
 						},
@@ -268,7 +268,7 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
 
 							public void onStrategiesFailed(Throwable error) {
 								updateContinueButton();
-								apiClient.showRequestError(error);
+								apiClient.handleThrowable(error);
 							}
 						}
 				));
@@ -438,7 +438,7 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
 				if (response.getResult() == 124){
 					customErrorMessage = getString(R.string.error_no_active_scratch_card);
 				}
-				apiClient.showCheckError(response,  getResources().getString(R.string.transfers), customErrorMessage);
+				apiClient.showResult(response,  getResources().getString(R.string.transfers), customErrorMessage);
 			}
 		}
 

@@ -207,11 +207,11 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
         // from the amount currency.
         amount.setText(AmountFormatter.formatCurrencyAmount(this, checkRequest.getAmountMoney(), R.style.transfers_param_value, R.style.transfers_param_currency_value));
 
-        feeValue.setText(AmountFormatter.formatAmount(this, fee, checkResponse.getCurrency(), R.style.transfers_param_value, R.style.transfers_param_currency_value));
+        feeValue.setText(AmountFormatter.formatCurrencyAmount(this, fee, checkResponse.getCurrency(), R.style.transfers_param_value, R.style.transfers_param_currency_value));
 
         totalValue.setText(AmountFormatter.formatCurrencyAmount(this, checkRequest.getAmountMoney().add(fee), R.style.transfers_param_value, R.style.transfers_param_currency_value));
 
-        if (!checkRequest.getAmountMoney().getCurrency().equals(checkResponse.getCurrency())) {
+        if (!checkRequest.getAmountMoney().getCurrencyCode().equals(checkResponse.getCurrency())) {
             totalGroup.setVisibility(View.GONE);
         }
     }
@@ -301,11 +301,11 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
                     } else if (commonExecuteResponse.getResult() == 109) {
                         // Result 109 shows the confirmation layout's own error text. Results 111
                         // and 124 map to fixed messages.
-                        apiClient.handleWithMessage(commonExecuteResponse, StringUtils.getText(TransferCommonConfirmActivity.this, confirmationLayout.getErrorMessage()));
+                        apiClient.handle(commonExecuteResponse, StringUtils.getStringOrNull(TransferCommonConfirmActivity.this, confirmationLayout.getErrorMessage()));
                     } else if (commonExecuteResponse.getResult() == 111) {
-                        apiClient.handleWithMessage(commonExecuteResponse, getString(R.string.error_many_confirmation_attempts));
+                        apiClient.handle(commonExecuteResponse, getString(R.string.error_many_confirmation_attempts));
                     } else if (commonExecuteResponse.getResult() == 124) {
-                        apiClient.handleWithMessage(commonExecuteResponse, getString(R.string.error_no_active_scratch_card));
+                        apiClient.handle(commonExecuteResponse, getString(R.string.error_no_active_scratch_card));
                     } else if (StringUtils.isNotBlank(commonExecuteResponse.getDescription())) {
                         // Any other failure that carries a description opens the result screen
                         // with that description and closes this one, even though the title says
@@ -436,7 +436,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
         CacheHelpers.CacheLoader.loadByType(checkRequest.getTargetId(), checkRequest.getTargetType());
 
         ResultActivity.ResultParams resultParams = new ResultActivity.ResultParams.ResultParamsBuilder()
-                .setTitle2(getString(R.string.transfers))
+                .setTitle(getString(R.string.transfers))
                 .setMessage(getString(R.string.transfer_success))
                 .setDescription(formatAuthId(response.getAuthid()))
                 .build();
@@ -452,7 +452,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
 
     private void showDescriptionResult(OperationCompleteResponse response) {
         ResultActivity.start(this, new ResultActivity.ResultParams.ResultParamsBuilder()
-                .setTitle2(getString(R.string.transfers))
+                .setTitle(getString(R.string.transfers))
                 .setMessage(getString(R.string.transfer_success))
                 .setDescription(response.getDescription())
                 .build());

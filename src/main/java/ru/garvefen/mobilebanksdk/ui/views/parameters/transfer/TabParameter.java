@@ -6,7 +6,7 @@ import android.support.design.widget.TabLayout;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 
 public class TabParameter extends ParameterGroupView {
 
@@ -14,16 +14,16 @@ public class TabParameter extends ParameterGroupView {
 
     public TabParameter(Context context, @StringRes int titleRes, String key, ParameterGroupSection... sections) {
         super(context, titleRes, key, sections);
-        // Views must exist before initSections, which adds one tab per section through addSection.
+        // Views must exist before initSections, which adds one tab per section through onSectionAdded.
         createViews();
         initSections();
     }
 
     @Override
     protected void createViews() {
-        LayoutInflater.from(getContext()).inflate(AppResources.Layout2.view_parameter_group_tab, this);
-        TextView titleView = (TextView) findViewById(AppResources.Id.text_title);
-        tabLayout = (TabLayout) findViewById(AppResources.Id.tab_layout);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_parameter_group_tab, this);
+        TextView titleView = (TextView) findViewById(R.id.text_title);
+        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
 
         titleView.setText(titleRes);
 
@@ -45,7 +45,7 @@ public class TabParameter extends ParameterGroupView {
     }
 
     @Override
-    protected void addSection(ParameterGroupSection section) {
+    protected void onSectionAdded(ParameterGroupSection section) {
         // Uses the section's string resource as the tab label.
         tabLayout.addTab(tabLayout.newTab().setText(section.titleRes));
     }

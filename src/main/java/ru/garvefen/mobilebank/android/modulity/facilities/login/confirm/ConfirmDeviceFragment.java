@@ -154,7 +154,7 @@ public class ConfirmDeviceFragment extends BaseConfirmFragment implements ViewCo
 		// The code is stored in a field before sending, and the device name is read from the
 		// screen label.
 		confirmDevice(code, deviceNameView.getText().toString());
-		hideKeyboard();
+		hideSoftKeyboard();
 	}
 
 	private void requestConfirmationCode(boolean showDialog) {
@@ -183,7 +183,7 @@ public class ConfirmDeviceFragment extends BaseConfirmFragment implements ViewCo
 
 	private void onRequestError(Throwable error) {
 		hideProgress();
-		navigationHelper.showError(error);
+		navigationHelper.handleThrowable(error);
 		// The button is enabled after an error so the user can try again.
 		continueButton.setButtonState(1);
 	}
@@ -216,7 +216,7 @@ public class ConfirmDeviceFragment extends BaseConfirmFragment implements ViewCo
 							// flow gives up or fails.
 							showModuleFragment(sessionId, () -> restoreButton());
 						} else {
-							navigationHelper.showResponseError(response);
+							navigationHelper.handle(response);
 							continueButton.setButtonState(1);
 						}
 					}
@@ -228,7 +228,7 @@ public class ConfirmDeviceFragment extends BaseConfirmFragment implements ViewCo
 					// Unlike the success path, the error path has no isAdded check.
 					@Override
 					public void call(Throwable error) {
-						navigationHelper.showError(error);
+						navigationHelper.handleThrowable(error);
 						continueButton.setButtonState(1);
 					}
 				}));

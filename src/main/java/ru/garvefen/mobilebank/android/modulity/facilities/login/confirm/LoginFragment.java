@@ -54,9 +54,9 @@ public class LoginFragment extends BaseConfirmFragment {
 
     /**
      * Checked on view creation; when satisfied the login screen is replaced by
-     * ActiveSessionFragment.
+     * RootedDeviceFragment.
      */
-    private Condition session = SdkServiceFactory.getLoginCondition();
+    private Condition session = SdkServiceFactory.create();
 
     private LoginMode loginMode = LoginMode.SAVED_LOGIN;
 
@@ -139,7 +139,7 @@ public class LoginFragment extends BaseConfirmFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (session.isSatisfied()) {
-            replaceFragment(new ActiveSessionFragment());
+            replaceFragment(new RootedDeviceFragment());
             return;
         }
         // A saved-login screen is meaningless without registration, so the user is sent to
@@ -201,7 +201,7 @@ public class LoginFragment extends BaseConfirmFragment {
      * authentication module takes the same path.
      */
     private void submitPassword(String passwordValue) {
-        hideKeyboard();
+        hideSoftKeyboard();
         if (passwordValue.isEmpty()) {
             return;
         }
@@ -306,7 +306,7 @@ public class LoginFragment extends BaseConfirmFragment {
                             LoginFragment.this.showFragment(ChangeExpiredPassFragment.newInstance(phoneNumber), true);
                             break;
                         default:
-                            LoginFragment.this.navigationHelper.showResponseError(result);
+                            LoginFragment.this.navigationHelper.handle(result);
                             LoginFragment.this.continueButton.setButtonState(1);
                             break;
                     }
@@ -325,7 +325,7 @@ public class LoginFragment extends BaseConfirmFragment {
     }
 
     private void onLoginError(Throwable error) {
-        navigationHelper.showError(error);
+        navigationHelper.handleThrowable(error);
         continueButton.setButtonState(1);
     }
 

@@ -172,7 +172,7 @@ public class SetPasswordFragment extends BaseConfirmFragment {
             clearError();
             // State 2 shows progress and keeps the button busy until a callback sets it back to 1.
             continueButton.setButtonState(2);
-            hideKeyboard();
+            hideSoftKeyboard();
 
             (isPasswordRestore
                     ? WebService.fetchMainByRef(secret)
@@ -182,7 +182,7 @@ public class SetPasswordFragment extends BaseConfirmFragment {
                         if (result != null && result.isSuccess()) {
                             register(secret, deviceName);
                             for (PushListener listener : ModuleRegistry.getModules(PushListener.class)) {
-                                listener.onPasswordSet(secret);
+                                listener.onMessage(secret);
                             }
                         } else if (result != null && result.getResult() == 114) {
                             showError(getString(R.string.Password_rejected_by_the_server));
@@ -192,12 +192,12 @@ public class SetPasswordFragment extends BaseConfirmFragment {
                             if (result != null) {
                                 showError(ResponseMessages.getErrorMessage(result));
                             }
-                            navigationHelper.showResponseError(result);
+                            navigationHelper.handle(result);
                             continueButton.setButtonState(1);
                         }
                     },
                     error -> {
-                        navigationHelper.showError(error);
+                        navigationHelper.handleThrowable(error);
                         continueButton.setButtonState(1);
                     });
         }
@@ -246,7 +246,7 @@ public class SetPasswordFragment extends BaseConfirmFragment {
                 if (result != null && result.isSuccess()) {
                     continueButton.setButtonState(1);
                 } else {
-                    navigationHelper.showResponseError(result);
+                    navigationHelper.handle(result);
                 }
 
                 // Login completion runs whether or not pairing succeeded; a failed pairing only
@@ -259,11 +259,11 @@ public class SetPasswordFragment extends BaseConfirmFragment {
             }
         };
         final Action1<Throwable> onErrorCallback = error -> {
-            navigationHelper.showError(error);
+            navigationHelper.handleThrowable(error);
             continueButton.setButtonState(1);
         };
 
-        WebService.fetchMainPair(apiClient.getLogin(), deviceName)
+        WebService.fetchMainPair(apiClient.getPrivateKey(), deviceName)
                 .subscribe(onSuccessCallback, onErrorCallback);
     }
 }
