@@ -61,6 +61,10 @@ public class SplashActivity extends AppCompatActivity implements ProviderInstall
         ProviderInstaller.installIfNeededAsync(this, this);
 
         settingsView = findViewById(R.id.app_settings);
+        // In runtime mode the settings button opens the environment settings.
+        if (EnvironmentConfig.isRuntimeMode()) {
+            settingsView.setOnClickListener(v -> navigateToStart());
+        }
 
         if (BankFlavor.getCurrent() != BankFlavor.BOA) {
             findViewById(R.id.app_progress).setVisibility(View.GONE);

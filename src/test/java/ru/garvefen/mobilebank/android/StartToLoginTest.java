@@ -1,0 +1,38 @@
+package ru.garvefen.mobilebank.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ru.garvefen.host.AppHost;
+import ru.garvefen.mobilebank.android.activity.SplashActivity;
+import ru.garvefen.mobilebank.android.activity.login.LoginActivity;
+import ru.garvefen.mobilebank.dayhanbank2.R;
+
+/** The app started from its manifest reaches the login screen on its fake backend. */
+@RunWith(RobolectricTestRunner.class)
+public class StartToLoginTest {
+
+    @Test
+    public void launcherOpensTheLoginScreen() {
+        AppHost host = new AppHost();
+        assertEquals(MobileBankApp.class, RuntimeEnvironment.getApplication().getClass());
+
+        Activity splash = host.launch(Duration.ofSeconds(1));
+        assertEquals(SplashActivity.class, splash.getClass());
+
+        Activity screen = host.run(Duration.ofSeconds(4));
+        assertEquals(LoginActivity.class, screen.getClass());
+        assertNotNull(screen.findViewById(R.id.password));
+        assertTrue(host.visibleTexts().contains(screen.getString(R.string.tabbar_login)));
+    }
+}
