@@ -1,6 +1,6 @@
 package ru.garvefen.mobilebanksdk.capabilities;
 
-import reactive.Cancelable;
+import rx.Subscription;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class CapabilitiesManager {
 
     private CapabilitiesHolder capabilitiesHolder;
 
-    private Cancelable capabilitiesRequest;
+    private Subscription capabilitiesRequest;
 
     private ResponseCallback capabilitiesListener;
 
@@ -43,19 +43,19 @@ public class CapabilitiesManager {
     }
 
     public OperationPermissions getSupportedFunctions() {
-        return capabilitiesHolder.getCapabilities().getSupportedFunctions();
+        return capabilitiesHolder.getCapabilitiesResponse().getSupportedFunctions();
     }
 
     public List<Region> getSupportedRegions() {
-        return capabilitiesHolder.getCapabilities().getSupportedRegions();
+        return capabilitiesHolder.getCapabilitiesResponse().getSupportedRegions();
     }
 
     public List<Currency> getSupportedCurrencies() {
-        return capabilitiesHolder.getCapabilities().getSupportedCurrencies();
+        return capabilitiesHolder.getCapabilitiesResponse().getSupportedCurrencies();
     }
 
     public List<String> getAccessAttributes() {
-        return capabilitiesHolder.getCapabilities().getAccessAttributes();
+        return capabilitiesHolder.getCapabilitiesResponse().getAccessAttributes();
     }
 
     /**
@@ -118,7 +118,7 @@ public class CapabilitiesManager {
      */
     public void reset() {
         if (capabilitiesRequest != null) {
-            capabilitiesRequest.cancel();
+            capabilitiesRequest.unsubscribe();
         }
         capabilitiesRequest = null;
         initHolder();
@@ -129,7 +129,7 @@ public class CapabilitiesManager {
         // Removing the listener also cancels a pending request, since nobody would receive its
         // result.
         if (capabilitiesListener == null && capabilitiesRequest != null) {
-            capabilitiesRequest.cancel();
+            capabilitiesRequest.unsubscribe();
         }
     }
 }

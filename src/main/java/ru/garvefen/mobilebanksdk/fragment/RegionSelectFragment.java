@@ -10,7 +10,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.activity.common.CommonActivity;
 import ru.garvefen.mobilebanksdk.capabilities.CapabilitiesManager;
 import ru.garvefen.mobilebanksdk.dto.common.Region;
@@ -23,12 +23,13 @@ import ru.garvefen.mobilebanksdk.dto.response.ProfileResponse;
 import ru.garvefen.mobilebanksdk.http.WebService;
 import ru.garvefen.mobilebanksdk.support.ErrorHandler;
 import ru.garvefen.mobilebanksdk.ui.adapters.RegionAdapter;
+import rx.functions.Action1;
 
 /**
  * Lets the user pick regions from the profile; the choice is sent to the server when Back is
  * pressed.
  */
-public class RegionSelectFragment extends ListFragment implements CommonActivity.OnBackPressedFragmentListener {
+public class RegionSelectFragment extends ListFragment implements CommonActivity.BackPressListener {
 
 	private CapabilitiesManager dataManager = CapabilitiesManager.getInstance();
 	private ErrorHandler errorHandler;
@@ -46,7 +47,7 @@ public class RegionSelectFragment extends ListFragment implements CommonActivity
 
 		getListView().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		WebService.getProfile()
-			.a(new d.c.b_2() {
+			.subscribe(new Action1() {
 				@Override
 				public void call(Object obj) {
 					onProfileLoaded((ProfileResponse) obj);
@@ -63,7 +64,7 @@ public class RegionSelectFragment extends ListFragment implements CommonActivity
 					else
 						setSelectedRegions(new HashSet<>(response.getRegions()));
 				}
-			}, new d.c.b_2() {
+			}, new Action1() {
 				@Override
 				public void call(Object obj) {
 					onProfileError((Throwable) obj);
@@ -105,7 +106,7 @@ public class RegionSelectFragment extends ListFragment implements CommonActivity
 		this.selectedRegions = selectedRegions;
 		if (this.selectedRegions == null)
 			return;
-		List<Region> regions = dataManager.getRegions();
+		List<Region> regions = dataManager.getSupportedRegions();
 		if (regions == null)
 			return;
 		Set<String> existingRegions = new HashSet<>();
@@ -117,7 +118,7 @@ public class RegionSelectFragment extends ListFragment implements CommonActivity
 		setListAdapter(
 			new RegionAdapter(
 				getActivity(), 
-				AppResources.Layout.region_select_item, 
+				R.layout.region_select_item, 
 				regions, 
 				new HashSet<>(this.selectedRegions)
 			)
@@ -144,7 +145,7 @@ public class RegionSelectFragment extends ListFragment implements CommonActivity
 		List<String> list = new ArrayList<>();
 		list.addAll(newSelections);
 		WebService.fetchMainForList(list)
-			.a(new d.c.b_2() {
+			.subscribe(new Action1() {
 				@Override
 				public void call(Object obj){
 					onRegionsSaved((MainResponse) obj);
@@ -161,7 +162,7 @@ public class RegionSelectFragment extends ListFragment implements CommonActivity
 					// shown.
 					closeScreen();
 				}
-			}, new d.c.b_2() {
+			}, new Action1() {
 				@Override
 				public void call(Object obj){
 					onRegionsError((Throwable) obj);
@@ -202,7 +203,7 @@ public class RegionSelectFragment extends ListFragment implements CommonActivity
 
 
 	@Override
-	public boolean onBackPressed() {
+	public boolean handleBackPress() {
 		return saveRegions();
 	}
 

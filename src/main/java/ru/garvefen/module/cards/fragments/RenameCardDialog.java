@@ -17,8 +17,9 @@ import ru.garvefen.mobilebanksdk.dto.response.CardsResponse;
 import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
 import ru.garvefen.mobilebanksdk.http.WebService;
 import ru.garvefen.mobilebanksdk.support.ErrorHandler;
-import ru.garvefen.module.cards.CardResources;
+import ru.garvefen.module.cards.R;
 import ru.garvefen.module.cards.activity.CardDetailActivity;
+import rx.functions.Action1;
 
 /**
  * Dialog that edits a card's display name and, on success, refreshes the screen that shows it.
@@ -49,7 +50,7 @@ public class RenameCardDialog extends DialogFragment {
         // A transparent window background lets the layout draw its own shape instead of the
         // default dialog frame.
         this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        View v = inflater.inflate(CardResources.layout.rename_card_dialog_layout, null);
+        View v = inflater.inflate(R.layout.rename_card_dialog_layout, null);
 
         bindViews(v);
 
@@ -57,9 +58,9 @@ public class RenameCardDialog extends DialogFragment {
     }
 
     private void bindViews(View v) {
-        cancelButton = (Button) v.findViewById(CardResources.id.cancel_button);
-        renameButton = (Button) v.findViewById(CardResources.id.rename_button);
-        nameField = (EditText) v.findViewById(CardResources.id.new_name);
+        cancelButton = (Button) v.findViewById(R.id.cancel_button);
+        renameButton = (Button) v.findViewById(R.id.rename_button);
+        nameField = (EditText) v.findViewById(R.id.new_name);
     }
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -93,7 +94,7 @@ public class RenameCardDialog extends DialogFragment {
         WebService.fetchMainWithPair(
                 getArguments().getString("number"),
                 nameField.getText().toString())
-                .a(new d.c.b_2() {
+                .subscribe(new Action1() {
                     @Override public void call(Object response) {
                         handleRenameResponse((MainResponse) response);
                     }

@@ -8,12 +8,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.NumberPicker;
 
-import org.a.a.n;
-import org.a.a.o;
+import org.joda.time.MutablePeriod;
+import org.joda.time.Period;
 
 import ru.garvefen.mobilebanksdk.support.ErrorHandler;
 import ru.garvefen.mobilebanksdk.utils.actions.ParamAction;
-import ru.garvefen.module.cards.CardResources;
+import ru.garvefen.module.cards.R;
 
 /**
  * Dialog with day, hour and minute pickers that returns a period, rejecting an all-zero choice
@@ -36,7 +36,7 @@ public class TimeLimitDialog {
      */
     public void show(Activity context, ParamAction<o> resultFun) {
         LayoutInflater inflater = context.getLayoutInflater();
-        View dialogView = inflater.inflate(CardResources.layout.fragment_time_limit_selector, null);
+        View dialogView = inflater.inflate(R.layout.fragment_time_limit_selector, null);
 
         setupDayPicker(dialogView);
         setupHourPicker(dialogView);
@@ -60,14 +60,14 @@ public class TimeLimitDialog {
                         // If every part is zero, resultFun is never called and an error message is
                         // shown instead.
                         if (minutes != 0 || hours != 0 || days != 0) {
-                            n period = new n();
-                            period.e(days);
-                            period.g(hours);
-                            period.i(minutes);
+                            MutablePeriod period = new MutablePeriod();
+                            period.setDays(days);
+                            period.setHours(hours);
+                            period.setMinutes(minutes);
 
-                            resultFun.action(period.f_());
+                            resultFun.action(period.toPeriod());
                         } else
-                            toaster.showStringRes(CardResources.string.error_incorrect_limit_period);
+                            toaster.showStringRes(R.string.error_incorrect_limit_period);
                     }
                 })
                 .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -80,7 +80,7 @@ public class TimeLimitDialog {
     }
 
     private void setupMinutePicker(View dialogView) {
-        minutePicker = (NumberPicker) dialogView.findViewById(CardResources.id.numberPicker3);
+        minutePicker = (NumberPicker) dialogView.findViewById(R.id.numberPicker3);
 
         // Minutes go in 15-minute steps; there are 4 entries, so the maximum index is 3.
         String[] minuteValues = {"0", "15", "30", "45"};
@@ -92,7 +92,7 @@ public class TimeLimitDialog {
     }
 
     private void setupHourPicker(View dialogView) {
-        hourPicker = (NumberPicker) dialogView.findViewById(CardResources.id.numberPicker2);
+        hourPicker = (NumberPicker) dialogView.findViewById(R.id.numberPicker2);
 
         // Hours run 0 to 23, so larger spans must use the day picker.
         String[] hourValues = new String[24];
@@ -107,7 +107,7 @@ public class TimeLimitDialog {
     }
 
     private void setupDayPicker(View dialogView) {
-        dayPicker = (NumberPicker) dialogView.findViewById(CardResources.id.numberPicker);
+        dayPicker = (NumberPicker) dialogView.findViewById(R.id.numberPicker);
 
         // Days run 0 to 30.
         String[] dayValues = new String[31];
@@ -124,15 +124,15 @@ public class TimeLimitDialog {
     /**
      * Builds "days, hours, minutes" text from the period, skipping zero parts.
      */
-    public static String formatPeriod(Context context, o period) {
-        int days = period.c();
-        int hours = period.d();
-        int minutes = period.e();
+    public static String formatPeriod(Context context, Period period) {
+        int days = period.getDays();
+        int hours = period.getHours();
+        int minutes = period.getMinutes();
 
         String resultStr = "";
-        String days_name = context.getString(CardResources.string.d);
-        String hours_name = context.getString(CardResources.string.h);
-        String minutes_name = context.getString(CardResources.string.m);
+        String days_name = context.getString(R.string.d);
+        String hours_name = context.getString(R.string.h);
+        String minutes_name = context.getString(R.string.m);
 
         if (days != 0) {
             // Days and hours keep a trailing space, so the result ends in a space when minutes are

@@ -18,6 +18,7 @@ import ru.garvefen.mobilebanksdk.modulity.module.ModuleEntry;
 import ru.garvefen.mobilebanksdk.support.CryptoProviderFactory;
 import ru.garvefen.mobilebanksdk.ui.mvp.BasePresenterImpl;
 import ru.garvefen.mobilebanksdk.utils.actions.VoidAction;
+import rx.functions.Action1;
 
 /**
  * Drives both login screens: fills the login, sets up an optional authentication module, loads
@@ -101,8 +102,8 @@ public class LoginPresenterImpl extends BasePresenterImpl implements LoginContra
         // A null saved login is turned into an empty string for the expired-password screen.
         final String finalLogin = login == null ? "" : login;
         addSubscription(WebService.fetchMainBySecrets(login, password,
-                CryptoProviderFactory.create().getSecret())
-                .a(new d.c.b_2<MainResponse>() {
+                CryptoProviderFactory.create().getPrivateKey())
+                .subscribe(new Action1<MainResponse>() {
                     @Override
                     public void call(MainResponse mainResponse) {
                         handleResponse(mainResponse);
@@ -131,7 +132,7 @@ public class LoginPresenterImpl extends BasePresenterImpl implements LoginContra
                                     view.setButtonState(1);
                                     break;
                                 default:
-                                    view.getNavigator().showError(response);
+                                    view.getNavigator().handle(response);
                                     view.setButtonState(1);
                                     break;
                             }
@@ -145,7 +146,7 @@ public class LoginPresenterImpl extends BasePresenterImpl implements LoginContra
     }
 
     private void handleError(Throwable throwable) {
-        view.getNavigator().showError(throwable);
+        view.getNavigator().handleThrowable(throwable);
         view.setButtonState(1);
     }
 
@@ -154,9 +155,9 @@ public class LoginPresenterImpl extends BasePresenterImpl implements LoginContra
         BaseBankApplication application = BaseBankApplication.getInstance();
         // The app context is reset before the registration screen is looked up; if no registration
         // module exists, nothing else happens.
-        application.getAppConfig().getAppContext().reset();
+        application.getAppConfig().getModuleFactory().refresh();
 
-        ModuleEntry module = ModuleLookup.findModule(ModuleEntry.Priority.REGISTRATION);
+        ModuleEntry module = ModuleLookup.findModuleByPriority(ModuleEntry.Priority.REGISTRATION);
         if (module != null) {
             // The login step is popped first, so the registration screen does not stack on top of
             // it.
@@ -188,8 +189,8 @@ public class LoginPresenterImpl extends BasePresenterImpl implements LoginContra
 
     private void loadOffers() {
         addSubscription(WebService.getOffers()
-                .a(1L)
-                .a(this::showOffers,
+                .retry(1L)
+                .subscribe(this::showOffers,
                         LoginPresenterImpl::ignoreOffersError));
     }
 

@@ -13,13 +13,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import ru.garvefen.mobilebank.android.LocaleConfig;
+import ru.garvefen.mobilebank.android.SupportedLanguages;
 import ru.garvefen.mobilebank.dayhanbank2.R;
 import ru.garvefen.mobilebanksdk.BankFlavor;
 import ru.garvefen.mobilebanksdk.BaseBankApplication;
 import ru.garvefen.mobilebanksdk.display.CapabilitiesCache;
 import ru.garvefen.mobilebanksdk.display.DialogHelper;
-import ru.garvefen.mobilebanksdk.display.Subscription;
+import ru.garvefen.mobilebanksdk.display.LocaleHelper;
 import ru.garvefen.mobilebanksdk.fragment.BaseFragment;
 import ru.garvefen.mobilebanksdk.support.SessionManager;
 
@@ -48,7 +48,7 @@ public class LanguageFragment extends BaseFragment {
     }
 
     private void loadLocales() {
-        for (String locale: LocaleConfig.SUPPORTED_LANGUAGES) {
+        for (String locale: SupportedLanguages.LANGUAGES) {
             locales.add(new Locale(locale));
         }
     }
@@ -132,7 +132,7 @@ public class LanguageFragment extends BaseFragment {
     }
 
     private static void restartApp() {
-        Subscription.restart();
+        LocaleHelper.restart();
     }
 
     private void updateLanguageText(Locale locale) {

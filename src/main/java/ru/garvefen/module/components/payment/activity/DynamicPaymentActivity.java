@@ -80,7 +80,7 @@ public class DynamicPaymentActivity extends NavigationDrawerActivity implements 
         // When parameters is null the request keeps whatever default its field has.
         if (parameters != null)
             request.parameters = parameters;
-        WebService.getPaymentStep(request).a(response -> onStepResponse(response), WebService.errorHandlerWithDialog(apiClient, progressDialog));
+        WebService.getPaymentStep(request).subscribe(response -> onStepResponse(response), WebService.errorHandlerWithDialog(apiClient, progressDialog));
     }
 
     /**
@@ -108,7 +108,7 @@ public class DynamicPaymentActivity extends NavigationDrawerActivity implements 
         // A FINISH screen ends the flow by returning to the main activity, clearing the activities
         // above it.
         if (screen.type == Screen.ScreenType.FINISH) {
-            Intent intent = new Intent(this, BaseBankApplication.getInstance().getAppConfig().getMainActivityClass());
+            Intent intent = new Intent(this, BaseBankApplication.getInstance().getAppConfig().getSplashActivity());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         } else {
@@ -126,7 +126,7 @@ public class DynamicPaymentActivity extends NavigationDrawerActivity implements 
         if (response.isSuccess() || stepResultCodes.contains(response.getResult()))
             handleStepResponse(response);
         else
-            apiClient.handleErrorResponse(response);
+            apiClient.handle(response);
     }
 
     private void handleStepResponse(PaymentStepResponse response) {

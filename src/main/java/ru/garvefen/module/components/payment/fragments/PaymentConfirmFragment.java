@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import d.d_2;
+import rx.Observable;
 import ru.garvefen.mobilebanksdk.activity.ResultActivity;
 import ru.garvefen.mobilebanksdk.display.AmountFormatter;
 import ru.garvefen.mobilebanksdk.dto.common.ConfirmationRequest;
@@ -193,7 +193,7 @@ public class PaymentConfirmFragment extends BaseFragment {
     private void showAmounts() {
         BigDecimal fee = response.getFee();
 
-        amountView.setText(AmountFormatter.formatMoney(getActivity(),
+        amountView.setText(AmountFormatter.formatCurrencyAmount(getActivity(),
                 request.getAmountMoney(),
                 AppResources.StyleResources.param_value,
                 AppResources.StyleResources.payments_param_currency_value));
@@ -204,11 +204,11 @@ public class PaymentConfirmFragment extends BaseFragment {
                 AppResources.StyleResources.payments_param_currency_value));
         // Total = amount + fee, e.g. 100.00 + 1.50 = 101.50. The sum is only meaningful when both
         // are in the same currency, so the total row is hidden otherwise.
-        totalView.setText(AmountFormatter.formatMoney(getActivity(),
+        totalView.setText(AmountFormatter.formatCurrencyAmount(getActivity(),
                 request.getAmountMoney().add(fee),
                 AppResources.StyleResources.param_value,
                 AppResources.StyleResources.payments_param_currency_value));
-        if (!request.getAmountMoney().getCurrency().equals(response.getCurrency())) {
+        if (!request.getAmountMoney().getCurrencyCode().equals(response.getCurrency())) {
             totalGroup.setVisibility(View.GONE);
         }
     }
@@ -307,7 +307,7 @@ public class PaymentConfirmFragment extends BaseFragment {
     }
 
     private void executePayment() {
-        d_2<CommonExecuteResponse> resultStream;
+        Observable<CommonExecuteResponse> resultStream;
 
         // Recent takes priority over template; both send by uid, while a fresh payment sends the
         // full checked request.
@@ -319,7 +319,7 @@ public class PaymentConfirmFragment extends BaseFragment {
             resultStream = WebService.executePayment(buildPaymentRequest());
         }
 
-        resultStream.a(this::onExecuteResult, this::onExecuteError);
+        resultStream.subscribe(this::onExecuteResult, this::onExecuteError);
     }
 
     private void onExecuteResult(CommonExecuteResponse response) {
@@ -337,15 +337,15 @@ public class PaymentConfirmFragment extends BaseFragment {
         if (response.isSuccess()) {
             onPaymentSuccess(response);
         } else if (response.getResult() == 109) {
-            navigationHelper.showErrorWithMessage(response, StringUtils.getStringOrNull(getContext(), confirmationView.getErrorMessage()));
+            navigationHelper.handle(response, StringUtils.getStringOrNull(getContext(), confirmationView.getErrorMessage()));
         } else if (response.getResult() == 111) {
-            navigationHelper.showErrorWithMessage(response, getString(AppResources.StringResources.error_many_confirmation_attempts));
+            navigationHelper.handle(response, getString(AppResources.StringResources.error_many_confirmation_attempts));
         } else if (response.getResult() == 124) {
-            navigationHelper.showErrorWithMessage(response, getString(AppResources.StringResources.error_no_active_scratch_card));
+            navigationHelper.handle(response, getString(AppResources.StringResources.error_no_active_scratch_card));
         } else if (StringUtils.isNotBlank(response.getDescription())) {
             onPaymentFailure(response);
         } else {
-            navigationHelper.showErrorResponse(response);
+            navigationHelper.handle(response);
         }
     }
 
@@ -355,7 +355,7 @@ public class PaymentConfirmFragment extends BaseFragment {
         }
 
         continueButton.setButtonState(1);
-        navigationHelper.showError(error);
+        navigationHelper.handleThrowable(error);
     }
 
     @NonNull

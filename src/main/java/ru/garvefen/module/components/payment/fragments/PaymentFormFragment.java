@@ -20,9 +20,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import reactive.ResultStream;
-import reactive.functions.ResultCallback;
-import reactive.subscriptions.SubscriptionGroup;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 import ru.garvefen.mobilebanksdk.BaseBankApplication;
 import ru.garvefen.mobilebanksdk.display.AmountFormatter;
 import ru.garvefen.mobilebanksdk.display.DateFormatter;
@@ -85,7 +85,7 @@ public class PaymentFormFragment extends BaseFragment {
 
     private ParameterLayout parametersLayout;
 
-    private SubscriptionGroup subscriptions = new SubscriptionGroup();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     public static PaymentFormFragment newTemplateInstance(PaymentOperation template) {
         PaymentFormFragment fragment = new PaymentFormFragment();
@@ -155,8 +155,8 @@ public class PaymentFormFragment extends BaseFragment {
         // Revalidates the form whenever the source changes, so the continue button follows the
         // selected source.
         moneySourceView.addChangeListener(this::handle);
-        if (settings.getPaymentConfig() != null) {
-            amountEditText.setAdapter(new FilteredCurrencyProvider(settings.getPaymentConfig().getPaymentCurrencies()));
+        if (settings.getInstitute() != null) {
+            amountEditText.setAdapter(new FilteredCurrencyProvider(settings.getInstitute().getPaymentCurrencies()));
         }
 
         // Added after the currency adapter is set, so the binder works on an amount field that is
@@ -345,13 +345,13 @@ public class PaymentFormFragment extends BaseFragment {
         if (response.isSuccess()) {
             chooseConfirmationStrategy(response.confirmationStrategies, request.actionType, paymentCheckRequest);
         } else {
-            navigationHelper.showError(response);
+            navigationHelper.handle(response);
         }
     }
 
     private void onConfirmationError(Throwable error) {
         updateContinueButton();
-        navigationHelper.showError(error);
+        navigationHelper.handleThrowable(error);
     }
 
 
@@ -382,7 +382,7 @@ public class PaymentFormFragment extends BaseFragment {
         // template or recent operation as a template.
         boolean byTemplate = isTemplate;
         boolean byRecent = isRecent;
-        ResultStream<PaymentCheckResponse> callback = null;
+        Observable<PaymentCheckResponse> callback = null;
         request.setConfirmationStrategy(strategy);
         switch (actionType) {
             case TEMPLATE:
@@ -406,7 +406,7 @@ public class PaymentFormFragment extends BaseFragment {
         subscriptions.add(callback
                 .subscribe(
                         createPaymentCheckCallback(request, byTemplate, byRecent),
-                        new ResultCallback<Throwable>() {
+                        new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 onError(throwable);
@@ -418,14 +418,14 @@ public class PaymentFormFragment extends BaseFragment {
                                 if (!isAdded()) {
                                     return;
                                 }
-                                navigationHelper.showError(e);
+                                navigationHelper.handleThrowable(e);
                                 continueButton.setButtonState(1);
                             }
                         }));
     }
 
-    private ResultCallback<PaymentCheckResponse> createPaymentCheckCallback(PaymentCheckRequest request, boolean byTemplate, boolean byRecent) {
-        return new ResultCallback<PaymentCheckResponse>() {
+    private Action1<PaymentCheckResponse> createPaymentCheckCallback(PaymentCheckRequest request, boolean byTemplate, boolean byRecent) {
+        return new Action1<PaymentCheckResponse>() {
             @Override
             public void call(PaymentCheckResponse paymentCheckResponse) {
                 onResponse(paymentCheckResponse);
@@ -442,7 +442,7 @@ public class PaymentFormFragment extends BaseFragment {
                     // text from the response.
                     String error = response.getResult() == 124
                             ? getString(AppResources.StringResources.error_no_active_scratch_card) : null;
-                    navigationHelper.showError(response, getResources().getString(AppResources.StringResources.payments), error);
+                    navigationHelper.showResult(response, getResources().getString(AppResources.StringResources.payments), error);
                 }
                 continueButton.setButtonState(1);
             }
@@ -471,13 +471,13 @@ public class PaymentFormFragment extends BaseFragment {
 
     }
 
-    private ResultStream<PaymentCheckResponse> requestTemplateCheck(PaymentCheckRequest request) {
+    private Observable<PaymentCheckResponse> requestTemplateCheck(PaymentCheckRequest request) {
         return WebService.checkTemplateAlt(
                 new TemplatesCheckRequest
                         (template.getUid(), request.getAmountMoney(), request.getConfirmationStrategy()));
     }
 
-    private ResultStream<PaymentCheckResponse> requestRecentCheck(PaymentCheckRequest request) {
+    private Observable<PaymentCheckResponse> requestRecentCheck(PaymentCheckRequest request) {
         return WebService.checkTemplate(
                 new TemplatesCheckRequest(template.getUid(), request.getAmountMoney(), request.getConfirmationStrategy())
         );

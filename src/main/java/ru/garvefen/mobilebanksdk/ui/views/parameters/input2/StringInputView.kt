@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.Editable
 import android.view.LayoutInflater
 import android.widget.EditText
-import ru.garvefen.mobilebanksdk.AppResources
+import ru.garvefen.mobilebanksdk.R
 import ru.garvefen.mobilebanksdk.ui.watcher.SimpleTextWatcher
 import ru.garvefen.mobilebanksdk.ui.views.parameters.input.InputFieldView
 import ru.garvefen.mobilebanksdk.ui.views.parameters.input.ParameterContracts
@@ -24,9 +24,9 @@ open class StringInputView(context: Context,
     open fun initViews() {
         LayoutInflater
                 .from(context)
-                .inflate(AppResources.Layout2.view_input_string, this)
+                .inflate(R.layout.view_input_string, this)
 
-        editValue = findViewById(AppResources.Id.edit_value)
+        editValue = findViewById(R.id.edit_value)
     }
 
     lateinit var editValue: EditText
@@ -42,16 +42,16 @@ open class StringInputView(context: Context,
         })
     }
 
-    override fun getValue() = editValue.text.toString()
+    override var value: String?
+        get() = editValue.text.toString()
+        set(value) {
+            editValue.setText(value)
+        }
 
     override fun getHumanValues(): List<OutputParameter.HumanValue> {
         // Reports one entry with the title, the raw text and the presenter id, tagged as a string
         // output parameter.
-        return listOf(OutputParameter.HumanValue(title, getValue(), presenter.id, StringOutputParameter::class.java))
-    }
-
-    override fun setValue(value: String?) {
-        editValue.setText(value)
+        return listOf(OutputParameter.HumanValue(title, value, presenter.id, StringOutputParameter::class.java))
     }
 
     override fun addValidator(validator: InputFieldValidator) {

@@ -21,6 +21,8 @@ import ru.garvefen.mobilebanksdk.http.WebService;
 import ru.garvefen.mobilebanksdk.ui.mvp.ViewCommand;
 import ru.garvefen.mobilebanksdk.ui.views.ContinueButton;
 import ru.garvefen.mobilebanksdk.ui.views.CustomEditText;
+import rx.functions.Action1;
+import org.apache.commons.codec.binary.Hex;
 
 /**
  * User confirmation step: sends the activation code with a fresh public key and moves on to
@@ -119,14 +121,14 @@ public class ConfirmUserFragment extends BaseConfirmFragment implements ViewComm
 	private void submitCode() {
 		String code = codeInput.getText().toString();
 		sendCodeWithKey(code);
-		hideKeyboard();
+		hideSoftKeyboard();
 	}
 
 	private void requestUserConfirmation(String deviceIdentifier) {
 		continueButton.setButtonState(2);
 
 		WebService.fetchMainWithKey(deviceIdentifier)
-				.a(new d.c.b_2<MainResponse>() {
+				.subscribe(new Action1<MainResponse>() {
 					@Override
 					public void call(MainResponse response) {
 						if (!isAdded()) {
@@ -140,17 +142,17 @@ public class ConfirmUserFragment extends BaseConfirmFragment implements ViewComm
 						} else if (response != null && response.getResult() == 113) {
 							replaceFragment(LoginFragment.newCompleteLoginInstance());
 						} else if (response != null && response.getResult() == 103) {
-							navigationHelper.showResponseError(response);
+							navigationHelper.handle(response);
 						} else if (response != null && response.getResult() == 116) {
-							navigationHelper.showErrorMessage(R.string.error_mobile_banking_is_unavailable);
+							navigationHelper.showStringRes(R.string.error_mobile_banking_is_unavailable);
 						} else {
-							navigationHelper.showResponseError(response);
+							navigationHelper.handle(response);
 						}
 					}
-				}, new d.c.b_2<Throwable>() {
+				}, new Action1<Throwable>() {
 					@Override
 					public void call(Throwable error) {
-						navigationHelper.showError(error);
+						navigationHelper.handleThrowable(error);
 						continueButton.setButtonState(1);
 
 					}
@@ -163,7 +165,7 @@ public class ConfirmUserFragment extends BaseConfirmFragment implements ViewComm
 		KeyPair generated = apiClient.createKeyPair();
 		byte[] encoded = generated.getPublic().getEncoded();
 		byte[] subset = Arrays.copyOfRange(encoded, 20, encoded.length);
-		String publicKey = String.valueOf(org.apache.a.a.a.a_2.a(subset));
+		String publicKey = String.valueOf(Hex.encodeHex(subset));
 
 		continueButton.setButtonState(2);
 
@@ -171,7 +173,7 @@ public class ConfirmUserFragment extends BaseConfirmFragment implements ViewComm
 		WebService.fetchMainWithKeys(code.trim(),
 				apiClient.getPrivateKey(),
 				publicKey)
-				.a(new d.c.b_2<MainResponse>() {
+				.subscribe(new Action1<MainResponse>() {
 					@Override
 					public void call(MainResponse response) {
 						// Unlike the resend result, this callback has no isAdded check before it
@@ -179,14 +181,14 @@ public class ConfirmUserFragment extends BaseConfirmFragment implements ViewComm
 						if (response != null && response.isSuccess()) {
 							replaceFragment(new SetPasswordFragment());
 						} else {
-							navigationHelper.showResponseError(response);
+							navigationHelper.handle(response);
 							continueButton.setButtonState(1);
 						}
 					}
-				}, new d.c.b_2<Throwable>() {
+				}, new Action1<Throwable>() {
 					@Override
 					public void call(Throwable error) {
-						navigationHelper.showError(error);
+						navigationHelper.handleThrowable(error);
 						continueButton.setButtonState(1);
 					}
 				});

@@ -14,8 +14,10 @@ import ru.garvefen.mobilebank.dayhanbank2.R;
 import ru.garvefen.mobilebanksdk.BaseBankApplication;
 import ru.garvefen.mobilebanksdk.display.CapabilitiesCache;
 import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
+import ru.garvefen.mobilebanksdk.http.WebService;
 import ru.garvefen.mobilebanksdk.ui.views.ContinueButton;
 import ru.garvefen.mobilebanksdk.ui.views.PhoneNumberEditText;
+import rx.functions.Action1;
 
 /**
  * Fragment for confirming phone number
@@ -93,18 +95,18 @@ public class JoinPhoneFragment extends BaseConfirmFragment {
      */
     private void submitPhone() {
         CapabilitiesCache.clear();
-        BaseBankApplication.getInstance().getDataManager().getCache().clear();
-        settings.clear();
+        WebService.clearCache();
+        settings.logout();
         final String number = phoneInput.getNormalizeText().toString();
         CapabilitiesCache.savePhone(number);
         requestJoin(number);
-        hideKeyboard();
+        hideSoftKeyboard();
     }
 
     private void requestJoin(final String number) {
         continueButton.setButtonState(2);
 
-        d.c.b_2<MainResponse> onSuccess = new d.c.b_2<MainResponse>() {
+        Action1<MainResponse> onSuccess = new Action1<MainResponse>() {
             @Override
             public void call(MainResponse result) {
                 // The callback is ignored when the fragment is detached or the result is null,
@@ -119,16 +121,16 @@ public class JoinPhoneFragment extends BaseConfirmFragment {
                 } else if (result.getResult() == 113) {
                     replaceFragment(LoginFragment.newCompleteLoginInstance());
                 } else if (result.getResult() == 103) {
-                    navigationHelper.showErrorMessage(R.string.error_join_init_failed);
+                    navigationHelper.showStringRes(R.string.error_join_init_failed);
                 } else {
-                    navigationHelper.showResponseError(result);
+                    navigationHelper.handle(result);
                 }
             }
         };
-        d.c.b_2<Throwable> onError = new d.c.b_2<Throwable>() {
+        Action1<Throwable> onError = new Action1<Throwable>() {
             @Override
             public void call(Throwable error) {
-                navigationHelper.showError(error);
+                navigationHelper.handleThrowable(error);
                 continueButton.setButtonState(1);
             }
         };
