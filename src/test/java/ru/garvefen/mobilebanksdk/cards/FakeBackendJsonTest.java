@@ -123,7 +123,7 @@ public class FakeBackendJsonTest {
                 PaymentCategoriesResponse.class).getCategories();
         assertEquals(6, categories.size());
         assertEquals("Mobile phone", categories.get(0).getName());
-        assertEquals(3, categories.get(0).getCount());
+        assertEquals("66", categories.get(0).getCid());
         assertEquals(4, categories.get(2).getRids().size());
 
         List<?> providers = (List<?>) call(parseBuilt(literal("FakePaymentService.java",

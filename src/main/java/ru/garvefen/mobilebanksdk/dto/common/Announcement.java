@@ -10,19 +10,9 @@ import java.io.Serializable;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Announcement implements Serializable {
 
-    private String uid;
     private String title;
     private String text;
     private String image;
-    private String type;
-
-    public String getUid() {
-        return uid;
-    }
-
-    public void setUid(String uid) {
-        this.uid = uid;
-    }
 
     public String getTitle() {
         return title;
@@ -46,13 +36,5 @@ public class Announcement implements Serializable {
 
     public void setImage(String image) {
         this.image = image;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
     }
 }

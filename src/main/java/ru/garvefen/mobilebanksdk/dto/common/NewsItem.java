@@ -11,8 +11,6 @@ import java.io.Serializable;
 public class NewsItem implements Serializable {
 
     private String caption;
-    private String description;
-    private String image;
     private String url;
     private String timestamp;
 
@@ -22,22 +20,6 @@ public class NewsItem implements Serializable {
 
     public void setCaption(String caption) {
         this.caption = caption;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
-    public String getImage() {
-        return image;
-    }
-
-    public void setImage(String image) {
-        this.image = image;
     }
 
     public String getUrl() {

@@ -10,20 +10,11 @@ import java.io.Serializable;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Offer implements Serializable {
 
-    private String uid;
     private String caption;
     private String description;
     private String image;
     private String url;
     private String timestamp;
-
-    public String getUid() {
-        return uid;
-    }
-
-    public void setUid(String uid) {
-        this.uid = uid;
-    }
 
     public String getCaption() {
         return caption;

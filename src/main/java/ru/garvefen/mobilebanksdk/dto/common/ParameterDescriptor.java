@@ -20,8 +20,6 @@ public class ParameterDescriptor implements Serializable {
     private String description;
     private String value;
     private String pattern;
-    private String regexp;
-    private String sample;
     private Type type;
     private CurrencySettings moneyOpts;
     private AccountFilter storageOpts;
@@ -65,22 +63,6 @@ public class ParameterDescriptor implements Serializable {
 
     public void setPattern(String pattern) {
         this.pattern = pattern;
-    }
-
-    public String getRegexp() {
-        return regexp;
-    }
-
-    public void setRegexp(String regexp) {
-        this.regexp = regexp;
-    }
-
-    public String getSample() {
-        return sample;
-    }
-
-    public void setSample(String sample) {
-        this.sample = sample;
     }
 
     public Type getType() {

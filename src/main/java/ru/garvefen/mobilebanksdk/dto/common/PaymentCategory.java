@@ -14,9 +14,7 @@ public class PaymentCategory implements Serializable {
     private String cid;
     private String name;
     private String image;
-    private byte[] imageBinary;
     private List<String> rids;
-    private int count;
 
     public String getCid() {
         return cid;
@@ -42,27 +40,11 @@ public class PaymentCategory implements Serializable {
         this.image = image;
     }
 
-    public byte[] getImageBinary() {
-        return imageBinary;
-    }
-
-    public void setImageBinary(byte[] imageBinary) {
-        this.imageBinary = imageBinary;
-    }
-
     public List<String> getRids() {
         return rids;
     }
 
     public void setRids(List<String> rids) {
         this.rids = rids;
-    }
-
-    public int getCount() {
-        return count;
-    }
-
-    public void setCount(int count) {
-        this.count = count;
     }
 }

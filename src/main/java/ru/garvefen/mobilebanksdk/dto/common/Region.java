@@ -12,7 +12,6 @@ public class Region implements Serializable {
 
     private String rid;
     private String name;
-    private String description;
 
     public String getRid() {
         return rid;
@@ -28,13 +27,5 @@ public class Region implements Serializable {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
     }
 }
