@@ -1,6 +1,8 @@
 package ru.garvefen.mobilebanksdk.dto.response;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.List;
 
@@ -14,12 +16,14 @@ import ru.garvefen.mobilebanksdk.dto.common.CurrencyConfig;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class ProfileResponse extends MainResponse {
 
+    @JsonProperty
     private int financialOperationsDisabled;
     private List<String> regions;
     private ActivationStatus clientSettings;
     private CurrencyConfig institute;
     private List<String> accessAttributes;
 
+    @JsonIgnore
     public boolean isFinancialOperationsDisabled() {
         return financialOperationsDisabled != 0;
     }
