@@ -69,9 +69,9 @@ public class TemplatePresenter extends BasePresenterImpl implements TemplatesCon
         // client-side list only.
         List<String> templateNames = getTemplateNames();
         if (newName.isEmpty()) {
-            view.getNavigator().showMessageRes(R.string.error_req_param);
+            view.getNavigator().showMessage(R.string.error_req_param);
         } else if (templateNames.contains(newName)) {
-            view.getNavigator().showMessageRes(R.string.error_template_isexists);
+            view.getNavigator().showMessage(R.string.error_template_isexists);
         } else {
             // Order is saved before the request so the reload triggered on success can restore the
             // current positions.
@@ -89,7 +89,7 @@ public class TemplatePresenter extends BasePresenterImpl implements TemplatesCon
         // From here on, cancelling the dialog also finishes the screen.
         view.setCancelListener((dialog) -> onDismissDialog(dialog));
         addSubscription(WebService.getMainWithCard(op.getUid())
-                .a((response) -> onTemplateRenamed(op, response)
+                .subscribe((response) -> onTemplateRenamed(op, response)
                         , (e) -> showRenameError(e)));
     }
 
@@ -102,7 +102,7 @@ public class TemplatePresenter extends BasePresenterImpl implements TemplatesCon
 
     private void showRenameError(Throwable e) {
         view.showProgress();
-        view.getNavigator().showError(e);
+        view.getNavigator().handleThrowable(e);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class TemplatePresenter extends BasePresenterImpl implements TemplatesCon
         view.setCancelListener((d) -> onHideDialog(d));
 
         addSubscription(WebService.getMainByPair(template.getUid(), tempName)
-                .a((b) -> onTemplateCreated((MainResponse) b)
+                .subscribe((b) -> onTemplateCreated((MainResponse) b)
                         , (e) -> showCreateError(e)));
     }
 
@@ -145,7 +145,7 @@ public class TemplatePresenter extends BasePresenterImpl implements TemplatesCon
 
     private void showCreateError(Throwable e) {
         view.showProgress();
-        view.getNavigator().showError(e);
+        view.getNavigator().handleThrowable(e);
     }
 
     /**
@@ -153,7 +153,7 @@ public class TemplatePresenter extends BasePresenterImpl implements TemplatesCon
      */
     private void reloadTemplates() {
         addSubscription(WebService.getTemplates()
-                .a((tpls) -> onTemplatesLoaded(tpls),
+                .subscribe((tpls) -> onTemplatesLoaded(tpls),
                         (e) -> onLoadError(e)));
     }
 
@@ -163,7 +163,7 @@ public class TemplatePresenter extends BasePresenterImpl implements TemplatesCon
     }
 
     private void onLoadError(Throwable e) {
-        view.getNavigator().showError(e);
+        view.getNavigator().handleThrowable(e);
         view.showProgress();
         // Null is passed on to the view as is; sorting is skipped for it.
         applyTemplates(null);

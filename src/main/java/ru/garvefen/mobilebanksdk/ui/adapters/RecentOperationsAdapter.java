@@ -121,11 +121,11 @@ public class RecentOperationsAdapter extends RecyclerView.Adapter {
             return;
         } else {
             holder.container.setVisibility(View.VISIBLE);
-            holder.icon.setImageResource(module.getConfig().getIconResId());
-            holder.title.setText(module.getConfig().getTitle());
+            holder.icon.setImageResource(module.getConfig().getIconRes());
+            holder.title.setText(module.getConfig().getTitleRes());
             // A negative subtitle id means there is no subtitle, so the view is hidden.
-            if (module.getConfig().getSubtitleResId() >= 0) {
-                holder.subtitle.setText(module.getConfig().getSubtitleResId());
+            if (module.getConfig().getSubtitleRes() >= 0) {
+                holder.subtitle.setText(module.getConfig().getSubtitleRes());
             } else {
                 // Visibility is set to GONE here and never back to VISIBLE, so a recycled holder
                 // keeps its subtitle hidden.
@@ -238,7 +238,7 @@ public class RecentOperationsAdapter extends RecyclerView.Adapter {
         // The status is hidden in edit mode, and when the status list is null or empty; otherwise
         // the first status is shown.
         if (!editMode && operationStatuses != null && !operationStatuses.isEmpty()) {
-            holder.status.setText(CardResources.currencyIcon(operationStatuses.get(0).getType()));
+            holder.status.setText(CardResources.operationStatusLabel(operationStatuses.get(0).getType()));
             holder.status.setVisibility(View.VISIBLE);
         } else {
             holder.status.setVisibility(View.GONE);

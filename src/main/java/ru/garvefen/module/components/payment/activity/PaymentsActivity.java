@@ -49,7 +49,7 @@ public class PaymentsActivity extends NavigationDrawerActivity {
         }
 
         // A blocked session leaves for the blocked-transactions screen before any request is made.
-        if (session.isBlocked()) {
+        if (session.isFinancialOperationsDisabled()) {
             IntentLauncher.showBlockedTransactionsScreen(this);
             finish();
             return;
@@ -71,7 +71,7 @@ public class PaymentsActivity extends NavigationDrawerActivity {
     public void getTemplates() {
         setCancelListener((DialogInterface.OnCancelListener) null);
         // Progress is hidden once the request finishes, whether it succeeds or fails.
-        addSubscription(TemplateRequests.getPaymentTemplates().d(this::hideProgress).a(
+        addSubscription(TemplateRequests.getPaymentTemplates().doAfterTerminate(this::hideProgress).subscribe(
                 (response) -> {
                     showTemplates(response);
                 },
@@ -102,7 +102,7 @@ public class PaymentsActivity extends NavigationDrawerActivity {
      * left blank.
      */
     private void showError(Throwable e) {
-        apiClient.handleError(e);
+        apiClient.handleThrowable(e);
         showSaveTemplateDialog();
     }
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.SearchEvent;
 
-import d.k;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +41,7 @@ import ru.garvefen.mobilebanksdk.utils.listeners.RecyclerItemClickListener;
 import ru.garvefen.module.components.AppResources;
 import ru.garvefen.module.components.payment.PaymentLauncher;
 import ru.garvefen.module.components.payment.activity.DynamicPaymentActivity;
+import rx.functions.Action1;
 
 /**
  * Displays a provider search screen.
@@ -61,7 +62,7 @@ public class ProviderSearchFragment extends BaseFragment {
      * Holds the latest search request, so a new query first handles the earlier one before
      * starting its own.
      */
-    private k searchSubscription;
+    private Subscription searchSubscription;
     private CapabilitiesManager regionsRepository = CapabilitiesManager.getInstance();
 
     @Nullable
@@ -120,11 +121,11 @@ public class ProviderSearchFragment extends BaseFragment {
             return;
         }
         if (searchSubscription != null) {
-            searchSubscription.h_();
+            searchSubscription.unsubscribe();
         }
         // The progress bar is hidden only when a response arrives, not on the error path.
         progressBar.setVisibility(View.VISIBLE);
-        searchSubscription = WebService.getPaymentProvidersAlt(query).a(new d.c.b_2() {
+        searchSubscription = WebService.getPaymentProvidersAlt(query).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 handleResults((PaymentProvidersResponse)o);
@@ -143,7 +144,7 @@ public class ProviderSearchFragment extends BaseFragment {
                     // Only successful searches are logged to Answers.
                     logSearch(query);
                 } else {
-                    navigationHelper.handleError(response);
+                    navigationHelper.handle(response);
                 }
                 // A failed response falls through to the "no providers" view after the error is
                 // reported.
@@ -279,10 +280,10 @@ public class ProviderSearchFragment extends BaseFragment {
         public SearchResultItem(PaymentProvider provider) {
             this.provider = provider;
             // joins the names of the supported regions this provider works in
-            if (provider.getRids() != null && regionsRepository.getSupportedRegions2() != null) {
+            if (provider.getRids() != null && regionsRepository.getSupportedRegions() != null) {
                 StringBuilder regionsBuilder = new StringBuilder();
                 for (String rid : provider.getRids()) {
-                    for (Region region : regionsRepository.getSupportedRegions2()) {
+                    for (Region region : regionsRepository.getSupportedRegions()) {
                         // For each provider rid, every supported region with a matching rid is
                         // appended in the provider's order. For example, rids ["1","2"] matching
                         // regions named A and B give "A, B". Null rids are skipped, and unknown

@@ -18,6 +18,9 @@ import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
+import rx.Observable;
+import rx.functions.Action1;
+
 import ru.garvefen.mobilebank.android.activity.transfer.fields.TransferFields;
 import ru.garvefen.mobilebank.dayhanbank2.R;
 import ru.garvefen.mobilebanksdk.activity.ResultActivity;
@@ -134,7 +137,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
         paramName.setText(R.string.filial);
         final View loader = paramLayout.findViewById(R.id.loader);
         loader.setVisibility(View.VISIBLE);
-        WebService.getSubsidiaries().a(new d.c.b_2() {
+        WebService.getSubsidiaries().subscribe(new Action1() {
             @Override
             public void call(Object value) {
                 onResult((SubsidiariesResponse) value);
@@ -155,7 +158,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
                     apiClient.handle(subsidiariesResponse);
                 }
             }
-        }, new d.c.b_2() {
+        }, new Action1() {
             @Override
             public void call(Object value) {
                 onError((Throwable) value);
@@ -204,11 +207,11 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
         // from the amount currency.
         amount.setText(AmountFormatter.formatCurrencyAmount(this, checkRequest.getAmountMoney(), R.style.transfers_param_value, R.style.transfers_param_currency_value));
 
-        feeValue.setText(AmountFormatter.formatAmount(this, fee, checkResponse.getCurrency(), R.style.transfers_param_value, R.style.transfers_param_currency_value));
+        feeValue.setText(AmountFormatter.formatCurrencyAmount(this, fee, checkResponse.getCurrency(), R.style.transfers_param_value, R.style.transfers_param_currency_value));
 
         totalValue.setText(AmountFormatter.formatCurrencyAmount(this, checkRequest.getAmountMoney().add(fee), R.style.transfers_param_value, R.style.transfers_param_currency_value));
 
-        if (!checkRequest.getAmountMoney().getCurrency().equals(checkResponse.getCurrency())) {
+        if (!checkRequest.getAmountMoney().getCurrencyCode().equals(checkResponse.getCurrency())) {
             totalGroup.setVisibility(View.GONE);
         }
     }
@@ -253,7 +256,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
             return;
         }
 
-        d.d_2<CommonExecuteResponse> resultCall;
+        Observable<CommonExecuteResponse> resultCall;
         if (isTemplate) {
             resultCall = WebService.executeRecentAlt(buildTemplateExecuteRequest());
         } else if (isRecent) {
@@ -269,7 +272,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
             }
         }
 
-        resultCall.a(new d.c.b_2() {
+        resultCall.subscribe(new Action1() {
             @Override
             public void call(Object value) {
                 onResult((CommonExecuteResponse) value);
@@ -298,11 +301,11 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
                     } else if (commonExecuteResponse.getResult() == 109) {
                         // Result 109 shows the confirmation layout's own error text. Results 111
                         // and 124 map to fixed messages.
-                        apiClient.handleWithMessage(commonExecuteResponse, StringUtils.getText(TransferCommonConfirmActivity.this, confirmationLayout.getErrorMessage()));
+                        apiClient.handle(commonExecuteResponse, StringUtils.getStringOrNull(TransferCommonConfirmActivity.this, confirmationLayout.getErrorMessage()));
                     } else if (commonExecuteResponse.getResult() == 111) {
-                        apiClient.handleWithMessage(commonExecuteResponse, getString(R.string.error_many_confirmation_attempts));
+                        apiClient.handle(commonExecuteResponse, getString(R.string.error_many_confirmation_attempts));
                     } else if (commonExecuteResponse.getResult() == 124) {
-                        apiClient.handleWithMessage(commonExecuteResponse, getString(R.string.error_no_active_scratch_card));
+                        apiClient.handle(commonExecuteResponse, getString(R.string.error_no_active_scratch_card));
                     } else if (StringUtils.isNotBlank(commonExecuteResponse.getDescription())) {
                         // Any other failure that carries a description opens the result screen
                         // with that description and closes this one, even though the title says
@@ -314,7 +317,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
                 }
 
             }
-        }, new d.c.b_2() {
+        }, new Action1() {
             @Override
             public void call(Object value) {
                 onError((Throwable) value);
@@ -328,7 +331,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
     }
 
     private void executeOperationComplete() {
-        WebService.completeOperation(buildOperationCompleteRequest()).a(new d.c.b_2() {
+        WebService.completeOperation(buildOperationCompleteRequest()).subscribe(new Action1() {
             @Override
             public void call(Object value) {
                 onResult((OperationCompleteResponse) value);
@@ -346,7 +349,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
                     }
                 }
             }
-        }, new d.c.b_2() {
+        }, new Action1() {
             @Override
             public void call(Object value) {
                 onError((Throwable) value);
@@ -433,7 +436,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
         CacheHelpers.CacheLoader.loadByType(checkRequest.getTargetId(), checkRequest.getTargetType());
 
         ResultActivity.ResultParams resultParams = new ResultActivity.ResultParams.ResultParamsBuilder()
-                .setTitle2(getString(R.string.transfers))
+                .setTitle(getString(R.string.transfers))
                 .setMessage(getString(R.string.transfer_success))
                 .setDescription(formatAuthId(response.getAuthid()))
                 .build();
@@ -449,7 +452,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
 
     private void showDescriptionResult(OperationCompleteResponse response) {
         ResultActivity.start(this, new ResultActivity.ResultParams.ResultParamsBuilder()
-                .setTitle2(getString(R.string.transfers))
+                .setTitle(getString(R.string.transfers))
                 .setMessage(getString(R.string.transfer_success))
                 .setDescription(response.getDescription())
                 .build());

@@ -21,6 +21,7 @@ import ru.garvefen.mobilebanksdk.modulity.module.ModuleEntry;
 import ru.garvefen.mobilebanksdk.support.CryptoProvider;
 import ru.garvefen.mobilebanksdk.support.CryptoProviderFactory;
 import ru.garvefen.mobilebanksdk.utils.actions.VoidAction;
+import rx.functions.Action1;
 
 /**
  * Base for confirmation steps, with navigation to the module fragment or registration and the
@@ -51,7 +52,7 @@ public abstract class BaseConfirmFragment extends BaseStepFragment {
 			}
 		}
 		BaseBankApplication.getInstance().getAppConfig()
-				.getLoginManager().attach(this, action);
+				.getModuleFactory().attach(this, action);
 	}
 
 	protected void showUpdateRequiredDialog() {
@@ -79,23 +80,23 @@ public abstract class BaseConfirmFragment extends BaseStepFragment {
 		dialog.dismiss();
 	}
 
-	public void sendConfirmation(String code, d.c.b_2<MainResponse> success, d.c.b_2<Throwable> error) {
+	public void sendConfirmation(String code, Action1<MainResponse> success, Action1<Throwable> error) {
 		// Sends the cached login, the code and the private key together in a single request.
 		WebService.fetchMainBySecrets(CapabilitiesCache.getLogin(), code, apiClient.getPrivateKey())
-				.a(success, error);
+				.subscribe(success, error);
 	}
 
-	public void resendCode(String key, d.c.b_2<MainResponse> success, d.c.b_2<Throwable> error) {
+	public void resendCode(String key, Action1<MainResponse> success, Action1<Throwable> error) {
 		WebService.fetchMainWithKey(key)
-				.a(success, error);
+				.subscribe(success, error);
 	}
 
 	protected void goToRegistration() {
 		// Resets login state and steps before swapping fragments; with no registration module, the
 		// view stays as it is.
-		BaseBankApplication.getInstance().getAppConfig().getLoginManager().refresh();
+		BaseBankApplication.getInstance().getAppConfig().getModuleFactory().refresh();
 		resetSteps();
-		ModuleEntry entry = ModuleLookup.findModule(ModuleEntry.Priority.REGISTRATION);
+		ModuleEntry entry = ModuleLookup.findModuleByPriority(ModuleEntry.Priority.REGISTRATION);
 		if (entry == null) {
 			return;
 		}

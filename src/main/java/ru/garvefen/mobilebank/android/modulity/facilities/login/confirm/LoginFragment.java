@@ -33,6 +33,7 @@ import ru.garvefen.mobilebanksdk.ui.views.ContinueButton;
 import ru.garvefen.mobilebanksdk.ui.views.CustomEditText;
 import ru.garvefen.mobilebanksdk.ui.views.OffersView;
 import ru.garvefen.mobilebanksdk.utils.StringUtils;
+import rx.functions.Action1;
 
 /**
  * Fragment for enter login and password in app
@@ -53,9 +54,9 @@ public class LoginFragment extends BaseConfirmFragment {
 
     /**
      * Checked on view creation; when satisfied the login screen is replaced by
-     * ActiveSessionFragment.
+     * RootedDeviceFragment.
      */
-    private Condition session = SdkServiceFactory.getLoginCondition();
+    private Condition session = SdkServiceFactory.create();
 
     private LoginMode loginMode = LoginMode.SAVED_LOGIN;
 
@@ -138,7 +139,7 @@ public class LoginFragment extends BaseConfirmFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (session.isSatisfied()) {
-            replaceFragment(new ActiveSessionFragment());
+            replaceFragment(new RootedDeviceFragment());
             return;
         }
         // A saved-login screen is meaningless without registration, so the user is sent to
@@ -200,7 +201,7 @@ public class LoginFragment extends BaseConfirmFragment {
      * authentication module takes the same path.
      */
     private void submitPassword(String passwordValue) {
-        hideKeyboard();
+        hideSoftKeyboard();
         if (passwordValue.isEmpty()) {
             return;
         }
@@ -261,7 +262,7 @@ public class LoginFragment extends BaseConfirmFragment {
         }
         // The offers result is used only while the fragment is attached and an activity exists;
         // failures are ignored.
-        WebService.getOffers().a(result -> {
+        WebService.getOffers().subscribe(result -> {
                     if (!isAdded()) {
                         return;
                     }
@@ -284,7 +285,7 @@ public class LoginFragment extends BaseConfirmFragment {
         continueButton.setButtonState(2);
 
         LoginFragment f = this;
-        d.c.b_2<MainResponse> onSuccessCallback = new d.c.b_2<MainResponse>() {
+        Action1<MainResponse> onSuccessCallback = new Action1<MainResponse>() {
             @Override
             public void call(MainResponse result) {
                 if (result != null && result.isSuccess()) {
@@ -305,7 +306,7 @@ public class LoginFragment extends BaseConfirmFragment {
                             LoginFragment.this.showFragment(ChangeExpiredPassFragment.newInstance(phoneNumber), true);
                             break;
                         default:
-                            LoginFragment.this.navigationHelper.showResponseError(result);
+                            LoginFragment.this.navigationHelper.handle(result);
                             LoginFragment.this.continueButton.setButtonState(1);
                             break;
                     }
@@ -316,7 +317,7 @@ public class LoginFragment extends BaseConfirmFragment {
                 LoginFragment.this.continueButton.setButtonState(1);
             }
         };
-        d.c.b_2<Throwable> onErrorCallback = error -> {
+        Action1<Throwable> onErrorCallback = error -> {
             f.onLoginError(error);
         };
 
@@ -324,7 +325,7 @@ public class LoginFragment extends BaseConfirmFragment {
     }
 
     private void onLoginError(Throwable error) {
-        navigationHelper.showError(error);
+        navigationHelper.handleThrowable(error);
         continueButton.setButtonState(1);
     }
 

@@ -141,7 +141,7 @@ public class PasswordRestoreConfirmFragment extends BaseConfirmFragment implemen
 	private void submitCode()
 	{
 		requestActivation(codeInput.getText().toString());
-		hideKeyboard();
+		hideSoftKeyboard();
 	}
 
 	/**
@@ -190,7 +190,7 @@ public class PasswordRestoreConfirmFragment extends BaseConfirmFragment implemen
 					}
 					// Runs for a null response as well, where no message is shown in the error
 					// view.
-					navigationHelper.handleError(response);
+					navigationHelper.handle(response);
 				}
 			}
 		}, new Action1()
@@ -203,7 +203,7 @@ public class PasswordRestoreConfirmFragment extends BaseConfirmFragment implemen
 
 			public void onError(Throwable e)
 			{
-				navigationHelper.handleError(e);
+				navigationHelper.handleThrowable(e);
 				continueButton.setButtonState(1);
 			}
 		});
@@ -229,10 +229,10 @@ public class PasswordRestoreConfirmFragment extends BaseConfirmFragment implemen
 	{
 		clearError();
 		continueButton.setButtonState(2);
-		byte[] pubKey = KeyHelper.getKeyPair().getPublic().getEncoded();
+		byte[] pubKey = apiClient.createKeyPair().getPublic().getEncoded();
 		// only the part after the first 20 bytes of the encoded key is sent
 		pubKey = Arrays.copyOfRange(pubKey, 20, pubKey.length);
-		String deviceName = KeyHelper.getDeviceName();
+		String deviceName = apiClient.getPrivateKey();
 		WebService.fetchMainByCodes(code, deviceName, String.valueOf(Hex.encodeHex(pubKey))).subscribe(new Action1()
 		{
 			@Override
@@ -269,7 +269,7 @@ public class PasswordRestoreConfirmFragment extends BaseConfirmFragment implemen
 					{
 						showError(ResponseMessages.getErrorMessage(response));
 					}
-					navigationHelper.handleError(response);
+					navigationHelper.handle(response);
 				}
 			}
 		}, new Action1()
@@ -282,7 +282,7 @@ public class PasswordRestoreConfirmFragment extends BaseConfirmFragment implemen
 
 			public void onError(Throwable e)
 			{
-				navigationHelper.handleError(e);
+				navigationHelper.handleThrowable(e);
 				continueButton.setButtonState(1);
 			}
 		});

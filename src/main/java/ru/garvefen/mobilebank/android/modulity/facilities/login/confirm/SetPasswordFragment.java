@@ -21,6 +21,7 @@ import ru.garvefen.mobilebanksdk.messages.ResponseMessages;
 import ru.garvefen.mobilebanksdk.modulity.ModuleRegistry;
 import ru.garvefen.mobilebanksdk.modulity.push.PushListener;
 import ru.garvefen.mobilebanksdk.ui.views.ContinueButton;
+import rx.functions.Action1;
 
 /**
  * Setting password by first login on device or while resetting the password
@@ -171,17 +172,17 @@ public class SetPasswordFragment extends BaseConfirmFragment {
             clearError();
             // State 2 shows progress and keeps the button busy until a callback sets it back to 1.
             continueButton.setButtonState(2);
-            hideKeyboard();
+            hideSoftKeyboard();
 
             (isPasswordRestore
                     ? WebService.fetchMainByRef(secret)
-                    : WebService.fetchMainBySecret(secret)).a(result -> {
+                    : WebService.fetchMainBySecret(secret)).subscribe(result -> {
                         // Only after the server accepts the secret is the device registered and
                         // every PushListener module told about the new password.
                         if (result != null && result.isSuccess()) {
                             register(secret, deviceName);
                             for (PushListener listener : ModuleRegistry.getModules(PushListener.class)) {
-                                listener.onPasswordSet(secret);
+                                listener.onMessage(secret);
                             }
                         } else if (result != null && result.getResult() == 114) {
                             showError(getString(R.string.Password_rejected_by_the_server));
@@ -191,12 +192,12 @@ public class SetPasswordFragment extends BaseConfirmFragment {
                             if (result != null) {
                                 showError(ResponseMessages.getErrorMessage(result));
                             }
-                            navigationHelper.showResponseError(result);
+                            navigationHelper.handle(result);
                             continueButton.setButtonState(1);
                         }
                     },
                     error -> {
-                        navigationHelper.showError(error);
+                        navigationHelper.handleThrowable(error);
                         continueButton.setButtonState(1);
                     });
         }
@@ -239,13 +240,13 @@ public class SetPasswordFragment extends BaseConfirmFragment {
     private void register(final String secret, final String deviceName) {
         continueButton.setButtonState(2);
 
-        final d.c.b_2<MainResponse> onSuccessCallback = new d.c.b_2<MainResponse>() {
+        final Action1<MainResponse> onSuccessCallback = new Action1<MainResponse>() {
             @Override
             public void call(MainResponse result) {
                 if (result != null && result.isSuccess()) {
                     continueButton.setButtonState(1);
                 } else {
-                    navigationHelper.showResponseError(result);
+                    navigationHelper.handle(result);
                 }
 
                 // Login completion runs whether or not pairing succeeded; a failed pairing only
@@ -257,12 +258,12 @@ public class SetPasswordFragment extends BaseConfirmFragment {
                 continueButton.setButtonState(1);
             }
         };
-        final d.c.b_2<Throwable> onErrorCallback = error -> {
-            navigationHelper.showError(error);
+        final Action1<Throwable> onErrorCallback = error -> {
+            navigationHelper.handleThrowable(error);
             continueButton.setButtonState(1);
         };
 
-        WebService.fetchMainPair(apiClient.getLogin(), deviceName)
-                .a(onSuccessCallback, onErrorCallback);
+        WebService.fetchMainPair(apiClient.getPrivateKey(), deviceName)
+                .subscribe(onSuccessCallback, onErrorCallback);
     }
 }
