@@ -52,7 +52,7 @@ public abstract class OperationCheckActivity extends ParametersInputOperationAct
     @Override
     protected void onTemplateSaved() {
         setLoading(true);
-        checkRequest = showSaveTemplateDialog();
+        checkRequest = createCheckRequest();
         subscriptions4.a(executionAdapter.getConfirmationStrategies(checkRequest).a(this::handleStrategies, this::handleStrategiesError));
     }
 

@@ -273,7 +273,7 @@ public class RusToBudgetActivity extends TransferOperationCheckActivity {
         // and drives both switch statements.
         parameters.add(new TabParameter(this, R.string.payment_type, "Target", tax, customs, other));
         parameters.add(new EditTextParameter(this, R.string.your_inn, "CustomerINN")
-                        .setDescription(-1, R.string.your_inn_description)
+                        .setInfo(-1, R.string.your_inn_description)
                         .addValidator(new InnIndividualValidator()));
 
         return parameters;

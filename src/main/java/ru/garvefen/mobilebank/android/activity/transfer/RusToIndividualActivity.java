@@ -58,7 +58,7 @@ public class RusToIndividualActivity extends TransferOperationCheckActivity {
         // The bank field fills the name, BIC and correspondent-account keys together; the account
         // field below checks against it, so it must be built first.
         BikInputView bikInputView = new BikInputView(this, R.string.bank_recipient, "ReceiverBankName",
-                "ReceiverBankBIC", "ReceiverBankAccount", subscriptions);
+                "ReceiverBankBIC", "ReceiverBankAccount", subscriptions4);
         parameters.add(bikInputView
                 .addValidator(new RequiredValidator()));
         parameters.add(new EditTextParameter(this, R.string.purpose_of_transfer, "Ground")
@@ -77,10 +77,10 @@ public class RusToIndividualActivity extends TransferOperationCheckActivity {
 
     @NonNull
     @Override
-    public TransferCheckRequest showSaveTemplateDialog() {
+    public TransferCheckRequest createCheckRequest() {
         // "param_fio" is moved out of params into fullName so the saved template does not also
         // carry it as a plain parameter.
-        TransferCheckRequest check = super.showSaveTemplateDialog();
+        TransferCheckRequest check = super.createCheckRequest();
         check.setFullName(check.getParams().get("param_fio"));
         check.getParams().remove("param_fio");
         return check;
@@ -89,7 +89,7 @@ public class RusToIndividualActivity extends TransferOperationCheckActivity {
     @Override
     protected Map<String, String> extractParams(TransferOperation operation) {
         Map<String, String> parameters = super.extractParams(operation);
-        // This is the reverse of showSaveTemplateDialog. A missing name leaves the base params as
+        // This is the reverse of createCheckRequest. A missing name leaves the base params as
         // they are, and a map is made only if the base returned none.
         if (operation != null && operation.getFullName() != null) {
             if (parameters == null) {

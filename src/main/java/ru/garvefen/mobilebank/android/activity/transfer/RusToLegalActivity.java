@@ -64,7 +64,7 @@ public class RusToLegalActivity extends TransferOperationCheckActivity {
         // Must be built before the account field, whose RussianAccountValidator reads the chosen
         // bank.
         BikInputView bikInputView = new BikInputView(this, R.string.bank_recipient, "ReceiverBankName",
-                "ReceiverBankBIC", "ReceiverBankAccount", subscriptions);
+                "ReceiverBankBIC", "ReceiverBankAccount", subscriptions4);
         parameters.add(bikInputView
                 .addValidator(new RequiredValidator()));
         parameters.add(new EditTextParameter(this, R.string.account_recipient, "ReceiverAccount")
@@ -84,10 +84,10 @@ public class RusToLegalActivity extends TransferOperationCheckActivity {
 
     @NonNull
     @Override
-    public TransferCheckRequest showSaveTemplateDialog() {
+    public TransferCheckRequest createCheckRequest() {
         // The recipient name moves from params to fullName. It must use the same key that
         // extractParams puts back.
-        TransferCheckRequest check = super.showSaveTemplateDialog();
+        TransferCheckRequest check = super.createCheckRequest();
         check.setFullName(check.getParams().get("param_recipient"));
         check.getParams().remove("param_recipient");
         return check;

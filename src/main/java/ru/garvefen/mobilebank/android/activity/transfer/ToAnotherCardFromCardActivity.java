@@ -48,10 +48,10 @@ public class ToAnotherCardFromCardActivity extends TransferOperationCheckActivit
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The currency list comes from the session's institute; without one, drawerList keeps
-        // whatever the base class set.
+        // The currency list comes from the session's institute; without one, the amount view keeps
+        // the currencies the base class set.
         if(session.getInstitute()!=null) {
-            drawerList.setAdapter(new SupportedCurrencyProvider(session.getInstitute()
+            currencyView.setAdapter(new SupportedCurrencyProvider(session.getInstitute()
                                                                         .getTransferCurrencies()));
         }
     }
@@ -70,8 +70,8 @@ public class ToAnotherCardFromCardActivity extends TransferOperationCheckActivit
 
     @NonNull
     @Override
-    public TransferCheckRequest showSaveTemplateDialog() {
-        TransferCheckRequest transferCheckRequest = super.showSaveTemplateDialog();
+    public TransferCheckRequest createCheckRequest() {
+        TransferCheckRequest transferCheckRequest = super.createCheckRequest();
         // Moves the number from params into targetId. No spaces are stripped here, unlike
         // TransferAnotherCardActivity.
         transferCheckRequest.setTargetId(transferCheckRequest.getParams().get("external_card_number"));

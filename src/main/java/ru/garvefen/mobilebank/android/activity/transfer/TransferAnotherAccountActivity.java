@@ -79,8 +79,8 @@ public class TransferAnotherAccountActivity extends TransferOperationCheckActivi
 
     @NonNull
     @Override
-    public TransferCheckRequest showSaveTemplateDialog() {
-        TransferCheckRequest transferCheckRequest = super.showSaveTemplateDialog();
+    public TransferCheckRequest createCheckRequest() {
+        TransferCheckRequest transferCheckRequest = super.createCheckRequest();
         // Moves the account from params into targetId so it is not kept twice.
         transferCheckRequest.setTargetType(AccountType.ACCOUNT);
         transferCheckRequest.setTargetId(transferCheckRequest.getParams().get("param_target_account"));

@@ -60,9 +60,9 @@ public class TransferAnotherCardActivity extends TransferOperationCheckActivity 
 
     @NonNull
     @Override
-    public TransferCheckRequest showSaveTemplateDialog() {
+    public TransferCheckRequest createCheckRequest() {
         // Both keys are read before they are removed; reversing the order would make them null.
-        TransferCheckRequest check = super.showSaveTemplateDialog();
+        TransferCheckRequest check = super.createCheckRequest();
         check.setTargetType(AccountType.EXTERNAL_CARD);
         Map<String, String> parameters = check.getParams();
         check.setFullName(parameters.get("param_full_name"));
