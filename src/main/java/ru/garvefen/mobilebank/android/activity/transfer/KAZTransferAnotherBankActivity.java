@@ -59,13 +59,13 @@ public class KAZTransferAnotherBankActivity extends TransferCommonParamActivity 
 	@NonNull
 	@Override
 	protected Class<?> getConfirmActivityClass() {
-		// Must stay in step with getTemplate, since the confirm screen builds the same
+		// Must stay in step with createTemplate, since the confirm screen builds the same
 		// IndividualTransferTemplate.
 		return KAZTransferAnotherBankConfirmActivity.class;
 	}
 
 	@Override
-	protected TransferTemplate getTemplate() {
+	protected TransferTemplate createTemplate() {
 		return new IndividualTransferTemplate(getResources());
 	}
 

@@ -12,7 +12,7 @@ import ru.garvefen.mobilebank.dayhanbank2.R;
 public class KAZTransferAnotherBankConfirmActivity extends TransferCommonParamConfirmActivity {
 
 	@Override
-	protected TransferTemplate createTransferTemplate() {
+	protected TransferTemplate createTemplate() {
 		return new IndividualTransferTemplate(getResources());
 	}
 

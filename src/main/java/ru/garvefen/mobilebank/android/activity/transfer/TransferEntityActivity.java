@@ -42,22 +42,22 @@ public class TransferEntityActivity extends TransferCommonParamActivity {
 
 	@NonNull
 	@Override
-	protected Class<?> getTemplates() {
+	protected Class<?> getConfirmActivityClass() {
 		return TransferEntityConfirmActivity.class;
 	}
 
 	@Override
-	protected TransferTemplate showEmailDialog() {
+	protected TransferTemplate createTemplate() {
 		return new JuridicalTransferTemplate(getResources());
 	}
 
 	@Override
-	protected int showSaveTemplateDialog() {
+	protected int getIconRes() {
 		return R.drawable.transfers_ur;
 	}
 
 	@Override
-	protected int onTemplateSaved() {
+	protected int getDescriptionRes() {
 		return R.string.transfer_details_entity_title;
 	}
 }

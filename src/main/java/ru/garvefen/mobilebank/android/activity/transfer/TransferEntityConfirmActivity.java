@@ -12,12 +12,12 @@ import ru.garvefen.mobilebank.dayhanbank2.R;
 public class TransferEntityConfirmActivity extends TransferCommonParamConfirmActivity {
 
     @Override
-    protected TransferTemplate showSaveTemplateDialog() {
+    protected TransferTemplate createTemplate() {
         return new JuridicalTransferTemplate(getResources());
     }
 
     @Override
-    protected int getTemplates() {
+    protected int getConfirmIconRes() {
         return R.drawable.transfers_ur;
     }
 }

@@ -48,12 +48,12 @@ public class TransferGovernmentActivity extends TransferCommonParamActivity {
 
 	@NonNull
 	@Override
-	protected Class<?> getTemplates() {
+	protected Class<?> getConfirmActivityClass() {
 		return TransferGovermentConfirmActivity.class;
 	}
 
 	@Override
-	protected TransferTemplate showEmailDialog() {
+	protected TransferTemplate createTemplate() {
 		return new BudgetTransferTemplate(getResources());
 	}
 
@@ -160,12 +160,12 @@ public class TransferGovernmentActivity extends TransferCommonParamActivity {
 	}
 
 	@Override
-	protected int showSaveTemplateDialog() {
+	protected int getIconRes() {
 		return R.drawable.transfer_government;
 	}
 
 	@Override
-	protected int onTemplateSaved() {
+	protected int getDescriptionRes() {
 		return R.string.transfer_details_other_title;
 	}
 

@@ -40,22 +40,22 @@ public class TransferPersonActivity extends TransferCommonParamActivity {
 
 	@NonNull
 	@Override
-	protected Class<?> getTemplates() {
+	protected Class<?> getConfirmActivityClass() {
 		return TransferPersonConfirmActivity.class;
 	}
 
 	@Override
-	protected TransferTemplate showEmailDialog() {
+	protected TransferTemplate createTemplate() {
 		return new PersonalAccountTransferTemplate(getResources());
 	}
 
 	@Override
-	protected int showSaveTemplateDialog() {
+	protected int getIconRes() {
 		return R.drawable.transfer_person;
 	}
 
 	@Override
-	protected int onTemplateSaved() {
+	protected int getDescriptionRes() {
 		return R.string.transfer_details_peson_title;
 	}
 }

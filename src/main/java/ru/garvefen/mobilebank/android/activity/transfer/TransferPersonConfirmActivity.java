@@ -11,12 +11,12 @@ import ru.garvefen.mobilebank.dayhanbank2.R;
 public class TransferPersonConfirmActivity extends TransferCommonParamConfirmActivity {
 
     @Override
-    protected TransferTemplate showSaveTemplateDialog() {
+    protected TransferTemplate createTemplate() {
         return new PersonalAccountTransferTemplate(getResources());
     }
 
     @Override
-    protected int getTemplates() {
+    protected int getConfirmIconRes() {
         return R.drawable.transfer_person;
     }
 }

@@ -90,9 +90,9 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
 		return 1;
 	}
 
-	protected abstract int showSaveTemplateDialog();
+	protected abstract int getIconRes();
 
-	protected abstract int onTemplateSaved();
+	protected abstract int getDescriptionRes();
 
 	protected abstract Serializable getSource();
 
@@ -105,7 +105,7 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
 	protected abstract boolean isTargetValid();
 
 	@NonNull
-	protected abstract Class<?> getTemplates();
+	protected abstract Class<?> getConfirmActivityClass();
 
 	@LayoutRes
 	public abstract int getLayoutRes();
@@ -139,8 +139,8 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
 	protected void initContent() {
 		// The icon and label are resource ids returned by these abstract methods. Subclasses must
 		// return valid ids here.
-		typeIcon.setImageResource(showSaveTemplateDialog());
-		typeLable.setText(onTemplateSaved());
+		typeIcon.setImageResource(getIconRes());
+		typeLable.setText(getDescriptionRes());
 		// This must be read before fillFromTemplate runs. It stays null when the screen is not
 		// opened from a template, and checkTemplate and checkRecent dereference it.
 		template = (TransferOperation) getIntent().getSerializableExtra("template"); // сам шаблон
@@ -413,9 +413,9 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
 		public void a(CommonCheckResponse response) {
 			Log.d("Transfers", "  onRequestSuccess");
 			if (response.isSuccess()) {
-				// getTemplates supplies the activity class that receives the request, response and
+				// getConfirmActivityClass supplies the activity class that receives the request, response and
 				// source/target extras.
-				Intent intent = new Intent(TransferCommonActivity.this, getTemplates());
+				Intent intent = new Intent(TransferCommonActivity.this, getConfirmActivityClass());
 				intent.putExtra("request", request);
 				intent.putExtra("response", response);
 				intent.putExtra("source", getSource());

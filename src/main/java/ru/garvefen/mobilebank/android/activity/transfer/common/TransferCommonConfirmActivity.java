@@ -70,7 +70,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
 
     public abstract int showEmailDialog();
 
-    protected abstract int getTemplates();
+    protected abstract int getConfirmIconRes();
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -78,7 +78,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
         // The layout id comes from the subclass, so setContentView must run before any bound view
         // is touched, including typeIcon on the next line.
         setContentView(showEmailDialog());
-        typeIcon.setImageResource(getTemplates());
+        typeIcon.setImageResource(getConfirmIconRes());
 
         Intent i = getIntent();
         checkRequest = (TransferCheckRequest) i.getSerializableExtra("request");
