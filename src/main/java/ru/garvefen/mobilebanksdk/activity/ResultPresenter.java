@@ -7,7 +7,7 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.BankFlavor;
 import ru.garvefen.mobilebanksdk.activity.ResultContract.ResultContractPresenter;
 import ru.garvefen.mobilebanksdk.activity.ResultContract.ResultContractView;
@@ -21,6 +21,7 @@ import ru.garvefen.mobilebanksdk.http.WebService;
 import ru.garvefen.mobilebanksdk.ui.mvp.BasePresenterImpl;
 import ru.garvefen.mobilebanksdk.ui.mvp.PresenterFactory;
 import ru.garvefen.mobilebanksdk.utils.StringUtils;
+import rx.functions.Action0;
 
 /**
  * bindMode is true for every factory built with operation data and false for the empty factory. It
@@ -95,12 +96,12 @@ public class ResultPresenter extends BasePresenterImpl implements ResultContract
         view.setCancelListener(null);
         addSubscription(
                 WebService.getCardLink(bindCardData.cardId)
-                        .c((d.c.a_2) view::showProgress)
-                        .a(this::onCardLinked, this::onBindCardError));
+                        .doOnTerminate((Action0) view::showProgress)
+                        .subscribe(this::onCardLinked, this::onBindCardError));
     }
 
     private void onCardLinked(CardLinkResponse r) {
-        view.showMessageRes(AppResources.String.bind_card_successfully);
+        view.showMessageRes(R.string.bind_card_successfully);
         view.onCardBound();
         // Later template or receipt actions use the operation id returned by linking.
         recentOpId = r.getRecentOpId();
@@ -121,7 +122,7 @@ public class ResultPresenter extends BasePresenterImpl implements ResultContract
         view.setCancelListener(null);
         addSubscription(
                 WebService.getTemplates()
-                        .a(r -> onTemplatesLoaded(templateName, r), this::onTemplateLoadError));
+                        .subscribe(r -> onTemplatesLoaded(templateName, r), this::onTemplateLoadError));
     }
 
     private void onTemplatesLoaded(String templateName, TemplateResponse r) {
@@ -129,7 +130,7 @@ public class ResultPresenter extends BasePresenterImpl implements ResultContract
         if (!hasTemplateNamed(templateName, r.getTemplates())) {
             createTemplate(templateName);
         } else {
-            view.getNavigator().showMessage(AppResources.String.error_template_isexists);
+            view.getNavigator().showMessage(R.string.error_template_isexists);
             // Reopens the name dialog so the user can pick another name.
             view.showSaveTemplateDialog();
             // showProgress is also called here when the request ends, as in the other completion
@@ -146,8 +147,8 @@ public class ResultPresenter extends BasePresenterImpl implements ResultContract
     private void createTemplate(String templateName) {
         addSubscription(
                 WebService.fetchMainWithFlag(recentOpId, templateName, false)
-                        .c((d.c.a_2) view::showProgress)
-                        .a(r -> onTemplateSaved((MainResponse) r), this::onTemplateSaveError));
+                        .doOnTerminate((Action0) view::showProgress)
+                        .subscribe(r -> onTemplateSaved((MainResponse) r), this::onTemplateSaveError));
     }
 
     private void onTemplateSaved(MainResponse b) {
@@ -174,7 +175,7 @@ public class ResultPresenter extends BasePresenterImpl implements ResultContract
         String amountStr = amount != null ? amount.toString() : null;
         addSubscription(
                 WebService.fetchMainWithTriples(email, op, amountStr)
-                        .a(b -> onEmailSent(email, (MainResponse) b), this::onEmailError));
+                        .subscribe(b -> onEmailSent(email, (MainResponse) b), this::onEmailError));
     }
 
     private void onEmailSent(String email, MainResponse b) {
@@ -197,7 +198,7 @@ public class ResultPresenter extends BasePresenterImpl implements ResultContract
         // Masks the card to its last four digits, for example "1234567890123456" becomes "*3456".
         // Numbers of four or fewer characters are kept whole.
         cardNumber = "*" + (cardNumber.length() > 4 ? cardNumber.substring(cardNumber.length() - 4) : cardNumber);
-        return String.format(context.getString(AppResources.String.do_you_want_bind_card), cardNumber);
+        return String.format(context.getString(R.string.do_you_want_bind_card), cardNumber);
     }
 
     @Override

@@ -437,7 +437,7 @@ public class CardService {
                                           final String operationType) {
         final HistoryResponse h = new HistoryResponse();
         h.setHistory(FakeWebServiceStorage.getInstance()
-                .filterOperations(cardScid, cycle, from, to, operationType));
+                .getOperationHistory(cardScid, cycle, from, to, operationType));
         StubResponses.applySuccess(h);
         return h;
     }
@@ -488,8 +488,8 @@ public class CardService {
         }
         // Set after parsing, so these three strategies, in this order, replace any strategies the
         // JSON held.
-        r.confirmationStrategies = Arrays.asList(ConfirmationRequest.Type.OTP, ConfirmationRequest.Type.PASSWORD,
-                ConfirmationRequest.Type.SCRATCH_CODE);
+        r.confirmationStrategies = Arrays.asList(ConfirmationRequest.ConfirmationStrategy.OTP, ConfirmationRequest.ConfirmationStrategy.PASSWORD,
+                ConfirmationRequest.ConfirmationStrategy.SCRATCH_CODE);
         return r;
     }
 
@@ -510,14 +510,14 @@ public class CardService {
         }
         // The confirmation type is always OTP, whatever operation is being confirmed.
         r.confirmReq = new ConfirmationRequest();
-        r.confirmReq.setType(ConfirmationRequest.Type.OTP);
+        r.confirmReq.setType(ConfirmationRequest.ConfirmationStrategy.OTP);
         return r;
     }
 
     public MainResponse verifyOperationCode(final String code, final String id) {
-        // The operation is recorded before the code is checked, so attempts with a wrong code are
-        // recorded too. The recorded type is the one from the most recent getOperationRequest.
-        FakeWebServiceStorage.getInstance().offerService.recordOperation(id, null, null, null, operationType);
+        // The card takes the new status before the code is checked, so attempts with a wrong code
+        // change it too. The status is the one from the most recent getOperationRequest.
+        FakeWebServiceStorage.getInstance().updateCard(id, null, operationType, null, null);
         MainResponse resp = new MainResponse();
         // only the fixed test code passes; anything else yields result 109
         if (!"012345".equals(code)) {

@@ -680,7 +680,7 @@ public class BankRestClient implements BankApi {
         apiRequest.addQueryParam(CardOperationParam.UID.getValue(), limit.getUid());
         // Only the uid and the active flag are sent, so the amount and count stay unchanged on the
         // server.
-        apiRequest.addQueryParam(CardOperationParam.ACTIVE.getValue(), limit.getActive());
+        apiRequest.addIntParam(CardOperationParam.ACTIVE.getValue(), limit.getActive());
         return apiRequest.execute();
     }
 
@@ -1206,7 +1206,7 @@ public class BankRestClient implements BankApi {
         // parameter out.
         apiRequest.addQueryParam(CardPaymentParam.TRANS_REF.getValue(), String.valueOf(request.getTransRef()));
         // The flags are forwarded exactly as the caller gives them.
-        apiRequest.addQueryParam(CardPaymentParam.FLAGS.getValue(), request.getFlags());
+        apiRequest.addIntParam(CardPaymentParam.FLAGS.getValue(), request.getFlags());
         if (request.getConfirmVal() != null) {
             apiRequest.addQueryParam(CardPaymentParam.CONFIRM_VALUE.getValue(), request.getConfirmVal());
         }
@@ -1292,7 +1292,7 @@ public class BankRestClient implements BankApi {
         // String.valueOf turns a null reference into the text "null" instead of leaving the
         // parameter out.
         apiRequest.addQueryParam(CardPaymentParam.TRANS_REF.getValue(), String.valueOf(request.getTransRef()));
-        apiRequest.addQueryParam(CardPaymentParam.FLAGS.getValue(), request.getFlags());
+        apiRequest.addIntParam(CardPaymentParam.FLAGS.getValue(), request.getFlags());
         if (request.getConfirmVal() != null) {
             apiRequest.addQueryParam(CardPaymentParam.CONFIRM_VALUE.getValue(), request.getConfirmVal());
         }
@@ -1450,9 +1450,9 @@ public class BankRestClient implements BankApi {
         // Every request asks for all three payment scenarios, so providers of any scenario come
         // back.
         List<String> types = Arrays.asList(
-                PaymentProvider.PaymentScenario.STATIC.getValue(),
-                PaymentProvider.PaymentScenario.DYNAMIC.getValue(),
-                PaymentProvider.PaymentScenario.CUSTOM.getValue());
+                PaymentProvider.Scenario.STATIC.getValue(),
+                PaymentProvider.Scenario.DYNAMIC.getValue(),
+                PaymentProvider.Scenario.CUSTOM.getValue());
 
         apiRequest.setQueryParams(RegionFilterParam.SCENARIO.getValue(), types);
 
@@ -1654,11 +1654,11 @@ public class BankRestClient implements BankApi {
         // The dictionary code must be non-null; the filter, limit and offset values are passed on
         // exactly as they are.
         dictionaryContentRequest.addQueryParam(DictionaryFilterParam.DICTIONARY_CODE.getValue(), request.dictionaryCode.toString());
-        dictionaryContentRequest.addQueryParam(DictionaryFilterParam.FILTER_ATTR.getValue(), request.filterAttr);
+        dictionaryContentRequest.setQueryParams(DictionaryFilterParam.FILTER_ATTR.getValue(), request.filterAttr);
         dictionaryContentRequest.addQueryParam(DictionaryFilterParam.FILTER_VALUE.getValue(), request.filterValue);
         // The limit and offset are sent as strings, without any check.
-        dictionaryContentRequest.addQueryParam(DictionaryFilterParam.LIMIT.getValue(), request.limit);
-        dictionaryContentRequest.addQueryParam(DictionaryFilterParam.OFFSET.getValue(), request.offset);
+        dictionaryContentRequest.addIntParam(DictionaryFilterParam.LIMIT.getValue(), request.limit);
+        dictionaryContentRequest.addIntParam(DictionaryFilterParam.OFFSET.getValue(), request.offset);
 
         return dictionaryContentRequest.execute();
     }

@@ -32,7 +32,7 @@ public class CallUsFragment extends WebPageFragment
         // failure path dismisses it here.
         progressDialog7 = DialogHelper.createProgressDialog(getContext());
         progressDialog7.show();
-        contactsRequest = WebService.getContacts().a(new Action1<ContactsResponse>() {
+        contactsRequest = WebService.getContacts().subscribe(new Action1<ContactsResponse>() {
             @Override
             public void call(ContactsResponse contactsResponse) {
                 handleResponse(contactsResponse);
@@ -73,7 +73,7 @@ public class CallUsFragment extends WebPageFragment
         if (contactsRequest != null)
         {
             // Cancels the request so its callbacks do not run after the fragment is destroyed.
-            contactsRequest.h_();
+            contactsRequest.unsubscribe();
         }
     }
 

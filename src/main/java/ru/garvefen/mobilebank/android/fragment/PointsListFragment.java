@@ -82,15 +82,15 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
     private final int branchId = 102;
     private final int allId = 103;
 
-    @BindView
+    @BindView(R.id.no_data_lable)
     View noDataView;
-    @BindView
+    @BindView(R.id.no_location)
     View locationNoView;
-    @BindView
+    @BindView(R.id.location_loading)
     View locationLoadingView;
-    @BindView
+    @BindView(R.id.branch_list)
     PullToRefreshListView pointsListView;
-    @BindView
+    @BindView(R.id.scope)
     SegmentedGroup segmentedGroup;
 
     private PointAdapter adapter;
@@ -388,7 +388,7 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
             resetList();
         } else if (this.page == page || page == Integer.MAX_VALUE) { // if current page is equal to required that no need load more points
             // Ends the pull-to-refresh animation, because no request will finish it.
-            pointsListView.j();
+            pointsListView.onRefreshComplete();
             return;
         }
         this.location = location;
@@ -396,18 +396,18 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
         this.page = page;
         if (subscription != null) {
             // Cancels the previous request so a late response cannot add points to the new list.
-            subscription.h_();
+            subscription.unsubscribe();
         }
         ((PointsFragment) getParentFragment()).setProgressVisible(true);
         subscription = WebService.getPointsByLocation(CacheDurations.day, location, page, query)
-                .a(new Action1<PointsResponse>() {
+                .subscribe(new Action1<PointsResponse>() {
                     @Override
                     public void call(PointsResponse pointsResponse) {
                         ((PointsFragment) getParentFragment()).setProgressVisible(false);
                         // The progress indicator is hidden before the isAdded check so the parent
                         // does not keep showing it after this fragment is gone.
                         if (!isAdded()) return;
-                        pointsListView.j();
+                        pointsListView.onRefreshComplete();
                         if (!pointsResponse.isSuccess()) {
                             errorHandler.handle(pointsResponse);
                             return;
@@ -424,7 +424,7 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
                     public void call(Throwable throwable) {
                         ((PointsFragment) getParentFragment()).setProgressVisible(false);
                         if (!isAdded()) return;
-                        pointsListView.j();
+                        pointsListView.onRefreshComplete();
                         errorHandler.handleThrowable(throwable);
                     }
                 });
@@ -490,7 +490,7 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
         if (start == null || end == null) return 0;
         LatLng loc1 = new LatLng(start.getLatitude(), start.getLongitude());
         LatLng loc2 = new LatLng(end.getLatitude(), end.getLongitude());
-        return SphericalUtil.b(loc1, loc2);
+        return SphericalUtil.computeDistanceBetween(loc1, loc2);
     }
 
     /**

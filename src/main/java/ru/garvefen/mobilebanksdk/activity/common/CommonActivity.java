@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 
 import java.util.Locale;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.config2.ModuleSettings;
 import ru.garvefen.mobilebanksdk.display.CapabilitiesCache;
 import ru.garvefen.mobilebanksdk.display.LocaleHelper;
@@ -38,6 +38,8 @@ import ru.garvefen.mobilebanksdk.ui.mvp.ConfirmCallback;
 import ru.garvefen.mobilebanksdk.ui.mvp.PermissionRequester;
 import ru.garvefen.mobilebanksdk.ui.mvp.ResultDispatcher;
 import ru.garvefen.mobilebanksdk.ui.mvp.ViewCommand;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Base for SDK screens. It applies the saved language before resources load, applies the institute
@@ -49,7 +51,7 @@ public abstract class CommonActivity extends PresenterLifecycleActivity implemen
 
     protected ErrorHandler apiClient;
     protected SessionManager session;
-    private d.i.b_2 subscriptions = new d.i.b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
     private BackPressListener backPressListener;
     private ConfirmCallback permissionCallback;
 
@@ -141,11 +143,11 @@ public abstract class CommonActivity extends PresenterLifecycleActivity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        subscriptions.h_();
+        subscriptions.unsubscribe();
     }
 
-    protected void addSubscription(d.k subscription) {
-        subscriptions.a(subscription);
+    protected void addSubscription(Subscription subscription) {
+        subscriptions.add(subscription);
     }
 
     /**
@@ -154,7 +156,7 @@ public abstract class CommonActivity extends PresenterLifecycleActivity implemen
      */
     private void checkSession() {
         if (session.isLoggedIn()) {
-            WebService.getSessionWithTimeout().a(this::handleSessionResponse,
+            WebService.getSessionWithTimeout().subscribe(this::handleSessionResponse,
                     WebService.errorHandler(apiClient));
         }
     }
@@ -264,7 +266,7 @@ public abstract class CommonActivity extends PresenterLifecycleActivity implemen
      */
     private StyledModule.Section showEmailDialog() {
         TypedValue value = new TypedValue();
-        getTheme().resolveAttribute(AppResources.Attr.type, value, true);
+        getTheme().resolveAttribute(R.attr.type, value, true);
         return StyledModule.Section.parse(value.string);
     }
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import java.math.BigDecimal;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.activity.ResultActivity;
 import ru.garvefen.mobilebanksdk.activity.ResultPresenter;
 import ru.garvefen.mobilebanksdk.activity.Secure3dActivity;
@@ -18,6 +18,7 @@ import ru.garvefen.mobilebanksdk.dto.response.OperationCompleteResponse;
 import ru.garvefen.mobilebanksdk.dto.response.common.CommonCheckResponse;
 import ru.garvefen.mobilebanksdk.dto.response.common.CommonExecuteResponse;
 import ru.garvefen.mobilebanksdk.utils.StringUtils;
+import rx.functions.Action1;
 
 /**
  * Runs the operation checked earlier. It handles confirmation and 3-D Secure branches, then
@@ -66,8 +67,8 @@ public class OperationExecuteActivity extends ParametersOutputsOperationActivity
 
         setLoading(true);
         addSubscription(
-                executionAdapter.execute(getConfirmValue()).a(
-                        new d.c.b_2() {
+                executionAdapter.execute(getConfirmValue()).subscribe(
+                        new Action1() {
                             @Override
                             public void call(Object o) {
                                 handleResponse((CommonExecuteResponse) o);
@@ -94,9 +95,9 @@ public class OperationExecuteActivity extends ParametersOutputsOperationActivity
                                     } else if (response.getResult() == 109) {
                                         showError(apiClient, response);
                                     } else if (response.getResult() == 111) {
-                                        apiClient.handle(response, getString(AppResources.StringRes2.error_many_confirmation_attempts));
+                                        apiClient.handle(response, getString(R.string.error_many_confirmation_attempts));
                                     } else if (response.getResult() == 124) {
-                                        apiClient.handle(response, getString(AppResources.StringRes2.error_no_active_scratch_card));
+                                        apiClient.handle(response, getString(R.string.error_no_active_scratch_card));
                                     } else if (response.getResult() == 129) {
                                         launchSecure3d(response.getD3SReq());
                                     } else if (StringUtils.isNotBlank(response.getDescription())) {
@@ -107,7 +108,7 @@ public class OperationExecuteActivity extends ParametersOutputsOperationActivity
                                 }
                             }
                         },
-                        new d.c.b_2() {
+                        new Action1() {
                             @Override
                             public void call(Object o) {
                                 handleError((Throwable) o);
@@ -140,7 +141,7 @@ public class OperationExecuteActivity extends ParametersOutputsOperationActivity
     private void completeOperation(String md, String paRes) {
         setLoading(true);
         addSubscription(
-                executionAdapter.complete(buildCompleteRequest(md, paRes)).a(new d.c.b_2() {
+                executionAdapter.complete(buildCompleteRequest(md, paRes)).subscribe(new Action1() {
 
                     @Override
                     public void call(Object o) {
@@ -157,7 +158,7 @@ public class OperationExecuteActivity extends ParametersOutputsOperationActivity
                             apiClient.handle(response);
                         }
                     }
-                }, new d.c.b_2() {
+                }, new Action1() {
                     @Override
                     public void call(Object o) {
                         handleError((Throwable) o);
@@ -215,6 +216,6 @@ public class OperationExecuteActivity extends ParametersOutputsOperationActivity
      */
     public static String formatAuthId(Context context, String authId) {
         return (authId == null || authId.isEmpty()) ? "" :
-                String.format(context.getString(AppResources.StringRes2.authid_is), authId);
+                String.format(context.getString(R.string.authid_is), authId);
     }
 }

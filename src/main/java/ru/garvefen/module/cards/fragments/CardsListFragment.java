@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import d.k;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -33,7 +33,7 @@ import ru.garvefen.mobilebanksdk.modulity.menu.MenuEntry;
 import ru.garvefen.mobilebanksdk.modulity.menu.MenuFactory;
 import ru.garvefen.mobilebanksdk.modulity.module.ViewBinder;
 import ru.garvefen.mobilebanksdk.ui.adapters.Result;
-import ru.garvefen.module.cards.CardResources;
+import ru.garvefen.module.cards.R;
 import ru.garvefen.module.cards.CardStorageSelectorUser;
 import ru.garvefen.module.cards.ExternalCardItem;
 import ru.garvefen.module.cards.LinkedCardItem;
@@ -62,7 +62,7 @@ public class CardsListFragment extends BaseFragment implements SwipeRefreshLayou
     private boolean isLinkedAccounts;
     private boolean hasNoArguments;
     private MenuFactory.LayoutMode selectionStyle;
-    private k loadSubscription;
+    private Subscription loadSubscription;
 
     private boolean isNotActiveAllowed = false;
 
@@ -98,14 +98,14 @@ public class CardsListFragment extends BaseFragment implements SwipeRefreshLayou
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(CardResources.layout.list_layout, container, false);
+        return inflater.inflate(R.layout.list_layout, container, false);
     }
 
     private void bindViews(View rootView) {
-        listView = (ListView) rootView.findViewById(CardResources.id.listview);
-        emptyText = (TextView) rootView.findViewById(CardResources.id.empty_text);
-        loadIndicator = rootView.findViewById(CardResources.id.load_indicator);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(CardResources.id.refresh_layout);
+        listView = (ListView) rootView.findViewById(R.id.listview);
+        emptyText = (TextView) rootView.findViewById(R.id.empty_text);
+        loadIndicator = rootView.findViewById(R.id.load_indicator);
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_layout);
     }
 
     @Override
@@ -132,14 +132,14 @@ public class CardsListFragment extends BaseFragment implements SwipeRefreshLayou
         refreshLayout.setOnRefreshListener(this);
 
         refreshLayout.setColorSchemeResources(
-                CardResources.color.swipe_refresh_color_scheme1,
-                CardResources.color.swipe_refresh_color_scheme2,
-                CardResources.color.swipe_refresh_color_scheme3,
-                CardResources.color.swipe_refresh_color_scheme4);
+                R.color.swipe_refresh_color_scheme1,
+                R.color.swipe_refresh_color_scheme2,
+                R.color.swipe_refresh_color_scheme3,
+                R.color.swipe_refresh_color_scheme4);
 
         listView.setOnItemClickListener((parent, view, position, id) -> onItemClick(parent, view, position, id));
 
-        emptyText.setText(CardResources.string.list_no_cards);
+        emptyText.setText(R.string.list_no_cards);
         // The empty text is shown by the ListView whenever the adapter has no rows.
         listView.setEmptyView(emptyText);
     }
@@ -205,7 +205,7 @@ public class CardsListFragment extends BaseFragment implements SwipeRefreshLayou
         loadIndicator.setVisibility(View.VISIBLE);
         // Only the card subscription is kept, to be released in onDestroyView; the non-financial
         // request started by fetchCards is not tracked.
-        loadSubscription = CardsLoader.loadCards(settings).a(this::onCardsLoaded, this::onLoadError);
+        loadSubscription = CardsLoader.loadCards(settings).subscribe(this::onCardsLoaded, this::onLoadError);
         fetchCards();
     }
 
@@ -216,7 +216,7 @@ public class CardsListFragment extends BaseFragment implements SwipeRefreshLayou
     @Override
     public void onDestroyView() {
         if (loadSubscription != null) {
-            loadSubscription.h_();
+            loadSubscription.unsubscribe();
         }
         super.onDestroyView();
     }
@@ -237,7 +237,7 @@ public class CardsListFragment extends BaseFragment implements SwipeRefreshLayou
     private void selectCard(AtmCard card) {
         // Inactive cards are refused with a message unless the caller allowed them.
         if (!card.isStateActive() && !isNotActiveAllowed) {
-            ((CommonActivity) getActivity()).showMessageRes2(CardResources.string.error_card_blocked);
+            ((CommonActivity) getActivity()).showMessageRes2(R.string.error_card_blocked);
             return;
         }
         // A card with linked accounts opens a dialog to pick one; the result is then a
@@ -297,7 +297,7 @@ public class CardsListFragment extends BaseFragment implements SwipeRefreshLayou
         // set to empty at once so the adapter waits only for the cards.
         if (!isForSelect && !isLinkedAccounts && hasNoArguments) {
             WebService.getCardsNonFinancial()
-                    .a(response -> onNonFinancialCardsLoaded(response), error -> {
+                    .subscribe(response -> onNonFinancialCardsLoaded(response), error -> {
                         onNonFinancialError(error);
                     });
         } else {

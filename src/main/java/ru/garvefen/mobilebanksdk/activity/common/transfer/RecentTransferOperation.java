@@ -3,10 +3,9 @@ package ru.garvefen.mobilebanksdk.activity.common.transfer;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 
-import async.Observable;
+import rx.Observable;
 import ru.garvefen.mobilebanksdk.http.WebService;
 import ru.garvefen.mobilebanksdk.config.CacheHelpers;
-import ru.garvefen.mobilebanksdk.dto.common.SavedTransfer;
 import ru.garvefen.mobilebanksdk.dto.request.OperationCheckRequest;
 import ru.garvefen.mobilebanksdk.dto.request.OperationCompleteRequest;
 import ru.garvefen.mobilebanksdk.dto.request.RecentExecuteRequest;
@@ -18,11 +17,11 @@ import ru.garvefen.mobilebanksdk.dto.response.common.CommonExecuteResponse;
  * sent; source and target come from the saved transfer.
  */
 public class RecentTransferOperation implements TransferOperation {
-    private SavedTransfer transfer;
+    private ru.garvefen.mobilebanksdk.dto.common.TransferOperation transfer;
     private String transRef;
     private OperationCheckRequest checkRequest;
 
-    public RecentTransferOperation(SavedTransfer transfer, String transRef, OperationCheckRequest checkRequest) {
+    public RecentTransferOperation(ru.garvefen.mobilebanksdk.dto.common.TransferOperation transfer, String transRef, OperationCheckRequest checkRequest) {
         this.transfer = transfer;
         this.transRef = transRef;
         this.checkRequest = checkRequest;
@@ -37,7 +36,7 @@ public class RecentTransferOperation implements TransferOperation {
         executeTemplateRequest.setConfirmVal(confirmVal);
         executeTemplateRequest.setSecureParams(checkRequest.getSecureParams());
         return WebService.executeRecent(executeTemplateRequest)
-                .doOnResult(commonExecuteResponse -> {
+                .doOnNext(commonExecuteResponse -> {
                     // The event is logged for both success and failure, with the outcome as an
                     // attribute.
                     Answers.getInstance().logCustom(new CustomEvent("Open transfer from recent")
@@ -53,7 +52,7 @@ public class RecentTransferOperation implements TransferOperation {
     @Override
     public Observable<OperationCompleteResponse> complete(OperationCompleteRequest request) {
         return WebService.completeOperationB(request)
-                .doOnResult(response -> {
+                .doOnNext(response -> {
                     if (response.isSuccess()) {
                         refreshSourceAndTarget();
                     }

@@ -3,10 +3,9 @@ package ru.garvefen.mobilebanksdk.activity.common.transfer;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 
-import async.Observable;
+import rx.Observable;
 import ru.garvefen.mobilebanksdk.http.WebService;
 import ru.garvefen.mobilebanksdk.config.CacheHelpers;
-import ru.garvefen.mobilebanksdk.dto.common.SavedTransfer;
 import ru.garvefen.mobilebanksdk.dto.request.OperationCheckRequest;
 import ru.garvefen.mobilebanksdk.dto.request.OperationCompleteRequest;
 import ru.garvefen.mobilebanksdk.dto.request.RecentExecuteRequest;
@@ -18,11 +17,11 @@ import ru.garvefen.mobilebanksdk.dto.response.common.CommonExecuteResponse;
  * name.
  */
 public class TemplateTransferOperation implements TransferOperation {
-    private SavedTransfer template;
+    private ru.garvefen.mobilebanksdk.dto.common.TransferOperation template;
     private String transRef;
     private OperationCheckRequest checkRequest;
 
-    public TemplateTransferOperation(SavedTransfer template, String transRef, OperationCheckRequest checkRequest) {
+    public TemplateTransferOperation(ru.garvefen.mobilebanksdk.dto.common.TransferOperation template, String transRef, OperationCheckRequest checkRequest) {
         this.template = template;
         this.transRef = transRef;
         this.checkRequest = checkRequest;
@@ -38,7 +37,7 @@ public class TemplateTransferOperation implements TransferOperation {
         executeTemplateRequest.setSecureParams(checkRequest.getSecureParams());
         // Reuses RecentExecuteRequest; only the endpoint differs from the recent path.
         return WebService.executeRecentAlt(executeTemplateRequest)
-                .doOnResult(commonExecuteResponse -> {
+                .doOnNext(commonExecuteResponse -> {
                     Answers.getInstance().logCustom(new CustomEvent("Open transfer from template")
                             .putCustomAttribute("Success", String.valueOf(commonExecuteResponse.isSuccess())));
                     if (commonExecuteResponse.isSuccess()) {
@@ -50,7 +49,7 @@ public class TemplateTransferOperation implements TransferOperation {
     @Override
     public Observable<OperationCompleteResponse> complete(OperationCompleteRequest request) {
         return WebService.completeOperationC(request)
-                .doOnResult(response -> {
+                .doOnNext(response -> {
                     if (response.isSuccess()) {
                         refreshSourceAndTarget();
                     }
