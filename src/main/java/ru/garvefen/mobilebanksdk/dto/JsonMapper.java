@@ -19,11 +19,11 @@ public class JsonMapper extends ObjectMapper {
         return instance;
     }
 
-    public static ObjectMapper getMapper() {
+    public static JsonMapper getMapper() {
         return instance;
     }
 
-    public static ObjectMapper getObjectMapper() {
+    public static JsonMapper getObjectMapper() {
         return instance;
     }
 

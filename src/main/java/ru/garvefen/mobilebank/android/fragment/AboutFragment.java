@@ -54,7 +54,7 @@ public class AboutFragment extends WebPageFragment {
                     @Override
                     public void call(Throwable throwable) {
                         progressDialog.dismiss();
-                        navigationHelper.handle(throwable);
+                        navigationHelper.handleThrowable(throwable);
                     }
                 });
     }

@@ -14,12 +14,13 @@ import android.widget.Toast;
 import ru.garvefen.mobilebanksdk.display.DialogHelper;
 import ru.garvefen.mobilebanksdk.ui.mvp.BasePresenter;
 import ru.garvefen.mobilebanksdk.ui.mvp.ResultListener;
+import ru.garvefen.mobilebanksdk.ui.mvp.ScreenView;
 
 /**
  * Activity base class that ties a presenter's lifecycle to the activity and turns activity results
  * for one request code into a listener callback; the activity twin of PresenterFragment.
  */
-public abstract class PresenterLifecycleActivity extends AppCompatActivity {
+public abstract class PresenterLifecycleActivity extends AppCompatActivity implements ScreenView {
 
     /**
      * Only results with this request code reach resultCallback. Each dispatch replaces the
@@ -78,6 +79,7 @@ public abstract class PresenterLifecycleActivity extends AppCompatActivity {
      * As in PresenterFragment, this shows a progress dialog that calls listener when cancelled. A
      * second call while the dialog is showing does nothing.
      */
+    @Override
     public void setCancelListener(DialogInterface.OnCancelListener listener) {
         if (progressDialog != null && progressDialog.isShowing()) {
             return;
@@ -90,6 +92,7 @@ public abstract class PresenterLifecycleActivity extends AppCompatActivity {
     /**
      * As in PresenterFragment, this ends the progress that setCancelListener shows.
      */
+    @Override
     public void showProgress() {
         hideProgress();
     }
@@ -100,14 +103,17 @@ public abstract class PresenterLifecycleActivity extends AppCompatActivity {
         }
     }
 
+    @Override
     public void showMessageRes(int msg) {
         Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
     }
 
+    @Override
     public void showMessage(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
     }
 
+    @Override
     public void finishScreen() {
         finish();
     }

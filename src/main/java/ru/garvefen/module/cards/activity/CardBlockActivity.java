@@ -163,7 +163,8 @@ public class CardBlockActivity extends NavigationDrawerActivity{
                 .subscribe(this::onRequestLoaded, this::handleError));
     }
 
-    private void hideProgress() {
+    @Override
+    public void hideProgress() {
         // Runs when the request completes, on both the success and the error path.
         progressDialog11.dismiss();
     }
