@@ -85,11 +85,12 @@ public class MonthYearPickerFragment extends DialogFragment {
             View mainView = inflater.inflate(AppResources.Layout.dialog_month_year_date_picker, null);
             setView(mainView);
             picker = (MonthYearDatePicker) mainView.findViewById(AppResources.Id.picker);
-            picker.setSelectedDate(year, month);
-            // A range is applied only when both ends are set; a single bound is ignored.
+            // A range is applied only when both ends are set; a single bound is ignored. It comes
+            // first, since the picker ignores a year outside its current range.
             if (minYear != null && maxYear != null){
                 picker.setYearRange(minYear, maxYear);
             }
+            picker.setSelectedDate(year, month);
             setButton(DialogInterface.BUTTON_POSITIVE, getString(AppResources.StringRes.ok), this::onOkClicked);
         }
 

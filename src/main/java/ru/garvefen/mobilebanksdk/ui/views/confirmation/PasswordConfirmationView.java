@@ -100,6 +100,6 @@ public class PasswordConfirmationView extends FrameLayout implements Confirmator
 
 	@Override
 	public int getErrorMessage() {
-		return R.string.error_incorrect_password;
+		return R.string.error_incorrect_pass;
 	}
 }
