@@ -33,7 +33,7 @@ public class TransfersActivity extends NavigationDrawerActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (session.isBlocked()) {
+		if (session.isFinancialOperationsDisabled()) {
 			IntentLauncher.showBlockedTransactionsScreen(this);
 			// A blocked session leaves before setting any content.
 			finish();
@@ -53,8 +53,8 @@ public class TransfersActivity extends NavigationDrawerActivity {
 	public void getTemplates() {
 		progressDialog = DialogHelper.createProgressDialog(this, DialogHelper.createCancelListener(this));
 		addSubscription(TemplateRequests.getTransferRepaymentTemplates()
-				.b(() -> onTemplateSaved())
-				.a(response -> showTemplates(response), e -> showError(e))
+				.doOnSubscribe(() -> onTemplateSaved())
+				.subscribe(response -> showTemplates(response), e -> showError(e))
 		);
 	}
 
@@ -73,13 +73,13 @@ public class TransfersActivity extends NavigationDrawerActivity {
 				showSaveTemplateDialog();
 			}
 		} else {
-			apiClient.handleErrorResponse(response);
+			apiClient.handle(response);
 		}
 	}
 
 	private void showError(Throwable e) {
 		progressDialog.dismiss();
-		apiClient.handleError(e);
+		apiClient.handleThrowable(e);
 		// A network error still leaves the user on the transfers screen.
 		showSaveTemplateDialog();
 	}

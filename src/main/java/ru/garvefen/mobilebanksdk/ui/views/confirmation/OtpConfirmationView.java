@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import ru.garvefen.mobilebanksdk.AppResources;
+import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
 import ru.garvefen.mobilebanksdk.support.ErrorHandler;
 import ru.garvefen.mobilebanksdk.http.WebService;
@@ -27,6 +27,7 @@ import ru.garvefen.mobilebanksdk.ui.watcher.SimpleTextWatcher;
 import ru.garvefen.mobilebanksdk.ui.mvp.CommandHandler;
 import ru.garvefen.mobilebanksdk.ui.mvp.ViewCommand;
 import ru.garvefen.mobilebanksdk.utils.actions.VoidAction;
+import rx.functions.Action1;
 
 /**
  * A view for requesting a one-time code for an operation and typing it in; the typed text is the
@@ -60,7 +61,7 @@ public class OtpConfirmationView extends FrameLayout implements ViewCommand, Con
 		// In the layout editor only a labelled placeholder is drawn and no child views are looked
 		// up, so the other methods would fail on null fields in that mode.
 		if(isInEditMode()) {
-			setBackgroundColor(ContextCompat.getColor(getContext(), AppResources.ColorResources.custom_view_in_edit_mode));
+			setBackgroundColor(ContextCompat.getColor(getContext(), R.color.custom_view_in_edit_mode));
 			TextView label = new TextView(getContext());
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.gravity = Gravity.CENTER_HORIZONTAL;
@@ -70,7 +71,7 @@ public class OtpConfirmationView extends FrameLayout implements ViewCommand, Con
 			return;
 		}
 
-		LayoutInflater.from(getContext()).inflate(AppResources.Layout2.view_otp_sms_op_confirmator, this);
+		LayoutInflater.from(getContext()).inflate(R.layout.view_otp_sms_op_confirmator, this);
 		findViews();
 
 		codeEditText.addTextChangedListener(new InputErrorWatcher(inputLayout, 0, 0));
@@ -92,13 +93,13 @@ public class OtpConfirmationView extends FrameLayout implements ViewCommand, Con
 	private void onGetCodeClick(View view) {requestCode(getCodeButton);}
 
 	private void findViews() {
-		otpTitle = (TextView) findViewById(AppResources.Id.confirmation_code_otp_title);
-		codeContainer = findViewById(AppResources.Id.view_conformation_code);
-		inputLayout = (TextInputLayout) findViewById(AppResources.Id.confirmation_code_otp_wrap);
-		codeEditText = (EditText) findViewById(AppResources.Id.confirmation_code_otp);
-		resendButton = findViewById(AppResources.Id.text_get_code_again);
-		getCodeButton = findViewById(AppResources.Id.text_get_code);
-		progressBar = findViewById(AppResources.Id.progressBar);
+		otpTitle = (TextView) findViewById(R.id.confirmation_code_otp_title);
+		codeContainer = findViewById(R.id.view_conformation_code);
+		inputLayout = (TextInputLayout) findViewById(R.id.confirmation_code_otp_wrap);
+		codeEditText = (EditText) findViewById(R.id.confirmation_code_otp);
+		resendButton = findViewById(R.id.text_get_code_again);
+		getCodeButton = findViewById(R.id.text_get_code);
+		progressBar = findViewById(R.id.progressBar);
 	}
 
 	@Override public String getConfirmVal() {return codeEditText.getText().toString();}
@@ -127,7 +128,7 @@ public class OtpConfirmationView extends FrameLayout implements ViewCommand, Con
 
 	@Override
 	public int getErrorMessage() {
-		return AppResources.StringRes2.error_incorrect_otp;
+		return R.string.error_incorrect_otp;
 	}
 
 	/**
@@ -154,7 +155,7 @@ public class OtpConfirmationView extends FrameLayout implements ViewCommand, Con
 		codeEditText.setText("");
 		notifyListener();
 		final ErrorHandler errorHandler = new ErrorHandler(getContext());
-		WebService.getMainForPhone(operationId).a(new d.c.b_2<MainResponse>() {
+		WebService.getMainForPhone(operationId).subscribe(new Action1<MainResponse>() {
 			@Override
 			public void call(MainResponse response) {
 				// On success the get-code button stays hidden and the code input is shown,
@@ -164,7 +165,7 @@ public class OtpConfirmationView extends FrameLayout implements ViewCommand, Con
 				codeContainer.setVisibility(View.VISIBLE);
 				otpTitle.setText(successMessageId);
 			}
-		}, new d.c.b_2<Throwable>() {
+		}, new Action1<Throwable>() {
 			@Override
 			public void call(Throwable throwable) {
 				// The clicked control is restored after the error is reported, so the user can
