@@ -38,8 +38,9 @@ public class ContinueButton extends FrameLayout {
         progress = (ProgressBar) findViewById(R.id.continue_button_progress);
         setClickable(true);
 
+        // Without a text attribute the button reads "Continue".
         TypedArray ta = getContext().obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
-        button.setText(ta.getText(0));
+        button.setText(ta.hasValue(0) ? ta.getText(0) : getContext().getText(R.string.continue_button_text));
         ta.recycle();
     }
 
