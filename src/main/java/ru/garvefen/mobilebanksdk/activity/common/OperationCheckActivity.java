@@ -53,7 +53,7 @@ public abstract class OperationCheckActivity extends ParametersInputOperationAct
     @Override
     protected void onTemplateSaved() {
         setLoading(true);
-        checkRequest = showSaveTemplateDialog();
+        checkRequest = createCheckRequest();
         subscriptions4.add(executionAdapter.getConfirmationStrategies(checkRequest).subscribe(this::handleStrategies, this::handleStrategiesError));
     }
 
