@@ -52,7 +52,7 @@ public abstract class WebPageFragment extends BaseFragment {
 			@Override
 			public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
 				handler.cancel();
-				DialogHelper.showDialog(getContext(), R.string.error, R.string
+				DialogHelper.showQuestionDialog(getContext(), R.string.error, R.string
 								.error_ssl_untrusted,
 						new DialogInterface.OnClickListener() {
 							@Override
