@@ -39,9 +39,17 @@ public class AppHost {
         return run(runFor);
     }
 
-    /** Lets the app run in steps of 100 ms, following the activities it starts. */
+    /**
+     * Lets the app run in steps of 100 ms, following the activities it starts. Each step also
+     * takes 100 ms of real time, so the app's background threads keep pace with its main looper.
+     */
     public Activity run(Duration runFor) {
         for (long waited = 0; waited <= runFor.toMillis(); waited += 100) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = current == null ? null : shadowOf(current).getNextStartedActivity();
             if (next == null) {

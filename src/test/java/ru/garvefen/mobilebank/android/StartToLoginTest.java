@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 
 import java.time.Duration;
 
@@ -24,13 +25,13 @@ public class StartToLoginTest {
 
     @Test
     public void launcherOpensTheLoginScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(MobileBankApp.class, app.getClass());
+        assertEquals(SplashActivity.class.getName(),
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName());
+
         AppHost host = new AppHost();
-        assertEquals(MobileBankApp.class, RuntimeEnvironment.getApplication().getClass());
-
-        Activity splash = host.launch(Duration.ofSeconds(1));
-        assertEquals(SplashActivity.class, splash.getClass());
-
-        Activity screen = host.run(Duration.ofSeconds(4));
+        Activity screen = host.launch(Duration.ofSeconds(5));
         assertEquals(LoginActivity.class, screen.getClass());
         assertNotNull(screen.findViewById(R.id.password));
         assertTrue(host.visibleTexts().contains(screen.getString(R.string.tabbar_login)));
