@@ -127,8 +127,15 @@ public class DialogHelper {
     public static AlertDialog showDialog(Context context, int titleRes, int messageRes,
                                          @Nullable DialogInterface.OnClickListener okListener,
                                          @Nullable DialogInterface.OnClickListener cancelListener) {
+        return showDialog(context, titleRes, messageRes, okListener, cancelListener, null);
+    }
+
+    public static AlertDialog showDialog(Context context, int titleRes, int messageRes,
+                                         @Nullable DialogInterface.OnClickListener okListener,
+                                         @Nullable DialogInterface.OnClickListener cancelListener,
+                                         @Nullable DialogInterface.OnCancelListener dismissListener) {
         return show(context, text(context, titleRes), text(context, messageRes), android.R.string.ok, okListener,
-                android.R.string.cancel, cancelListener, null);
+                android.R.string.cancel, cancelListener, dismissListener);
     }
 
     // Questions: OK and Cancel.

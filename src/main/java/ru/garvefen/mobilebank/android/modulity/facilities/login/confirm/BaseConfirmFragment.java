@@ -95,7 +95,7 @@ public abstract class BaseConfirmFragment extends BaseStepFragment {
 		// Resets login state and steps before swapping fragments; with no registration module, the
 		// view stays as it is.
 		BaseBankApplication.getInstance().getAppConfig().getModuleFactory().refresh();
-		resetSteps();
+		goBack();
 		ModuleEntry entry = ModuleLookup.findModuleByPriority(ModuleEntry.Priority.REGISTRATION);
 		if (entry == null) {
 			return;

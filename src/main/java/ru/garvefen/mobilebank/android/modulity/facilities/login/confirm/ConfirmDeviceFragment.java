@@ -188,7 +188,7 @@ public class ConfirmDeviceFragment extends BaseConfirmFragment implements ViewCo
 		continueButton.setButtonState(1);
 	}
 
-	private void showProgress() {
+	public void showProgress() {
 		progressDialog = DialogHelper.createProgressDialog(getContext());
 		progressDialog.show();
 	}

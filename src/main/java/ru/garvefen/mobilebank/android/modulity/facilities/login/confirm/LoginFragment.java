@@ -289,7 +289,7 @@ public class LoginFragment extends BaseConfirmFragment {
             @Override
             public void call(MainResponse result) {
                 if (result != null && result.isSuccess()) {
-                    LoginFragment.this.completeLogin(password, () -> onLoginCompleted());
+                    LoginFragment.this.showModuleFragment(password, () -> onLoginCompleted());
                 } else if (result != null) {
                     // Codes 106 and 107 start device confirmation, 134 marks the login as
                     // rejected, and 125 opens the expired-password change for this phone.
@@ -299,7 +299,7 @@ public class LoginFragment extends BaseConfirmFragment {
                             LoginFragment.this.replaceFragment(new ConfirmDeviceFragment(password));
                             break;
                         case 134:
-                            LoginFragment.this.onLoginRejected();
+                            LoginFragment.this.showUpdateRequiredDialog();
                             LoginFragment.this.continueButton.setButtonState(1);
                             break;
                         case 125:
@@ -360,7 +360,7 @@ public class LoginFragment extends BaseConfirmFragment {
             if (titleRes == -1) {
                 additionalContainer.addView(authenticationModule.createView(getActivity()));
                 LoginFragment fragment = this;
-                authModule = authenticationModule.createSession(s -> {
+                authModule = authenticationModule.authenticate(s -> {
                     fragment.onModuleLoginSuccess(s);
                 }, s -> {
                     fragment.onModuleError(s);

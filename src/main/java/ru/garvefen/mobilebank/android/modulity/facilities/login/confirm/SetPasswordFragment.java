@@ -217,7 +217,7 @@ public class SetPasswordFragment extends BaseConfirmFragment {
 
         PasswordValidator validator = new PasswordValidator(secret);
         if (!validator.isValid()) {
-            passwordView.setError(validator.getErrorMessage());
+            passwordView.setError(validator.getError());
         }
 
         return valid && validator.isValid();
@@ -251,7 +251,7 @@ public class SetPasswordFragment extends BaseConfirmFragment {
 
                 // Login completion runs whether or not pairing succeeded; a failed pairing only
                 // adds the response error first.
-                completeLogin(secret, () -> onLoginCompleted());
+                showModuleFragment(secret, () -> onLoginCompleted());
             }
 
             private void onLoginCompleted() {
