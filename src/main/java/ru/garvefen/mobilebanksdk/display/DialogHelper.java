@@ -134,8 +134,7 @@ public class DialogHelper {
                                          @Nullable DialogInterface.OnClickListener okListener,
                                          @Nullable DialogInterface.OnClickListener cancelListener,
                                          @Nullable DialogInterface.OnCancelListener dismissListener) {
-        return show(context, text(context, titleRes), text(context, messageRes), android.R.string.ok, okListener,
-                android.R.string.cancel, cancelListener, dismissListener);
+        return showQuestionDialog(context, titleRes, messageRes, okListener, cancelListener, dismissListener);
     }
 
     // Questions: OK and Cancel.
