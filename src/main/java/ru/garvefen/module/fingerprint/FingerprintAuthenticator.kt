@@ -24,7 +24,7 @@ class FingerprintAuthenticator : FingerprintManager.AuthenticationCallback, Sess
     private val decryptMode: Boolean
 
     private val context : Context
-    private val compat : FingerprintManagerCompatible
+    private val compat : FingerprintHardware
 
     private var cancellationSignal : CancellationSignal? = null
     private var cancelled: Boolean = false
@@ -39,7 +39,7 @@ class FingerprintAuthenticator : FingerprintManager.AuthenticationCallback, Sess
         this.password = password
         this.decryptMode = decryptMode
         this.context = BaseBankApplication.getAppContext()
-        compat = FingerprintManagerCompatible.from(context)
+        compat = FingerprintHardware.getInstance(context)
     }
 
     // Without views; decrypts the saved password on success

@@ -52,6 +52,6 @@ abstract class BaseFragmentPresenter<T : NextStepContract.NextStepView>(private 
             }
         }
 
-        view.showAction(action)
+        view.registerAction(action)
     }
 }

@@ -44,7 +44,7 @@ class ExpiredPassPresenter(view: NextStepContract.NextStepView, private val logi
                                     107, 106 -> {
                                         getView().showFragment(ConfirmDeviceFragment(newPass), true)
                                     }
-                                    134 -> getView().showDialogAction(object : VoidAction {
+                                    134 -> getView().showUpdateRequiredDialog(object : VoidAction {
                                         override fun action() {
                                             navigateToRegistration()
                                         }

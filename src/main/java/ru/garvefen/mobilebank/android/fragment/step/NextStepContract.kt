@@ -18,11 +18,11 @@ interface NextStepContract {
 
         fun showFields(fields: List<FormInput>?)
 
-        fun showAction(action: VoidAction)
+        fun registerAction(action: VoidAction)
 
         fun showOptions(options: List<EnrollmentDetail>?)
 
-        fun showDialogAction(action: VoidAction?)
+        fun showUpdateRequiredDialog(action: VoidAction?)
     }
 
     interface NextStepPresenter : BasePresenter {

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ScrollView
 import ru.garvefen.mobilebank.android.fragment.login.BaseStepFragment
 import ru.garvefen.mobilebank.dayhanbank2.R
-import ru.garvefen.mobilebanksdk.display.scroll.scrollToView
+import ru.garvefen.mobilebanksdk.ui.scroll.scrollToView
 import ru.garvefen.mobilebanksdk.dto.common.EnrollmentDetail
 import ru.garvefen.mobilebanksdk.dto.common.Step
 import ru.garvefen.mobilebanksdk.dto.input.FormInput
@@ -23,9 +23,9 @@ import ru.garvefen.mobilebanksdk.ui.views.parameters.transfer.ParameterInput
  * Screen for one enrollment step: builds one input view per FormInput of the step, keeps the
  * continue button in step with validation, and submits all collected values to the presenter.
  */
-open class StepFragment : BaseStepFragment(), NextStepContract.StepView {
+open class StepFragment : BaseStepFragment(), NextStepContract.NextStepView {
 
-    private lateinit var presenter: NextStepContract.StepPresenter
+    private lateinit var presenter: NextStepContract.NextStepPresenter
     private lateinit var scrollView: ScrollView
     private lateinit var containerParameters: ViewGroup
     private lateinit var continueButton: ContinueButton
@@ -76,7 +76,7 @@ open class StepFragment : BaseStepFragment(), NextStepContract.StepView {
         startAfreshView.setOnClickListener { presenter.onBackRequested() }
     }
 
-    protected open fun createPresenter(step: Step?): NextStepContract.StepPresenter {
+    protected open fun createPresenter(step: Step?): NextStepContract.NextStepPresenter {
         return StepPresenterImpl(this, step)
     }
 
@@ -158,7 +158,7 @@ open class StepFragment : BaseStepFragment(), NextStepContract.StepView {
 
         // State 0 disables the button until the user edits a field and validation runs again.
         continueButton.setButtonState(0)
-        scrollToView(scrollView, firstView)
+        scrollView.scrollToView(firstView)
     }
 
     private fun collectValues(): Map<String, String> {

@@ -12,7 +12,7 @@ import ru.garvefen.mobilebanksdk.ui.views.parameters.input.InputFactory
  * Drives one enrollment step: shows its inputs, sends them to WebService.enroll and routes the
  * response to the next step, a module, login or an error path.
  */
-open class StepPresenterImpl<T : NextStepContract.StepView>(view: T, private val step: Step?) : BaseFragmentPresenter<T>(view) {
+open class StepPresenterImpl<T : NextStepContract.NextStepView>(view: T, private val step: Step?) : BaseFragmentPresenter<T>(view) {
 
     private var parameterValues: Map<String, String>? = null
 
@@ -20,14 +20,14 @@ open class StepPresenterImpl<T : NextStepContract.StepView>(view: T, private val
         super.onAttach()
 
         if (step != null) {
-            view.showFields(step.inputs)
+            getView().showFields(step.inputs)
         }
     }
 
     override fun submitFields(values: Map<String, String>?) {
         // Step defaults are laid down first and user values put over them, so an entered value
         // always wins over the default for the same key.
-        val submitValues: MutableMap<String, String>? = if (step != null) InputFactory.collectHiddenInputs(step.inputs) else HashMap()
+        val submitValues: MutableMap<String, String>? = if (step != null) InputFactory.collectHiddenInputs(step.inputs).toMutableMap() else HashMap()
         if (values != null && submitValues != null) {
             submitValues.putAll(values)
         }
@@ -38,7 +38,7 @@ open class StepPresenterImpl<T : NextStepContract.StepView>(view: T, private val
         // Kept so the next step fragment can be created with the values submitted here.
         parameterValues = values
 
-        view.setCancelListener(null)
+        getView().setCancelListener(null)
 
         addSubscription(
                 WebService.enroll(values)
@@ -56,7 +56,7 @@ open class StepPresenterImpl<T : NextStepContract.StepView>(view: T, private val
 
                             // Called on both success and error so the view can leave its busy
                             // button state.
-                            view.showProgress()
+                            getView().showProgress()
 
                             if (it.isSuccess) {
                                 proceedToStep(it.step)
@@ -65,8 +65,8 @@ open class StepPresenterImpl<T : NextStepContract.StepView>(view: T, private val
                             }
 
                         }, {
-                            view.showProgress()
-                            view.navigator.handleThrowable(it)
+                            getView().showProgress()
+                            getView().navigator.handleThrowable(it)
                         })
         )
     }
@@ -79,10 +79,10 @@ open class StepPresenterImpl<T : NextStepContract.StepView>(view: T, private val
             if (login.isNullOrEmpty()) {
                 openModule()
             } else {
-                openLogin(null)
+                openModule(null)
             }
         } else {
-            view.showFragmentWithBack(StepFragmentFactory.createStepFragment(step, parameterValues),
+            getView().showFragmentWithBack(StepFragmentFactory.createStepFragment(step, parameterValues),
                     true, false)
         }
     }
@@ -92,28 +92,28 @@ open class StepPresenterImpl<T : NextStepContract.StepView>(view: T, private val
         if (module != null) {
             // Pops the step screen before showing the module; nothing happens if there is no
             // default module.
-            view.goBack()
-            view.showFragment(module.fragment, false)
+            getView().goBack()
+            getView().showFragment(module.fragment, false)
         }
     }
 
     private fun handleResponse(response: EnrollmentResponse) {
         // Fields flagged by the response details are highlighted before the result code is acted
         // on.
-        view.showOptions(response.details)
+        getView().showOptions(response.details)
 
         when (response.result) {
             124 -> {
                 onBackRequested()
-                view.navigator.handle(response)
+                getView().navigator.handle(response)
             }
-            134 -> view.showDialogAction({
+            134 -> getView().showUpdateRequiredDialog({
                 onBackRequested()
             })
             113 -> {
-                view.showFragment(LoginFragment.newCompleteLoginInstance(), true)
+                getView().showFragment(LoginFragment.newCompleteLoginInstance(), true)
             }
-            else -> view.navigator.handle(response)
+            else -> getView().navigator.handle(response)
         }
     }
 

@@ -14,7 +14,7 @@ import ru.garvefen.mobilebanksdk.ui.views.ContinueButton
 /**
  * Step screen with no inputs: a single continue button that submits an empty enrollment request.
  */
-class WelcomeStepFragment : BaseStepFragment(), NextStepContract.StepView {
+class WelcomeStepFragment : BaseStepFragment(), NextStepContract.NextStepView {
 
     private lateinit var presenter: StepPresenterImpl<*>
     private lateinit var continueButton: ContinueButton

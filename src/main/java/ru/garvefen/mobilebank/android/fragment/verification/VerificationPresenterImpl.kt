@@ -9,7 +9,7 @@ class VerificationPresenterImpl(view: VerificationView, step: Step?, private val
 
     override fun resendCode() {
         // Dialog is dismissed when the base showProgress runs.
-        view.showProgress2()
+        getView().showProgress2()
         submitRequest(previewValues)
     }
 
