@@ -14,7 +14,7 @@ import ru.garvefen.mobilebanksdk.utils.actions.ParamAction;
 import ru.garvefen.mobilebanksdk.utils.actions.VoidAction;
 
 /**
- * The app's dialogs. Titles and messages given as string ids take -1 for "none". Each shape has
+ * The app's dialogs. Titles and messages given as string ids take -1 (or 0) for "none". Each shape has
  * one body; the other names of a shape call it.
  */
 public class DialogHelper {
@@ -223,6 +223,6 @@ public class DialogHelper {
 
     @Nullable
     private static String text(Context context, int res) {
-        return res == -1 ? null : context.getString(res);
+        return res > 0 ? context.getString(res) : null;
     }
 }
