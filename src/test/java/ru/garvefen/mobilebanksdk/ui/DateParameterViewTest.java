@@ -1,0 +1,80 @@
+package ru.garvefen.mobilebanksdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.NumberPicker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import ru.garvefen.mobilebanksdk.R;
+import ru.garvefen.mobilebanksdk.dto.common.ParameterDescriptor;
+import ru.garvefen.mobilebanksdk.ui.views.parameters.DateParameterView2;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DateParameterViewTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    private DateParameterView2 attach(String value, boolean editable) {
+        ParameterDescriptor parameter = new ParameterDescriptor();
+        parameter.setName("Card expiry");
+        parameter.setPattern("MM.yyyy");
+        parameter.setValue(value);
+        DateParameterView2 view = new DateParameterView2(activity, parameter, editable);
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        root.addView(view);
+        return view;
+    }
+
+    @Test
+    public void storedValueIsReadWithThePatternAndShownAsMonthAndYear() {
+        DateParameterView2 view = attach("10.2010", true);
+        assertTrue(view.isValid());
+        assertEquals("10.2010", view.getEditedValue());
+        assertEquals("10/2010", view.getUserRepresentationValue());
+
+        DateParameterView2 empty = attach(null, true);
+        assertFalse(empty.isValid());
+        assertNull(empty.getEditedValue());
+
+        DateParameterView2 readOnly = attach("03.2021", false);
+        assertEquals("03.2021", readOnly.getEditedValue());
+    }
+
+    @Test
+    public void pickerOpensOnTheStoredMonthAndYearAndSetsThePickedOne() {
+        DateParameterView2 view = attach("10.2010", true);
+        view.findViewById(R.id.text_value).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        NumberPicker month = (NumberPicker) dialog.findViewById(R.id.picker_month);
+        NumberPicker year = (NumberPicker) dialog.findViewById(R.id.picker_year);
+        assertEquals(10, month.getValue());
+        assertEquals(2010, year.getValue());
+
+        month.setValue(4);
+        year.setValue(2012);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("04.2012", view.getEditedValue());
+    }
+}
