@@ -123,7 +123,7 @@ class InputFactory(private val viewFactory: ViewFactory, private var settings: I
 
     companion object {
 
-        fun collectHiddenInputs(inputs:List<FormInput>?): Map<String, String> {
+        fun collectHiddenInputs(inputs:List<FormInput>?): MutableMap<String, String> {
             val values = HashMap<String, String>()
             if (inputs != null && inputs.isNotEmpty()) {
                 val hiddenInputs = inputs.filterIsInstance<HiddenInput>()
