@@ -2,6 +2,7 @@ package ru.garvefen.mobilebanksdk.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.app.Application;
@@ -13,6 +14,8 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,11 +24,16 @@ import org.robolectric.annotation.Config;
 
 import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.dto.common.ConfirmationRequest;
+import ru.garvefen.mobilebanksdk.dto.input.DateTimeInput;
+import ru.garvefen.mobilebanksdk.dto.input.FieldDto;
 import ru.garvefen.mobilebanksdk.ui.grid.adapters.BaseGridAdapter;
 import ru.garvefen.mobilebanksdk.ui.grid.adapters.GridTableFixHeaders;
 import ru.garvefen.mobilebanksdk.ui.segmentedcontrol.SegmentedGroup;
 import ru.garvefen.mobilebanksdk.ui.views.ContinueButton;
 import ru.garvefen.mobilebanksdk.ui.views.confirmation.PasswordConfirmationView;
+import ru.garvefen.mobilebanksdk.ui.views.parameters.input.InputFactory;
+import ru.garvefen.mobilebanksdk.ui.views.parameters.input.InputFactorySettings;
+import ru.garvefen.mobilebanksdk.ui.views.parameters.transfer.ParameterInput;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -89,5 +97,28 @@ public class UiViewsInflateTest {
         assertEquals(200, lastBody.getLeft());
         assertEquals(100, lastBody.getTop());
         assertEquals(9, grid.getChildCount());
+    }
+
+    @Test
+    public void inputViewsOfBothFactoriesCarryTheirValues() {
+        for (String factoryType : new String[]{"simple", "login"}) {
+            InputFactory factory = InputFactory.create(factoryType, new InputFactorySettings(false));
+
+            FieldDto phone = new FieldDto();
+            phone.setId("phone");
+            phone.setStereotype("phone");
+            phone.setDefaultValue("79001234567");
+            ParameterInput<?> phoneInput = factory.createView(activity, phone);
+            assertEquals(Collections.singletonMap("phone", "79001234567"), phoneInput.getValues());
+
+            DateTimeInput date = new DateTimeInput();
+            date.setId("birth");
+            date.setPattern("dd.MM.yyyy");
+            date.setDefaultValue("05.03.2024");
+            ParameterInput<?> dateInput = factory.createView(activity, date);
+            assertEquals(Collections.singletonMap("birth", "05.03.2024"), dateInput.getValues());
+            assertNotNull(phoneInput.getView());
+            assertNotNull(dateInput.getView());
+        }
     }
 }
