@@ -388,7 +388,7 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
 
                             @Override
                             public void onError(Throwable e) {
-                                WebService.errorHandler(errorDisplay);
+                                WebService.errorHandler(errorDisplay).call(e);
                                 onCompleted();
                             }
 
