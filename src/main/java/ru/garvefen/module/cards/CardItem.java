@@ -34,19 +34,19 @@ public class CardItem implements ItemActions {
 	}
 
 	@Override
-	public AccountType getAccountType() {
+	public AccountType getPayload() {
 		return AccountType.CARD;
 	}
 
 	@Nullable
 	@Override
-	public String getCurrency() {
+	public String getIcon() {
 		return this.card.getCurrency();
 	}
 
 	@Nullable
 	@Override
-	public String getId() {
+	public String getTitle() {
 		return this.card.getId();
 	}
 
@@ -64,14 +64,14 @@ public class CardItem implements ItemActions {
 	}
 
 	@Override
-	public String getKey() {
+	public String getSubtitle() {
 		// With a null id this yields "card:null", so items without an id share one key.
-		return String.format("card:%s", getId());
+		return String.format("card:%s", getTitle());
 	}
 
 	@Override
-	public CardAccount getAccountInfo() {
-		return new CardAccount(getId(), null);
+	public CardAccount getBadge() {
+		return new CardAccount(getTitle(), null);
 	}
 
 	@Override

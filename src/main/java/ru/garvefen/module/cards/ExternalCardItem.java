@@ -28,24 +28,24 @@ public class ExternalCardItem implements ItemActions {
 	private Map<String, String> cardFields = new HashMap<>(3);
 
 	@Override
-	public AccountType getAccountType() {
+	public AccountType getPayload() {
 		return AccountType.EXTERNAL_CARD;
 	}
 
 	@Nullable
 	@Override
-	public String getCurrency() {
+	public String getIcon() {
 		return null;
 	}
 
 	@Nullable
 	@Override
-	public String getId() {
+	public String getTitle() {
 		return null;
 	}
 
 	@Override
-	public String getKey() {
+	public String getSubtitle() {
 		return null;
 	}
 
@@ -57,8 +57,8 @@ public class ExternalCardItem implements ItemActions {
 			// stored values.
 			if (cardFields != null) {
 				inputView.fillFields(cardFields.get("cardNumber"),
-						cardFields.get("expiredDate"),
-						cardFields.get("verificationCode"));
+						cardFields.get("verificationCode"),
+						cardFields.get("expiredDate"));
 			}
 			return inputView;
 		} else {
@@ -70,7 +70,7 @@ public class ExternalCardItem implements ItemActions {
 	}
 
 	@Override
-	public CardAccount getAccountInfo() {
+	public CardAccount getBadge() {
 		return null;
 	}
 

@@ -38,15 +38,15 @@ public class LinkedCardItem extends AbstractMenuEntry {
     }
 
     @Override
-    public String getKey() {
+    public String getSubtitle() {
         // Keyed by the parent's id plus the title, so several accounts under one card get distinct
         // keys.
-        return String.format("card:%s[:%s]", getParent().getId(), getTitle());
+        return String.format("card:%s[:%s]", getParent().getTitle(), getTitle());
     }
 
     @Override
-    public CardAccount getAccountInfo() {
-        return new CardAccount(getParent().getId(), getTitle());
+    public CardAccount getBadge() {
+        return new CardAccount(getParent().getTitle(), getTitle());
     }
 
     @Override

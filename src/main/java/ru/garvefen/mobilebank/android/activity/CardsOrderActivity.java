@@ -135,7 +135,7 @@ public class CardsOrderActivity extends NavigationDrawerActivity implements
 
     private void showCardDialog(AtmCard card) {
         CardActivationDialog dialog = CardActivationDialog.newInstance(card);
-        dialog.setOnActivateListener((CardActivationDialog dialog1, AtmCard card1, String secretData) -> onCardDialogConfirm(dialog1, card1, secretData));
+        dialog.setListener((CardActivationDialog dialog1, AtmCard card1, String secretData) -> onCardDialogConfirm(dialog1, card1, secretData));
         dialog.show(getFragmentManager(), null);
     }
 

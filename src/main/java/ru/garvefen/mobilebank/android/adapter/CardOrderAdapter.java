@@ -33,7 +33,6 @@ import ru.garvefen.mobilebanksdk.utils.StringUtils;
 public class CardOrderAdapter extends DraggableAdapter<RecyclerView.ViewHolder> {
 
     private List<Result<AtmCard>> items;
-    private List<AtmCard> cards;
     private final String activatedTitle;
     private final String deactivatedTitle;
     private OnCardChangeListener listener;
@@ -41,7 +40,7 @@ public class CardOrderAdapter extends DraggableAdapter<RecyclerView.ViewHolder> 
     public CardOrderAdapter(Context context, List<AtmCard> cards) {
         activatedTitle = context.getString(R.string.activated_cards);
         deactivatedTitle = context.getString(R.string.deactivated_cards);
-        buildItems(cards);
+        buildItems(CardListUtils.sortByPriority(cards, SessionManager.getInstance()));
     }
 
     @Override
@@ -124,7 +123,7 @@ public class CardOrderAdapter extends DraggableAdapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position).getViewType();
+        return items.get(position).getType();
     }
 
     @Override
@@ -139,13 +138,10 @@ public class CardOrderAdapter extends DraggableAdapter<RecyclerView.ViewHolder> 
         notifyItemMoved(fromPos, toPos);
     }
 
-    private void buildItems(List<AtmCard> cards) {
-        this.cards = cards;
-
-        // Sorts the caller's list in place before priority sorting; the adapter keeps that same
-        // list, so refreshCard rebuilds from it.
-        Collections.sort(cards, new AtmCard.OrderComparator());
-        List<AtmCard> sortedByPriority = CardListUtils.sortByPriority(cards, SessionManager.getInstance());
+    private void buildItems(List<AtmCard> sortedByPriority) {
+        // Sorts the list in place: active cards first, each section keeping its order (the saved
+        // priority on the first build, the rows as shown, dragged or not, on a refresh).
+        Collections.sort(sortedByPriority, new AtmCard.OrderComparator());
 
         // MAX_VALUE never equals an active flag, so the first card always gets a title row.
         int state = Integer.MAX_VALUE;
@@ -171,7 +167,13 @@ public class CardOrderAdapter extends DraggableAdapter<RecyclerView.ViewHolder> 
     public void refreshCard(AtmCard updatedCard) {
         int oldItemPosition = indexOfCard(updatedCard);
         int oldItemCount = items.size();
-        buildItems(cards);
+        List<AtmCard> shown = new ArrayList<>(items.size());
+        for (Result<AtmCard> result : items) {
+            if (result.getValue() != null) {
+                shown.add(result.getValue());
+            }
+        }
+        buildItems(shown);
         int newItemPosition = indexOfCard(updatedCard);
         notifyItemRemoved(oldItemPosition);
         if (oldItemCount < items.size()) {

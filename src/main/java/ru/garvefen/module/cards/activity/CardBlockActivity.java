@@ -23,7 +23,7 @@ import org.joda.time.Period;
 import ru.garvefen.mobilebanksdk.activity.common.NavigationDrawerActivity;
 import ru.garvefen.mobilebanksdk.activity.common.SimpleOperationActivity;
 import ru.garvefen.mobilebanksdk.confirm.ConfirmTypeDialog;
-import ru.garvefen.mobilebanksdk.display.CardStatusFormatter;
+import ru.garvefen.mobilebanksdk.display.CardResources;
 import ru.garvefen.mobilebanksdk.display.DialogHelper;
 import ru.garvefen.mobilebanksdk.display.ModuleLookup;
 import ru.garvefen.mobilebanksdk.dto.common.AtmCard;
@@ -86,15 +86,14 @@ public class CardBlockActivity extends NavigationDrawerActivity{
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The card is read before super.onCreate so a missing extra can finish the activity before
-        // any UI is set up.
+        super.onCreate(savedInstanceState);
+        // A missing extra finishes the activity before any UI is set up.
         card = (AtmCard) getIntent().getSerializableExtra("card");
         if (card == null) {
             finish();
             return;
         }
         cardActive = card.isStateActive();
-        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.card_block_fragment);
         setTitle(cardActive ? R.string.card_block : R.string.card_unblock);
@@ -104,7 +103,7 @@ public class CardBlockActivity extends NavigationDrawerActivity{
         showSaveTemplateDialog();
 
         nameView.setText(formatCardTitle(card));
-        statusView.setText(CardStatusFormatter.cardStatusText(card.getStatus()));
+        statusView.setText(CardResources.cardStatusText(card.getStatus()));
         blockTypeView.setText(cardActive ? R.string.choose_block_type : R.string.choose_unblock_type);
         continueButton.setText(cardActive ? R.string.card_block : R.string.card_unblock);
         // A card with status 21 cannot be submitted, and its period options are also disabled.
@@ -119,7 +118,7 @@ public class CardBlockActivity extends NavigationDrawerActivity{
     }
 
     private void getTemplates() {
-        new TimeLimitDialog(this).show2(this, this::setDuration);
+        new TimeLimitDialog(this).show(this, this::setDuration);
     }
 
     private void setDuration(Period period) {

@@ -41,7 +41,7 @@ import ru.garvefen.mobilebanksdk.BankFlavor;
 import ru.garvefen.mobilebanksdk.activity.common.NavigationDrawerActivity;
 import ru.garvefen.mobilebanksdk.display.AccessChecker;
 import ru.garvefen.mobilebanksdk.display.AmountFormatter;
-import ru.garvefen.mobilebanksdk.display.CardDisplayHelper;
+import ru.garvefen.mobilebanksdk.display.CardResources;
 import ru.garvefen.mobilebanksdk.dto.common.AtmCard;
 import ru.garvefen.mobilebanksdk.dto.common.Card2;
 import ru.garvefen.mobilebanksdk.dto.response.CardDetailResponse;
@@ -245,7 +245,7 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
         addSubscription(WebService.getCardDetail(cardInfo.getId())
                 .subscribe(
                         response -> onCardDetailLoaded(response),
-                        WebService.errorHandler(errorDisplay)));
+                        WebService.errorHandler(apiClient)));
     }
 
     /**
@@ -257,7 +257,7 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
         if (response.isSuccess())
             bindCard(response.getCard());
         else
-            errorDisplay.showError(response);
+            apiClient.handle(response);
     }
 
     private void showSettingsDialog()
@@ -388,7 +388,7 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
 
                             @Override
                             public void onError(Throwable e) {
-                                WebService.errorHandler(errorDisplay);
+                                apiClient.handleThrowable(e);
                                 onCompleted();
                             }
 
@@ -406,7 +406,7 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
                                                     (di, which) -> dismissDialog(di, which))
                                             .create().show();
                                 } else {
-                                    errorDisplay.showError(response);
+                                    apiClient.handle(response);
                                 }
                                 onCompleted();
                             }
@@ -519,7 +519,7 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
 
         // Overwrites the text set above with the same value.
         nameView.setText(handle(card));
-        statusView.setText(CardDisplayHelper.cardStatusText(card.getStatus()));
+        statusView.setText(CardResources.cardStatusText(card.getStatus()));
 
         String embossedName = card.getEmbossedName();
         if (!TextUtils.isEmpty(embossedName)) {
@@ -567,7 +567,7 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
                 R.style.detail_header_hold,
                 R.style.detail_header_hold_currency));
 
-        paysystemIcon.setImageResource(CardDisplayHelper.cardPaysystemIcon(card));
+        paysystemIcon.setImageResource(CardResources.cardBrandIcon(card));
     }
 
     @Override

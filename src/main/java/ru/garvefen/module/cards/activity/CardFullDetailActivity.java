@@ -13,7 +13,7 @@ import java.util.List;
 import ru.garvefen.mobilebanksdk.BankFlavor;
 import ru.garvefen.mobilebanksdk.activity.common.NavigationDrawerActivity;
 import ru.garvefen.mobilebanksdk.display.AmountFormatter;
-import ru.garvefen.mobilebanksdk.display.CardDisplayHelper;
+import ru.garvefen.mobilebanksdk.display.CardResources;
 import ru.garvefen.mobilebanksdk.dto.common.Card2;
 import ru.garvefen.mobilebanksdk.dto.common.OperationDetail;
 import ru.garvefen.mobilebanksdk.ui.ViewFactory;
@@ -87,7 +87,7 @@ public class CardFullDetailActivity extends NavigationDrawerActivity
         validThruView.setText(String.format("%s/%s",
                 card.getExpDate().substring(4, 6),
                 card.getExpDate().substring(2, 4)));
-        statusView.setText(CardDisplayHelper.cardStatusText(card.getStatus()));
+        statusView.setText(CardResources.cardStatusText(card.getStatus()));
     }
 
     private void showParameters() {

@@ -24,7 +24,7 @@ import rx.subscriptions.CompositeSubscription;
 import ru.garvefen.mobilebanksdk.activity.common.NavigationDrawerActivity;
 import ru.garvefen.mobilebanksdk.display.AmountFormatter;
 import ru.garvefen.mobilebanksdk.display.DialogHelper;
-import ru.garvefen.mobilebanksdk.display.ResourceHelper;
+import ru.garvefen.mobilebanksdk.display.CardResources;
 import ru.garvefen.mobilebanksdk.dto.common.Limit;
 import ru.garvefen.mobilebanksdk.dto.request.CardLimitsChangeRequest;
 import ru.garvefen.mobilebanksdk.dto.response.CardLimitsChangeResponse;
@@ -200,7 +200,7 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
 			});
 		}
 
-		typeView.setText(getString(ResourceHelper.getLimitTypeName(limit.getType())));
+		typeView.setText(getString(CardResources.moneyOrCountLabel(limit.getType())));
 		commentView.setText(limit.getDescription());
 		valueView.setVisibility(limit.isForOneOperation() ? View.GONE : View.VISIBLE);
 

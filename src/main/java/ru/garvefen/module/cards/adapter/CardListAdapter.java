@@ -19,7 +19,7 @@ import java.util.List;
 
 import ru.garvefen.mobilebanksdk.dto.common.AtmCard;
 import ru.garvefen.mobilebanksdk.dto.common.Card;
-import ru.garvefen.mobilebanksdk.model.CardCategoryHelper;
+import ru.garvefen.mobilebanksdk.display.CardResources;
 import ru.garvefen.mobilebanksdk.modulity.ModuleRegistry;
 import ru.garvefen.mobilebanksdk.modulity.menu.ItemFilter;
 import ru.garvefen.mobilebanksdk.modulity.menu.MenuFactory;
@@ -99,7 +99,7 @@ public class CardListAdapter extends ArrayAdapter<Object> {
 		int catText = -1;
 		AtmCard previous = null;
 		for (AtmCard card : cards) {
-			int text = CardCategoryHelper.getCategoryTitle(card);
+			int text = CardResources.cardCategoryLabel(card);
 			if (catText != text) {
 				temp.add(new Result<Object>(StringUtils.getStringOrNull(context, text)));
 				catText = text;

@@ -13,7 +13,6 @@ import ru.garvefen.mobilebanksdk.ui.mvp.BasePresenterImpl;
 import ru.garvefen.mobilebanksdk.ui.mvp.PresenterFactory;
 import ru.garvefen.mobilebanksdk.utils.exceptions.MainResponseException;
 import ru.garvefen.module.cards.R;
-import rx.functions.Action0;
 
 /**
  * Presenter for confirming a block or unblock of one card; isBlock picks the block or unblock
@@ -56,7 +55,7 @@ public class CardOperationPresenter extends BasePresenterImpl implements Operati
         // The save-template dialog is shown before the request, and the operation is sent with its
         // outcome view.onTemplateSaved(), the card id and the operationId from the confirmation.
         addSubscription(WebService.fetchMainWithTriple(view.onTemplateSaved(), cardId, confirmation.operationId)
-                .doAfterTerminate((Action0) view::showError)
+                .doAfterTerminate(view::getTemplates)
                 .subscribe(response -> onOperationSuccess(response), error -> onOperationError(error)));
     }
 

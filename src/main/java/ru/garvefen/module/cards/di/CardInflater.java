@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import ru.garvefen.mobilebanksdk.display.AmountFormatter;
-import ru.garvefen.mobilebanksdk.display.IconResolver;
+import ru.garvefen.mobilebanksdk.display.CardResources;
 import ru.garvefen.mobilebanksdk.dto.common.AtmCard;
 import ru.garvefen.module.cards.R;
 
@@ -75,7 +75,7 @@ public class CardInflater {
         }
 
         viewHolder.name.setText(buildCardName(atmCard));
-        viewHolder.icon.setImageResource(IconResolver.cardBrandIcon(atmCard));
+        viewHolder.icon.setImageResource(CardResources.cardBrandIcon(atmCard));
         // Visibility and dot colour are both set on every fill, so a recycled row never keeps the
         // state of the card it showed before.
         viewHolder.active.setVisibility(isActiveVisibility ? View.VISIBLE : View.GONE);

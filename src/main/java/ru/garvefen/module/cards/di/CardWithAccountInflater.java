@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import ru.garvefen.mobilebanksdk.display.AmountFormatter;
-import ru.garvefen.mobilebanksdk.display.IconResolver;
+import ru.garvefen.mobilebanksdk.display.CardResources;
 import ru.garvefen.mobilebanksdk.dto.common.AtmCard;
 import ru.garvefen.module.cards.CardAccountItem;
 import ru.garvefen.module.cards.R;
@@ -46,14 +46,14 @@ public class CardWithAccountInflater {
     }
 
     private void fillViews(LinkedCardItem cardWithAccount, CardViewHolder viewHolder) {
-        // The card entry is cast to CardAccountItem, so any other entry type throws
+        // The parent entry is cast to CardAccountItem, so any other entry type throws
         // ClassCastException here.
-        AtmCard atmCard = ((CardAccountItem) cardWithAccount.getCardEntry()).getAccount();
+        AtmCard atmCard = ((CardAccountItem) cardWithAccount.getParent()).getAccount();
 
-        // The balance comes from the card's account but the currency from the card entry itself.
+        // The balance comes from the card's account but the currency from the parent card entry.
         CharSequence balance = AmountFormatter.formatCurrencyAmount(
                 context,
-                atmCard.getBalance(), cardWithAccount.getCardEntry().getCurrency(),
+                atmCard.getBalance(), cardWithAccount.getParent().getIcon(),
                 R.style.list_balance_value_fract,
                 R.style.list_balance_currency_name
         );
@@ -61,16 +61,16 @@ public class CardWithAccountInflater {
         viewHolder.balance.setText(balance);
 
         viewHolder.name.setText(buildCardName(atmCard));
-        viewHolder.icon.setImageResource(IconResolver.cardBrandIcon(atmCard));
+        viewHolder.icon.setImageResource(CardResources.cardBrandIcon(atmCard));
         viewHolder.active.setVisibility(isActiveVisibility ? View.VISIBLE : View.GONE);
         viewHolder.active.setImageResource(atmCard.isStateActive() ? R.drawable.icon_green_dot : R.drawable.icon_red_dot);
 
         // With no account number the whole attached-account block is hidden; the currency icon is
         // still set so a recycled row never shows a stale icon.
-        viewHolder.accountView.setVisibility(cardWithAccount.getAccountNumber() == null ? View.GONE : View.VISIBLE);
-        viewHolder.accountIcon.setImageResource(IconResolver.currencyIcon(cardWithAccount.getCurrency()));
-        if (cardWithAccount.getAccountNumber() != null)
-            viewHolder.accountNumber.setText(cardWithAccount.getAccountNumber());
+        viewHolder.accountView.setVisibility(cardWithAccount.getTitle() == null ? View.GONE : View.VISIBLE);
+        viewHolder.accountIcon.setImageResource(CardResources.currencyIcon(cardWithAccount.getIcon()));
+        if (cardWithAccount.getTitle() != null)
+            viewHolder.accountNumber.setText(cardWithAccount.getTitle());
     }
 
     /**

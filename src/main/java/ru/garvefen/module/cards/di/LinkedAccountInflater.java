@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import ru.garvefen.mobilebanksdk.display.AmountFormatter;
-import ru.garvefen.mobilebanksdk.display.IconResolver;
+import ru.garvefen.mobilebanksdk.display.CardResources;
 import ru.garvefen.mobilebanksdk.dto.common.Account;
 import ru.garvefen.module.cards.R;
 
@@ -62,7 +62,7 @@ public class LinkedAccountInflater {
         viewHolder.balance.setText(balance);
 
         viewHolder.name.setText(buildAccountName(account));
-        viewHolder.icon.setImageResource(IconResolver.currencyIcon(account.getCurrency()));
+        viewHolder.icon.setImageResource(CardResources.currencyIcon(account.getCurrency()));
         viewHolder.active.setVisibility(isActiveVisibility ? View.VISIBLE : View.GONE);
         viewHolder.active.setImageResource(account.isStateActive() ? R.drawable.icon_green_dot : R.drawable.icon_red_dot);
     }

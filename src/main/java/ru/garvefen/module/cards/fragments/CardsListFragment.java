@@ -244,10 +244,10 @@ public class CardsListFragment extends BaseFragment implements SwipeRefreshLayou
         // LinkedCardItem rather than the card alone.
         if (isLinkedAccounts && !card.getLinkedAccounts().isEmpty()) {
             LinkedAccountsDialog dialog = LinkedAccountsDialog.newInstance(card, storageEntry);
-            dialog.onAccountChosen(account -> onLinkedAccountSelected(card, account));
+            dialog.setListener(account -> onLinkedAccountSelected(card, account));
             dialog.show(getActivity().getSupportFragmentManager(), "LINKED_ACCOUNTS_DIALOG");
         } else {
-            handle(CardStorageSelectorUser.fromCard(card));
+            handle(CardStorageSelectorUser.toMenuEntry(card));
         }
     }
 

@@ -18,7 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import ru.garvefen.mobilebanksdk.display.AmountFormatter;
-import ru.garvefen.mobilebanksdk.display.CardIcons;
+import ru.garvefen.mobilebanksdk.display.CardResources;
 import ru.garvefen.mobilebanksdk.dto.common.Account;
 import ru.garvefen.mobilebanksdk.dto.common.AtmCard;
 import ru.garvefen.mobilebanksdk.dto.response.AccountsResponse;
@@ -98,9 +98,9 @@ public class LinkedAccountsDialog extends DialogFragment {
         }
 
         itemBalance.setText(AmountFormatter.formatCurrencyAmount(getActivity(), card.getBalance(),
-                card.getCurrency(), R.string.detail_header_balance,
-                R.string.detail_header_balance_currency));
-        icon.setImageResource(CardIcons.cardBrandIconLight(card));
+                card.getCurrency(), R.style.detail_header_balance,
+                R.style.detail_header_balance_currency));
+        icon.setImageResource(CardResources.cardBrandIconLight(card));
     }
 
     private void loadLinkedAccounts(List<String> accountsNames) {

@@ -16,6 +16,7 @@ import ru.garvefen.mobilebanksdk.dto.response.CardDetailResponse;
 import ru.garvefen.mobilebanksdk.dto.response.CardsResponse;
 import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
 import ru.garvefen.mobilebanksdk.http.WebService;
+import ru.garvefen.mobilebanksdk.config.CacheHelpers;
 import ru.garvefen.mobilebanksdk.support.ErrorHandler;
 import ru.garvefen.module.cards.R;
 import ru.garvefen.module.cards.activity.CardDetailActivity;
@@ -91,7 +92,7 @@ public class RenameCardDialog extends DialogFragment {
     private void submitRename() {
         // Sends the card number together with the new name as typed, with no empty-name check
         // before the request.
-        WebService.fetchMainWithPair(
+        WebService.fetchMainWithValue(
                 getArguments().getString("number"),
                 nameField.getText().toString())
                 .subscribe(new Action1() {
@@ -111,11 +112,12 @@ public class RenameCardDialog extends DialogFragment {
                             // Both cached card lists and card details are dropped so the next load
                             // returns the new name rather than the stale copy.
                             WebService.removeCached(CardsResponse.class);
-                            WebService.removeCached(CardDetailResponse.class);
+                            WebService.removeCachedKey(CardDetailResponse.class,
+                                    CacheHelpers.CacheKeys.cardDetailKey(getArguments().getString("number")));
                             // The card detail screen reloads its data in place; any other host
                             // activity is recreated to rebuild with fresh data.
                             if (activity instanceof CardDetailActivity) {
-                                ((CardDetailActivity) activity).getTemplates();
+                                ((CardDetailActivity) activity).loadCardDetail();
                             } else {
                                 activity.recreate();
                             }

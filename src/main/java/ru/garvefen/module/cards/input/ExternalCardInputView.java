@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import ru.garvefen.mobilebanksdk.display.CardIcons;
+import ru.garvefen.mobilebanksdk.display.CardResources;
 import ru.garvefen.mobilebanksdk.modulity.menu.MenuEntry;
 import ru.garvefen.mobilebanksdk.ui.watcher.InputErrorWatcher;
 import ru.garvefen.mobilebanksdk.ui.watcher.SimpleTextWatcher;
@@ -65,7 +65,7 @@ public class ExternalCardInputView extends FrameLayout {
         // The status dot is chosen below but stays hidden because of this GONE.
         statusImage.setVisibility(GONE);
         statusImage.setImageResource(card.getCard().isStateActive() ? R.drawable.icon_green_dot : R.drawable.icon_red_dot);
-        paySystemImage.setImageResource(CardIcons.getPaySystemIcon(card.getCard()));
+        paySystemImage.setImageResource(CardResources.cardBrandIcon(card.getCard()));
         cardNumberText.setText(CardInflater.buildCardName(card.getCard()));
     }
 

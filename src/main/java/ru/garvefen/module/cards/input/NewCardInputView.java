@@ -132,11 +132,11 @@ public class NewCardInputView extends FrameLayout {
         // A date that is not 5 characters returns true without changing the field's error.
         if (dateText.length() != 5) return true;
 
-        // With the expiry date setting off, every complete date is rejected.
-        boolean valid = ModuleSettings.isDateExpireEnabled() && DateParser.isValid(DateParser.parse(dateText));
-        // An accepted date sets a single space as the error text and a rejected one clears it with
+        // With the expiry date setting off, every complete date is accepted.
+        boolean rejected = ModuleSettings.isDateExpireEnabled() && !DateParser.isValid(DateParser.parse(dateText));
+        // A rejected date sets a single space as the error text and an accepted one clears it with
         // null.
-        InputValidator.setErrorText(expireDateLayout, valid ? " " : null);
-        return valid;
+        InputValidator.setErrorText(expireDateLayout, rejected ? " " : null);
+        return rejected;
     }
 }

@@ -34,7 +34,7 @@ public class TimeLimitDialog {
     /**
      * Show dialog in passed activity context
      */
-    public void show(Activity context, ParamAction<o> resultFun) {
+    public void show(Activity context, ParamAction<Period> resultFun) {
         LayoutInflater inflater = context.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.fragment_time_limit_selector, null);
 
@@ -45,7 +45,7 @@ public class TimeLimitDialog {
         buildDialog(context, resultFun, dialogView);
     }
 
-    private void buildDialog(Activity context, ParamAction<o> resultFun, View dialogView) {
+    private void buildDialog(Activity context, ParamAction<Period> resultFun, View dialogView) {
         new AlertDialog.Builder(context)
                 .setView(dialogView)
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {

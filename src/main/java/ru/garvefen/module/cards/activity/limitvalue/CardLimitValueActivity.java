@@ -240,6 +240,6 @@ public class CardLimitValueActivity extends NavigationDrawerActivity implements 
 
 	@Override
 	public void showDurationPicker(ParamAction<Period> onDurationSelected) {
-		new TimeLimitDialog(this).show2(this, onDurationSelected);
+		new TimeLimitDialog(this).show(this, onDurationSelected);
 	}
 }

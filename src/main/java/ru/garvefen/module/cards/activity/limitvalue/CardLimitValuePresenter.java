@@ -6,6 +6,7 @@ import android.widget.RadioGroup;
 import org.joda.time.DateTime;
 import org.joda.time.Minutes;
 import org.joda.time.Period;
+import org.joda.time.PeriodType;
 import org.joda.time.format.DateTimeFormat;
 
 import ru.garvefen.mobilebanksdk.BankFlavor;
@@ -72,7 +73,7 @@ public class CardLimitValuePresenter extends BasePresenterImpl implements CardLi
 			DateTime startDate = DateTime.now();
 			// End time is parsed as a yyyyMMddHHmmss timestamp, e.g. "20250101120000".
 			DateTime endDate = DateTimeFormat.forPattern("yyyyMMddHHmmss").parseDateTime(limit.getEndTime());
-			activeDuration = new Period(startDate, endDate);
+			activeDuration = new Period(startDate, endDate, PeriodType.dayTime());
 			view.setActiveDuration(activeDuration);
 			view.setPeriodVisible(true);
 		}
@@ -118,7 +119,7 @@ public class CardLimitValuePresenter extends BasePresenterImpl implements CardLi
 		if (response != null) {
 			if (response.isSuccess()) {
 				// The cached limits list is cleared so the next load shows the new value.
-				WebService.removeCached(CardLimitsResponse.class);
+				WebService.removeCachedKey(CardLimitsResponse.class, String.format("card_limits_%s", cardScid));
 				view.showError(response);
 				view.finishScreen();
 			} else {
