@@ -50,7 +50,7 @@ public abstract class BaseDialog extends DialogFragment implements ScreenView {
 		setPresenter(presenter);
 
 		if(this.presenter != null){
-			this.presenter.onViewReady();
+			this.presenter.onAttach();
 		}
 		// Set after onViewReady so setPresenter above does not start the same presenter twice.
 		viewCreated = true;
@@ -73,7 +73,7 @@ public abstract class BaseDialog extends DialogFragment implements ScreenView {
 		}
 		// a presenter set after the view exists is started right away
 		if(viewCreated){
-			this.presenter.onViewReady();
+			this.presenter.onAttach();
 		}
 	}
 
@@ -136,7 +136,7 @@ public abstract class BaseDialog extends DialogFragment implements ScreenView {
 	public void onDestroyView() {
 		super.onDestroyView();
 		if(presenter != null){
-			presenter.onViewDestroyed();
+			presenter.dispose();
 		}
 	}
 

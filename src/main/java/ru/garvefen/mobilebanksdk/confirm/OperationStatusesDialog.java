@@ -212,7 +212,7 @@ public class OperationStatusesDialog extends BaseDialog implements OperationCont
 		statusHistoryButtonRow.setVisibility(limitStatuses ? View.GONE : View.VISIBLE);
 
 		if(operation.getFeeAmount() != null){
-			CharSequence feeText = AmountFormatter.formatAmount(getActivity(),
+			CharSequence feeText = AmountFormatter.formatCurrencyAmount(getActivity(),
 					operation.getFeeAmount(),
 					operation.getFeeCurrency(),
 					R.style.list_balance_value_fract,

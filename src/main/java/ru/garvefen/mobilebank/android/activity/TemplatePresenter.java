@@ -25,9 +25,9 @@ import ru.garvefen.mobilebanksdk.ui.mvp.BasePresenterImpl;
 public class TemplatePresenter extends BasePresenterImpl implements TemplatesContract.Presenter {
 
     /** Просмотр с шаблонами */
-    private final TemplatesContract.View2 view;
+    private final TemplatesContract.TemplatesView view;
 
-    public TemplatePresenter(TemplatesContract.View2 view) {
+    public TemplatePresenter(TemplatesContract.TemplatesView view) {
         this.view = view;
     }
 

@@ -99,9 +99,9 @@ public class TemplatesActivity extends NavigationDrawerActivity implements Templ
         // A fresh adapter is built for each load, so edit mode always restarts switched off.
         adapter = new TemplatesAdapter(this, operations);
         adapter.setHasStableIds(true);
-        adapter.setOnItemClickListener(this::onItemClick2);
-        adapter.setOnItemDeleteListener(this::onItemDelete);
-        adapter.setOnItemRenameListener(this::onItemRename);
+        adapter.setItemClickListener(this::onItemClick2);
+        adapter.setRemoveListener(this::onItemDelete);
+        adapter.setEditListener(this::onItemRename);
         recyclerView.setAdapter(adapter);
         setEditMode(false);
     }
@@ -123,7 +123,7 @@ public class TemplatesActivity extends NavigationDrawerActivity implements Templ
         if (adapter == null) {
             return;
         }
-        adapter.remove(operation);
+        adapter.removeItem(operation);
         // The empty view appears once the last template is removed.
         if (adapter.getItemCount() == 0) {
             showEmptyState(true);

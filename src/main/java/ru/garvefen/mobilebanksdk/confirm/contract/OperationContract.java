@@ -52,7 +52,7 @@ public interface OperationContract {
          * Установить признак возможности отмены операции
          * @param cancelable можно ли отменить операцию
          */
-        void setCancelable(boolean cancelable);
+        void setStatusButtonsVisible(boolean cancelable);
 
         /**
          *  Скрыть диалоговое окно с результатом последней операции

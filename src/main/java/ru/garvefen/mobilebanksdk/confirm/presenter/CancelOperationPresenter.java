@@ -30,7 +30,7 @@ public class CancelOperationPresenter extends GenericOperationPresenter<Business
         // Passing true makes the result dialog closable.
         getPresenterView().showResult(getOperation(), true, null);
         updateButtons();
-        getPresenterView().setCancelable(isCancellable());
+        getPresenterView().setStatusButtonsVisible(isCancellable());
     }
 
     protected void updateButtons() {
@@ -63,7 +63,7 @@ public class CancelOperationPresenter extends GenericOperationPresenter<Business
                 getPresenterView().showOperationStatus(status);
             }
         }
-        getPresenterView().setCancelable(isCancellable());
+        getPresenterView().setStatusButtonsVisible(isCancellable());
         // Both success and error paths end by setting loading back to true, the value this
         // presenter gives after a request.
         getPresenterView().showProgress();
@@ -102,7 +102,7 @@ public class CancelOperationPresenter extends GenericOperationPresenter<Business
             } else
                 getPresenterView().getNavigator().handle(statusResponse);
         }
-        getPresenterView().setCancelable(isCancellable());
+        getPresenterView().setStatusButtonsVisible(isCancellable());
         getPresenterView().showProgress();
         getPresenterView().setCancelLoading(true);
     }

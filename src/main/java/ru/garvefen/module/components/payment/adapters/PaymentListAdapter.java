@@ -20,7 +20,6 @@ import ru.garvefen.mobilebanksdk.support.ImageLoaderFactory;
 import ru.garvefen.mobilebanksdk.capabilities.CapabilitiesManager;
 import ru.garvefen.mobilebanksdk.ui.adapters.Result;
 import ru.garvefen.mobilebanksdk.ui.history.rows.TextRowViewHolder;
-import ru.garvefen.mobilebanksdk.ui.history.rows.TitleViewHolder;
 import ru.garvefen.mobilebanksdk.ui.history.rows.TransferRowViewHolder;
 import ru.garvefen.mobilebanksdk.utils.actions.VoidAction;
 import ru.garvefen.mobilebanksdk.utils.listeners.ItemClickListener;
@@ -132,8 +131,8 @@ public class PaymentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ModuleHandler transfer = (ModuleHandler) item.getValue();
             bindTransferItem((TransferRowViewHolder) holder, transfer);
 
-        } else if (holder instanceof TitleViewHolder) {
-            bindQuery((TitleViewHolder) holder, query);
+        } else if (holder instanceof EmptyCategoriesViewHolder) {
+            bindQuery((EmptyCategoriesViewHolder) holder, query);
 
         }
     }
@@ -154,8 +153,8 @@ public class PaymentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.bind(item);
     }
 
-    private void bindQuery(TitleViewHolder holder, String query) {
-        holder.titleView.setText(query);
+    private void bindQuery(EmptyCategoriesViewHolder holder, String query) {
+        holder.textView.setText(query);
     }
 
     private void bindPaymentItem(PaymentItemViewHolder holder, PaymentCategory item) {

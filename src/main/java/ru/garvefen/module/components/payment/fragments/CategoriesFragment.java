@@ -118,7 +118,7 @@ public class CategoriesFragment extends BaseFragment {
         // A failed response is handed to navigationHelper, and null is returned, which the caller
         // shows as the empty state.
         if (response.isSuccess()) {
-                Map<String, Boolean> capabilities = CapabilitiesCache.getCategoryStates();
+                Map<String, Boolean> capabilities = CapabilitiesCache.getPaymentSwitchStates();
                 // This is a copy, so removing switched-off categories leaves the response's own
                 // list unchanged.
                 List<PaymentCategory> payments = new ArrayList<>(response.getCategories());

@@ -41,7 +41,7 @@ import ru.garvefen.mobilebanksdk.fragment.BaseFragment;
 import ru.garvefen.mobilebanksdk.confirm.ConfirmTypeDialog;
 import ru.garvefen.mobilebanksdk.http.WebService;
 import ru.garvefen.mobilebanksdk.modulity.menu.MenuEntry;
-import ru.garvefen.mobilebanksdk.modulity.menu.SourceMenuItem;
+import ru.garvefen.mobilebanksdk.modulity.menu.MenuItem2;
 import ru.garvefen.mobilebanksdk.modulity.module.OperationConfirmationModule;
 import ru.garvefen.mobilebanksdk.support.ImageLoader;
 import ru.garvefen.mobilebanksdk.support.ImageLoaderFactory;
@@ -219,7 +219,7 @@ public class PaymentFormFragment extends BaseFragment {
             return;
         }
 
-        SourceMenuItem item = new SourceMenuItem(template.getSourceId(), template.getSourceType());
+        MenuItem2 item = new MenuItem2(template.getSourceId(), template.getSourceType());
         moneySourceView.setStorage(item);
     }
 
@@ -454,8 +454,8 @@ public class PaymentFormFragment extends BaseFragment {
         PaymentCheckRequest paymentCheckRequest = new PaymentCheckRequest();
         paymentCheckRequest.setAmountMoney(amountEditText.getMoney());
         paymentCheckRequest.setPid(template.getPid());
-        paymentCheckRequest.setSourceType(moneySourceView.getSource().getSourceType());
-        paymentCheckRequest.setSourceId(moneySourceView.getSource().getSourceId());
+        paymentCheckRequest.setSourceType(moneySourceView.getSource().getPayload());
+        paymentCheckRequest.setSourceId(moneySourceView.getSource().getTitle());
         Map<String, String> parameters = new HashMap<>();
 
         // Filled here as a side effect and read later by showPaymentConfirmation. It holds the
@@ -485,9 +485,8 @@ public class PaymentFormFragment extends BaseFragment {
 
 
     private boolean isParametersChanged() {
-        // Throws if the template has no source id, so it must be called only where the source id
-        // is set. A missing selected source counts as a change.
-        if (moneySourceView.getSource() == null || !template.getSourceId().equals(moneySourceView.getSource().getSourceId())) {
+        // A missing selected source, or one other than the operation's own, counts as a change.
+        if (moneySourceView.getSource() == null || !moneySourceView.getSource().getTitle().equals(template.getSourceId())) {
             return true;
         }
         for (ParameterView parameterView : parametersLayout.getParametersViews()) {

@@ -85,10 +85,9 @@ public class PaymentListFragment extends CategoriesFragment {
         List<PaymentCategory> payments = payAndTransfers.payments;
         List<ModuleHandler> transfers = payAndTransfers.transfers;
 
-        // The empty state is shown, but the method goes on and still sets an adapter with two null
-        // lists.
         if (payments == null && transfers == null) {
             showEmptyState(AppResources.StringResources.no_payments_no_transfers);
+            return;
         }
         Context context = getContext();
         // The fragment may be detached by the time the async result arrives. Then there is no

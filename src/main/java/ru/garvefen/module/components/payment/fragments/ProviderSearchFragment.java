@@ -187,8 +187,8 @@ public class ProviderSearchFragment extends BaseFragment {
     }
 
     private void openProvider(PaymentProvider provider) {
-        // Runs the base fragment's pre-navigation step before any fragment or activity is opened.
-        beforeNavigation();
+        // Hides the keyboard before any fragment or activity is opened.
+        hideSoftKeyboard();
         if (provider.getScenario() == PaymentProvider.Scenario.STATIC) {
             showFragment(PaymentFormFragment.newProviderInstance(provider), true);
         } else if (provider.getScenario() == PaymentProvider.Scenario.DYNAMIC) {

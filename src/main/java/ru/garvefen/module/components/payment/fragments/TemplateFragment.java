@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import ru.garvefen.mobilebanksdk.dto.common.Operation;
 import ru.garvefen.mobilebanksdk.dto.common.PaymentOperation;
 import ru.garvefen.mobilebanksdk.dto.response.TemplateResponse;
-import ru.garvefen.mobilebanksdk.confirm.presenter.ModuleOperationPresenterFactory;
+import ru.garvefen.mobilebanksdk.confirm.presenter.ModuleOperationPresenter.ModuleOperationPresenterFactory;
 import ru.garvefen.mobilebanksdk.fragment.RecentTransfersFragment;
 import ru.garvefen.mobilebanksdk.modulity.module.ModuleHandler;
 import ru.garvefen.mobilebanksdk.utils.TextOrResource;
@@ -57,6 +57,6 @@ public class TemplateFragment extends RecentTransfersFragment {
         if (operation instanceof PaymentOperation) {
             paymentType = new TextOrResource(((PaymentOperation) operation).getProviderName());
         }
-        handle(new ModuleOperationPresenterFactory(new PaymentModule(), operation, paymentType));
+        showDetails(new ModuleOperationPresenterFactory(new PaymentModule(), operation, paymentType));
     }
 }

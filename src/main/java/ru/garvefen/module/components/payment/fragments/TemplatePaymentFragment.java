@@ -4,7 +4,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
+import java.io.Serializable;
+
 import ru.garvefen.mobilebanksdk.display.DialogHelper;
+import ru.garvefen.mobilebanksdk.display.ModuleLocator;
 import ru.garvefen.mobilebanksdk.dto.common.Operation;
 import ru.garvefen.mobilebanksdk.dto.common.PaymentOperation;
 import ru.garvefen.mobilebanksdk.dto.common.TransferOperation;
@@ -59,26 +62,27 @@ public class TemplatePaymentFragment extends RecentTransfersFragment {
     private void onItemDetailsRequested(PaymentOperation item) {
         // The provider name is the title of the operation presenter.
         TextOrResource resources = new TextOrResource(item.getProviderName());
-        handle(new ModuleOperationPresenter.ModuleOperationPresenterFactory(new PaymentModule(), item, resources));
+        showDetails(new ModuleOperationPresenter.ModuleOperationPresenterFactory(new PaymentModule(), item, resources));
     }
 
     private void openBillPayment(
             @Nullable final ModuleHandler module, TransferOperation transfer) {
-        // The launch is deferred until the presenter triggers it, and the module is re-checked
-        // then.
-        RecentLauncher plugin = (context, operation) -> runPaymentAction(module, context, operation);
+        // The launch is deferred until the presenter triggers it, and the module is looked up and
+        // checked again then; the launcher travels in the dialog's arguments, so it is serializable.
+        RecentLauncher plugin = (RecentLauncher & Serializable) TemplatePaymentFragment::runPaymentAction;
         TextOrResource resources = null;
         if (module != null) {
             resources = new TextOrResource(module.getConfig().getTitleRes());
         }
-        handle(new ModuleOperationPresenter.ModuleOperationPresenterFactory(plugin, transfer, resources));
+        showDetails(new ModuleOperationPresenter.ModuleOperationPresenterFactory(plugin, transfer, resources));
     }
 
-    private boolean runPaymentAction(@Nullable ModuleHandler module, Context context, Operation operation) {
+    private static boolean runPaymentAction(Context context, Operation operation) {
+        ModuleHandler module = ModuleLocator.findModuleFor((TransferOperation) operation);
         // A missing or disabled module shows an error dialog and reports that the launch did not
         // happen.
         if (module != null && module.isEnabled()) {
-            return module.onLaunch(getContext(), (TransferOperation) operation);
+            return module.onLaunch(context, (TransferOperation) operation);
         } else {
             DialogHelper.showErrorDialog(context, AppResources.StringResources.error,
                     AppResources.StringResources.error_operation_is_not_allowed, null);

@@ -40,9 +40,11 @@ public class FormStep extends PaymentStep implements FieldController.ChangeListe
         continueButton = (ContinueButton) view.findViewById(AppResources.IdResources.button_continue);
         continueButton.setOnClickListener(this::onContinueClick);
 
-        // With no fields the view still shows the continue button, but its state is never updated
-        // here.
-        if ((step.fields == null) || (step.fields.isEmpty())) return;
+        // With no fields the view shows just the continue button, ready to submit.
+        if ((step.fields == null) || (step.fields.isEmpty())) {
+            updateButtonState();
+            return;
+        }
         ViewGroup vg = (ViewGroup) view.findViewById(AppResources.IdResources.view_fields_container);
 
         FieldController inputField;

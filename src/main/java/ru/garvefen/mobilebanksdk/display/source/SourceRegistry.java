@@ -1,0 +1,22 @@
+package ru.garvefen.mobilebanksdk.display.source;
+
+import ru.garvefen.mobilebanksdk.modulity.menu.ItemFilter;
+
+/**
+ * The money sources a payment may be made from: every card and every finance account.
+ */
+public class SourceRegistry {
+
+    private static final SourceRegistry instance = new SourceRegistry();
+
+    public static SourceRegistry getInstance() {
+        return instance;
+    }
+
+    public ItemFilter getSources() {
+        return new ItemFilter.ItemFilterBuilder()
+                .setFinanceKinds(ItemFilter.FinanceKind.ALL_FINANCE)
+                .setCategories(ItemFilter.AccountType.ALL)
+                .build();
+    }
+}
