@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import ru.garvefen.mobilebank.android.adapter.MenuAdapter;
+import ru.garvefen.mobilebank.android.adapter.ModuleListAdapter;
 import ru.garvefen.mobilebank.dayhanbank2.R;
 import ru.garvefen.mobilebanksdk.display.ModuleLocator;
 import ru.garvefen.mobilebanksdk.fragment.BaseFragment;
@@ -60,6 +60,6 @@ public class TransfersFragment extends BaseFragment {
 
         // The bundle is handed to the adapter so that the screen opened from an item receives the
         // same source and target.
-        listView.setAdapter(new MenuAdapter(getContext(), ModuleLocator.listModules(menuSource, menuTarget), bundle));
+        listView.setAdapter(new ModuleListAdapter(getContext(), ModuleLocator.listModules(menuSource, menuTarget), bundle));
     }
 }

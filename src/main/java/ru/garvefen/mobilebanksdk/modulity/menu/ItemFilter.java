@@ -9,6 +9,7 @@ import java.util.List;
 
 import ru.garvefen.mobilebanksdk.display.AccessChecker;
 import ru.garvefen.mobilebanksdk.display.CurrencyCode;
+import ru.garvefen.mobilebanksdk.dto.ChannelType;
 import ru.garvefen.mobilebanksdk.dto.common.Account;
 import ru.garvefen.mobilebanksdk.dto.common.AtmCard;
 
@@ -32,6 +33,9 @@ public class ItemFilter implements Serializable {
   private List<String> excludedIds;
   @Nullable
   private List<CurrencyCode> currencies;
+
+  @Nullable
+  private ChannelType channelType;
 
   private boolean allowAll = false;
   private boolean loyaltyAllowed = false;
@@ -138,8 +142,8 @@ public class ItemFilter implements Serializable {
           break;
       }
     }
-    // The result depends on loyaltyAllowed alone, and no builder method here sets it, so allowAll
-    // does not admit loyalty accounts.
+    // The result depends on loyaltyAllowed alone (setLoyaltyKinds), so allowAll does not admit
+    // loyalty accounts.
     return loyaltyAllowed;
   }
 
@@ -236,6 +240,30 @@ public class ItemFilter implements Serializable {
         filter.financeKinds = Arrays.asList(financeKinds);
         filter.financeAllowed = true;
       }
+      return this;
+    }
+
+    public ItemFilterBuilder setLoyaltyKinds(LoyaltyKind... loyaltyKinds) {
+      if (loyaltyKinds != null) {
+        filter.loyaltyKinds = Arrays.asList(loyaltyKinds);
+        filter.loyaltyAllowed = true;
+      }
+      return this;
+    }
+
+    /**
+     * The side of the operation (source, target...) the filter is built for.
+     */
+    public ItemFilterBuilder setChannelType(ChannelType channelType) {
+      filter.channelType = channelType;
+      return this;
+    }
+
+    /**
+     * Allow-all also offers the accounts linked to the cards.
+     */
+    public ItemFilterBuilder setAllowAll(boolean allowed) {
+      filter.allowAll = allowed;
       return this;
     }
 

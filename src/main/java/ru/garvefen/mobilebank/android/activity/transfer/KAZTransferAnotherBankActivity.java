@@ -17,7 +17,7 @@ import ru.garvefen.mobilebanksdk.modulity.menu.ItemFilter;
  * Transfer to another bank; the layout, checks and confirm step come from
  * TransferCommonParamActivity, and this class only supplies the subtype, template, icon and text.
  */
-public class KAZTransferAnotherBankActivity extends TransferCommonParamActivity {
+public class KAZTransferAnotherBankActivity extends TransferCommonParamActivity<TransferTemplate> {
 
 	/**
 	 * A non-null bundle is copied first, so a key in it with the same name is overwritten by the

@@ -9,7 +9,7 @@ import ru.garvefen.mobilebank.dayhanbank2.R;
  * Confirm step for KAZTransferAnotherBankActivity; keep its template and icon the same as the
  * entry screen.
  */
-public class KAZTransferAnotherBankConfirmActivity extends TransferCommonParamConfirmActivity {
+public class KAZTransferAnotherBankConfirmActivity extends TransferCommonParamConfirmActivity<TransferTemplate> {
 
 	@Override
 	protected TransferTemplate createTemplate() {

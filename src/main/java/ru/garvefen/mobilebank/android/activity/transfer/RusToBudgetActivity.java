@@ -382,8 +382,6 @@ public class RusToBudgetActivity extends TransferOperationCheckActivity {
                 p.put(KEY_TAX_NUMBER, NUMBER_REASONS.contains(reason) ? taxNumber : "0");
                 p.put(KEY_TAX_DATE, DATE_REASONS.contains(reason) ? taxDate : "0");
 
-                p.put(KEY_TAX_DATE, StringUtils.isNotBlank(taxDate) ? taxDate : "0");
-
                 // The helper keys exist only to build the combined fields above. They are removed
                 // so that only the composed "TaxPeriod", "TaxNumber" and "TaxDate" values reach
                 // the request.

@@ -53,8 +53,7 @@ public class TransferArbitraryCreditAccountActivity extends TransferAnotherAccou
 	}
 
 	/**
-	 * For AVERS and FINANCE this never calls onReady, so the form is only prepared for the other
-	 * flavors.
+	 * For AVERS and FINANCE the form is prepared at once, without subsidiaries.
 	 */
 	@Override
 	protected void runWhenReady(Runnable onReady) {
@@ -95,6 +94,8 @@ public class TransferArbitraryCreditAccountActivity extends TransferAnotherAccou
 							onReady.run();
 						}
 					});
+		} else {
+			onReady.run();
 		}
 	}
 

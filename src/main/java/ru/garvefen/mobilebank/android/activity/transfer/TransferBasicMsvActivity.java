@@ -11,7 +11,7 @@ import ru.garvefen.mobilebanksdk.BaseBankApplication;
 import ru.garvefen.mobilebanksdk.display.AccountType;
 import ru.garvefen.mobilebanksdk.modulity.menu.ItemFilter;
 import ru.garvefen.mobilebanksdk.modulity.menu.MenuEntry;
-import ru.garvefen.mobilebanksdk.modulity.menu.StoredSource;
+import ru.garvefen.mobilebanksdk.modulity.menu.MenuItem2;
 import ru.garvefen.mobilebanksdk.ui.listeners.SourceAmountBinder;
 import ru.garvefen.mobilebanksdk.ui.views.MoneySourceView;
 import ru.garvefen.mobilebanksdk.utils.StringUtils;
@@ -33,7 +33,7 @@ public abstract class TransferBasicMsvActivity extends TransferCommonActivity {
 		// A template with a source id wins, then a "source" extra, then the stored module
 		// settings.
 		if (template != null && StringUtils.isNotBlank(template.getSourceId())) {
-			moneySourceView.setStorage(new StoredSource(template.getSourceId(), template.getSourceType()));
+			moneySourceView.setStorage(new MenuItem2(template.getSourceId(), template.getSourceType()));
 		} else {
 			MenuEntry entry = (MenuEntry) getIntent().getSerializableExtra("source");
 			if (entry != null) {

@@ -14,7 +14,7 @@ import ru.garvefen.mobilebanksdk.dto.common.TransferOperation;
 /**
  * Transfer to a legal entity; each start variant differs only in the extras the form reads.
  */
-public class TransferEntityActivity extends TransferCommonParamActivity {
+public class TransferEntityActivity extends TransferCommonParamActivity<TransferTemplate> {
 
 	public static void start(Context context, Bundle extras) {
 		Intent intent = new Intent(context, TransferEntityActivity.class);

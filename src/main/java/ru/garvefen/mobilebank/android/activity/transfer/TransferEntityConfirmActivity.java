@@ -9,7 +9,7 @@ import ru.garvefen.mobilebank.dayhanbank2.R;
  * Confirmation screen for legal-entity transfers, sharing the template and icon used by the input
  * screen.
  */
-public class TransferEntityConfirmActivity extends TransferCommonParamConfirmActivity {
+public class TransferEntityConfirmActivity extends TransferCommonParamConfirmActivity<TransferTemplate> {
 
     @Override
     protected TransferTemplate createTemplate() {

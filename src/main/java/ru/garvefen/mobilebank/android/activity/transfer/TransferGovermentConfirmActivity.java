@@ -8,7 +8,7 @@ import ru.garvefen.mobilebank.dayhanbank2.R;
 /**
  * Confirmation screen for government transfers, using the budget template and government icon.
  */
-public class TransferGovermentConfirmActivity extends TransferCommonParamConfirmActivity{
+public class TransferGovermentConfirmActivity extends TransferCommonParamConfirmActivity<TransferTemplate> {
 
     @Override
     protected TransferTemplate createTemplate() {

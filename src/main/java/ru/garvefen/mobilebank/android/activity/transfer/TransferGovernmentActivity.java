@@ -22,7 +22,7 @@ import ru.garvefen.mobilebanksdk.ui.watcher.InputErrorWatcher;
 /**
  * Government payment form with extra checks for the tax period month and year fields.
  */
-public class TransferGovernmentActivity extends TransferCommonParamActivity {
+public class TransferGovernmentActivity extends TransferCommonParamActivity<TransferTemplate> {
 
 	public static void start(Context context, Bundle extras) {
 		Intent intent = new Intent(context, TransferGovernmentActivity.class);

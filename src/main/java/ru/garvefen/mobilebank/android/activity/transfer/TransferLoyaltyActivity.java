@@ -1,11 +1,16 @@
 package ru.garvefen.mobilebank.android.activity.transfer;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import java.util.List;
 
+import ru.garvefen.mobilebanksdk.activity.common.OperationResources;
 import ru.garvefen.mobilebanksdk.activity.common.TransferOperationCheckActivity;
+import ru.garvefen.mobilebanksdk.activity.common.transfer.TransferStrategy;
 import ru.garvefen.mobilebanksdk.dto.common.Currency;
+import ru.garvefen.mobilebanksdk.dto.common.Operation;
 import ru.garvefen.mobilebanksdk.modulity.menu.ItemFilter;
 import ru.garvefen.mobilebanksdk.ui.views.parameters.transfer.ParameterInput;
 
@@ -14,6 +19,18 @@ import ru.garvefen.mobilebanksdk.ui.views.parameters.transfer.ParameterInput;
  */
 public class TransferLoyaltyActivity extends TransferOperationCheckActivity {
 
+	public static void start(Context context, Bundle extras, TransferStrategy strategy, Operation operation,
+							 OperationResources resources, ItemFilter source, ItemFilter target,
+							 ItemFilter.LoyaltyKind kind) {
+		Intent intent = new Intent(context, TransferLoyaltyActivity.class);
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		putTransferExtras(intent, strategy, operation, resources, source, target);
+		intent.putExtra("EXTRA_KEY_ACCOUNT_TYPE", kind);
+		context.startActivity(intent);
+	}
+
 	@Override
 	protected List<ParameterInput> getTemplates() {
 		return null;
@@ -21,7 +38,6 @@ public class TransferLoyaltyActivity extends TransferOperationCheckActivity {
 
 	private String setupMoneySources() {
 		ItemFilter.LoyaltyKind kind = bindViews();
-		// A missing "EXTRA_KEY_ACCOUNT_TYPE" extra makes kind null, and switching on null throws.
 		switch (kind) {
 			default:
 				return null;

@@ -14,7 +14,7 @@ import ru.garvefen.mobilebanksdk.dto.common.TransferOperation;
 /**
  * Transfer to a person's account; start variants differ only in the extras set.
  */
-public class TransferPersonActivity extends TransferCommonParamActivity {
+public class TransferPersonActivity extends TransferCommonParamActivity<TransferTemplate> {
 
 	public static void start(Context context, Bundle extras) {
 		Intent intent = new Intent(context, TransferPersonActivity.class);

@@ -8,7 +8,7 @@ import ru.garvefen.mobilebank.dayhanbank2.R;
 /**
  * Confirmation screen for person transfers, with the matching template and icon.
  */
-public class TransferPersonConfirmActivity extends TransferCommonParamConfirmActivity {
+public class TransferPersonConfirmActivity extends TransferCommonParamConfirmActivity<TransferTemplate> {
 
     @Override
     protected TransferTemplate createTemplate() {

@@ -52,7 +52,7 @@ public class TransferTemplatesFragment extends RecentTransfersFragment {
 		RecentLauncher launcher = (context, operation) -> isOperationAllowed(module, context, operation);
 		// Without a module there is no menu title, and launching is refused in isOperationAllowed.
 		TextOrResource menuTitle = module != null ? new TextOrResource(module.getConfig().getTitleRes()) : null;
-		handle(new ModuleOperationPresenter.ModuleOperationPresenterFactory(launcher, template, menuTitle));
+		showDetails(new ModuleOperationPresenter.ModuleOperationPresenterFactory(launcher, template, menuTitle));
 	}
 
 	private boolean isOperationAllowed(@Nullable ModuleHandler module, Context context, Operation op) {

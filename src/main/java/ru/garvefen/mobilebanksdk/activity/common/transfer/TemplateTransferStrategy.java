@@ -95,10 +95,10 @@ public class TemplateTransferStrategy implements TransferStrategy {
             return true;
         }
 
-        // When the sizes differ the result is false, meaning it is treated as matching.
+        // When the sizes differ the request no longer matches the template.
         // request.getParams() must be non-null here or this throws.
         if (template.getParams().size() != request.getParams().size()) {
-            return false;
+            return true;
         }
 
         Map<String, String> requestParams = request.getParams();

@@ -27,10 +27,10 @@ public class TransferCommonActivity$$ViewBinder<T extends TransferCommonActivity
     target.amountCurrency = finder.castView(view, R.id.amount_currency, "field 'amountCurrency'");
     view = finder.findRequiredView(source, R.id.continue_button, "field 'continueButton'");
     target.continueButton = finder.castView(view, R.id.continue_button, "field 'continueButton'");
-    view = finder.findRequiredView(source, android.support.v4.R.id.icon, "field 'typeIcon'");
-    target.typeIcon = finder.castView(view, android.support.v4.R.id.icon, "field 'typeIcon'");
-    view = finder.findRequiredView(source, android.support.v4.R.id.title, "field 'typeLable'");
-    target.typeLable = finder.castView(view, android.support.v4.R.id.title, "field 'typeLable'");
+    view = finder.findRequiredView(source, R.id.icon, "field 'typeIcon'");
+    target.typeIcon = finder.castView(view, R.id.icon, "field 'typeIcon'");
+    view = finder.findRequiredView(source, R.id.title, "field 'typeLable'");
+    target.typeLable = finder.castView(view, R.id.title, "field 'typeLable'");
     return unbinder;
   }
 

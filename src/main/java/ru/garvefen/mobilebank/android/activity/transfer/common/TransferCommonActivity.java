@@ -64,9 +64,9 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
 	protected View amountCurrencyView;
 	@BindView(R.id.continue_button)
 	protected ContinueButton continueButton;
-	@BindView(android.support.v4.R.id.icon)
+	@BindView(R.id.icon)
 	protected ImageView typeIcon;
-	@BindView(android.support.v4.R.id.title)
+	@BindView(R.id.title)
 	protected TextView typeLable;
 
 	private String fragmentTag = "select_confirmation";
@@ -407,8 +407,8 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
 		@Override
 		public void onError(Throwable error) {
 			Log.d("Transfers", " onRequestFailure");
-			// A failed check only restores the button; no error is shown from this listener.
 			updateContinueButton();
+			apiClient.handleThrowable(error);
 		}
 
 		@Override

@@ -37,8 +37,8 @@ public class TransferCommonConfirmActivity$$ViewBinder<T extends TransferCommonC
     target.paramsGroup = finder.castView(view, R.id.params_group, "field 'paramsGroup'");
     // This id comes from the support library's R class, not the app's, matching the annotation on
     // typeIcon.
-    view = finder.findRequiredView(source, android.support.v4.R.id.icon, "field 'typeIcon'");
-    target.typeIcon = finder.castView(view, android.support.v4.R.id.icon, "field 'typeIcon'");
+    view = finder.findRequiredView(source, R.id.icon, "field 'typeIcon'");
+    target.typeIcon = finder.castView(view, R.id.icon, "field 'typeIcon'");
     view = finder.findRequiredView(source, R.id.confirm_button, "field 'confirmButton'");
     target.confirmButton = finder.castView(view, R.id.confirm_button, "field 'confirmButton'");
     return unbinder;

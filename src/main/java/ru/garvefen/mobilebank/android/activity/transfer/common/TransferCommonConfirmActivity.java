@@ -21,7 +21,7 @@ import java.util.Map;
 import rx.Observable;
 import rx.functions.Action1;
 
-import ru.garvefen.mobilebank.android.activity.transfer.fields.TransferFields;
+import ru.garvefen.mobilebank.android.activity.transfer.template.TransferTemplate;
 import ru.garvefen.mobilebank.dayhanbank2.R;
 import ru.garvefen.mobilebanksdk.activity.ResultActivity;
 import ru.garvefen.mobilebanksdk.activity.ResultPresenter;
@@ -59,14 +59,14 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
     @BindView(R.id.view_amount_total)       ViewGroup totalGroup;
     @BindView(R.id.confirmation_view)       OpConfirmationLayout confirmationLayout;
     @BindView(R.id.params_group)            ViewGroup paramsGroup;
-    @BindView(android.support.v4.R.id.icon) protected ImageView typeIcon;
+    @BindView(R.id.icon) protected ImageView typeIcon;
     @BindView(R.id.confirm_button)          ContinueButton confirmButton;
     protected TransferOperation template;
     protected boolean isTemplate;
     protected boolean isRecent;
     protected TransferCheckRequest checkRequest;
     protected CommonCheckResponse checkResponse;
-    protected List<TransferFields.TransferField> paramItems;
+    protected List<TransferTemplate.TransferField> paramItems;
     private boolean confirmationRequired;
     private ConfirmationRequest confirmReq;
     protected String transRef;
@@ -308,8 +308,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
                         apiClient.handle(commonExecuteResponse, getString(R.string.error_no_active_scratch_card));
                     } else if (StringUtils.isNotBlank(commonExecuteResponse.getDescription())) {
                         // Any other failure that carries a description opens the result screen
-                        // with that description and closes this one, even though the title says
-                        // success.
+                        // with that description and closes this one.
                         showDescriptionResult(commonExecuteResponse);
                     } else {
                         apiClient.handle(commonExecuteResponse);
@@ -453,7 +452,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
     private void showDescriptionResult(OperationCompleteResponse response) {
         ResultActivity.start(this, new ResultActivity.ResultParams.ResultParamsBuilder()
                 .setTitle(getString(R.string.transfers))
-                .setMessage(getString(R.string.transfer_success))
+                .setMessage(getString(R.string.transfer_failed))
                 .setDescription(response.getDescription())
                 .build());
         finish();

@@ -12,7 +12,7 @@ import ru.garvefen.mobilebanksdk.activity.common.transfer.CheckedTransferStrateg
 import ru.garvefen.mobilebanksdk.activity.common.transfer.DefaultTransferStrategy;
 import ru.garvefen.mobilebanksdk.activity.common.transfer.TemplateTransferStrategy;
 import ru.garvefen.mobilebanksdk.display.AccountType;
-import ru.garvefen.mobilebanksdk.display.filters.TransferBuilder;
+import ru.garvefen.mobilebanksdk.display.filter.TransferBuilder;
 import ru.garvefen.mobilebanksdk.dto.ChannelType;
 import ru.garvefen.mobilebanksdk.dto.common.OperationPermissions;
 import ru.garvefen.mobilebanksdk.dto.common.TransferOperation;

@@ -13,9 +13,9 @@ import ru.garvefen.mobilebanksdk.activity.common.transfer.CheckedTransferStrateg
 import ru.garvefen.mobilebanksdk.activity.common.transfer.RepaymentTransferStrategy;
 import ru.garvefen.mobilebanksdk.activity.common.transfer.TemplateTransferStrategy;
 import ru.garvefen.mobilebanksdk.display.AccountType;
-import ru.garvefen.mobilebanksdk.display.filters.CreditBuilder;
-import ru.garvefen.mobilebanksdk.display.filters.KassaTransferBuilder;
-import ru.garvefen.mobilebanksdk.display.filters.SgbRepaymentBuilder;
+import ru.garvefen.mobilebanksdk.display.filter.CreditBuilder;
+import ru.garvefen.mobilebanksdk.display.filter.KassaTransferBuilder;
+import ru.garvefen.mobilebanksdk.display.filter.SgbRepaymentBuilder;
 import ru.garvefen.mobilebanksdk.dto.ChannelType;
 import ru.garvefen.mobilebanksdk.dto.common.OperationPermissions;
 import ru.garvefen.mobilebanksdk.dto.common.TransferOperation;

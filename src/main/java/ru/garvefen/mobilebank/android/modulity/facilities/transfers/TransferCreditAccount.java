@@ -54,7 +54,7 @@ public class TransferCreditAccount extends TransferFacility {
     }
 
     @Override public void init(Context ctx, Bundle extras) {
-        TransferArbitraryCreditAccountActivity.start(ctx, extras,
+        TransferArbitraryCreditAccountActivity.startArbitrary(ctx, extras,
                 new RepaymentTransferStrategy(createRequest()), null, activityConfig, matcher);
     }
 
@@ -93,7 +93,7 @@ public class TransferCreditAccount extends TransferFacility {
 
     @Override public boolean canStart(Context ctx, TransferOperation t) {
         if (canStartWith(t)) {
-            TransferArbitraryCreditAccountActivity.start(ctx, null,
+            TransferArbitraryCreditAccountActivity.startArbitrary(ctx, null,
                     new TemplateTransferStrategy(t, createRequest()), t, activityConfig, matcher);
             return true;
         }
@@ -102,7 +102,7 @@ public class TransferCreditAccount extends TransferFacility {
 
     @Override public boolean onLaunch(Context ctx, TransferOperation t) {
         if (canStartWith(t)) {
-            TransferArbitraryCreditAccountActivity.start(ctx, null,
+            TransferArbitraryCreditAccountActivity.startArbitrary(ctx, null,
                     new CheckedTransferStrategy(t, createRequest()), t, activityConfig, matcher);
             return true;
         }

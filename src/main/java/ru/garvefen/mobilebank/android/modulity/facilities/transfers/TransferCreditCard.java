@@ -44,7 +44,7 @@ public class TransferCreditCard extends TransferFacility {
         // secondary-channel builder.
         if (BankFlavor.getCurrent() != BankFlavor.GPB) {
             creditMatcher = new ItemFilter.ItemFilterBuilder()
-                    .setCategories(new ItemFilter.Category[] { ItemFilter.Category.CREDIT })
+                    .setCategories(new ItemFilter.AccountType[] { ItemFilter.AccountType.CREDIT })
                     .build();
         } else {
             creditMatcher = new GpbTransferBuilder(ChannelType.SECONDARY).build();
@@ -53,8 +53,8 @@ public class TransferCreditCard extends TransferFacility {
 
     private final OperationResources activityConfig = new OperationResources.Builder()
             .setTitleRes(R.string.transfer_activity_title)
-            .setSubtitleRes(R.string.transfer_another_card_title)
-            .setIconRes(R.drawable.transfer_any_card)
+            .setSubtitleRes(R.string.transfer_credit_card_description)
+            .setIconRes(R.drawable.transfer_credit_card)
             .setMessageRes(R.string.transfer_confirmation_desc)
             .setHintRes(R.string.source_transfer)
             .setButtonRes(R.string.select_source_for_source)

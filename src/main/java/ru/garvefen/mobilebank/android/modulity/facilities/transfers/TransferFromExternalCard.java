@@ -56,11 +56,11 @@ public class TransferFromExternalCard extends TransferFacility {
               R.string.transfer_from_another_card_title,
               R.string.transfer_from_another_card_description);
 
-        // The transfer filter uses the card-to-account and card-to-card permissions, the same pair
-        // that isEnabled() checks.
+        // The transfer filter uses the card-to-card and card-to-account permissions, the same pair
+        // that isEnabled() checks: the first lets cards receive, the second accounts.
         transferMatcher = new TransferBuilder(ChannelType.PRIMARY,
-                                              p.getTransferFromCardToAccount(),
-                                              p.getTransferFromCardToCard())
+                                              p.getTransferFromCardToCard(),
+                                              p.getTransferFromCardToAccount())
                 .build();
     }
 

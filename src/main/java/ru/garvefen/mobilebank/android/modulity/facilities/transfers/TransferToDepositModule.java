@@ -11,8 +11,7 @@ import ru.garvefen.mobilebanksdk.activity.common.TransferOperationCheckActivity;
 import ru.garvefen.mobilebanksdk.activity.common.transfer.CheckedTransferStrategy;
 import ru.garvefen.mobilebanksdk.activity.common.transfer.DefaultTransferStrategy;
 import ru.garvefen.mobilebanksdk.activity.common.transfer.TemplateTransferStrategy;
-import ru.garvefen.mobilebanksdk.display.filter.SourceFilterBuilder;
-import ru.garvefen.mobilebanksdk.display.filter.TargetFilterBuilder;
+import ru.garvefen.mobilebanksdk.display.filter.ChannelFilterBuilder;
 import ru.garvefen.mobilebanksdk.dto.ChannelType;
 import ru.garvefen.mobilebanksdk.dto.common.OperationPermissions;
 import ru.garvefen.mobilebanksdk.dto.common.OperationSubtype;
@@ -47,8 +46,8 @@ public class TransferToDepositModule extends TransferFacility {
 	 * The same filter instance drives both the source picker and menu visibility, so changing it
 	 * changes both.
 	 */
-	private final ItemFilter sourceFilter = new SourceFilterBuilder(ChannelType.CARD).build();
-	private final ItemFilter targetFilter = new TargetFilterBuilder(ChannelType.ACCOUNT).build();
+	private final ItemFilter sourceFilter = new ChannelFilterBuilder(ChannelType.CARD).build();
+	private final ItemFilter targetFilter = new ChannelFilterBuilder(ChannelType.ACCOUNT).build();
 
 	public TransferToDepositModule(@NonNull OperationPermissions permissions, @StringRes int submenuLabel){
 		super(permissions, submenuLabel, R.drawable.transfer_deposits_refill, R.string.transfer_to_deposit, R.string.transfer_to_deposit_description);
@@ -81,7 +80,7 @@ public class TransferToDepositModule extends TransferFacility {
 	@Override
 	public boolean isEnabled() {
 		// Only the exact value 1 enables the module; any other permission value disables it.
-		return permissions.getTransferFromCardToAccount() == 1;
+		return transferData.getTransferFromCardToAccount() == 1;
 	}
 
 	@Override

@@ -11,11 +11,13 @@ import ru.garvefen.mobilebank.android.modulity.facilities.transfers.TransferCred
 import ru.garvefen.mobilebank.android.modulity.facilities.transfers.TransferCreditCard;
 import ru.garvefen.mobilebank.android.modulity.facilities.transfers.TransferEntity;
 import ru.garvefen.mobilebank.android.modulity.facilities.transfers.TransferGovernment;
+import ru.garvefen.mobilebank.android.modulity.facilities.transfers.TransferLoyalty;
 import ru.garvefen.mobilebank.android.modulity.facilities.transfers.TransferOwnAccount;
 import ru.garvefen.mobilebank.dayhanbank2.R;
 import ru.garvefen.mobilebanksdk.capabilities.CapabilitiesManager;
 import ru.garvefen.mobilebanksdk.dto.common.OperationPermissions;
 import ru.garvefen.mobilebanksdk.modulity.menu.AbstractModuleProvider;
+import ru.garvefen.mobilebanksdk.modulity.menu.ItemFilter;
 import ru.garvefen.mobilebanksdk.modulity.module.ModuleHandler;
 import ru.garvefen.mobilebanksdk.modulity.module.ModuleId;
 
@@ -42,6 +44,7 @@ public class BasicTransfersList extends AbstractModuleProvider {
 		list.add(new PersonTransfer(supportedFunctions, R.string.transfer_details));
 		list.add(new TransferEntity(supportedFunctions, R.string.transfer_details));
 		list.add(new TransferGovernment(supportedFunctions, R.string.transfer_details));
+		list.add(new TransferLoyalty(supportedFunctions, R.string.transfer_loyalty, ItemFilter.LoyaltyKind.POINTS));
 		return list;
 	}
 }
