@@ -7,11 +7,12 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.orm.SugarApp;
-import com.orm.SugarDb;
+import com.orm.SugarRecord;
 
 import java.util.Locale;
 
 import ru.garvefen.mobilebanksdk.display.CapabilitiesCache;
+import ru.garvefen.mobilebanksdk.dto.dbmodel.TimestampRecord;
 import ru.garvefen.mobilebanksdk.display.LocaleHelper;
 import ru.garvefen.mobilebanksdk.modulity.menu.MenuItem2;
 
@@ -48,7 +49,8 @@ public abstract class BaseBankApplication extends SugarApp {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                new SugarDb(BaseBankApplication.this).getDB();
+                // Opens (and creates) Sugar's own database: a count on one of its tables.
+                SugarRecord.count(TimestampRecord.class);
                 return null;
             }
         }.execute();
