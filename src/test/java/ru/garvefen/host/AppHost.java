@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -78,16 +80,24 @@ public class AppHost {
         return current;
     }
 
-    /** The texts a user sees: the latest dialog if one shows, else the current activity's. */
+    /** The texts a user sees: the current activity's latest dialog if one shows, else the activity's. */
     public List<String> visibleTexts() {
         List<String> texts = new ArrayList<>();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing() && ownedBy(dialog, current)) {
             collect(dialog.getWindow().getDecorView(), texts);
         } else if (current != null) {
             collect(current.getWindow().getDecorView(), texts);
         }
         return texts;
+    }
+
+    private static boolean ownedBy(Dialog dialog, Activity activity) {
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && context != activity) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == activity;
     }
 
     private static void collect(View view, List<String> texts) {
