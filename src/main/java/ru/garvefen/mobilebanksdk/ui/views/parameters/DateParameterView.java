@@ -40,7 +40,7 @@ public class DateParameterView extends ParameterView {
 		capView = (CustomTextView) findViewById(R.id.view_value_cap);
 		valueView = (CustomTextView) findViewById(R.id.text_value);
 		capView.setText(getParameter().getName());
-		setValue(DateParser.parse(getParameter().getValue(), getParameter().getPattern()));
+		setValue(DateParser.parse(getParameter().getValue(), pattern()));
 
 		capView.setOnClickListener(this::onDateClick);
 		valueView.setOnClickListener(this::onDateClick);
@@ -60,7 +60,7 @@ public class DateParameterView extends ParameterView {
 
 	@Override
 	protected void restoreValue() {
-		selectedDate = DateParser.parse(getParameter().getValue(), getParameter().getPattern());
+		selectedDate = DateParser.parse(getParameter().getValue(), pattern());
 		super.restoreValue();
 	}
 
@@ -69,7 +69,14 @@ public class DateParameterView extends ParameterView {
 		if (!isValid()) {
 			return null;
 		}
-		return new SimpleDateFormat(!TextUtils.isEmpty(getParameter().getPattern()) ? getParameter().getPattern() : DEFAULT_PATTERN, Locale.getDefault()).format(selectedDate);
+		return new SimpleDateFormat(pattern(), Locale.getDefault()).format(selectedDate);
+	}
+
+	/**
+	 * The stored value's pattern: the parameter's own or ddMMyyyy.
+	 */
+	private String pattern() {
+		return !TextUtils.isEmpty(getParameter().getPattern()) ? getParameter().getPattern() : DEFAULT_PATTERN;
 	}
 
 	@Override

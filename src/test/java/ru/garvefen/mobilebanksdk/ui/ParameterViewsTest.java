@@ -13,6 +13,9 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.NumberPicker;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,11 +27,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.dto.common.ParameterDescriptor;
+import ru.garvefen.mobilebanksdk.dto.common.SelectOption;
+import ru.garvefen.mobilebanksdk.ui.views.ParameterLayout;
 import ru.garvefen.mobilebanksdk.ui.views.parameters.DateParameterView2;
+import ru.garvefen.mobilebanksdk.ui.views.parameters.ParameterView;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class DateParameterViewTest {
+public class ParameterViewsTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -76,5 +82,39 @@ public class DateParameterViewTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("04.2012", view.getEditedValue());
+    }
+
+    private static ParameterDescriptor parameter(ParameterDescriptor.Type type, String value) {
+        ParameterDescriptor parameter = new ParameterDescriptor();
+        parameter.setName(String.valueOf(type));
+        parameter.setType(type);
+        parameter.setValue(value);
+        return parameter;
+    }
+
+    @Test
+    public void parameterLayoutShowsEachTypeWithItsValue() {
+        SelectOption option = new SelectOption();
+        option.setLabel("50 pages");
+        option.setValue("50");
+        ParameterDescriptor select = parameter(ParameterDescriptor.Type.SELECT, "50");
+        select.setSelectionList(Arrays.asList(option));
+        ParameterDescriptor date = parameter(ParameterDescriptor.Type.DATE, "05032024");
+
+        ParameterLayout layout = new ParameterLayout(activity, null);
+        layout.addParameters(Arrays.asList(parameter(null, "text"), parameter(ParameterDescriptor.Type.PHONE, "+7 900 123-45-67"),
+                select, date), null, null);
+        activity.setContentView(layout);
+
+        List<ParameterView> views = layout.getParametersViews();
+        assertEquals("text", views.get(0).getEditedValue());
+        assertEquals("+7 900 123-45-67", views.get(1).getEditedValue());
+        assertEquals("50", views.get(2).getEditedValue());
+        assertEquals("50 pages", views.get(2).getUserRepresentationValue());
+        assertEquals("05032024", views.get(3).getEditedValue());
+        assertEquals("05.03.2024", views.get(3).getUserRepresentationValue());
+        for (ParameterView view : views) {
+            assertTrue(view.isValid());
+        }
     }
 }
