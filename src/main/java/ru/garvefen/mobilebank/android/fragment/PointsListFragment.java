@@ -153,7 +153,7 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
             }
             segmentedGroup.setVisibility(View.GONE);
         }
-        // The callback is set after the views are bound, because location results update those
+        // Location is requested after the views are bound, because location results update those
         // views.
         locationProvider.requestLocation(this::onLocationResult);
     }
