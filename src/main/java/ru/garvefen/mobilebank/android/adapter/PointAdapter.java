@@ -175,8 +175,11 @@ public class PointAdapter extends ArrayAdapter<Result<MapPoint>> implements Filt
             List<Result<MapPoint>> nlist = new ArrayList<>();
 
             for (int i = 0; i < size; i++) {
-                // Title rows are always dropped, so a filtered list has no section headers.
+                // Distance titles stay in the full list; a list filtered by type has none.
                 if (items.get(i).isText()) {
+                    if (filterType == TYPE_BANK_ATM) {
+                        nlist.add(items.get(i));
+                    }
                     continue;
                 }
                 MapPoint filterItem = items.get(i).getValue();

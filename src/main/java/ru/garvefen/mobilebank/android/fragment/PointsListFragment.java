@@ -351,7 +351,7 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
         // Resetting the last section distance makes the first point of the new result start a new
         // title.
         lastDistanceKm = -1;
-        loadPoints(location, query, page);
+        loadPoints(location, query, 0);
     }
 
     /**
@@ -360,7 +360,8 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
      */
     @Override
     public void search(String query) {
-        loadPoints(location, query, page);
+        lastDistanceKm = -1;
+        loadPoints(location, query, 0);
     }
 
     /**

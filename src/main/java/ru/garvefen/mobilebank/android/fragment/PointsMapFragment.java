@@ -26,6 +26,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 import rx.functions.Action1;
 
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class PointsMapFragment extends SupportMapFragment
     private List<LocationInfo> groups;
     private ErrorHandler pointsManager;
     private HashSet<String> visibleIds;
-    private Subscription pointsRequest;
+    private final CompositeSubscription pointsRequest = new CompositeSubscription();
     private boolean forSelect;
     private boolean touched;
 
@@ -198,16 +199,10 @@ public class PointsMapFragment extends SupportMapFragment
 
     private void loadPoints(final String id, String query) {
         if (isAdded()) {
-            if (pointsRequest != null) {
-                // Cancels only the previous request, so when several tiles load in a loop, only
-                // the last one's request stays active.
-                pointsRequest.unsubscribe();
-            }
-
             PointsFragment parent = (PointsFragment)getParentFragment();
             parent.setProgressVisible(true);
 
-            pointsRequest = WebService.getPoints(CacheDurations.day, id, query)
+            pointsRequest.add(WebService.getPoints(CacheDurations.day, id, query)
                 .subscribe(new Action1<PointsResponse>() {
                     @Override
                     public void call(PointsResponse response) {
@@ -226,7 +221,7 @@ public class PointsMapFragment extends SupportMapFragment
                             onPointsLoaded(response.getPoints(), response.getGroups());
                         }
                     }
-                }, WebService.errorHandler(pointsManager));
+                }, WebService.errorHandler(pointsManager)));
         }
     }
 
@@ -328,6 +323,8 @@ public class PointsMapFragment extends SupportMapFragment
                 public void run() {
                     HashSet<String> tiles = TileKeys.getTileKeys(position, map.getProjection());
                     if (tiles.size() > 0) {
+                        // A new camera position cancels the requests of the previous one.
+                        pointsRequest.clear();
                         for (String tile : tiles) {
                             loadPoints(tile, searchQuery);
                         }
