@@ -76,6 +76,7 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
     private ImageView renameIcon;
     private ViewPager viewPager;
     private TabLayout tabLayout;
+    private SwipeRefreshLayout refreshLayout;
     private TextView creditLimitView;
     private TextView creditUsedView;
     private AtmCard cardInfo;
@@ -181,6 +182,8 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
         renameIcon = ((ImageView) findViewById(R.id.rename_icon));
         viewPager = ((ViewPager) findViewById(R.id.view_pager));
         tabLayout = ((TabLayout) findViewById(R.id.sliding_tabs));
+        refreshLayout = ((SwipeRefreshLayout) findViewById(R.id.refresh_layout));
+        refreshLayout.setOnRefreshListener(this);
 
         detailIcon.setOnClickListener(this::onDetailIconClick);
         renameIcon.setOnClickListener(this::onRenameIconClick);
@@ -240,12 +243,15 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
      */
     public void loadCardDetail()
     {
-        if (miniStatement) return;
+        if (miniStatement) {
+            refreshLayout.setRefreshing(false);
+            return;
+        }
 
         addSubscription(WebService.getCardDetail(cardInfo.getId())
                 .subscribe(
                         response -> onCardDetailLoaded(response),
-                        WebService.errorHandler(apiClient)));
+                        WebService.errorHandlerFull(apiClient, null, refreshLayout)));
     }
 
     /**
@@ -254,6 +260,7 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
      */
     private void onCardDetailLoaded(CardDetailResponse response)
     {
+        refreshLayout.setRefreshing(false);
         if (response.isSuccess())
             bindCard(response.getCard());
         else
