@@ -12,6 +12,9 @@ import rx.Observable;
 import rx.Subscription;
 
 import ru.garvefen.mobilebanksdk.R;
+import ru.garvefen.mobilebanksdk.confirm.OperationStatusesDialog;
+import ru.garvefen.mobilebanksdk.confirm.presenter.CancelOperationPresenter;
+import ru.garvefen.mobilebanksdk.dto.common.BusinessTransaction;
 import ru.garvefen.mobilebanksdk.dto.request.HistoryRequest;
 import ru.garvefen.mobilebanksdk.dto.response.HistoryResponse;
 import ru.garvefen.mobilebanksdk.ui.PeriodFilterView;
@@ -54,6 +57,7 @@ public abstract class BaseHistoryFragment extends BaseFragment {
         });
 
         adapter = new OperationAdapter(getListType());
+        adapter.setItemClickListener(this::showStatuses);
         layoutManager = new LinearLayoutManager(getContext());
         RecyclerView list = (RecyclerView) view.findViewById(R.id.list);
         list.setLayoutManager(layoutManager);
@@ -107,6 +111,14 @@ public abstract class BaseHistoryFragment extends BaseFragment {
         if (response.getHistory() != null) {
             adapter.addItems(response.getHistory());
         }
+    }
+
+    /**
+     * An operation's details and statuses, with status check and cancellation.
+     */
+    private void showStatuses(View view, BusinessTransaction operation) {
+        OperationStatusesDialog.newInstance(new CancelOperationPresenter.CancelOperationPresenterFactory(operation))
+                .show(getFragmentManager(), "statuses");
     }
 
     private void onHistoryError(Throwable error) {
