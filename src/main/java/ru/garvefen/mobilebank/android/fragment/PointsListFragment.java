@@ -155,7 +155,7 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
         }
         // The callback is set after the views are bound, because location results update those
         // views.
-        locationProvider.setCallback(this::onLocationResult);
+        locationProvider.requestLocation(this::onLocationResult);
     }
 
     @Override
@@ -311,7 +311,7 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
         // previous one.
         locationProvider.disconnect();
         locationProvider.connect(context);
-        locationProvider.setCallback(this::onLocationResult);
+        locationProvider.requestLocation(this::onLocationResult);
     }
 
     private void setupLocationViews() {
@@ -460,7 +460,7 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
         if (adapter == null) {
             adapter = new PointAdapter(getActivity());
         }
-        adapter.addPoints(pointList);
+        adapter.addPoints((List) pointList);
 
         // need maintain scroll position when update list
         int top = scrollTop;
