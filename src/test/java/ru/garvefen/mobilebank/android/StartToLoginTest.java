@@ -1,6 +1,7 @@
 package ru.garvefen.mobilebank.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -33,6 +34,7 @@ public class StartToLoginTest {
         AppHost host = new AppHost();
         Activity screen = host.launch(Duration.ofSeconds(5));
         assertEquals(LoginActivity.class, screen.getClass());
+        assertFalse(screen.isFinishing());
         assertNotNull(screen.findViewById(R.id.password));
         assertTrue(host.visibleTexts().contains(screen.getString(R.string.tabbar_login)));
     }
