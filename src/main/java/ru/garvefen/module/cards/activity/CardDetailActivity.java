@@ -41,7 +41,7 @@ import ru.garvefen.mobilebanksdk.BankFlavor;
 import ru.garvefen.mobilebanksdk.activity.common.NavigationDrawerActivity;
 import ru.garvefen.mobilebanksdk.display.AccessChecker;
 import ru.garvefen.mobilebanksdk.display.AmountFormatter;
-import ru.garvefen.mobilebanksdk.display.CardDisplayHelper;
+import ru.garvefen.mobilebanksdk.display.CardResources;
 import ru.garvefen.mobilebanksdk.dto.common.AtmCard;
 import ru.garvefen.mobilebanksdk.dto.common.Card2;
 import ru.garvefen.mobilebanksdk.dto.response.CardDetailResponse;
@@ -76,6 +76,7 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
     private ImageView renameIcon;
     private ViewPager viewPager;
     private TabLayout tabLayout;
+    private SwipeRefreshLayout refreshLayout;
     private TextView creditLimitView;
     private TextView creditUsedView;
     private AtmCard cardInfo;
@@ -181,6 +182,8 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
         renameIcon = ((ImageView) findViewById(R.id.rename_icon));
         viewPager = ((ViewPager) findViewById(R.id.view_pager));
         tabLayout = ((TabLayout) findViewById(R.id.sliding_tabs));
+        refreshLayout = ((SwipeRefreshLayout) findViewById(R.id.refresh_layout));
+        refreshLayout.setOnRefreshListener(this);
 
         detailIcon.setOnClickListener(this::onDetailIconClick);
         renameIcon.setOnClickListener(this::onRenameIconClick);
@@ -240,12 +243,15 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
      */
     public void loadCardDetail()
     {
-        if (miniStatement) return;
+        if (miniStatement) {
+            refreshLayout.setRefreshing(false);
+            return;
+        }
 
         addSubscription(WebService.getCardDetail(cardInfo.getId())
                 .subscribe(
                         response -> onCardDetailLoaded(response),
-                        WebService.errorHandler(errorDisplay)));
+                        WebService.errorHandlerFull(apiClient, null, refreshLayout)));
     }
 
     /**
@@ -254,10 +260,11 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
      */
     private void onCardDetailLoaded(CardDetailResponse response)
     {
+        refreshLayout.setRefreshing(false);
         if (response.isSuccess())
             bindCard(response.getCard());
         else
-            errorDisplay.showError(response);
+            apiClient.handle(response);
     }
 
     private void showSettingsDialog()
@@ -388,7 +395,7 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
 
                             @Override
                             public void onError(Throwable e) {
-                                WebService.errorHandler(errorDisplay);
+                                apiClient.handleThrowable(e);
                                 onCompleted();
                             }
 
@@ -406,7 +413,7 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
                                                     (di, which) -> dismissDialog(di, which))
                                             .create().show();
                                 } else {
-                                    errorDisplay.showError(response);
+                                    apiClient.handle(response);
                                 }
                                 onCompleted();
                             }
@@ -519,7 +526,7 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
 
         // Overwrites the text set above with the same value.
         nameView.setText(handle(card));
-        statusView.setText(CardDisplayHelper.cardStatusText(card.getStatus()));
+        statusView.setText(CardResources.cardStatusText(card.getStatus()));
 
         String embossedName = card.getEmbossedName();
         if (!TextUtils.isEmpty(embossedName)) {
@@ -567,7 +574,7 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
                 R.style.detail_header_hold,
                 R.style.detail_header_hold_currency));
 
-        paysystemIcon.setImageResource(CardDisplayHelper.cardPaysystemIcon(card));
+        paysystemIcon.setImageResource(CardResources.cardBrandIcon(card));
     }
 
     @Override
