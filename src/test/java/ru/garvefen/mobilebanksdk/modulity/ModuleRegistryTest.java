@@ -10,7 +10,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +31,7 @@ public class ModuleRegistryTest {
 
     @Before
     public void register() {
-        try {
-            ModuleRegistry.register(RuntimeEnvironment.getApplication());
-        } catch (IllegalStateException e) {
-            // Skipped, not failed, while a module that module.properties lists is not built yet.
-            Assume.assumeNoException(e);
-        }
+        ModuleRegistry.register(RuntimeEnvironment.getApplication());
     }
 
     private static List<String> idsOf(List<?> modules) {
