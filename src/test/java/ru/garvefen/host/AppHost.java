@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppHost {
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private Activity current;
+    /** Intents for other apps' screens, in the order the app sent them. */
+    public final List<Intent> outside = new ArrayList<>();
 
     /** Starts the app from its launcher intent and lets it go on for the given time. */
     public Activity launch(Duration runFor) {
@@ -64,6 +66,11 @@ public class AppHost {
 
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
+        if (intent.getComponent() == null) {
+            // Another app's screen (a map, the dialer, settings): the phone leaves this app.
+            outside.add(intent);
+            return;
+        }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
