@@ -111,11 +111,10 @@ public class BankServer {
     }
 
     private Object answer(HttpExchange exchange) throws Exception {
-        // PASSWORD_CHANGE_EXPIRED's path starts with a slash of its own
-        String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+        String path = exchange.getRequestURI().getPath().substring(1);
         ApiEndpoint endpoint = null;
         for (ApiEndpoint candidate : ApiEndpoint.values()) {
-            if (candidate.getPath().replaceFirst("^/+", "").equals(path)) {
+            if (candidate.getPath().equals(path)) {
                 endpoint = candidate;
             }
         }
@@ -306,19 +305,18 @@ public class BankServer {
      * sent keeps the card's stored value.
      */
     private Object changeCardLimits(Params p) throws Exception {
-        Integer active = p.getInt("active");
-        if (active == null) {
-            for (Limit stored : api.getCardLimits(p.get("card")).getLimits()) {
-                if (stored.getUid().equals(p.get("uid"))) {
-                    active = stored.getActive();
-                }
+        Limit stored = new Limit(Limit.LIMIT_DISABLED, Limit.TYPE_AMOUNT, null, null);
+        for (Limit limit : api.getCardLimits(p.get("card")).getLimits()) {
+            if (limit.getUid().equals(p.get("uid"))) {
+                stored = limit;
             }
         }
-        Limit limit = new Limit(Limit.LIMIT_DISABLED, p.has("opCount") ? Limit.TYPE_COUNT : Limit.TYPE_AMOUNT,
-                p.has("amount") ? new BigDecimal(p.get("amount")) : null, p.getInt("opCount"));
+        Limit limit = new Limit(Limit.LIMIT_DISABLED, stored.getType(),
+                p.has("amount") ? new BigDecimal(p.get("amount")) : stored.getAmount(),
+                p.has("opCount") ? p.getInt("opCount") : stored.getOpCount());
         limit.setUid(p.get("uid"));
-        limit.setCurrency(p.get("currency"));
-        limit.setActive(active != null ? active : Limit.LIMIT_ENABLED);
+        limit.setCurrency(p.has("currency") ? p.get("currency") : stored.getCurrency());
+        limit.setActive(p.has("active") ? p.getInt("active") : stored.getActive());
         CardLimitsChangeRequest request = new CardLimitsChangeRequest();
         request.setCardScid(p.get("card"));
         request.setLimit(limit);

@@ -68,7 +68,7 @@ public enum ApiEndpoint implements Endpoint {
     RECENT_COMPLETE("recentOperations/complete", HttpMethod.POST),
 
     CHANGE_PASSWORD("passwordChange", HttpMethod.POST),
-    PASSWORD_CHANGE_EXPIRED("/password/change/expired", HttpMethod.POST),
+    PASSWORD_CHANGE_EXPIRED("password/change/expired", HttpMethod.POST),
 
     GET_TEMPLATES("templates", HttpMethod.GET),
     TEMPLATE_DELETE("templates/delete", HttpMethod.POST),

@@ -1,5 +1,7 @@
 package ru.garvefen.mobilebanksdk.dto.common;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
+
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.List;
@@ -36,6 +38,7 @@ public class CurrencySettings implements Serializable {
 	 * Splits on commas only, without trimming, so "USD, EUR" yields " EUR"; returns null when the
 	 * string is unset.
 	 */
+	@JsonIgnore
 	public List<String> getAvailableCurrenciesAsList() {
 		if (availableCurrencies == null) {
 			return null;
