@@ -7,7 +7,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Runs the stand-in bank server for BankServer.main(), inside Robolectric where the fake backend's
- * Android classes work; skipped in an ordinary test run.
+ * Android classes work; without the port main() sets it does nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BankServerHost {

@@ -1,9 +1,5 @@
 package ru.garvefen.mobilebanksdk.display;
 
-import android.os.AsyncTask;
-
-import java.util.concurrent.ThreadPoolExecutor;
-
 import ru.garvefen.mobilebanksdk.AppConfig;
 import ru.garvefen.mobilebanksdk.BaseBankApplication;
 
@@ -20,20 +16,5 @@ public class TestBankApplication extends BaseBankApplication {
     @Override
     public AppConfig getAppConfig() {
         return null;
-    }
-
-    /**
-     * The database opens on an AsyncTask at start; Sugar closes it here, so that task must be done.
-     */
-    @Override
-    public void onTerminate() {
-        while (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        super.onTerminate();
     }
 }

@@ -2,17 +2,19 @@ package ru.garvefen.mobilebanksdk.endpoint;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.AsyncTask;
+
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.lang.reflect.Field;
 import java.util.Properties;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import ru.garvefen.bankserver.BankServer;
 import ru.garvefen.mobilebanksdk.config2.AppSettings;
@@ -21,13 +23,11 @@ import ru.garvefen.mobilebanksdk.config2.PropertiesProvider;
 import ru.garvefen.mobilebanksdk.display.CapabilitiesCache;
 import ru.garvefen.mobilebanksdk.dto.JsonMapper;
 import ru.garvefen.mobilebanksdk.http.endpoint.BankMockApi;
-import ru.garvefen.mobilebanksdk.display.TestBankApplication;
 
 /**
  * Server mode against the stand-in bank server gives what fake mode gives.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestBankApplication.class)
 public class BankRestClientTest {
     private BankServer server;
     private final BankApi client = new BankRestClient();
@@ -48,9 +48,15 @@ public class BankRestClientTest {
         ((Properties) properties.get(provider.get(null))).setProperty("network.protocol", "http");
     }
 
+    /**
+     * Also lets the database task the app starts with finish before the app is torn down.
+     */
     @After
-    public void stopTheServer() {
+    public void stopTheServer() throws InterruptedException {
         server.stop();
+        while (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
+            Thread.sleep(50);
+        }
     }
 
     /**
