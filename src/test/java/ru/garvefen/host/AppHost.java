@@ -73,6 +73,14 @@ public class AppHost {
             outside.add(intent);
             return;
         }
+        if (current != null) {
+            // The screen underneath pauses and stops, as on a phone; one that finished goes.
+            ActivityController<? extends Activity> below = started.get(started.size() - 1);
+            below.pause().stop();
+            if (current.isFinishing()) {
+                below.destroy();
+            }
+        }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
