@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,14 +16,23 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import ru.garvefen.bankserver.BankServer;
+import ru.garvefen.mobilebanksdk.config2.AppSettings;
+import ru.garvefen.mobilebanksdk.config2.EnvironmentConfig;
+import ru.garvefen.mobilebanksdk.config2.PropertiesProvider;
+import ru.garvefen.mobilebanksdk.display.CapabilitiesCache;
 
 /**
  * Does the host's part, as a phone would: starts the launcher activity that the manifest names
@@ -34,6 +44,37 @@ public class AppHost {
     private Activity current;
     /** Intents for other apps' screens, in the order the app sent them. */
     public final List<Intent> outside = new ArrayList<>();
+
+    /**
+     * Server mode: starts the stand-in bank server on a free port of 127.0.0.1 and points the app
+     * at it as a user would, with the host and simulator switch of the environment settings (saved
+     * as AppSettingsActivity saves them) and network.protocol=http in application.properties.
+     * Hand the server to {@link #fakeMode} afterwards.
+     */
+    public static BankServer serverMode() throws Exception {
+        BankServer server = BankServer.start(0);
+        CapabilitiesCache.setSimulatorMode(false);
+        CapabilitiesCache.setHost("127.0.0.1:" + server.getPort());
+        EnvironmentConfig.reset();
+        Field provider = AppSettings.class.getDeclaredField("provider");
+        provider.setAccessible(true);
+        Field properties = PropertiesProvider.class.getDeclaredField("properties");
+        properties.setAccessible(true);
+        ((Properties) properties.get(provider.get(null))).setProperty("network.protocol", "http");
+        return server;
+    }
+
+    /**
+     * Lets the app's background tasks finish, stops the server and reads application.properties
+     * again, so that the next test starts in fake mode.
+     */
+    public static void fakeMode(BankServer server) throws InterruptedException {
+        while (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
+            Thread.sleep(50);
+        }
+        server.stop();
+        EnvironmentConfig.reset();
+    }
 
     /** Starts the app from its launcher intent and lets it go on for the given time. */
     public Activity launch(Duration runFor) {

@@ -9,15 +9,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import ru.garvefen.bankserver.BankServer;
+
 /**
  * Starts the app as its users do (see README): `mvn -B -q test -Dtest=AppLauncher`. Prints the
- * screen the app reaches by itself and writes target/screen.png.
+ * screen the app reaches by itself and writes target/screen.png. With -Dserver.mode=true the app
+ * runs against the stand-in bank server (AppHost.serverMode()).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
     @Test
     public void start() throws Exception {
+        BankServer server = Boolean.getBoolean("server.mode") ? AppHost.serverMode() : null;
         AppHost host = new AppHost();
         Activity screen = host.launch(Duration.ofSeconds(Long.getLong("run.seconds", 5)));
         System.out.println("Screen: " + screen.getClass().getName());
@@ -26,5 +30,8 @@ public class AppLauncher {
         }
         host.screenshot("target/screen.png");
         System.out.println("Screenshot: target/screen.png");
+        if (server != null) {
+            AppHost.fakeMode(server);
+        }
     }
 }

@@ -2,13 +2,7 @@ package ru.garvefen.mobilebanksdk.endpoint;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.AsyncTask;
-
 import com.fasterxml.jackson.databind.ObjectMapper;
-
-import java.lang.reflect.Field;
-import java.util.Properties;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,10 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import ru.garvefen.bankserver.BankServer;
-import ru.garvefen.mobilebanksdk.config2.AppSettings;
-import ru.garvefen.mobilebanksdk.config2.EnvironmentConfig;
-import ru.garvefen.mobilebanksdk.config2.PropertiesProvider;
-import ru.garvefen.mobilebanksdk.display.CapabilitiesCache;
+import ru.garvefen.host.AppHost;
 import ru.garvefen.mobilebanksdk.dto.JsonMapper;
 import ru.garvefen.mobilebanksdk.http.endpoint.BankMockApi;
 
@@ -35,28 +26,12 @@ public class BankRestClientTest {
 
     @Before
     public void pointTheAppAtTheServer() throws Exception {
-        server = BankServer.start(0);
-        CapabilitiesCache.setSimulatorMode(false);
-        CapabilitiesCache.setHost("127.0.0.1:" + server.getPort());
-        EnvironmentConfig.reset();
-        // network.protocol=http, as the README says for the stand-in server
-        AppSettings.getNetworkProtocol();
-        Field provider = AppSettings.class.getDeclaredField("provider");
-        provider.setAccessible(true);
-        Field properties = PropertiesProvider.class.getDeclaredField("properties");
-        properties.setAccessible(true);
-        ((Properties) properties.get(provider.get(null))).setProperty("network.protocol", "http");
+        server = AppHost.serverMode();
     }
 
-    /**
-     * Also lets the database task the app starts with finish before the app is torn down.
-     */
     @After
     public void stopTheServer() throws InterruptedException {
-        server.stop();
-        while (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
-            Thread.sleep(50);
-        }
+        AppHost.fakeMode(server);
     }
 
     /**
