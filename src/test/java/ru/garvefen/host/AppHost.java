@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppHost {
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private Activity current;
+    /** Intents for other apps' screens, in the order the app sent them. */
+    public final List<Intent> outside = new ArrayList<>();
 
     /** Starts the app from its launcher intent and lets it go on for the given time. */
     public Activity launch(Duration runFor) {
@@ -39,9 +43,17 @@ public class AppHost {
         return run(runFor);
     }
 
-    /** Lets the app run in steps of 100 ms, following the activities it starts. */
+    /**
+     * Lets the app run in steps of 100 ms, following the activities it starts. Each step also
+     * takes 100 ms of real time, so the app's background threads keep pace with its main looper.
+     */
     public Activity run(Duration runFor) {
         for (long waited = 0; waited <= runFor.toMillis(); waited += 100) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = current == null ? null : shadowOf(current).getNextStartedActivity();
             if (next == null) {
@@ -56,6 +68,11 @@ public class AppHost {
 
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
+        if (intent.getComponent() == null) {
+            // Another app's screen (a map, the dialer, settings): the phone leaves this app.
+            outside.add(intent);
+            return;
+        }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
@@ -70,16 +87,24 @@ public class AppHost {
         return current;
     }
 
-    /** The texts a user sees: the latest dialog if one shows, else the current activity's. */
+    /** The texts a user sees: the current activity's latest dialog if one shows, else the activity's. */
     public List<String> visibleTexts() {
         List<String> texts = new ArrayList<>();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing() && ownedBy(dialog, current)) {
             collect(dialog.getWindow().getDecorView(), texts);
         } else if (current != null) {
             collect(current.getWindow().getDecorView(), texts);
         }
         return texts;
+    }
+
+    private static boolean ownedBy(Dialog dialog, Activity activity) {
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && context != activity) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == activity;
     }
 
     private static void collect(View view, List<String> texts) {

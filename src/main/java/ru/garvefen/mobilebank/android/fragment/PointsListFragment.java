@@ -153,9 +153,9 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
             }
             segmentedGroup.setVisibility(View.GONE);
         }
-        // The callback is set after the views are bound, because location results update those
+        // Location is requested after the views are bound, because location results update those
         // views.
-        locationProvider.setCallback(this::onLocationResult);
+        locationProvider.requestLocation(this::onLocationResult);
     }
 
     @Override
@@ -311,7 +311,7 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
         // previous one.
         locationProvider.disconnect();
         locationProvider.connect(context);
-        locationProvider.setCallback(this::onLocationResult);
+        locationProvider.requestLocation(this::onLocationResult);
     }
 
     private void setupLocationViews() {
@@ -351,7 +351,7 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
         // Resetting the last section distance makes the first point of the new result start a new
         // title.
         lastDistanceKm = -1;
-        loadPoints(location, query, page);
+        loadPoints(location, query, 0);
     }
 
     /**
@@ -360,7 +360,8 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
      */
     @Override
     public void search(String query) {
-        loadPoints(location, query, page);
+        lastDistanceKm = -1;
+        loadPoints(location, query, 0);
     }
 
     /**
@@ -460,7 +461,7 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
         if (adapter == null) {
             adapter = new PointAdapter(getActivity());
         }
-        adapter.addPoints(pointList);
+        adapter.addPoints((List) pointList);
 
         // need maintain scroll position when update list
         int top = scrollTop;
