@@ -12,6 +12,7 @@ import ru.garvefen.mobilebanksdk.activity.ResultActivity;
 import ru.garvefen.mobilebanksdk.activity.ResultPresenter;
 import ru.garvefen.mobilebanksdk.activity.Secure3dActivity;
 import ru.garvefen.mobilebanksdk.activity.common.transfer.TransferOperation;
+import ru.garvefen.mobilebanksdk.dto.common.ConfirmationRequest;
 import ru.garvefen.mobilebanksdk.dto.common.Secure3dRequest;
 import ru.garvefen.mobilebanksdk.dto.request.OperationCompleteRequest;
 import ru.garvefen.mobilebanksdk.dto.response.OperationCompleteResponse;
@@ -39,6 +40,8 @@ public class OperationExecuteActivity extends ParametersOutputsOperationActivity
         Intent intent = new Intent(from, OperationExecuteActivity.class);
         intent.putExtra("execution_adapter", adapter);
         intent.putExtra("fee", checkResponse.getFee());
+        intent.putExtra("confirm_request", checkResponse.getConfirmReq());
+        intent.putExtra("check_trans_ref", checkResponse.getTransRef());
         ParametersOutputsOperationActivity.putOutputsExtras(intent, outputData, resources);
         from.startActivity(intent);
     }
@@ -48,6 +51,9 @@ public class OperationExecuteActivity extends ParametersOutputsOperationActivity
         super.onCreate(savedInstanceState);
         executionAdapter =  (TransferOperation) getIntent().getSerializableExtra("execution_adapter");
         fee = (BigDecimal) getIntent().getSerializableExtra("fee");
+        // The confirmation the check asked for is filled in before the first execute.
+        showConfirmation((ConfirmationRequest) getIntent().getSerializableExtra("confirm_request"),
+                getIntent().getStringExtra("check_trans_ref"));
     }
 
     @Override
