@@ -152,9 +152,6 @@ public class PaymentFormFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         moneySourceView.configure(this, SourceRegistry.getInstance().getSources());
 
-        // Revalidates the form whenever the source changes, so the continue button follows the
-        // selected source.
-        moneySourceView.addChangeListener(this::handle);
         if (settings.getInstitute() != null) {
             amountEditText.setAdapter(new FilteredCurrencyProvider(settings.getInstitute().getPaymentCurrencies()));
         }
@@ -162,6 +159,9 @@ public class PaymentFormFragment extends BaseFragment {
         // Added after the currency adapter is set, so the binder works on an amount field that is
         // already configured.
         moneySourceView.addChangeListener(new SourceAmountBinder(moneySourceView, amountEditText, amountCurrencyView));
+        // Revalidates the form whenever the source changes, after the binder has given the amount
+        // the source's currency, so the continue button follows the selected source.
+        moneySourceView.addChangeListener(this::handle);
 
         bindPaymentData();
         bindListeners();
