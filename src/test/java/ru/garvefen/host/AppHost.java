@@ -61,6 +61,8 @@ public class AppHost {
             }
             if (next != null) {
                 start(next);
+            } else if (current != null && current.isFinishing()) {
+                back();
             }
         }
         return current;
@@ -75,11 +77,35 @@ public class AppHost {
         }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            // The screen underneath goes to the background, as on a phone; a new task closes it.
+            for (ActivityController<? extends Activity> below : started) {
+                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                    below.get().finish();
+                }
+                if (below.get() == current && !current.isFinishing()) {
+                    below.pause().stop();
+                }
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             started.add(controller);
             current = controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** The current screen has finished: the one underneath comes back to the front. */
+    private void back() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = started.get(i);
+            if (controller.get() == current) {
+                controller.pause().stop().destroy();
+                started.remove(i);
+            } else if (!controller.get().isFinishing()) {
+                current = controller.get();
+                controller.restart().resume();
+                return;
+            }
         }
     }
 
