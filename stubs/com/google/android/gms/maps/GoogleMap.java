@@ -1,9 +1,11 @@
 // Stand-in for Google Maps' GoogleMap (play-services-maps): a map that draws nothing. It keeps its
 // camera, markers, flags and listeners in fields (public, so tests can check them and fire the
-// listeners); moving the camera tells the camera-change listener, as the library does.
+// listeners); moving the camera tells the camera-change listener on a later main-loop turn, as the library does.
 package com.google.android.gms.maps;
 
 import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -45,9 +47,12 @@ public final class GoogleMap {
 
     public void moveCamera(CameraUpdate update) {
         camera = update.position;
-        if (onCameraChangeListener != null) {
-            onCameraChangeListener.onCameraChange(camera);
-        }
+        // The library reports the move on a later frame, to the listener set by then.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (onCameraChangeListener != null) {
+                onCameraChangeListener.onCameraChange(camera);
+            }
+        });
     }
 
     /** The stand-in has no animation: the camera arrives at once. */
