@@ -4,30 +4,21 @@ import static org.junit.Assert.assertEquals;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import java.lang.reflect.Field;
-import java.util.Properties;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import ru.garvefen.bankserver.BankServer;
-import ru.garvefen.mobilebanksdk.config2.AppSettings;
-import ru.garvefen.mobilebanksdk.config2.EnvironmentConfig;
-import ru.garvefen.mobilebanksdk.config2.PropertiesProvider;
-import ru.garvefen.mobilebanksdk.display.CapabilitiesCache;
+import ru.garvefen.host.AppHost;
 import ru.garvefen.mobilebanksdk.dto.JsonMapper;
 import ru.garvefen.mobilebanksdk.http.endpoint.BankMockApi;
-import ru.garvefen.mobilebanksdk.display.TestBankApplication;
 
 /**
  * Server mode against the stand-in bank server gives what fake mode gives.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestBankApplication.class)
 public class BankRestClientTest {
     private BankServer server;
     private final BankApi client = new BankRestClient();
@@ -35,22 +26,12 @@ public class BankRestClientTest {
 
     @Before
     public void pointTheAppAtTheServer() throws Exception {
-        server = BankServer.start(0);
-        CapabilitiesCache.setSimulatorMode(false);
-        CapabilitiesCache.setHost("127.0.0.1:" + server.getPort());
-        EnvironmentConfig.reset();
-        // network.protocol=http, as the README says for the stand-in server
-        AppSettings.getNetworkProtocol();
-        Field provider = AppSettings.class.getDeclaredField("provider");
-        provider.setAccessible(true);
-        Field properties = PropertiesProvider.class.getDeclaredField("properties");
-        properties.setAccessible(true);
-        ((Properties) properties.get(provider.get(null))).setProperty("network.protocol", "http");
+        server = AppHost.serverMode();
     }
 
     @After
-    public void stopTheServer() {
-        server.stop();
+    public void stopTheServer() throws InterruptedException {
+        AppHost.fakeMode(server);
     }
 
     /**
