@@ -55,6 +55,7 @@ public class ModuleRegistry {
 		classes.put("fingerprint", "ru.garvefen.module.fingerprint.FingerprintModule");
 		classes.put("payments", payment + "PaymentModule");
 		classes.put("payments_and_transfers", payment + "PaymentAndTransfersModule");
+		classes.put("payments_gibdd", payment + "GibddPaymentModule");
 		classes.put("cards", cards + "CardsModule");
 		classes.put("storageSelector_cards", cards + "CardStorageSelectorUser");
 		classes.put("storageSelector_linkedAccounts", cards + "LinkedAccountsStorageSelectorUser");

@@ -31,7 +31,7 @@ public class PaymentLauncher {
         // the launch from any caller context.
         Intent i = new Intent(BaseBankApplication.getAppContext(), paymentModule.getActivityClass());
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        i.putExtra("payment_pid", pid);
+        i.putExtra("provider_id", pid);
         activity.startActivity(i);
         return true;
     }
