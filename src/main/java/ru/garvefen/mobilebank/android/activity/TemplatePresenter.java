@@ -61,7 +61,7 @@ public class TemplatePresenter extends BasePresenterImpl implements TemplatesCon
         String currName = template.getName();
 
         // Renaming to the same name is a no-op; no check or request is made.
-        if (currName.equals(newName)) {
+        if (newName.equals(currName)) {
             return;
         }
 
