@@ -29,11 +29,10 @@ public class AccountFilter implements Serializable {
 	private String availableAccounts;
 
 	/**
-	 * Card and account lists share the ALL_FINANCE and CREDIT spellings but map to different
-	 * enums.
+	 * Card and account lists share the CREDIT and OTHER spellings but map to different enums.
 	 */
 	private final String DIVIDER = ",";
-	private final String CARDS_ALL = "ALL_FINANCE";
+	private final String CARDS_ALL = "ALL";
 	private final String CARDS_DEBIT = "DEBIT";
 	private final String CARDS_CREDIT = "CREDIT";
 	private final String CARDS_OTHER = "OTHER";
