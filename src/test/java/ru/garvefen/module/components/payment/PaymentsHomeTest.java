@@ -1,0 +1,69 @@
+package ru.garvefen.module.components.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.garvefen.host.AppHost;
+import ru.garvefen.mobilebank.dayhanbank2.R;
+import ru.garvefen.module.components.payment.activity.PaymentsActivity;
+import ru.garvefen.module.components.payment.activity.PaymentsAndTransfersActivity;
+import ru.garvefen.module.components.payment.fragments.PaymentFormFragment;
+import ru.garvefen.module.components.payment.fragments.PaymentListFragment;
+
+/**
+ * Jobs 37 and 45: the payments homes list the recent operations; one opens its details and
+ * statuses, is repeated or deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentsHomeTest {
+    private final AppHost host = new AppHost();
+
+    @Test
+    public void recentPaymentShowsItsStatusesAndIsRepeated() {
+        Activity payments = PaySteps.open(host, R.string.payments);
+        assertEquals(PaymentsActivity.class, payments.getClass());
+        assertTrue(PaySteps.texts(host).containsAll(Arrays.asList("Verizon", "Skylink")));
+
+        PaySteps.tap(host, "Skylink");
+        assertTrue(PaySteps.texts(host).containsAll(Arrays.asList("Skylink", "444.00 Currency rub",
+                payments.getString(R.string.op_details_status_rejected))));
+
+        Activity repeated = PaySteps.tap(host, payments.getString(R.string.op_details_retry));
+        assertEquals(PaymentsActivity.class, repeated.getClass());
+        assertTrue(PaySteps.topFragment(host) instanceof PaymentFormFragment);
+        assertTrue(PaySteps.texts(host).containsAll(Arrays.asList("Skylink", "355555******0069", "444.00", "+70000000002")));
+    }
+
+    @Test
+    public void recentPaymentIsDeletedInEditMode() {
+        Activity payments = PaySteps.open(host, R.string.payments);
+        payments.findViewById(R.id.fab).performClick();
+        PaySteps.tapIn(host, "Verizon", R.id.edit_group);
+        PaySteps.answer(host, DialogInterface.BUTTON_POSITIVE);
+        assertFalse(PaySteps.texts(host).contains("Verizon"));
+        assertTrue(PaySteps.texts(host).contains("Skylink"));
+    }
+
+    @Test
+    public void paymentsAndTransfersHomeListsBothAndOffersBoth() {
+        Activity home = PaySteps.open(host, R.string.payments_and_transfers);
+        assertEquals(PaymentsAndTransfersActivity.class, home.getClass());
+        assertTrue(PaySteps.texts(host).containsAll(Arrays.asList("Skylink",
+                home.getString(R.string.transfer_own_card_title))));
+
+        PaySteps.tap(host, home.getString(R.string.new_payment));
+        assertTrue(PaySteps.topFragment(host) instanceof PaymentListFragment);
+        assertTrue(PaySteps.texts(host).containsAll(Arrays.asList(home.getString(R.string.payments), "Mobile phone",
+                home.getString(R.string.transfers))));
+    }
+}
