@@ -29,6 +29,7 @@ public class FakeBankService {
                 "{ \"symCode\": \"EUR\", \"numCode\": 978, \"description\": \"euro\", \"decimal\": 2 }, " +
                 "{ \"symCode\": \"CHF\", \"numCode\": 756, \"description\": \"swiss franc\", \"decimal\": 2 }, " +
                 "{ \"symCode\": \"USD\", \"numCode\": 840, \"description\": \"dollar\", \"decimal\": 2 }, " +
+                "{ \"symCode\": \"RUB\", \"numCode\": 643, \"description\": \"ruble\", \"decimal\": 2 }, " +
                 "{ \"symCode\": \"MP\", \"numCode\": -1, \"description\": \"MedPoints\", \"decimal\": 0 }, " +
                 "{ \"symCode\": \"MM\", \"numCode\": -2, \"description\": \"MedMiles\", \"decimal\": 0 } " +
                 "]," +

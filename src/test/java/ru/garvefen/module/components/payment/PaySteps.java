@@ -47,10 +47,27 @@ final class PaySteps {
         return host.run(Duration.ofSeconds(3));
     }
 
+    /** Opens the money source picker of the screen and picks the card or account shown so. */
+    static Activity pickSource(AppHost host, String source) {
+        top(host).findViewById(ru.garvefen.mobilebank.dayhanbank2.R.id.money_source).performClick();
+        host.run(Duration.ofSeconds(2));
+        return tap(host, source);
+    }
+
     /** What the screen shows, with its lists laid out in full. */
     static List<String> texts(AppHost host) {
         layOut(host.current().getWindow().getDecorView());
         return host.visibleTexts();
+    }
+
+    /** Fails, naming what the screen shows, unless it shows all the given texts. */
+    static void assertShows(AppHost host, String... expected) {
+        List<String> texts = texts(host);
+        for (String text : expected) {
+            if (!texts.contains(text)) {
+                throw new AssertionError("Screen does not show " + text + ": " + texts);
+            }
+        }
     }
 
     /** Taps the view with the given id inside the row that shows the given text. */

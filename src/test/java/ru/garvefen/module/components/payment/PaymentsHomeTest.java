@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import java.util.Arrays;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,16 +30,16 @@ public class PaymentsHomeTest {
     public void recentPaymentShowsItsStatusesAndIsRepeated() {
         Activity payments = PaySteps.open(host, R.string.payments);
         assertEquals(PaymentsActivity.class, payments.getClass());
-        assertTrue(PaySteps.texts(host).containsAll(Arrays.asList("Verizon", "Skylink")));
+        PaySteps.assertShows(host, "Verizon", "Skylink");
 
         PaySteps.tap(host, "Skylink");
-        assertTrue(PaySteps.texts(host).containsAll(Arrays.asList("Skylink", "444.00 Currency rub",
-                payments.getString(R.string.op_details_status_rejected))));
+        PaySteps.assertShows(host, "Skylink", "444.00 Currency rub",
+                payments.getString(R.string.op_details_status_rejected));
 
         Activity repeated = PaySteps.tap(host, payments.getString(R.string.op_details_retry));
         assertEquals(PaymentsActivity.class, repeated.getClass());
         assertTrue(PaySteps.topFragment(host) instanceof PaymentFormFragment);
-        assertTrue(PaySteps.texts(host).containsAll(Arrays.asList("Skylink", "355555******0069", "444.00", "+70000000002")));
+        PaySteps.assertShows(host, "Skylink", "355555******0069", "444.00", "+70000000002");
     }
 
     @Test
@@ -51,19 +49,19 @@ public class PaymentsHomeTest {
         PaySteps.tapIn(host, "Verizon", R.id.edit_group);
         PaySteps.answer(host, DialogInterface.BUTTON_POSITIVE);
         assertFalse(PaySteps.texts(host).contains("Verizon"));
-        assertTrue(PaySteps.texts(host).contains("Skylink"));
+        PaySteps.assertShows(host, "Skylink");
     }
 
     @Test
     public void paymentsAndTransfersHomeListsBothAndOffersBoth() {
         Activity home = PaySteps.open(host, R.string.payments_and_transfers);
         assertEquals(PaymentsAndTransfersActivity.class, home.getClass());
-        assertTrue(PaySteps.texts(host).containsAll(Arrays.asList("Skylink",
-                home.getString(R.string.transfer_own_card_title))));
+        PaySteps.assertShows(host, "Skylink",
+                home.getString(R.string.transfer_own_card_title));
 
         PaySteps.tap(host, home.getString(R.string.new_payment));
         assertTrue(PaySteps.topFragment(host) instanceof PaymentListFragment);
-        assertTrue(PaySteps.texts(host).containsAll(Arrays.asList(home.getString(R.string.payments), "Mobile phone",
-                home.getString(R.string.transfers))));
+        PaySteps.assertShows(host, home.getString(R.string.payments), "Mobile phone",
+                home.getString(R.string.transfers));
     }
 }
