@@ -94,7 +94,12 @@ final class PaySteps {
 
     /** Presses a button (DialogInterface.BUTTON_*) of the dialog on screen. */
     static Activity answer(AppHost host, int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog) {
+            ((AlertDialog) dialog).getButton(button).performClick();
+        } else {
+            ((android.support.v7.app.AlertDialog) dialog).getButton(button).performClick();
+        }
         return host.run(Duration.ofSeconds(3));
     }
 
@@ -146,14 +151,22 @@ final class PaySteps {
         return false;
     }
 
-    /** The list row (a child of a RecyclerView) that shows the given text. */
+    /** The row of a list on the current screen that shows the given text. */
+    static View rowOf(AppHost host, String text) {
+        View root = host.current().getWindow().getDecorView();
+        layOut(root);
+        return rowOf(root, text);
+    }
+
+    /** The list row (a child of a RecyclerView or ListView) that shows the given text. */
     private static View rowOf(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             View row = view;
-            while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)) {
+            while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)
+                    && !(row.getParent() instanceof ListView)) {
                 row = (View) row.getParent();
             }
-            return row.getParent() instanceof RecyclerView ? row : null;
+            return row.getParent() instanceof RecyclerView || row.getParent() instanceof ListView ? row : null;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
