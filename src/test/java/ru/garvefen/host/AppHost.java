@@ -96,12 +96,15 @@ public class AppHost {
                 throw new IllegalStateException(e);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = current == null ? null : shadowOf(current).getNextStartedActivity();
-            if (next == null) {
-                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // Robolectric hands back the latest start first; the phone starts them in order, so
+            // the last one ends on top.
+            List<Intent> pending = new ArrayList<>();
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                pending.add(0, next);
             }
-            if (next != null) {
-                start(next);
+            for (Intent intent : pending) {
+                start(intent);
             }
         }
         return current;

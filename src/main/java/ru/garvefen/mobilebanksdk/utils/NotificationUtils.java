@@ -52,8 +52,10 @@ public class NotificationUtils {
             Log.d(TAG, "No Intent available to handle action");
         } else {
             // A distinct request code per call keeps a new PendingIntent from replacing an earlier
-            // one with different extras.
-            PendingIntent pIntent = PendingIntent.getActivity(context, timeStamp(), notificationIntent, 0);
+            // one with different extras. From Android 12 on, a target of 31 or more must say
+            // whether it is mutable.
+            PendingIntent pIntent = PendingIntent.getActivity(context, timeStamp(), notificationIntent,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
             notificationBuilder.setContentIntent(pIntent);
         }
 

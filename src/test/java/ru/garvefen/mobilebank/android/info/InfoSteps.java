@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import ru.garvefen.host.AppHost;
@@ -68,5 +71,19 @@ final class InfoSteps {
     /** What the phone's web view does once a page has arrived (Robolectric's loads nothing). */
     static void finishPage(WebView page) {
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** Starts the services the app asked for, as the phone does (Robolectric only records them). */
+    static Activity runStartedServices(AppHost host) {
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(type, service).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return host.run(Duration.ofSeconds(3));
     }
 }

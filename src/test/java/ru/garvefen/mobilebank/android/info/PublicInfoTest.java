@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import ru.garvefen.host.AppHost;
 import ru.garvefen.mobilebank.dayhanbank2.R;
+import ru.garvefen.mobilebanksdk.dto.common.NewsItem;
 
 /** Jobs 57, 63: the information screens the login screen's tab bar reaches without logging in. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +34,8 @@ public class PublicInfoTest {
         host.launch(Duration.ofSeconds(5));
         Activity screen = InfoSteps.tap(host, R.string.tabbar_news);
         ListView list = (ListView) screen.findViewById(R.id.listview);
-        assertEquals(FIRST_NEWS, host.visibleTexts().get(5));
+        assertEquals(host.visibleTexts().toString(), FIRST_NEWS, ((NewsItem) list.getItemAtPosition(0)).getCaption());
+        assertTrue(host.visibleTexts().contains(SECOND_NEWS));
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.new_label).getVisibility());
 
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -54,7 +56,8 @@ public class PublicInfoTest {
         screen = InfoSteps.tap(host, R.string.tabbar_news);
         list = (ListView) screen.findViewById(R.id.listview);
         assertFalse(host.visibleTexts().contains(SECOND_NEWS));
-        assertEquals(FIRST_NEWS, host.visibleTexts().get(5));
+        assertEquals(3, list.getCount());
+        assertEquals(FIRST_NEWS, ((NewsItem) list.getItemAtPosition(0)).getCaption());
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.new_label).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.new_label).getVisibility());
     }

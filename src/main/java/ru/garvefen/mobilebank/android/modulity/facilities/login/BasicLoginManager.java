@@ -10,6 +10,7 @@ import android.util.Log;
 
 import ru.garvefen.mobilebank.android.AnnouncementService;
 import ru.garvefen.mobilebank.android.activity.MainActivity;
+import ru.garvefen.mobilebank.android.activity.info.messages.MessagesActivity;
 import ru.garvefen.mobilebank.dayhanbank2.R;
 import ru.garvefen.mobilebanksdk.display.CapabilitiesCache;
 import ru.garvefen.mobilebanksdk.display.DialogHelper;
@@ -100,6 +101,11 @@ public class BasicLoginManager implements FragmentHost {
 							return;
 						}
 						activity.startActivity(new Intent(activity, MainActivity.class));
+						// A messages push opened while logged out (SplashActivity set the flag)
+						// leads to the inbox once logged in.
+						if (session.initialized.getAndSet(false)) {
+							activity.startActivity(new Intent(activity, MessagesActivity.class));
+						}
 						// The login screen is finished so Back does not return to it from the main
 						// screen.
 						activity.finish();
