@@ -1,11 +1,13 @@
 package ru.garvefen.mobilebanksdk.http.endpoint;
 
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 import ru.garvefen.mobilebanksdk.cards.FakeWebServiceStorage;
 import ru.garvefen.mobilebanksdk.cards.OperationService;
 import ru.garvefen.mobilebanksdk.dto.common.ConfirmationRequest;
+import ru.garvefen.mobilebanksdk.dto.common.Message2;
 import ru.garvefen.mobilebanksdk.dto.request.CardLimitsChangeRequest;
 import ru.garvefen.mobilebanksdk.dto.request.CardRestrictionChangeRequest;
 import ru.garvefen.mobilebanksdk.dto.request.DictionaryContentRequest;
@@ -202,7 +204,14 @@ public class BankMockApi implements BankApi {
 
     @Override
     public MessagesResponse getMessages(String channel) throws Exception {
-        return storage().subsidiaryService.getMessages();
+        MessagesResponse response = storage().subsidiaryService.getMessages();
+        // The argument is the timestamp of the newest message the app holds: only later ones come.
+        for (Iterator<Message2> it = response.getMessages().iterator(); channel != null && it.hasNext(); ) {
+            if (it.next().getTimestamp().compareTo(channel) <= 0) {
+                it.remove();
+            }
+        }
+        return response;
     }
 
     /**

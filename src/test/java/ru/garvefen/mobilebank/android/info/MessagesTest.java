@@ -61,6 +61,11 @@ public class MessagesTest {
         assertEquals(6, list.getAdapter().getItemCount());
         assertFalse(host.visibleTexts().contains("Mobile Bank System 6"));
         assertEquals(6, MessageRecord.find(MessageRecord.class, "owner = ?", LoginSteps.LOGIN).size());
+
+        // back later: the bank sends only messages newer than the last one held
+        LoginSteps.openMenuItem(host, R.string.home);
+        inbox = LoginSteps.openMenuItem(host, R.string.Messages);
+        assertEquals(6, ((RecyclerView) inbox.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     private static View row(RecyclerView list, int position) {
