@@ -1,4 +1,5 @@
-// Stand-in for the bank's server, which these machines lack. Plain HTTP on 127.0.0.1: it reads
+// Stand-in for the bank's server, which these machines lack. Plain HTTP on 127.0.0.1 (or HTTPS
+// with a certificate of its own, made by keytool, that the app's trust stores don't hold): it reads
 // each request's parameters as BankRestClient sends them and answers with what the app's own fake
 // backend (BankMockApi) gives for that call, as JSON. The request stamp is ignored.
 package ru.garvefen.bankserver;
@@ -6,8 +7,12 @@ package ru.garvefen.bankserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,11 +23,15 @@ import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import ru.garvefen.mobilebanksdk.display.AccountType;
 import ru.garvefen.mobilebanksdk.display.Money;
@@ -63,6 +72,39 @@ public class BankServer {
     public static BankServer start(int port) throws IOException {
         BankServer bankServer = new BankServer();
         bankServer.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        bankServer.server.createContext("/", bankServer.new Handler());
+        bankServer.server.start();
+        return bankServer;
+    }
+
+    /**
+     * Like {@link #start}, over HTTPS with a self-signed certificate for 127.0.0.1 made for this
+     * run.
+     */
+    public static BankServer startSecure(int port) throws Exception {
+        File store = File.createTempFile("bankserver", ".p12");
+        store.delete();
+        char[] password = "bankserver".toCharArray();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
+                "-dname", "CN=127.0.0.1, O=Stand-in bank", "-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12",
+                "-keystore", store.getPath(), "-storepass", new String(password)).inheritIO().start();
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool failed");
+        }
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keyStore.load(in, password);
+        }
+        store.delete();
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, password);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(keys.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        BankServer bankServer = new BankServer();
+        bankServer.server = https;
         bankServer.server.createContext("/", bankServer.new Handler());
         bankServer.server.start();
         return bankServer;

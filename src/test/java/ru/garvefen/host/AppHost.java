@@ -52,7 +52,12 @@ public class AppHost {
      * Hand the server to {@link #fakeMode} afterwards.
      */
     public static BankServer serverMode() throws Exception {
-        BankServer server = BankServer.start(0);
+        return serverMode(false);
+    }
+
+    /** Server mode over HTTPS when secure: the server shows a certificate the app doesn't know. */
+    public static BankServer serverMode(boolean secure) throws Exception {
+        BankServer server = secure ? BankServer.startSecure(0) : BankServer.start(0);
         CapabilitiesCache.setSimulatorMode(false);
         CapabilitiesCache.setHost("127.0.0.1:" + server.getPort());
         EnvironmentConfig.reset();
@@ -60,7 +65,7 @@ public class AppHost {
         provider.setAccessible(true);
         Field properties = PropertiesProvider.class.getDeclaredField("properties");
         properties.setAccessible(true);
-        ((Properties) properties.get(provider.get(null))).setProperty("network.protocol", "http");
+        ((Properties) properties.get(provider.get(null))).setProperty("network.protocol", secure ? "https" : "http");
         return server;
     }
 

@@ -76,6 +76,22 @@ public class BankMockApi implements BankApi {
         return OperationService.getInstance();
     }
 
+    /**
+     * The fake's check reply asks for the confirmation the user chose, as the bank does (a code by
+     * SMS when none was chosen); a scratch card code names card 123456, code 3.
+     */
+    private PaymentCheckResponse paymentCheck(ConfirmationRequest.ConfirmationStrategy strategy) {
+        PaymentCheckResponse response = operations().getPaymentCheck();
+        if (response != null && strategy != null) {
+            response.getConfirmReq().setType(strategy);
+            if (strategy == ConfirmationRequest.ConfirmationStrategy.SCRATCH_CODE) {
+                response.getConfirmReq().setScardNum("123456");
+                response.getConfirmReq().setScodeId("3");
+            }
+        }
+        return response;
+    }
+
     @Override
     public AboutResponse getAbout() throws Exception {
         return storage().subsidiaryService.getAbout();
@@ -394,7 +410,7 @@ public class BankMockApi implements BankApi {
 
     @Override
     public PaymentCheckResponse checkPayment(PaymentCheckRequest paymentCheckRequest) throws Exception {
-        return operations().getPaymentCheck();
+        return paymentCheck(paymentCheckRequest.getConfirmationStrategy());
     }
 
     /**
@@ -426,7 +442,7 @@ public class BankMockApi implements BankApi {
      */
     @Override
     public PaymentCheckResponse checkTemplates(TemplatesCheckRequest paymentCheckRequest) throws Exception {
-        return operations().getPaymentCheck();
+        return paymentCheck(paymentCheckRequest.confirmationStrategy);
     }
 
     /**
@@ -484,7 +500,7 @@ public class BankMockApi implements BankApi {
      */
     @Override
     public PaymentCheckResponse previewTemplatesCheck(TemplatesCheckRequest request) throws Exception {
-        return operations().getPaymentCheck();
+        return paymentCheck(request.confirmationStrategy);
     }
 
     @Override

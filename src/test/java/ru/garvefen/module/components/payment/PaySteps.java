@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import ru.garvefen.host.AppHost;
 import ru.garvefen.mobilebank.android.LoginSteps;
+import ru.garvefen.mobilebanksdk.cards.FakeWebServiceStorage;
 
 /**
  * What a user does on the payment screens, for the job tests: taps rows by their text, answers
@@ -29,8 +31,18 @@ final class PaySteps {
     private PaySteps() {
     }
 
-    /** Logs in and opens the side-menu entry with the given title. */
+    /**
+     * Logs in and opens the side-menu entry with the given title. The app starts as in a new
+     * process: its fake backend (one shared instance for the tests of a run) starts afresh.
+     */
     static Activity open(AppHost host, int menuTitle) {
+        try {
+            Field instance = FakeWebServiceStorage.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         LoginSteps.logIn(host);
         return LoginSteps.openMenuItem(host, menuTitle);
     }

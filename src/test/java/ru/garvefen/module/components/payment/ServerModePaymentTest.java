@@ -1,0 +1,72 @@
+package ru.garvefen.module.components.payment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.garvefen.bankserver.BankServer;
+import ru.garvefen.host.AppHost;
+import ru.garvefen.mobilebank.android.LoginSteps;
+import ru.garvefen.mobilebank.android.activity.MainActivity;
+import ru.garvefen.mobilebank.android.activity.login.LoginActivity;
+import ru.garvefen.mobilebank.dayhanbank2.R;
+import ru.garvefen.mobilebanksdk.activity.AlertActivity;
+import ru.garvefen.mobilebanksdk.activity.ResultActivity;
+
+/**
+ * Against the stand-in bank server: a new payment by the form, confirmed with the password (jobs
+ * 38-40, 42); over HTTPS the server's unknown certificate is put to the user first (job 47).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServerModePaymentTest {
+    private final AppHost host = new AppHost();
+    private BankServer server;
+
+    @After
+    public void stopTheServer() throws InterruptedException {
+        AppHost.fakeMode(server);
+    }
+
+    @Test
+    public void newPaymentPaidWithThePassword() throws Exception {
+        server = AppHost.serverMode();
+        Activity payments = PaySteps.open(host, R.string.payments);
+        PaySteps.assertShows(host, "Verizon", "Skylink");
+        PaySteps.tap(host, payments.getString(R.string.new_payment));
+        PaySteps.tap(host, "Mobile phone");
+        PaySteps.tap(host, "Provider2 Mobile phone");
+        PaySteps.pickSource(host, "455555******0064");
+        PaySteps.type(host, R.id.amount_currency_edit_amount, "100");
+        host.current().findViewById(R.id.continue_button).performClick();
+        host.run(Duration.ofSeconds(2));
+
+        PaySteps.tap(host, payments.getString(R.string.password_confirmation));
+        PaySteps.assertShows(host, "100.00 Currency rub", "0.10 Currency rub", "100.10 Currency rub");
+        PaySteps.type(host, R.id.confirmation_password, "012345");
+        PaySteps.top(host).findViewById(R.id.confirm_button).performClick();
+        assertEquals(ResultActivity.class, host.run(Duration.ofSeconds(3)).getClass());
+        PaySteps.assertShows(host, payments.getString(R.string.payment_success), "Authid is: 5593");
+    }
+
+    @Test
+    public void unknownCertificateIsAcceptedAndTheAppGoesOn() throws Exception {
+        server = AppHost.serverMode(true);
+        Activity alert = host.launch(Duration.ofSeconds(4));
+        assertEquals(AlertActivity.class, alert.getClass());
+        PaySteps.assertShows(host, alert.getString(R.string.unknown_server_certificate),
+                alert.getString(R.string.unknown_server_certificate_description));
+
+        PaySteps.answer(host, DialogInterface.BUTTON_POSITIVE);
+        host.run(Duration.ofSeconds(4));
+        assertEquals(LoginActivity.class, host.current().getClass());
+        assertEquals(MainActivity.class, LoginSteps.logIn(host, LoginSteps.LOGIN, LoginSteps.PASSWORD).getClass());
+    }
+}
