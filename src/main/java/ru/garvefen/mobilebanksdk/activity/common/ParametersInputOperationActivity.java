@@ -20,6 +20,7 @@ import ru.garvefen.mobilebanksdk.dto.common.Operation;
 import ru.garvefen.mobilebanksdk.dto.common.TransferOperation;
 import ru.garvefen.mobilebanksdk.dto.request.TransferCheckRequest;
 import ru.garvefen.mobilebanksdk.dto.response.common.CommonCheckResponse;
+import ru.garvefen.mobilebanksdk.modulity.menu.ItemActions;
 import ru.garvefen.mobilebanksdk.modulity.menu.ItemFilter;
 import ru.garvefen.mobilebanksdk.modulity.menu.MenuEntry;
 import ru.garvefen.mobilebanksdk.modulity.menu.MenuFactory;
@@ -239,6 +240,10 @@ public abstract class ParametersInputOperationActivity extends NavigationDrawerA
         MenuEntry chosenSource = sourceView.getSource();
         request.setSourceId(chosenSource.getTitle());
         request.setSourceType(chosenSource.getPayload());
+        // What the user typed into the source (an external card's number, expiry, code).
+        if (chosenSource instanceof ItemActions) {
+            request.setSecureParams(((ItemActions) chosenSource).getAttributes());
+        }
         if (getTargetFilter() != null) {
             MenuEntry chosenTarget = targetView.getSource();
             request.setTargetId(chosenTarget.getTitle());

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -188,6 +190,12 @@ final class TransferSteps {
         idle(300);
     }
 
+    /** Types the security code of the external card chosen as the source. */
+    static void enterCardCode(AppHost host, String code) {
+        ((TextInputLayout) host.current().findViewById(R.id.text_input_secure_code)).getEditText().setText(code);
+        idle(200);
+    }
+
     /** Types the amount. */
     static void enterAmount(AppHost host, int viewId, String amount) {
         ((AmountCurrencyEditText) host.current().findViewById(viewId)).setAmount(amount);
@@ -203,6 +211,23 @@ final class TransferSteps {
         }
         ((EditText) input).setText(value);
         idle(200);
+    }
+
+    /** Chooses the item at the position in the drop-down list whose title is the given string. */
+    static void choose(AppHost host, int titleRes, int position) {
+        List<View> views = new ArrayList<>();
+        Texts.flatten(host.current().getWindow().getDecorView(), views);
+        String title = host.current().getString(titleRes);
+        boolean titled = false;
+        for (View view : views) {
+            if (titled && view instanceof Spinner) {
+                ((Spinner) view).setSelection(position);
+                idle(300);
+                return;
+            }
+            titled |= view instanceof TextView && title.equals(((TextView) view).getText().toString());
+        }
+        throw new AssertionError("No list " + title);
     }
 
     /**
@@ -279,7 +304,7 @@ final class TransferSteps {
             return null;
         }
 
-        private static void flatten(View view, List<View> views) {
+        static void flatten(View view, List<View> views) {
             if (!view.isShown()) {
                 return;
             }

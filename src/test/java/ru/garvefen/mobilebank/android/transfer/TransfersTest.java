@@ -8,13 +8,17 @@ import android.app.Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import ru.garvefen.host.AppHost;
 import ru.garvefen.mobilebank.dayhanbank2.R;
 import ru.garvefen.mobilebanksdk.activity.ResultActivity;
 import ru.garvefen.mobilebanksdk.activity.common.OperationExecuteActivity;
 
-/** Job 49: transfers between own cards and between own accounts. */
+/**
+ * Jobs 49-51 and 55: the transfers whose screen is the SDK's check screen and its own subclasses,
+ * to the result screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TransfersTest {
     private final AppHost host = new AppHost();
@@ -43,6 +47,86 @@ public class TransfersTest {
         TransferSteps.continueWithCode(host, R.id.continue_button);
 
         Activity result = TransferSteps.confirm(host, R.id.continue_button, TransferSteps.CODE);
+        assertEquals(ResultActivity.class, result.getClass());
+        assertTrue(host.visibleTexts().contains(result.getString(R.string.transfer_success)));
+    }
+
+    @Test
+    public void toAnotherCard() {
+        TransferSteps.startTransfer(host, R.string.transfer_another_card_title);
+        TransferSteps.pickCard(host, R.id.source_view, "0068");
+        TransferSteps.enterAmount(host, R.id.amount_view, "10");
+        TransferSteps.type(host, R.string.target_card, "4111 1111 1111 1111");
+        TransferSteps.type(host, R.string.transfer_name, "Ivan Petrov");
+        TransferSteps.continueWithCode(host, R.id.continue_button);
+        assertTrue(host.visibleTexts().contains("4111 1111 1111 1111"));
+        assertTrue(host.visibleTexts().contains("Ivan Petrov"));
+
+        assertSucceeds(TransferSteps.confirm(host, R.id.continue_button, TransferSteps.CODE));
+    }
+
+    @Test
+    public void toAnotherAccountInTheBank() {
+        TransferSteps.startTransfer(host, R.string.transfer_another_account_title);
+        TransferSteps.pickCard(host, R.id.source_view, "0068");
+        TransferSteps.enterAmount(host, R.id.amount_view, "10");
+        TransferSteps.type(host, R.string.target_account, "40817810900001120999");
+        TransferSteps.continueWithCode(host, R.id.continue_button);
+
+        assertSucceeds(TransferSteps.confirm(host, R.id.continue_button, TransferSteps.CODE));
+    }
+
+    @Test
+    @Config(shadows = TransferListShadow.Cardpay.class)
+    public void fromAnExternalCard() {
+        TransferSteps.startTransfer(host, R.string.transfer_from_another_card_title);
+        TransferSteps.pickCard(host, R.id.source_view, "4526");
+        TransferSteps.enterCardCode(host, "123");
+        TransferSteps.pickCard(host, R.id.target_view, "0068");
+        TransferSteps.enterAmount(host, R.id.amount_view, "10");
+        TransferSteps.continueWithCode(host, R.id.continue_button);
+
+        assertSucceeds(TransferSteps.confirm(host, R.id.continue_button, TransferSteps.CODE));
+    }
+
+    @Test
+    @Config(shadows = TransferListShadow.Avers.class)
+    public void depositTopUp() {
+        TransferSteps.startTransfer(host, R.string.transfer_to_deposit);
+        TransferSteps.pickCard(host, R.id.source_view, "0068");
+        TransferSteps.pickLinkedAccount(host, R.id.target_view, "0064", "0768");
+        TransferSteps.enterAmount(host, R.id.amount_view, "10");
+        TransferSteps.continueWithCode(host, R.id.continue_button);
+
+        assertSucceeds(TransferSteps.confirm(host, R.id.continue_button, TransferSteps.CODE));
+    }
+
+    @Test
+    public void repayACreditCard() {
+        TransferSteps.startTransfer(host, R.string.transfer_credit_card_title);
+        TransferSteps.pickCard(host, R.id.source_view, "0068");
+        TransferSteps.pickCard(host, R.id.target_view, "0069");
+        TransferSteps.enterAmount(host, R.id.amount_view, "10");
+        TransferSteps.continueWithCode(host, R.id.continue_button);
+
+        assertSucceeds(TransferSteps.confirm(host, R.id.continue_button, TransferSteps.CODE));
+    }
+
+    @Test
+    public void repayACreditAccountInAChosenBranch() {
+        TransferSteps.startTransfer(host, R.string.transfer_credit_account_title);
+        TransferSteps.pickCard(host, R.id.source_view, "0068");
+        TransferSteps.enterAmount(host, R.id.amount_view, "10");
+        TransferSteps.type(host, R.string.target_account, "40817810900001120768");
+        TransferSteps.choose(host, R.string.filial, 1);
+        System.out.println("BRANCH " + host.visibleTexts());
+        TransferSteps.continueWithCode(host, R.id.continue_button);
+        System.out.println("BRANCH2 " + host.visibleTexts());
+
+        assertSucceeds(TransferSteps.confirm(host, R.id.continue_button, TransferSteps.CODE));
+    }
+
+    private void assertSucceeds(Activity result) {
         assertEquals(ResultActivity.class, result.getClass());
         assertTrue(host.visibleTexts().contains(result.getString(R.string.transfer_success)));
     }

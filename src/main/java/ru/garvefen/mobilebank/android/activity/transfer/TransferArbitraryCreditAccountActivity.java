@@ -121,8 +121,8 @@ public class TransferArbitraryCreditAccountActivity extends TransferAnotherAccou
 					new SelectParameter(this,
 							R.string.filial,
 							subsidiaryKey,
-							new ArrayList<>(subsidiaries.keySet()),
 							new ArrayList<>(subsidiaries.values()),
+							new ArrayList<>(subsidiaries.keySet()),
 							null));
 		}
 		return templates;
