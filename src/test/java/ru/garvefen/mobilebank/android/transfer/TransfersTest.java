@@ -5,23 +5,39 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import ru.garvefen.host.AppHost;
+import ru.garvefen.mobilebank.android.activity.transfer.TransfersActivity;
 import ru.garvefen.mobilebank.dayhanbank2.R;
 import ru.garvefen.mobilebanksdk.activity.ResultActivity;
 import ru.garvefen.mobilebanksdk.activity.common.OperationExecuteActivity;
 
 /**
- * Jobs 49-51 and 55: the transfers whose screen is the SDK's check screen and its own subclasses,
+ * Jobs 48-51 and 55: the transfers home; the transfers whose screen is the SDK's check screen and its own subclasses,
  * to the result screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransfersTest {
     private final AppHost host = new AppHost();
+
+    @Test
+    public void homeShowsRecentTransfersThenTheListOfTransfers() {
+        Activity screen = TransferSteps.openTransfers(host);
+        assertEquals(TransfersActivity.class, screen.getClass());
+        assertTrue(host.visibleTexts().contains(screen.getString(R.string.transfer_own_card_title)));
+
+        TransferSteps.openTransferList(host);
+        List<String> titles = TransferSteps.transferTitles(host);
+        assertTrue(titles.contains(screen.getString(R.string.transfer_cards)));
+        assertTrue(titles.contains(screen.getString(R.string.transfer_own_account_title)));
+        assertTrue(titles.contains(screen.getString(R.string.transfer_details_entity_title)));
+    }
 
     @Test
     public void betweenOwnCards() {
@@ -119,9 +135,8 @@ public class TransfersTest {
         TransferSteps.enterAmount(host, R.id.amount_view, "10");
         TransferSteps.type(host, R.string.target_account, "40817810900001120768");
         TransferSteps.choose(host, R.string.filial, 1);
-        System.out.println("BRANCH " + host.visibleTexts());
         TransferSteps.continueWithCode(host, R.id.continue_button);
-        System.out.println("BRANCH2 " + host.visibleTexts());
+        assertTrue(host.visibleTexts().contains("Branch 0001"));
 
         assertSucceeds(TransferSteps.confirm(host, R.id.continue_button, TransferSteps.CODE));
     }
