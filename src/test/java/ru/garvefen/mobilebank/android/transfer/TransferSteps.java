@@ -175,7 +175,10 @@ final class TransferSteps {
             View row = list.getAdapter().getView(i, null, list);
             for (String text : Texts.all(row)) {
                 if (text.endsWith(textEnd)) {
-                    list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                    // A row that handles its own taps, or the list's item click.
+                    if (!row.performClick()) {
+                        list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                    }
                     idle(300);
                     return;
                 }

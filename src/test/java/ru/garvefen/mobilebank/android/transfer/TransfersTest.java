@@ -141,6 +141,19 @@ public class TransfersTest {
         assertSucceeds(TransferSteps.confirm(host, R.id.continue_button, TransferSteps.CODE));
     }
 
+    @Test
+    public void loyaltyPoints() {
+        TransferSteps.startTransfer(host, R.string.transfer_loyalty_title);
+        TransferSteps.pickLinkedAccount(host, R.id.source_view, "0064", "2222");
+        TransferSteps.pickLinkedAccount(host, R.id.target_view, "0064", "0710");
+        TransferSteps.enterAmount(host, R.id.amount_view, "100");
+        TransferSteps.continueWithCode(host, R.id.continue_button);
+        // the amount is in the points' own currency
+        assertTrue(host.visibleTexts().contains("100.00 Currency mp"));
+
+        assertSucceeds(TransferSteps.confirm(host, R.id.continue_button, TransferSteps.CODE));
+    }
+
     private void assertSucceeds(Activity result) {
         assertEquals(ResultActivity.class, result.getClass());
         assertTrue(host.visibleTexts().contains(result.getString(R.string.transfer_success)));
