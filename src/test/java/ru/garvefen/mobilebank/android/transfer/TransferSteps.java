@@ -15,7 +15,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import ru.garvefen.host.AppHost;
 import ru.garvefen.mobilebank.android.LoginSteps;
@@ -214,6 +217,23 @@ final class TransferSteps {
         }
         ((EditText) input).setText(value);
         idle(200);
+    }
+
+    /**
+     * Types the start of a BIK into the bank field and takes the first bank the lookup suggests.
+     */
+    static void chooseBank(AppHost host, String bikStart) {
+        AutoCompleteTextView bank = (AutoCompleteTextView) host.current().findViewById(R.id.auto_complete_bik);
+        bank.requestFocus();
+        bank.setText(bikStart);
+        for (int i = 0; i < 50 && bank.getAdapter().getCount() == 0; i++) {
+            idle(100);
+        }
+        bank.showDropDown();
+        idle(100);
+        // the user taps the first suggestion of the drop-down
+        ((ListPopupWindow) ReflectionHelpers.getField(bank, "mPopup")).performItemClick(0);
+        idle(300);
     }
 
     /** Chooses the item at the position in the drop-down list whose title is the given string. */
