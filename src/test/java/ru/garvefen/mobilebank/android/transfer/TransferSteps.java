@@ -219,6 +219,15 @@ final class TransferSteps {
         idle(200);
     }
 
+    /** Taps the date input with the given title and takes the date the picker offers (today). */
+    static void pickDate(AppHost host, int titleRes) {
+        View input = Texts.inputTitled(host.current().getWindow().getDecorView(), host.current().getString(titleRes));
+        input.performClick();
+        idle(300);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(300);
+    }
+
     /**
      * Types the start of a BIK into the bank field and takes the first bank the lookup suggests.
      */
@@ -274,6 +283,19 @@ final class TransferSteps {
         idle(200);
         host.current().findViewById(buttonId).performClick();
         return host.run(Duration.ofSeconds(2));
+    }
+
+    /** The error texts the shown inputs carry. */
+    static List<String> errors(AppHost host) {
+        List<View> views = new ArrayList<>();
+        Texts.flatten(host.current().getWindow().getDecorView(), views);
+        List<String> errors = new ArrayList<>();
+        for (View view : views) {
+            if (view instanceof TextView && ((TextView) view).getError() != null) {
+                errors.add(((TextView) view).getError().toString());
+            }
+        }
+        return errors;
     }
 
     static void idle(long millis) {

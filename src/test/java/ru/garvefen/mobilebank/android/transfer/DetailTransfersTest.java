@@ -1,0 +1,93 @@
+package ru.garvefen.mobilebank.android.transfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.garvefen.host.AppHost;
+import ru.garvefen.mobilebank.android.activity.transfer.TransferEntityConfirmActivity;
+import ru.garvefen.mobilebank.android.activity.transfer.TransferGovermentConfirmActivity;
+import ru.garvefen.mobilebank.android.activity.transfer.TransferPersonConfirmActivity;
+import ru.garvefen.mobilebank.dayhanbank2.R;
+import ru.garvefen.mobilebanksdk.activity.ResultActivity;
+
+/**
+ * Job 53: transfers by details to a person, a legal entity and the government, each through its
+ * own confirm screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DetailTransfersTest {
+    private final AppHost host = new AppHost();
+
+    @Test
+    public void toAPerson() {
+        TransferSteps.startTransfer(host, R.string.transfer_details_peson_title);
+        TransferSteps.pickCard(host, R.id.money_source, "0068");
+        TransferSteps.enterAmount(host, R.id.amount_currency, "10");
+        TransferSteps.type(host, R.string.transfer_fio, "Ivan Petrov");
+        TransferSteps.type(host, R.string.transfer_recipient_account, "40817810700001120760");
+        TransferSteps.type(host, R.string.transfer_recipient_bank_bik, "044525225");
+        TransferSteps.type(host, R.string.transfer_payment_comment, "Gift");
+        Activity confirm = TransferSteps.continueWithCode(host, R.id.continue_button);
+        assertEquals(TransferPersonConfirmActivity.class, confirm.getClass());
+        assertTrue(host.visibleTexts().contains("Ivan Petrov"));
+
+        assertSucceeds(TransferSteps.confirm(host, R.id.confirm_button, TransferSteps.CODE));
+    }
+
+    @Test
+    public void toALegalEntity() {
+        TransferSteps.startTransfer(host, R.string.transfer_details_entity_title);
+        TransferSteps.pickCard(host, R.id.money_source, "0068");
+        TransferSteps.enterAmount(host, R.id.amount_currency, "10");
+        TransferSteps.type(host, R.string.transfer_client_name, "Horns and Hooves LLC");
+        TransferSteps.type(host, R.string.transfer_recipient_inn, "7707083893");
+        TransferSteps.type(host, R.string.transfer_recipient_account, "40702810200000012345");
+        TransferSteps.type(host, R.string.transfer_recipient_bank_bik, "044525225");
+        TransferSteps.type(host, R.string.transfer_payment_comment, "Invoice 17");
+        Activity confirm = TransferSteps.continueWithCode(host, R.id.continue_button);
+        assertEquals(TransferEntityConfirmActivity.class, confirm.getClass());
+        assertTrue(host.visibleTexts().contains("Horns and Hooves LLC"));
+
+        assertSucceeds(TransferSteps.confirm(host, R.id.confirm_button, TransferSteps.CODE));
+    }
+
+    @Test
+    public void toTheGovernment() {
+        TransferSteps.startTransfer(host, R.string.transfer_details_other_title);
+        TransferSteps.pickCard(host, R.id.money_source, "0068");
+        TransferSteps.enterAmount(host, R.id.amount_currency, "10");
+        TransferSteps.type(host, R.string.transfer_payer_inn, "500100732259");
+        TransferSteps.type(host, R.string.transfer_structure_name, "Federal Tax Service");
+        TransferSteps.type(host, R.string.transfer_recipient_inn, "7707083893");
+        TransferSteps.type(host, R.string.transfer_recipient_kpp, "773601001");
+        TransferSteps.type(host, R.string.transfer_recipient_account, "40101810600000010001");
+        TransferSteps.type(host, R.string.transfer_recipient_bank_bik, "044525225");
+        TransferSteps.type(host, R.string.transfer_payment_comment, "Income tax");
+        TransferSteps.type(host, R.string.transfer_kbk, "18210102010011000110");
+        TransferSteps.type(host, R.string.transfer_okato, "45382000");
+        TransferSteps.pickDate(host, R.string.transfer_document_date);
+        TransferSteps.type(host, R.string.transfer_document_number, "17");
+        // a month outside 1-12
+        TransferSteps.type(host, R.string.transfer_taxes_period_2, "13");
+        Activity form = TransferSteps.continueWithCode(host, R.id.continue_button);
+        assertTrue(TransferSteps.errors(host).contains(form.getString(R.string.transfer_government_invalid_month)));
+
+        TransferSteps.type(host, R.string.transfer_taxes_period_2, "12");
+        Activity confirm = TransferSteps.continueWithCode(host, R.id.continue_button);
+        assertEquals(TransferGovermentConfirmActivity.class, confirm.getClass());
+        assertTrue(host.visibleTexts().contains("18210102010011000110"));
+
+        assertSucceeds(TransferSteps.confirm(host, R.id.confirm_button, TransferSteps.CODE));
+    }
+
+    private void assertSucceeds(Activity result) {
+        assertEquals(ResultActivity.class, result.getClass());
+        assertTrue(host.visibleTexts().contains(result.getString(R.string.transfer_success)));
+    }
+}
