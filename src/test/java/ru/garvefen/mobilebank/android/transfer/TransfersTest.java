@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 
 import java.util.List;
 
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import ru.garvefen.host.AppHost;
+import ru.garvefen.mobilebank.android.LoginSteps;
 import ru.garvefen.mobilebank.android.activity.transfer.TransfersActivity;
 import ru.garvefen.mobilebank.dayhanbank2.R;
 import ru.garvefen.mobilebanksdk.activity.ResultActivity;
@@ -48,6 +50,11 @@ public class TransfersTest {
         Activity execute = TransferSteps.continueWithCode(host, R.id.continue_button);
         assertEquals(OperationExecuteActivity.class, execute.getClass());
         assertTrue(host.visibleTexts().contains("555555******0068"));
+
+        // a wrong one-time code is refused with the confirmation's own message
+        TransferSteps.confirm(host, R.id.continue_button, "999999");
+        assertTrue(host.visibleTexts().contains(execute.getString(R.string.error_incorrect_otp)));
+        LoginSteps.answerDialog(host, DialogInterface.BUTTON_POSITIVE);
 
         Activity result = TransferSteps.confirm(host, R.id.continue_button, TransferSteps.CODE);
         assertEquals(ResultActivity.class, result.getClass());
