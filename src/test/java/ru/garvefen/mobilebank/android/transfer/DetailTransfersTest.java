@@ -8,8 +8,10 @@ import android.app.Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import ru.garvefen.host.AppHost;
+import ru.garvefen.mobilebank.android.activity.transfer.KAZTransferAnotherBankActivity;
 import ru.garvefen.mobilebank.android.activity.transfer.TransferEntityConfirmActivity;
 import ru.garvefen.mobilebank.android.activity.transfer.TransferGovermentConfirmActivity;
 import ru.garvefen.mobilebank.android.activity.transfer.TransferPersonConfirmActivity;
@@ -17,8 +19,8 @@ import ru.garvefen.mobilebank.dayhanbank2.R;
 import ru.garvefen.mobilebanksdk.activity.ResultActivity;
 
 /**
- * Job 53: transfers by details to a person, a legal entity and the government, each through its
- * own confirm screen.
+ * Jobs 53, 54: transfers by details to a person, a legal entity and the government, each through
+ * its own confirm screen; the KAZ transfer to another bank.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTransfersTest {
@@ -84,6 +86,19 @@ public class DetailTransfersTest {
         assertTrue(host.visibleTexts().contains("18210102010011000110"));
 
         assertSucceeds(TransferSteps.confirm(host, R.id.confirm_button, TransferSteps.CODE));
+    }
+
+    /**
+     * Job 54 (KassaNova's list): the form opens with its fields; its source is a KZT current account,
+     * which this app's picker has no page for (see the report).
+     */
+    @Test
+    @Config(shadows = TransferListShadow.KassaNova.class)
+    public void kazTransferToAnotherBankOpensItsForm() {
+        Activity form = TransferSteps.startTransfer(host, R.string.transfer_another_bank_title);
+        assertEquals(KAZTransferAnotherBankActivity.class, form.getClass());
+        assertTrue(host.visibleTexts().contains(form.getString(R.string.transfer_another_bank_receiver)));
+        assertTrue(host.visibleTexts().contains(form.getString(R.string.transfer_iin_or_bin)));
     }
 
     private void assertSucceeds(Activity result) {

@@ -134,7 +134,8 @@ final class TransferSteps {
         return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
     }
 
-    private static Activity openPicker(Activity form, int viewId) {
+    /** Taps the source (or target) view; returns the picker it opens. */
+    static Activity openPicker(Activity form, int viewId) {
         form.findViewById(viewId).performClick();
         ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
         shadowOf(form).getNextStartedActivity();

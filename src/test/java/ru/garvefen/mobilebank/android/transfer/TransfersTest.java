@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.support.design.widget.TabLayout;
+import android.view.View;
 
 import java.util.List;
 
@@ -21,8 +23,8 @@ import ru.garvefen.mobilebanksdk.activity.ResultActivity;
 import ru.garvefen.mobilebanksdk.activity.common.OperationExecuteActivity;
 
 /**
- * Jobs 48-51 and 55: the transfers home; the transfers whose screen is the SDK's check screen and its own subclasses,
- * to the result screen.
+ * Jobs 48-51, 55 and 56: the transfers home, the money source picker, and the transfers whose
+ * screen is the SDK's check screen or one of its subclasses, to the result screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransfersTest {
@@ -72,6 +74,23 @@ public class TransfersTest {
         Activity result = TransferSteps.confirm(host, R.id.continue_button, TransferSteps.CODE);
         assertEquals(ResultActivity.class, result.getClass());
         assertTrue(host.visibleTexts().contains(result.getString(R.string.transfer_success)));
+    }
+
+    @Test
+    public void pickerOffersCardsAndTheAccountsLinkedToThem() {
+        Activity form = TransferSteps.startTransfer(host, R.string.transfer_own_card_title);
+        Activity picker = TransferSteps.openPicker(form, R.id.source_view);
+        TransferSteps.idle(2000);
+        TabLayout tabs = (TabLayout) picker.findViewById(R.id.sliding_tabs);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals(picker.getString(R.string.cards), tabs.getTabAt(0).getText().toString());
+        assertEquals(picker.getString(R.string.linked_accounts), tabs.getTabAt(1).getText().toString());
+        assertTrue(TransferSteps.Texts.all(picker.getWindow().getDecorView()).contains("555555******0068"));
+
+        // the card to transfer to is one of the cards alone, without tabs
+        picker = TransferSteps.openPicker(form, R.id.target_view);
+        TransferSteps.idle(2000);
+        assertEquals(View.GONE, picker.findViewById(R.id.sliding_tabs).getVisibility());
     }
 
     @Test
