@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 
 import ru.garvefen.host.AppHost;
 import ru.garvefen.mobilebank.android.LoginSteps;
+import ru.garvefen.mobilebank.android.activity.transfer.TransferArbitraryCreditAccountActivity;
 import ru.garvefen.mobilebank.android.activity.transfer.TransfersActivity;
 import ru.garvefen.mobilebank.dayhanbank2.R;
 import ru.garvefen.mobilebanksdk.activity.ResultActivity;
@@ -156,7 +157,8 @@ public class TransfersTest {
 
     @Test
     public void repayACreditAccountInAChosenBranch() {
-        TransferSteps.startTransfer(host, R.string.transfer_credit_account_title);
+        Activity form = TransferSteps.startTransfer(host, R.string.transfer_credit_account_title);
+        assertEquals(TransferArbitraryCreditAccountActivity.class, form.getClass());
         TransferSteps.pickCard(host, R.id.source_view, "0068");
         TransferSteps.enterAmount(host, R.id.amount_view, "10");
         TransferSteps.type(host, R.string.target_account, "40817810900001120768");
