@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.EditText;
 
@@ -15,10 +14,10 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.garvefen.host.AppHost;
-import ru.garvefen.mobilebank.android.activity.StatementActivity;
 import ru.garvefen.mobilebank.android.modulity.facilities.sourceSelector.StorageSelectorActivity;
 import ru.garvefen.mobilebanksdk.cards.FakeWebServiceStorage;
 import ru.garvefen.module.cards.activity.CardDetailActivity;
@@ -70,12 +69,12 @@ public class CardScreensTest {
     }
 
     @Test
+    @Config(shadows = MiniStatementMenuShadow.class)
     public void miniStatementPicksACardInTheHistorySelectorAndShowsItsHistory() {
-        Activity main = ru.garvefen.mobilebank.android.LoginSteps.logIn(host);
-        // the mini statement entry of the Kassa and SevGas side menus (MiniStatementMenu,
-        // StatementMenu) starts this activity
-        main.startActivity(new Intent(main, StatementActivity.class));
-        Activity selector = host.run(Duration.ofSeconds(3));
+        ru.garvefen.mobilebank.android.LoginSteps.logIn(host);
+        // the Kassa side menu's entry opens StatementActivity, which hands over to the selector
+        Activity selector = ru.garvefen.mobilebank.android.LoginSteps.openMenuItem(host,
+                ru.garvefen.mobilebank.dayhanbank2.R.string.mini_statement);
 
         assertEquals(StorageSelectorActivity.class, selector.getClass());
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains(CardSteps.SECOND_CARD));
