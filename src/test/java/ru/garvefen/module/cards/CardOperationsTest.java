@@ -86,7 +86,7 @@ public class CardOperationsTest {
     }
 
     @Test
-    public void limitIsSwitchedOffAndAnotherGetsANewValueForATime() {
+    public void limitIsSwitchedOffAndOnAndAnotherGetsANewValueForATime() {
         CardSteps.openCards(host);
         CardSteps.openListRow(host, CardSteps.FIRST_CARD);
         CardSteps.openCardMenu(host);
@@ -96,11 +96,16 @@ public class CardOperationsTest {
 
         Activity setting = openLimit(limits, 0);
         assertEquals(CardLimitSettingActivity.class, setting.getClass());
+        assertTrue(setting.findViewById(R.id.limit_change_button).isShown());
         setting.findViewById(R.id.limit_switch).performClick();
         host.run(Duration.ofMillis(300));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.run(Duration.ofSeconds(2));
         assertFalse(setting.findViewById(R.id.limit_change_button).isShown());
+        // and on again, sent without a question
+        setting.findViewById(R.id.limit_switch).performClick();
+        host.run(Duration.ofSeconds(2));
+        assertTrue(setting.findViewById(R.id.limit_change_button).isShown());
 
         limits = LoginSteps.openMenuItem(host, ru.garvefen.mobilebank.dayhanbank2.R.string.cards);
         CardSteps.openListRow(host, CardSteps.FIRST_CARD);

@@ -55,7 +55,7 @@ public class CardScreensTest {
         assertTrue(texts.toString(), texts.contains("CARD HOLDER1"));
         assertTrue(texts.contains(details.getString(R.string.card_status_valid)));
         // the history page under the header
-        assertTrue(texts.toString(), texts.contains("Transferring"));
+        assertTrue(texts.toString(), CardSteps.allTexts(host).contains("Transferring"));
 
         // the bank changes the card's status meanwhile; a pull on the screen shows it
         FakeWebServiceStorage.getInstance().updateCard("64", null, 20, null, null);
@@ -83,7 +83,7 @@ public class CardScreensTest {
 
         assertEquals(CardDetailActivity.class, statement.getClass());
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains(statement.getString(R.string.mini_statement)));
-        assertTrue(host.visibleTexts().contains("Transferring"));
+        assertTrue(CardSteps.allTexts(host).toString(), CardSteps.allTexts(host).contains("Transferring"));
     }
 
     @Test

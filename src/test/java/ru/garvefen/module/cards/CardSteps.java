@@ -89,6 +89,18 @@ final class CardSteps {
         return (ViewGroup) dialog.findViewById(R.id.view_container);
     }
 
+    /**
+     * What the screen shows on a screen tall enough for every row of its lists, as a user sees
+     * them by scrolling.
+     */
+    static List<String> allTexts(AppHost host) {
+        View root = host.current().getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), 4000);
+        return host.visibleTexts();
+    }
+
     /** The views under root with this id, shown or not. */
     static List<View> findAll(View root, int id) {
         List<View> found = new ArrayList<>();
