@@ -147,6 +147,16 @@ public class AppHost {
         }
     }
 
+    /** A screen started for a result hands what it set to the screen that started it. */
+    private void deliverResult(Activity below) {
+        try {
+            shadowOf(below).receiveResult(current.getIntent(), shadowOf(current).getResultCode(),
+                    shadowOf(current).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // started with startActivity: nothing to hand back
+        }
+    }
+
     /** The current screen has finished: the one underneath comes back to the front. */
     private void back() {
         for (int i = started.size() - 1; i >= 0; i--) {
@@ -155,6 +165,7 @@ public class AppHost {
                 controller.pause().stop().destroy();
                 started.remove(i);
             } else if (!controller.get().isFinishing()) {
+                deliverResult(controller.get());
                 current = controller.get();
                 controller.restart().resume();
                 return;

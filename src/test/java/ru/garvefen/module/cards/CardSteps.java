@@ -101,6 +101,21 @@ final class CardSteps {
         return host.visibleTexts();
     }
 
+    /** Whether a text view under root shows this text. */
+    static boolean findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (findText(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** The views under root with this id, shown or not. */
     static List<View> findAll(View root, int id) {
         List<View> found = new ArrayList<>();

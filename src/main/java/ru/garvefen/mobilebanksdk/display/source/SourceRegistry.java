@@ -3,7 +3,8 @@ package ru.garvefen.mobilebanksdk.display.source;
 import ru.garvefen.mobilebanksdk.modulity.menu.ItemFilter;
 
 /**
- * The money sources a payment may be made from: every card and every finance account.
+ * The money sources a payment may be made from: every card and every finance account (accounts
+ * are picked through the cards they are linked to, on the selector's linked-accounts page).
  */
 public class SourceRegistry {
 
@@ -17,6 +18,7 @@ public class SourceRegistry {
         return new ItemFilter.ItemFilterBuilder()
                 .setFinanceKinds(ItemFilter.FinanceKind.ALL_FINANCE)
                 .setCategories(ItemFilter.AccountType.ALL)
+                .setAllowAll(true)
                 .build();
     }
 }

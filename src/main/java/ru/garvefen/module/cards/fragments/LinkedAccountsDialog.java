@@ -24,6 +24,7 @@ import ru.garvefen.mobilebanksdk.dto.common.AtmCard;
 import ru.garvefen.mobilebanksdk.dto.response.AccountsResponse;
 import ru.garvefen.mobilebanksdk.http.WebService;
 import ru.garvefen.mobilebanksdk.modulity.menu.ItemFilter;
+import ru.garvefen.mobilebanksdk.utils.StringUtils;
 import ru.garvefen.mobilebanksdk.utils.AccountListUtils;
 import ru.garvefen.module.cards.R;
 import ru.garvefen.module.cards.adapter.LinkedAccountAdapter;
@@ -88,11 +89,11 @@ public class LinkedAccountsDialog extends DialogFragment {
         String cardNumber = card.getNumber();
         String cardName = card.getName();
 
-        itemName.setText(cardName.isEmpty() ? cardNumber : cardName);
+        itemName.setText(StringUtils.isBlank(cardName) ? cardNumber : cardName);
 
         // Without a custom name the number is shown as the title, plus a mask of its last four
         // digits, e.g. "*1234"; a number shorter than four characters would throw here.
-        if (cardName.isEmpty()) {
+        if (StringUtils.isBlank(cardName)) {
             itemNameMask.setVisibility(View.VISIBLE);
             itemNameMask.setText("*" + cardNumber.substring(cardNumber.length() - 4));
         }
