@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -189,6 +190,34 @@ final class PaySteps {
             }
         }
         return null;
+    }
+
+    /**
+     * What the showing dialog that holds the view with the given id shows (another dialog, such as
+     * a finished progress dialog, may be the latest one).
+     */
+    static List<String> dialogTexts(int id) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View root = dialog.getWindow().getDecorView();
+            if (dialog.isShowing() && root.findViewById(id) != null) {
+                layOut(root);
+                List<String> texts = new ArrayList<>();
+                collect(root, texts);
+                return texts;
+            }
+        }
+        throw new AssertionError("No dialog shows the view " + id);
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     /** Lists lay out only the rows that fit: a tall screen shows them all. */

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +22,7 @@ import ru.garvefen.module.components.payment.fragments.PaymentListFragment;
 
 /**
  * Jobs 37 and 45: the payments homes list the recent operations; one opens its details and
- * statuses, is repeated or deleted.
+ * statuses, is repeated or deleted; a card operation still in processing is cancelled.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsHomeTest {
@@ -40,6 +42,19 @@ public class PaymentsHomeTest {
         assertEquals(PaymentsActivity.class, repeated.getClass());
         assertTrue(PaySteps.topFragment(host) instanceof PaymentFormFragment);
         PaySteps.assertShows(host, "Skylink", "355555******0069", "444.00", "+70000000002");
+    }
+
+    @Test
+    public void cardOperationInProcessingIsCancelled() {
+        Activity cards = PaySteps.open(host, R.string.cards);
+        PaySteps.tap(host, "455555******0064");
+        PaySteps.tap(host, "Payment to Internet Provider");
+        PaySteps.assertShows(host, "Payment to Internet Provider", cards.getString(R.string.op_details_cancel));
+
+        PaySteps.tap(host, cards.getString(R.string.op_details_cancel));
+        List<String> statuses = PaySteps.dialogTexts(R.id.operation_status_history_list);
+        assertTrue(statuses.toString(), statuses.contains(cards.getString(R.string.op_details_status_canceled)));
+        assertFalse(statuses.contains(cards.getString(R.string.op_details_cancel)));
     }
 
     @Test
