@@ -1,7 +1,7 @@
 package ru.garvefen.mobilebank.android;
 
 import android.app.Activity;
-import android.support.v7.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -47,6 +47,17 @@ public final class LoginSteps {
         return host.run(Duration.ofSeconds(5));
     }
 
+    /** Types into the field with the given id on the current screen. */
+    public static void type(AppHost host, int id, String text) {
+        ((TextView) host.current().findViewById(id)).setText(text);
+    }
+
+    /** Taps the view with the given id on the current screen and lets the app go on. */
+    public static Activity tap(AppHost host, int id) {
+        host.current().findViewById(id).performClick();
+        return host.run(Duration.ofSeconds(3));
+    }
+
     /** Chooses the side-menu entry with the given title. */
     public static Activity openMenuItem(AppHost host, int titleRes) {
         Activity screen = host.current();
@@ -63,8 +74,37 @@ public final class LoginSteps {
 
     /** Presses the given button (DialogInterface.BUTTON_*) of the dialog on screen. */
     public static Activity answerDialog(AppHost host, int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        int id = button == DialogInterface.BUTTON_POSITIVE ? android.R.id.button1
+                : button == DialogInterface.BUTTON_NEGATIVE ? android.R.id.button2 : android.R.id.button3;
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
         return host.run(Duration.ofSeconds(3));
+    }
+
+    /** Chooses the line with the given text in the list the dialog on screen shows. */
+    public static Activity chooseInDialog(AppHost host, String text) {
+        ListView list = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(firstText(list.getAdapter().getView(i, null, list)))) {
+                list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                return host.run(Duration.ofSeconds(2));
+            }
+        }
+        throw new AssertionError("No line " + text);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView list = findList(((ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
     }
 
     static String firstText(View view) {
