@@ -126,13 +126,10 @@ public class AppHost {
         }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            // The screen underneath goes to the background, as on a phone; a new task closes it.
-            for (ActivityController<? extends Activity> below : started) {
-                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            // A new task closes the screens underneath.
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                for (ActivityController<? extends Activity> below : started) {
                     below.get().finish();
-                }
-                if (below.get() == current && !current.isFinishing()) {
-                    below.pause().stop();
                 }
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
