@@ -56,12 +56,20 @@ public class AppHost {
         CapabilitiesCache.setSimulatorMode(false);
         CapabilitiesCache.setHost("127.0.0.1:" + server.getPort());
         EnvironmentConfig.reset();
+        httpProtocol();
+        return server;
+    }
+
+    /**
+     * network.protocol=http in application.properties, as the stand-in server needs; saving the
+     * environment settings reads the file again, so call it after that.
+     */
+    public static void httpProtocol() throws Exception {
         Field provider = AppSettings.class.getDeclaredField("provider");
         provider.setAccessible(true);
         Field properties = PropertiesProvider.class.getDeclaredField("properties");
         properties.setAccessible(true);
         ((Properties) properties.get(provider.get(null))).setProperty("network.protocol", "http");
-        return server;
     }
 
     /**
