@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import ru.garvefen.bankserver.BankServer;
 import ru.garvefen.host.AppHost;
 import ru.garvefen.mobilebank.android.activity.MainActivity;
 import ru.garvefen.mobilebank.android.activity.login.LoginActivity;
@@ -61,5 +62,24 @@ public class LoginToMainScreenTest {
         Activity login = LoginSteps.answerDialog(host, DialogInterface.BUTTON_POSITIVE);
 
         assertEquals(LoginActivity.class, login.getClass());
+    }
+
+    @Test
+    public void sessionTheBankNoLongerConfirmsEndsOnTheLoginScreen() throws Exception {
+        BankServer server = AppHost.serverMode();
+        try {
+            Activity main = LoginSteps.logIn(host);
+            assertEquals(MainActivity.class, main.getClass());
+            server.stop();
+
+            // back on the main screen, its session check finds no bank
+            LoginSteps.openMenuItem(host, R.string.settings);
+            host.current().onBackPressed();
+            Activity login = host.run(Duration.ofSeconds(3));
+
+            assertEquals(LoginActivity.class, login.getClass());
+        } finally {
+            AppHost.fakeMode(server);
+        }
     }
 }
