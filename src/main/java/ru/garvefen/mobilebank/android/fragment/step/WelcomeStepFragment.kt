@@ -47,11 +47,11 @@ class WelcomeStepFragment : BaseStepFragment(), NextStepContract.NextStepView {
     }
 
     /**
-     * Unlike StepFragment, this keeps state 2 here instead of revalidating, as there are no fields
-     * to check.
+     * Ends the busy state the request began; unlike StepFragment there are no fields to
+     * revalidate, so the button is simply enabled again.
      */
     override fun showProgress() {
-        continueButton.setButtonState(2)
+        continueButton.setButtonState(1)
     }
 
     /**
