@@ -1,6 +1,8 @@
 // Stand-in for the bank's server, which these machines lack. Plain HTTP on 127.0.0.1: it reads
 // each request's parameters as BankRestClient sends them and answers with what the app's own fake
-// backend (BankMockApi) gives for that call, as JSON. The request stamp is ignored.
+// backend (BankMockApi) gives for that call, as JSON, except where the bank's own state decides:
+// a join with a phone it already knows (113), a login with an expired password (125). The request
+// stamp is ignored.
 package ru.garvefen.bankserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,9 +22,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import ru.garvefen.mobilebanksdk.display.AccountType;
 import ru.garvefen.mobilebanksdk.display.Money;
@@ -46,7 +50,9 @@ import ru.garvefen.mobilebanksdk.dto.request.TransferCheckRequest;
 import ru.garvefen.mobilebanksdk.dto.request.TransferExecuteRequest;
 import ru.garvefen.mobilebanksdk.endpoint.ApiEndpoint;
 import ru.garvefen.mobilebanksdk.endpoint.BankApi;
+import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
 import ru.garvefen.mobilebanksdk.http.endpoint.BankMockApi;
+import ru.garvefen.mobilebanksdk.stub.StubResponses;
 
 public class BankServer {
     public static final int DEFAULT_PORT = 8089;
@@ -55,6 +61,10 @@ public class BankServer {
 
     private final BankApi api = new BankMockApi();
     private HttpServer server;
+    /** Phones the bank already has a client for: a join with one of them answers 113. */
+    private final Set<String> registeredPhones = Collections.synchronizedSet(new HashSet<String>());
+    /** Passwords the bank holds as expired: a login with one of them answers 125. */
+    private final Set<String> expiredPasswords = Collections.synchronizedSet(new HashSet<String>());
 
     /**
      * Starts the server on the given port (0 picks a free one); the fake backend it answers from
@@ -83,6 +93,16 @@ public class BankServer {
         return server.getAddress().getPort();
     }
 
+    /** The bank has a client with this phone already. */
+    public void registerPhone(String phone) {
+        registeredPhones.add(phone);
+    }
+
+    /** The bank asks for a new password at the next login with this one. */
+    public void expirePassword(String password) {
+        expiredPasswords.add(password);
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -108,6 +128,12 @@ public class BankServer {
             out.write(answer);
             out.close();
         }
+    }
+
+    private static MainResponse result(int code) {
+        MainResponse response = StubResponses.createMainResponse();
+        response.setResult(code);
+        return response;
     }
 
     private Object answer(HttpExchange exchange) throws Exception {
@@ -144,11 +170,11 @@ public class BankServer {
     private Object answer(ApiEndpoint endpoint, Params p) throws Exception {
         switch (endpoint) {
             case JOIN:
-                return api.loadMainById(p.get("login"));
+                return registeredPhones.contains(p.get("login")) ? result(113) : api.loadMainById(p.get("login"));
             case ENROLLMENT_NEXT:
                 return api.enroll(p.prefixed("param."));
             case LOGIN:
-                return api.refreshMainByTriple(p.get("name"), p.get("pwd"), p.get("devid"));
+                return expiredPasswords.contains(p.get("pwd")) ? result(125) : api.refreshMainByTriple(p.get("name"), p.get("pwd"), p.get("devid"));
             case USER_CONFIRM:
                 return api.loadMainByParts(p.get("usrcode"), p.get("devid"), p.get("devkey"));
             case GET_DEVICES:

@@ -73,6 +73,18 @@ public class AppHost {
     }
 
     /**
+     * network.host of application.properties pointed at the server too: the app falls back to it
+     * when the environment settings are cleared, as a registration by phone clears them.
+     */
+    public static void serverHost(BankServer server) throws Exception {
+        Field provider = AppSettings.class.getDeclaredField("provider");
+        provider.setAccessible(true);
+        Field properties = PropertiesProvider.class.getDeclaredField("properties");
+        properties.setAccessible(true);
+        ((Properties) properties.get(provider.get(null))).setProperty("network.host", "127.0.0.1:" + server.getPort());
+    }
+
+    /**
      * Lets the app's background tasks finish, stops the server and reads application.properties
      * again, so that the next test starts in fake mode.
      */

@@ -9,10 +9,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.garvefen.host.AppHost;
+import ru.garvefen.mobilebank.android.activity.MainActivity;
+import ru.garvefen.mobilebank.android.activity.login.LoginActivity;
 import ru.garvefen.mobilebank.dayhanbank2.R;
 
 /**
@@ -28,8 +31,23 @@ public final class LoginSteps {
 
     /** Starts the app and logs in; returns the main screen. */
     public static Activity logIn(AppHost host) {
-        host.launch(Duration.ofSeconds(5));
-        return logIn(host, LOGIN, PASSWORD);
+        host.launch(Duration.ZERO);
+        runUntil(host, () -> host.current() instanceof LoginActivity
+                && host.current().findViewById(R.id.password) != null, Duration.ofSeconds(8));
+        Activity screen = host.current();
+        ((EditText) screen.findViewById(R.id.saved_login)).setText(LOGIN);
+        ((EditText) screen.findViewById(R.id.password)).setText(PASSWORD);
+        screen.findViewById(R.id.button).performClick();
+        runUntil(host, () -> host.current() instanceof MainActivity, Duration.ofSeconds(5));
+        return host.run(Duration.ofMillis(1500));
+    }
+
+    /** Lets the app run until the condition holds, for at most the given time. */
+    public static Activity runUntil(AppHost host, BooleanSupplier condition, Duration most) {
+        for (long waited = 0; waited < most.toMillis() && !condition.getAsBoolean(); waited += 100) {
+            host.run(Duration.ZERO);
+        }
+        return host.current();
     }
 
     /** Types the login and password on the login screen and continues. */

@@ -9,19 +9,31 @@ import static ru.garvefen.mobilebank.android.LoginSteps.type;
 import android.app.Activity;
 import android.content.DialogInterface;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import ru.garvefen.bankserver.BankServer;
 import ru.garvefen.host.AppHost;
 import ru.garvefen.mobilebank.android.activity.MainActivity;
 import ru.garvefen.mobilebank.dayhanbank2.R;
 import ru.garvefen.mobilebanksdk.cards.FakeWebServiceStorage;
 
-/** Jobs 8 and 10: log in with the saved login, confirm a new device by code. */
+/**
+ * Jobs 8-11: log in with the saved login, after "already registered", confirm a new device by
+ * code, change an expired password. The fake backend never answers "already registered" (113) or
+ * "password expired" (125): those two run against the stand-in bank server, told what its bank
+ * knows.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginVariantsTest {
     private final AppHost host = new AppHost();
@@ -55,5 +67,55 @@ public class LoginVariantsTest {
 
         assertEquals(MainActivity.class, main.getClass());
         assertEquals("abcdef12q", FakeWebServiceStorage.getInstance().getPinCode());
+    }
+
+    @Test
+    public void alreadyRegisteredPhoneLogsInWithItsPassword() throws Exception {
+        BankServer server = AppHost.serverMode();
+        try {
+            AppHost.serverHost(server);
+            server.registerPhone("9161234567");
+            host.launch(Duration.ofSeconds(5));
+            tap(host, R.id.start_afresh);
+            LoginSteps.answerDialog(host, DialogInterface.BUTTON_POSITIVE);
+            type(host, R.id.login, "9161234567");
+            Activity screen = tap(host, R.id.button);
+
+            // the login screen for the known phone asks only for the password
+            assertFalse(screen.findViewById(R.id.saved_login_view).isShown());
+            type(host, R.id.password, LoginSteps.PASSWORD);
+            assertEquals(MainActivity.class, tap(host, R.id.button).getClass());
+        } finally {
+            AppHost.fakeMode(server);
+        }
+    }
+
+    @Test
+    public void expiredPasswordIsChangedAtLogin() throws Exception {
+        BankServer server = AppHost.serverMode();
+        try {
+            server.expirePassword(LoginSteps.PASSWORD);
+            Activity screen = LoginSteps.logIn(host);
+
+            List<EditText> fields = new ArrayList<>();
+            collect(screen.findViewById(R.id.container_parameters), fields);
+            for (EditText field : fields) {
+                field.setText("abcdef12q");
+            }
+            assertEquals(MainActivity.class, tap(host, R.id.button).getClass());
+            assertEquals("abcdef12q", FakeWebServiceStorage.getInstance().getPinCode());
+        } finally {
+            AppHost.fakeMode(server);
+        }
+    }
+
+    private static void collect(View view, List<EditText> fields) {
+        if (view instanceof EditText) {
+            fields.add((EditText) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), fields);
+            }
+        }
     }
 }

@@ -22,11 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import ru.garvefen.bankserver.BankServer;
 import ru.garvefen.host.AppHost;
 import ru.garvefen.mobilebank.android.activity.MainActivity;
 import ru.garvefen.mobilebank.android.activity.login.LoginActivity;
 import ru.garvefen.mobilebank.dayhanbank2.R;
 import ru.garvefen.mobilebanksdk.cards.FakeWebServiceStorage;
+import ru.garvefen.mobilebanksdk.endpoint.BankRestClient;
+import ru.garvefen.mobilebanksdk.http.WebService;
 
 /** Jobs 17-22: the settings list and its pages, opened from the side menu after login. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,12 +116,14 @@ public class SettingsTest {
         openPage(R.string.menu);
         RecyclerView list = (RecyclerView) settings.findViewById(R.id.recycler);
         String news = settings.getString(R.string.news);
+        CompoundButton newsSwitch = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (news.equals(((TextView) row.findViewById(R.id.text_name)).getText().toString())) {
-                ((CompoundButton) row.findViewById(R.id.switch_item)).setChecked(false);
+                newsSwitch = (CompoundButton) row.findViewById(R.id.switch_item);
             }
         }
+        newsSwitch.setChecked(false);
 
         ListView menu = (ListView) settings.findViewById(R.id.left_drawer);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
@@ -128,13 +133,29 @@ public class SettingsTest {
 
     @Test
     public void removesATrustedDevice() {
+        removeDevice("Sony C6603");
+        assertTrue(host.visibleTexts().contains("iPhone 6 Minus"));
+    }
+
+    @Test
+    public void removesATrustedDeviceAtTheServer() throws Exception {
+        BankServer server = AppHost.serverMode();
+        try {
+            removeDevice("SEMC LT22i");
+        } finally {
+            AppHost.fakeMode(server);
+        }
+    }
+
+    /** Opens the trusted devices, selects the named one, deletes it and checks that it went. */
+    private void removeDevice(String device) {
         Activity settings = openSettings();
         openPage(R.string.menu_devices);
-        assertTrue(host.visibleTexts().contains("Sony C6603"));
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains(device));
         ListView devices = (ListView) settings.findViewById(R.id.listView);
         for (int i = 0; i < devices.getChildCount(); i++) {
             TextView name = (TextView) devices.getChildAt(i).findViewById(R.id.title);
-            if (name != null && "Sony C6603".equals(name.getText().toString())) {
+            if (name != null && device.equals(name.getText().toString())) {
                 devices.setItemChecked(i, true);
             }
         }
@@ -142,12 +163,26 @@ public class SettingsTest {
 
         tap(host, R.id.action_delete);
 
-        assertFalse(host.visibleTexts().contains("Sony C6603"));
-        assertTrue(host.visibleTexts().contains("iPhone 6 Minus"));
+        assertFalse(host.visibleTexts().contains(device));
     }
 
     @Test
     public void chosenLanguageSurvivesTheRestart() {
+        chooseRussianAndRestart();
+    }
+
+    @Test
+    public void chosenLanguageSurvivesTheRestartAtTheServer() throws Exception {
+        BankServer server = AppHost.serverMode();
+        try {
+            chooseRussianAndRestart();
+            assertTrue(WebService.getWebService() instanceof BankRestClient);
+        } finally {
+            AppHost.fakeMode(server);
+        }
+    }
+
+    private void chooseRussianAndRestart() {
         Activity settings = openSettings();
         openPage(R.string.language);
         tap(host, R.id.text_language);
