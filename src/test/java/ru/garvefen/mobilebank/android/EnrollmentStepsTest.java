@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +51,7 @@ public class EnrollmentStepsTest {
 
     @Test
     public void registersThroughTheServersSteps() {
-        host.launch(Duration.ofSeconds(5));
+        LoginSteps.launch(host);
         tap(host, R.id.start_afresh);
         LoginSteps.answerDialog(host, DialogInterface.BUTTON_POSITIVE);
         tap(host, R.id.button);

@@ -31,15 +31,20 @@ public final class LoginSteps {
 
     /** Starts the app and logs in; returns the main screen. */
     public static Activity logIn(AppHost host) {
+        launch(host);
+        return logIn(host, LOGIN, PASSWORD);
+    }
+
+    /** Starts the app and lets it run until the login screen shows. */
+    public static Activity launch(AppHost host) {
         host.launch(Duration.ZERO);
-        runUntil(host, () -> host.current() instanceof LoginActivity
+        return untilLoginScreen(host);
+    }
+
+    /** Lets the app run until the login screen asks for the password (at most 8 s). */
+    public static Activity untilLoginScreen(AppHost host) {
+        return runUntil(host, () -> host.current() instanceof LoginActivity
                 && host.current().findViewById(R.id.password) != null, Duration.ofSeconds(8));
-        Activity screen = host.current();
-        ((EditText) screen.findViewById(R.id.saved_login)).setText(LOGIN);
-        ((EditText) screen.findViewById(R.id.password)).setText(PASSWORD);
-        screen.findViewById(R.id.button).performClick();
-        runUntil(host, () -> host.current() instanceof MainActivity, Duration.ofSeconds(5));
-        return host.run(Duration.ofMillis(1500));
     }
 
     /** Lets the app run until the condition holds, for at most the given time. */
@@ -62,7 +67,10 @@ public final class LoginSteps {
         Activity screen = host.current();
         ((EditText) screen.findViewById(R.id.password)).setText(password);
         screen.findViewById(R.id.button).performClick();
-        return host.run(Duration.ofSeconds(5));
+        if (runUntil(host, () -> host.current() instanceof MainActivity, Duration.ofSeconds(5)) instanceof MainActivity) {
+            return host.run(Duration.ofMillis(1500));
+        }
+        return host.current();
     }
 
     /** Types into the field with the given id on the current screen. */

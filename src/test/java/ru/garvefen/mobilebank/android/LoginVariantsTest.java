@@ -12,8 +12,8 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,9 +58,12 @@ public class LoginVariantsTest {
     public void newDeviceIsConfirmedByCode() {
         // the bank holds no password for this user yet: the first login asks to confirm the device
         FakeWebServiceStorage.getInstance().setPinCode("");
-        host.launch(Duration.ofSeconds(5));
+        LoginSteps.launch(host);
         Activity screen = LoginSteps.logIn(host, LoginSteps.LOGIN, "abcdef12q");
         assertTrue(screen.findViewById(R.id.confirm_code).isShown());
+        type(host, R.id.confirm_code, "");
+        assertEquals(screen.getString(R.string.error_req_param),
+                ((TextView) screen.findViewById(R.id.confirm_code)).getError().toString());
 
         type(host, R.id.confirm_code, "1234");
         Activity main = tap(host, R.id.button);
@@ -75,7 +78,7 @@ public class LoginVariantsTest {
         try {
             AppHost.serverHost(server);
             server.registerPhone("9161234567");
-            host.launch(Duration.ofSeconds(5));
+            LoginSteps.launch(host);
             tap(host, R.id.start_afresh);
             LoginSteps.answerDialog(host, DialogInterface.BUTTON_POSITIVE);
             type(host, R.id.login, "9161234567");

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
-import java.time.Duration;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +32,17 @@ public class RegistrationTest {
 
     @Test
     public void registersByPhoneAndLogsIn() {
-        host.launch(Duration.ofSeconds(5));
+        LoginSteps.launch(host);
         tap(host, R.id.start_afresh);
         LoginSteps.answerDialog(host, DialogInterface.BUTTON_POSITIVE);
 
+        // an emptied field says what it needs
+        type(host, R.id.login, "");
+        assertEquals(host.current().getString(R.string.error_req_phone), error(R.id.login));
         type(host, R.id.login, "9161234567");
         tap(host, R.id.button);
+        type(host, R.id.confirm_code, "");
+        assertEquals(host.current().getString(R.string.req_activationCode), error(R.id.confirm_code));
         type(host, R.id.confirm_code, "1234");
         tap(host, R.id.button);
         type(host, R.id.password, "newpass12q");
@@ -52,7 +55,7 @@ public class RegistrationTest {
 
     @Test
     public void restoresAForgottenPassword() {
-        host.launch(Duration.ofSeconds(5));
+        LoginSteps.launch(host);
         LoginSteps.logIn(host, LoginSteps.LOGIN, "222222q");
         LoginSteps.answerDialog(host, DialogInterface.BUTTON_POSITIVE);
         tap(host, R.id.reset_password);
@@ -70,5 +73,9 @@ public class RegistrationTest {
         Activity main = tap(host, R.id.button);
         assertEquals(MainActivity.class, main.getClass());
         assertTrue(host.visibleTexts().contains("455555******0064"));
+    }
+
+    private String error(int field) {
+        return ((TextView) host.current().findViewById(field)).getError().toString();
     }
 }

@@ -189,7 +189,7 @@ public class SettingsTest {
         LoginSteps.chooseInDialog(host, "Русский");
         assertTrue(host.visibleTexts().contains(settings.getString(R.string.restart_for_changing_language)));
         LoginSteps.answerDialog(host, DialogInterface.BUTTON_POSITIVE);
-        Activity login = host.run(Duration.ofSeconds(6));
+        Activity login = LoginSteps.untilLoginScreen(host);
 
         assertEquals(LoginActivity.class, login.getClass());
         assertEquals("ru", login.getResources().getConfiguration().locale.getLanguage());
