@@ -48,9 +48,9 @@ import ru.garvefen.mobilebanksdk.dto.request.RecentExecuteRequest;
 import ru.garvefen.mobilebanksdk.dto.request.TemplatesCheckRequest;
 import ru.garvefen.mobilebanksdk.dto.request.TransferCheckRequest;
 import ru.garvefen.mobilebanksdk.dto.request.TransferExecuteRequest;
+import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
 import ru.garvefen.mobilebanksdk.endpoint.ApiEndpoint;
 import ru.garvefen.mobilebanksdk.endpoint.BankApi;
-import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
 import ru.garvefen.mobilebanksdk.http.endpoint.BankMockApi;
 import ru.garvefen.mobilebanksdk.stub.StubResponses;
 
