@@ -61,12 +61,36 @@ public class AppHost {
         CapabilitiesCache.setSimulatorMode(false);
         CapabilitiesCache.setHost("127.0.0.1:" + server.getPort());
         EnvironmentConfig.reset();
+        protocol(secure ? "https" : "http");
+        return server;
+    }
+
+    /**
+     * network.protocol=http in application.properties, as the stand-in server needs; saving the
+     * environment settings reads the file again, so call it after that.
+     */
+    public static void httpProtocol() throws Exception {
+        protocol("http");
+    }
+
+    private static void protocol(String protocol) throws Exception {
         Field provider = AppSettings.class.getDeclaredField("provider");
         provider.setAccessible(true);
         Field properties = PropertiesProvider.class.getDeclaredField("properties");
         properties.setAccessible(true);
-        ((Properties) properties.get(provider.get(null))).setProperty("network.protocol", secure ? "https" : "http");
-        return server;
+        ((Properties) properties.get(provider.get(null))).setProperty("network.protocol", protocol);
+    }
+
+    /**
+     * network.host of application.properties pointed at the server too: the app falls back to it
+     * when the environment settings are cleared, as a registration by phone clears them.
+     */
+    public static void serverHost(BankServer server) throws Exception {
+        Field provider = AppSettings.class.getDeclaredField("provider");
+        provider.setAccessible(true);
+        Field properties = PropertiesProvider.class.getDeclaredField("properties");
+        properties.setAccessible(true);
+        ((Properties) properties.get(provider.get(null))).setProperty("network.host", "127.0.0.1:" + server.getPort());
     }
 
     /**
@@ -135,13 +159,10 @@ public class AppHost {
         }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            // The screen underneath goes to the background, as on a phone; a new task closes it.
-            for (ActivityController<? extends Activity> below : started) {
-                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            // A new task closes the screens underneath.
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                for (ActivityController<? extends Activity> below : started) {
                     below.get().finish();
-                }
-                if (below.get() == current && !current.isFinishing()) {
-                    below.pause().stop();
                 }
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
