@@ -115,6 +115,10 @@ public class SettingsTest {
         Activity settings = openSettings();
         openPage(R.string.menu);
         RecyclerView list = (RecyclerView) settings.findViewById(R.id.recycler);
+        // a tall screen shows every module's row (the user would scroll to it)
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
         String news = settings.getString(R.string.news);
         CompoundButton newsSwitch = null;
         for (int i = 0; i < list.getChildCount(); i++) {
