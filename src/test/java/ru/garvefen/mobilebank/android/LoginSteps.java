@@ -1,7 +1,7 @@
 package ru.garvefen.mobilebank.android;
 
 import android.app.Activity;
-import android.support.v7.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -9,10 +9,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.garvefen.host.AppHost;
+import ru.garvefen.mobilebank.android.activity.MainActivity;
+import ru.garvefen.mobilebank.android.activity.login.LoginActivity;
 import ru.garvefen.mobilebank.dayhanbank2.R;
 
 /**
@@ -28,8 +31,28 @@ public final class LoginSteps {
 
     /** Starts the app and logs in; returns the main screen. */
     public static Activity logIn(AppHost host) {
-        host.launch(Duration.ofSeconds(5));
+        launch(host);
         return logIn(host, LOGIN, PASSWORD);
+    }
+
+    /** Starts the app and lets it run until the login screen shows. */
+    public static Activity launch(AppHost host) {
+        host.launch(Duration.ZERO);
+        return untilLoginScreen(host);
+    }
+
+    /** Lets the app run until the login screen asks for the password (at most 8 s). */
+    public static Activity untilLoginScreen(AppHost host) {
+        return runUntil(host, () -> host.current() instanceof LoginActivity
+                && host.current().findViewById(R.id.password) != null, Duration.ofSeconds(8));
+    }
+
+    /** Lets the app run until the condition holds, for at most the given time. */
+    public static Activity runUntil(AppHost host, BooleanSupplier condition, Duration most) {
+        for (long waited = 0; waited < most.toMillis() && !condition.getAsBoolean(); waited += 100) {
+            host.run(Duration.ZERO);
+        }
+        return host.current();
     }
 
     /** Types the login and password on the login screen and continues. */
@@ -44,7 +67,21 @@ public final class LoginSteps {
         Activity screen = host.current();
         ((EditText) screen.findViewById(R.id.password)).setText(password);
         screen.findViewById(R.id.button).performClick();
-        return host.run(Duration.ofSeconds(5));
+        if (runUntil(host, () -> host.current() instanceof MainActivity, Duration.ofSeconds(5)) instanceof MainActivity) {
+            return host.run(Duration.ofMillis(1500));
+        }
+        return host.current();
+    }
+
+    /** Types into the field with the given id on the current screen. */
+    public static void type(AppHost host, int id, String text) {
+        ((TextView) host.current().findViewById(id)).setText(text);
+    }
+
+    /** Taps the view with the given id on the current screen and lets the app go on. */
+    public static Activity tap(AppHost host, int id) {
+        host.current().findViewById(id).performClick();
+        return host.run(Duration.ofSeconds(3));
     }
 
     /** Chooses the side-menu entry with the given title. */
@@ -63,8 +100,37 @@ public final class LoginSteps {
 
     /** Presses the given button (DialogInterface.BUTTON_*) of the dialog on screen. */
     public static Activity answerDialog(AppHost host, int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        int id = button == DialogInterface.BUTTON_POSITIVE ? android.R.id.button1
+                : button == DialogInterface.BUTTON_NEGATIVE ? android.R.id.button2 : android.R.id.button3;
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
         return host.run(Duration.ofSeconds(3));
+    }
+
+    /** Chooses the line with the given text in the list the dialog on screen shows. */
+    public static Activity chooseInDialog(AppHost host, String text) {
+        ListView list = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(firstText(list.getAdapter().getView(i, null, list)))) {
+                list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                return host.run(Duration.ofSeconds(2));
+            }
+        }
+        throw new AssertionError("No line " + text);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView list = findList(((ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
     }
 
     static String firstText(View view) {
