@@ -96,8 +96,21 @@ public class AppHost {
         EnvironmentConfig.reset();
     }
 
+    /** With -Dserver.mode=true every launch runs against a stand-in bank server of its own. */
+    private static BankServer everyLaunch;
+
     /** Starts the app from its launcher intent and lets it go on for the given time. */
     public Activity launch(Duration runFor) {
+        if (Boolean.getBoolean("server.mode")) {
+            try {
+                if (everyLaunch != null) {
+                    fakeMode(everyLaunch);
+                }
+                everyLaunch = serverMode();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         start(launch);

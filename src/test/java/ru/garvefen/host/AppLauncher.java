@@ -9,8 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import ru.garvefen.bankserver.BankServer;
-
 /**
  * Starts the app as its users do (see README): `mvn -B -q test -Dtest=AppLauncher`. Prints the
  * screen the app reaches by itself and writes target/screen.png. With -Dserver.mode=true the app
@@ -21,7 +19,6 @@ import ru.garvefen.bankserver.BankServer;
 public class AppLauncher {
     @Test
     public void start() throws Exception {
-        BankServer server = Boolean.getBoolean("server.mode") ? AppHost.serverMode() : null;
         AppHost host = new AppHost();
         Activity screen = host.launch(Duration.ofSeconds(Long.getLong("run.seconds", 5)));
         System.out.println("Screen: " + screen.getClass().getName());
@@ -30,8 +27,5 @@ public class AppLauncher {
         }
         host.screenshot("target/screen.png");
         System.out.println("Screenshot: target/screen.png");
-        if (server != null) {
-            AppHost.fakeMode(server);
-        }
     }
 }
