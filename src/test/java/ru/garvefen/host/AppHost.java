@@ -53,6 +53,7 @@ public class AppHost {
      */
     public static BankServer serverMode() throws Exception {
         BankServer server = BankServer.start(0);
+        ownServer = server;
         CapabilitiesCache.setSimulatorMode(false);
         CapabilitiesCache.setHost("127.0.0.1:" + server.getPort());
         EnvironmentConfig.reset();
@@ -93,20 +94,25 @@ public class AppHost {
             Thread.sleep(50);
         }
         server.stop();
+        ownServer = ownServer == server ? null : ownServer;
         EnvironmentConfig.reset();
     }
 
-    /** With -Dserver.mode=true every launch runs against a stand-in bank server of its own. */
-    private static BankServer everyLaunch;
+    /**
+     * With -Dserver.mode=true every launch runs against a stand-in bank server of its own, unless
+     * the test has started one with {@link #serverMode} itself.
+     */
+    private static BankServer everyLaunch, ownServer;
 
     /** Starts the app from its launcher intent and lets it go on for the given time. */
     public Activity launch(Duration runFor) {
-        if (Boolean.getBoolean("server.mode")) {
+        if (Boolean.getBoolean("server.mode") && (ownServer == null || ownServer == everyLaunch)) {
             try {
                 if (everyLaunch != null) {
                     fakeMode(everyLaunch);
                 }
                 everyLaunch = serverMode();
+                serverHost(everyLaunch);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }

@@ -82,10 +82,13 @@ public class EnvironmentSettingsTest {
     }
 
     @Test
-    public void rootCheckWarnsOnThisRootedMachine() {
+    public void rootCheckWarnsOnThisRootedMachine() throws Exception {
         Activity settings = openEnvironmentSettings();
         ((CompoundButton) settings.findViewById(R.id.root_check)).setChecked(true);
         settings.findViewById(R.id.save_button).performClick();
+        if (Boolean.getBoolean("server.mode")) {
+            AppHost.httpProtocol();
+        }
         Activity login = host.run(Duration.ofSeconds(6));
 
         assertEquals(LoginActivity.class, login.getClass());

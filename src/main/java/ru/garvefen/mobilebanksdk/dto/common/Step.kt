@@ -2,6 +2,7 @@ package ru.garvefen.mobilebanksdk.dto.common
 
 import com.fasterxml.jackson.annotation.JsonCreator
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import com.fasterxml.jackson.annotation.JsonValue
 import ru.garvefen.mobilebanksdk.dto.input.FormInput
 import java.io.Serializable
 
@@ -29,6 +30,7 @@ class Step : Serializable {
         FINISH("finish"),
         DATA_CAPTURE("dataCapture");
 
+        @JsonValue
         override fun toString(): String {
             // Serialized form is the JSON value, e.g. "dataCapture".
             return value.toString()
