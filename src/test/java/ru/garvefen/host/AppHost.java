@@ -75,11 +75,16 @@ public class AppHost {
     }
 
     private static void protocol(String protocol) throws Exception {
+        property("network.protocol", protocol);
+    }
+
+    /** Sets one value of application.properties as the app has read it. */
+    private static void property(String name, String value) throws Exception {
         Field provider = AppSettings.class.getDeclaredField("provider");
         provider.setAccessible(true);
         Field properties = PropertiesProvider.class.getDeclaredField("properties");
         properties.setAccessible(true);
-        ((Properties) properties.get(provider.get(null))).setProperty("network.protocol", protocol);
+        ((Properties) properties.get(provider.get(null))).setProperty(name, value);
     }
 
     /**
@@ -87,11 +92,7 @@ public class AppHost {
      * when the environment settings are cleared, as a registration by phone clears them.
      */
     public static void serverHost(BankServer server) throws Exception {
-        Field provider = AppSettings.class.getDeclaredField("provider");
-        provider.setAccessible(true);
-        Field properties = PropertiesProvider.class.getDeclaredField("properties");
-        properties.setAccessible(true);
-        ((Properties) properties.get(provider.get(null))).setProperty("network.host", "127.0.0.1:" + server.getPort());
+        property("network.host", "127.0.0.1:" + server.getPort());
     }
 
     /**

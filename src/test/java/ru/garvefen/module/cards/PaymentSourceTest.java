@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.garvefen.host.AppHost;
+import ru.garvefen.mobilebank.android.transfer.TransferListShadow;
 import ru.garvefen.mobilebank.android.LoginSteps;
 import ru.garvefen.mobilebank.android.modulity.facilities.sourceSelector.StorageSelectorActivity;
 import ru.garvefen.mobilebanksdk.activity.common.OperationExecuteActivity;
@@ -73,7 +74,7 @@ public class PaymentSourceTest {
      * the form's fields when the user comes back to it.
      */
     @Test
-    @Config(shadows = CardpayTransferListShadow.class)
+    @Config(shadows = TransferListShadow.Cardpay.class)
     public void newCardTypedInIsTheTransferSourceAndKeepsItsFields() {
         LoginSteps.logIn(host);
         LoginSteps.openMenuItem(host, ru.garvefen.mobilebank.dayhanbank2.R.string.transfers);
