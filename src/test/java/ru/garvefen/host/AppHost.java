@@ -14,9 +14,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import ru.garvefen.bankserver.BankServer;
 import ru.garvefen.mobilebanksdk.config2.AppSettings;
@@ -93,6 +99,30 @@ public class AppHost {
      */
     public static void serverHost(BankServer server) throws Exception {
         property("network.host", "127.0.0.1:" + server.getPort());
+    }
+
+    /**
+     * The bank's own answer at the given path of the server, in place of the fake's; what the app
+     * sent there goes into sent when it is given.
+     */
+    public static void answer(BankServer server, String path, String json, StringBuilder sent) {
+        HttpServer http = ReflectionHelpers.getField(server, "server");
+        http.createContext(path, exchange -> {
+            if (sent != null) {
+                InputStream in = exchange.getRequestBody();
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    body.write(buffer, 0, n);
+                }
+                sent.append(exchange.getRequestURI().getRawQuery()).append('&').append(body.toString("UTF-8"));
+            }
+            byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
     }
 
     /**

@@ -12,11 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -26,7 +22,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 
 import ru.garvefen.bankserver.BankServer;
 import ru.garvefen.host.AppHost;
@@ -70,11 +65,10 @@ public class ExternalCardResultTest {
         BankServer server = AppHost.serverMode();
         StringBuilder completion = new StringBuilder();
         try {
-            HttpServer http = ReflectionHelpers.getField(server, "server");
             String base = "http://127.0.0.1:" + server.getPort() + "/";
-            answer(http, "/transferExec", "{\"result\":129,\"transRef\":\"3d-1\",\"d3SReq\":{\"acsUrl\":\"" + base
+            AppHost.answer(server, "/transferExec", "{\"result\":129,\"transRef\":\"3d-1\",\"d3SReq\":{\"acsUrl\":\"" + base
                     + "acs\",\"termUrl\":\"" + base + "term\",\"md\":\"MD-1\",\"paReq\":\"PaReq-1\"},\"success\":false}", null);
-            answer(http, "/transfers/complete", "{\"result\":0,\"authid\":\"3131\",\"success\":true}", completion);
+            AppHost.answer(server, "/transfers/complete", "{\"result\":0,\"authid\":\"3131\",\"success\":true}", completion);
 
             Activity secure = transferFromExternalCard();
             assertEquals(Secure3dActivity.class, secure.getClass());
@@ -155,25 +149,5 @@ public class ExternalCardResultTest {
             }
         }
         return null;
-    }
-
-    /** The bank's answer at the given path; what the app sent there goes into sent. */
-    private static void answer(HttpServer http, String path, String json, StringBuilder sent) {
-        http.createContext(path, exchange -> {
-            if (sent != null) {
-                InputStream in = exchange.getRequestBody();
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    body.write(buffer, 0, n);
-                }
-                sent.append(exchange.getRequestURI().getRawQuery()).append('&').append(body.toString("UTF-8"));
-            }
-            byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
     }
 }

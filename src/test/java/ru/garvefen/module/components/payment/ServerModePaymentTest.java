@@ -1,6 +1,7 @@
 package ru.garvefen.module.components.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -20,10 +21,14 @@ import ru.garvefen.mobilebank.android.activity.login.LoginActivity;
 import ru.garvefen.mobilebank.dayhanbank2.R;
 import ru.garvefen.mobilebanksdk.activity.AlertActivity;
 import ru.garvefen.mobilebanksdk.activity.ResultActivity;
+import ru.garvefen.mobilebanksdk.cards.OperationService;
+import ru.garvefen.mobilebanksdk.dto.JsonMapper;
+import ru.garvefen.mobilebanksdk.dto.common.ConfirmationRequest;
+import ru.garvefen.mobilebanksdk.dto.response.common.PaymentCheckResponse;
 
 /**
  * Against the stand-in bank server: a new payment by the form, confirmed with the password (jobs
- * 38-40, 42); over HTTPS the server's unknown certificate is put to the user first (job 47).
+ * 38-40, 42), or by agreement alone when that is all the bank offers; over HTTPS the server's unknown certificate is put to the user first (job 47).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerModePaymentTest {
@@ -54,6 +59,34 @@ public class ServerModePaymentTest {
         PaySteps.top(host).findViewById(R.id.confirm_button).performClick();
         assertEquals(ResultActivity.class, host.run(Duration.ofSeconds(3)).getClass());
         PaySteps.assertShows(host, payments.getString(R.string.payment_success), "Authid is: 5593");
+    }
+
+    @Test
+    public void bankOfferingOnlyAgreementGetsItWithoutAChoice() throws Exception {
+        server = AppHost.serverMode();
+        AppHost.answer(server, "/getConfirmationStrategies",
+                "{\"result\":0,\"success\":true,\"confirmationStrategies\":[\"agreement\"]}", null);
+        PaymentCheckResponse check = OperationService.getInstance().getPaymentCheck();
+        check.getConfirmReq().setType(ConfirmationRequest.ConfirmationStrategy.AGREEMENT);
+        check.getConfirmReq().setAgreementInfo("I agree to the terms of the payment");
+        AppHost.answer(server, "/paymentCheck", JsonMapper.getMapper().writeValueAsString(check), null);
+        StringBuilder execution = new StringBuilder();
+        AppHost.answer(server, "/paymentExec", "{\"result\":0,\"authid\":\"7007\",\"success\":true}", execution);
+
+        Activity payments = PaySteps.open(host, R.string.payments);
+        PaySteps.tap(host, payments.getString(R.string.new_payment));
+        PaySteps.tap(host, "Mobile phone");
+        PaySteps.tap(host, "Provider2 Mobile phone");
+        PaySteps.pickSource(host, "455555******0064");
+        PaySteps.type(host, R.id.amount_currency_edit_amount, "100");
+        host.current().findViewById(R.id.continue_button).performClick();
+        host.run(Duration.ofSeconds(2));
+
+        PaySteps.assertShows(host, "I agree to the terms of the payment", "100.00 Currency rub");
+        PaySteps.top(host).findViewById(R.id.confirm_button).performClick();
+        assertEquals(ResultActivity.class, host.run(Duration.ofSeconds(3)).getClass());
+        PaySteps.assertShows(host, payments.getString(R.string.payment_success), "Authid is: 7007");
+        assertTrue(execution.toString(), execution.toString().contains("&confirmVal=ok&"));
     }
 
     @Test
