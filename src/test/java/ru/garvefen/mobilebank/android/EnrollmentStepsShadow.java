@@ -1,21 +1,10 @@
 package ru.garvefen.mobilebank.android;
 
-import static org.robolectric.util.reflector.Reflector.reflector;
-
 import android.content.res.AssetManager;
 
-import java.io.ByteArrayInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
-import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowArscAssetManager14;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
+
+import ru.garvefen.host.ModulePropertiesShadow;
 
 /**
  * The app's assets with module.properties listing the server-driven registration
@@ -23,25 +12,11 @@ import org.robolectric.util.reflector.ForType;
  * through steps configures it; a test runs with it as a shadow.
  */
 @Implements(AssetManager.class)
-public class EnrollmentStepsShadow extends ShadowArscAssetManager14 {
+public class EnrollmentStepsShadow extends ModulePropertiesShadow {
 
-    @RealObject
-    private AssetManager assets;
-
-    @Implementation
-    protected InputStream open(String fileName) throws IOException {
-        InputStream real = reflector(Opener.class, assets).open(fileName);
-        if (!"module.properties".equals(fileName)) {
-            return real;
-        }
-        String text = new Scanner(real, "UTF-8").useDelimiter("\\A").next();
-        return new ByteArrayInputStream(text.replace("enter_enrollment_static,enter_enrollment_dynamic_welcome,",
-                "enter_enrollment_dynamic_welcome,enter_enrollment_static,").getBytes(StandardCharsets.UTF_8));
-    }
-
-    @ForType(AssetManager.class)
-    interface Opener {
-        @Direct
-        InputStream open(String fileName) throws IOException;
+    @Override
+    protected String edit(String text) {
+        return text.replace("enter_enrollment_static,enter_enrollment_dynamic_welcome,",
+                "enter_enrollment_dynamic_welcome,enter_enrollment_static,");
     }
 }

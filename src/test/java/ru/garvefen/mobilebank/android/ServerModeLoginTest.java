@@ -5,14 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import ru.garvefen.bankserver.BankServer;
 import ru.garvefen.host.AppHost;
+import ru.garvefen.host.ServerModeRule;
 import ru.garvefen.mobilebank.android.activity.MainActivity;
 import ru.garvefen.mobilebanksdk.endpoint.BankRestClient;
 import ru.garvefen.mobilebanksdk.http.WebService;
@@ -21,17 +20,8 @@ import ru.garvefen.mobilebanksdk.http.WebService;
 @RunWith(RobolectricTestRunner.class)
 public class ServerModeLoginTest {
     private final AppHost host = new AppHost();
-    private BankServer server;
-
-    @Before
-    public void startTheServer() throws Exception {
-        server = AppHost.serverMode();
-    }
-
-    @After
-    public void stopTheServer() throws InterruptedException {
-        AppHost.fakeMode(server);
-    }
+    @Rule
+    public final ServerModeRule serverMode = new ServerModeRule();
 
     @Test
     public void logsInAndShowsTheServersCards() {

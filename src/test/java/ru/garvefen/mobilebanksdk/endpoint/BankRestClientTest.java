@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import ru.garvefen.bankserver.BankServer;
-import ru.garvefen.host.AppHost;
+import ru.garvefen.host.ServerModeRule;
 import ru.garvefen.mobilebanksdk.dto.JsonMapper;
 import ru.garvefen.mobilebanksdk.http.endpoint.BankMockApi;
 
@@ -20,19 +18,11 @@ import ru.garvefen.mobilebanksdk.http.endpoint.BankMockApi;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BankRestClientTest {
-    private BankServer server;
+    @Rule
+    public final ServerModeRule serverMode = new ServerModeRule();
     private final BankApi client = new BankRestClient();
     private final BankApi fake = new BankMockApi();
 
-    @Before
-    public void pointTheAppAtTheServer() throws Exception {
-        server = AppHost.serverMode();
-    }
-
-    @After
-    public void stopTheServer() throws InterruptedException {
-        AppHost.fakeMode(server);
-    }
 
     /**
      * The response as its declared types show it: the fake's objects may be of subclasses (its

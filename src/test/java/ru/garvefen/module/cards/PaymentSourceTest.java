@@ -13,7 +13,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import ru.garvefen.host.AppHost;
 import ru.garvefen.mobilebank.android.transfer.TransferListShadow;
+import ru.garvefen.module.components.payment.PaySteps;
 import ru.garvefen.mobilebank.android.LoginSteps;
 import ru.garvefen.mobilebank.android.modulity.facilities.sourceSelector.StorageSelectorActivity;
 import ru.garvefen.mobilebanksdk.activity.common.OperationExecuteActivity;
@@ -145,9 +145,9 @@ public class PaymentSourceTest {
     private Activity openSourceSelector() {
         LoginSteps.logIn(host);
         Activity payments = LoginSteps.openMenuItem(host, ru.garvefen.mobilebank.dayhanbank2.R.string.payments);
-        tap(payments.getString(ru.garvefen.mobilebank.dayhanbank2.R.string.new_payment));
-        tap("Mobile phone");
-        tap("Provider2 Mobile phone");
+        PaySteps.tap(host, payments.getString(ru.garvefen.mobilebank.dayhanbank2.R.string.new_payment));
+        PaySteps.tap(host, "Mobile phone");
+        PaySteps.tap(host, "Provider2 Mobile phone");
         host.current().findViewById(ru.garvefen.mobilebank.dayhanbank2.R.id.money_source).performClick();
         Activity selector = host.run(Duration.ofSeconds(2));
         assertEquals(StorageSelectorActivity.class, selector.getClass());
@@ -180,41 +180,5 @@ public class PaymentSourceTest {
             }
         }
         throw new AssertionError("No row " + text);
-    }
-
-    /** Taps the row or button of the current screen that shows this text. */
-    private void tap(String text) {
-        View root = host.current().getWindow().getDecorView();
-        CardSteps.allTexts(host);
-        if (!tap(root, text)) {
-            throw new AssertionError("Nothing shows " + text + " in " + host.visibleTexts());
-        }
-        host.run(Duration.ofSeconds(3));
-    }
-
-    private static boolean tap(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
-                if (row.getParent() instanceof ListView) {
-                    ListView list = (ListView) row.getParent();
-                    int position = list.getPositionForView(row);
-                    return list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                }
-            }
-            for (View target = view; target != null; target = target.getParent() instanceof View ? (View) target.getParent() : null) {
-                if (target.isClickable()) {
-                    return target.performClick();
-                }
-            }
-            return false;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (tap(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

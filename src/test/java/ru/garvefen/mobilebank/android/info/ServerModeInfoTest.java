@@ -11,14 +11,13 @@ import android.widget.ListView;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import ru.garvefen.bankserver.BankServer;
 import ru.garvefen.host.AppHost;
+import ru.garvefen.host.ServerModeRule;
 import ru.garvefen.mobilebank.android.LoginSteps;
 import ru.garvefen.mobilebank.dayhanbank2.R;
 import ru.garvefen.mobilebanksdk.dto.common.NewsItem;
@@ -29,17 +28,8 @@ import ru.garvefen.mobilebanksdk.http.WebService;
 @RunWith(RobolectricTestRunner.class)
 public class ServerModeInfoTest {
     private final AppHost host = new AppHost();
-    private BankServer server;
-
-    @Before
-    public void startTheServer() throws Exception {
-        server = AppHost.serverMode();
-    }
-
-    @After
-    public void stopTheServer() throws InterruptedException {
-        AppHost.fakeMode(server);
-    }
+    @Rule
+    public final ServerModeRule serverMode = new ServerModeRule();
 
     @Test
     public void theLoginScreensTabsShowTheServersNewsPointsAndContacts() {

@@ -28,14 +28,7 @@ public class DetailTransfersTest {
 
     @Test
     public void toAPerson() {
-        TransferSteps.startTransfer(host, R.string.transfer_details_peson_title);
-        TransferSteps.pickCard(host, R.id.money_source, "0068");
-        TransferSteps.enterAmount(host, R.id.amount_currency, "10");
-        TransferSteps.type(host, R.string.transfer_fio, "Ivan Petrov");
-        TransferSteps.type(host, R.string.transfer_recipient_account, "40817810700001120760");
-        TransferSteps.type(host, R.string.transfer_recipient_bank_bik, "044525225");
-        TransferSteps.type(host, R.string.transfer_payment_comment, "Gift");
-        Activity confirm = TransferSteps.continueWithCode(host, R.id.continue_button);
+        Activity confirm = TransferSteps.toAPerson(host);
         assertEquals(TransferPersonConfirmActivity.class, confirm.getClass());
         assertTrue(host.visibleTexts().contains("Ivan Petrov"));
 

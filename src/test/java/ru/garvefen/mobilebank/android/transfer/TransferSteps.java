@@ -278,6 +278,27 @@ final class TransferSteps {
         return host.run(Duration.ofSeconds(2));
     }
 
+    /** 10 from card *0064 to the own card *0068, up to the screen that asks for the code. */
+    static Activity betweenOwnCards(AppHost host) {
+        startTransfer(host, R.string.transfer_own_card_title);
+        pickCard(host, R.id.source_view, "0064");
+        pickCard(host, R.id.target_view, "0068");
+        enterAmount(host, R.id.amount_view, "10");
+        return continueWithCode(host, R.id.continue_button);
+    }
+
+    /** 10 from card *0068 to Ivan Petrov's account in another bank, up to the confirm screen. */
+    static Activity toAPerson(AppHost host) {
+        startTransfer(host, R.string.transfer_details_peson_title);
+        pickCard(host, R.id.money_source, "0068");
+        enterAmount(host, R.id.amount_currency, "10");
+        type(host, R.string.transfer_fio, "Ivan Petrov");
+        type(host, R.string.transfer_recipient_account, "40817810700001120760");
+        type(host, R.string.transfer_recipient_bank_bik, "044525225");
+        type(host, R.string.transfer_payment_comment, "Gift");
+        return continueWithCode(host, R.id.continue_button);
+    }
+
     /** Types the one-time code on the confirm screen and confirms. */
     static Activity confirm(AppHost host, int buttonId, String code) {
         ((EditText) host.current().findViewById(R.id.confirmation_code_otp)).setText(code);

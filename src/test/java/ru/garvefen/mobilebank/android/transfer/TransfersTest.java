@@ -46,11 +46,7 @@ public class TransfersTest {
 
     @Test
     public void betweenOwnCards() {
-        TransferSteps.startTransfer(host, R.string.transfer_own_card_title);
-        TransferSteps.pickCard(host, R.id.source_view, "0064");
-        TransferSteps.pickCard(host, R.id.target_view, "0068");
-        TransferSteps.enterAmount(host, R.id.amount_view, "10");
-        Activity execute = TransferSteps.continueWithCode(host, R.id.continue_button);
+        Activity execute = TransferSteps.betweenOwnCards(host);
         assertEquals(OperationExecuteActivity.class, execute.getClass());
         assertTrue(host.visibleTexts().contains("555555******0068"));
 

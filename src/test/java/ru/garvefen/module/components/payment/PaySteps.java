@@ -27,7 +27,7 @@ import ru.garvefen.mobilebanksdk.cards.FakeWebServiceStorage;
  * What a user does on the payment screens, for the job tests: taps rows by their text, answers
  * dialogs, types into fields.
  */
-final class PaySteps {
+public final class PaySteps {
 
     private PaySteps() {
     }
@@ -49,7 +49,7 @@ final class PaySteps {
     }
 
     /** Taps the row or button that shows the given text on the current screen. */
-    static Activity tap(AppHost host, String text) {
+    public static Activity tap(AppHost host, String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog != null && dialog.isShowing()
                 ? dialog.getWindow().getDecorView() : host.current().getWindow().getDecorView();
