@@ -9,11 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -34,19 +31,7 @@ public class EnrollmentStepsTest {
 
     /** The step's text fields, in screen order. */
     private List<EditText> fields() {
-        List<EditText> fields = new ArrayList<>();
-        collect(host.current().findViewById(R.id.container_parameters), fields);
-        return fields;
-    }
-
-    private static void collect(View view, List<EditText> fields) {
-        if (view instanceof EditText) {
-            fields.add((EditText) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), fields);
-            }
-        }
+        return LoginSteps.stepFields(host.current());
     }
 
     @Test

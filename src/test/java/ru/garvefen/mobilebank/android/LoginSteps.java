@@ -9,6 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -116,6 +118,23 @@ public final class LoginSteps {
             }
         }
         throw new AssertionError("No line " + text);
+    }
+
+    /** The text fields of a server-driven step on the screen, in screen order. */
+    static List<EditText> stepFields(Activity screen) {
+        List<EditText> fields = new ArrayList<>();
+        collect(screen.findViewById(R.id.container_parameters), fields);
+        return fields;
+    }
+
+    private static void collect(View view, List<EditText> fields) {
+        if (view instanceof EditText) {
+            fields.add((EditText) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), fields);
+            }
+        }
     }
 
     private static ListView findList(View view) {

@@ -8,14 +8,8 @@ import static ru.garvefen.mobilebank.android.LoginSteps.type;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -100,25 +94,13 @@ public class LoginVariantsTest {
             server.expirePassword(LoginSteps.PASSWORD);
             Activity screen = LoginSteps.logIn(host);
 
-            List<EditText> fields = new ArrayList<>();
-            collect(screen.findViewById(R.id.container_parameters), fields);
-            for (EditText field : fields) {
+            for (EditText field : LoginSteps.stepFields(screen)) {
                 field.setText("abcdef12q");
             }
             assertEquals(MainActivity.class, tap(host, R.id.button).getClass());
             assertEquals("abcdef12q", FakeWebServiceStorage.getInstance().getPinCode());
         } finally {
             AppHost.fakeMode(server);
-        }
-    }
-
-    private static void collect(View view, List<EditText> fields) {
-        if (view instanceof EditText) {
-            fields.add((EditText) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), fields);
-            }
         }
     }
 }

@@ -63,11 +63,7 @@ public class PayByFormTest {
     @Test
     public void newPaymentPaidWithSmsCodeAndSavedAsTemplateOnce() {
         Activity payments = PaySteps.open(host, R.string.payments);
-        PaySteps.tap(host, payments.getString(R.string.new_payment));
-        PaySteps.tap(host, "Mobile phone");
-        PaySteps.tap(host, "Provider2 Mobile phone");
-        PaySteps.pickSource(host, "455555******0064");
-        PaySteps.type(host, R.id.amount_currency_edit_amount, "100");
+        PaySteps.fillNewPayment(host, payments);
         confirmWithSmsCode(payments, "100.00 Currency rub", "0.10 Currency rub", "100.10 Currency rub");
         Activity result = host.current();
         PaySteps.assertShows(host, result.getString(R.string.payment_success), "Authid is: 5593");

@@ -60,6 +60,15 @@ public final class PaySteps {
         return host.run(Duration.ofSeconds(3));
     }
 
+    /** On the payments screen: a new payment of 100 to Provider2's mobile phone from card *0064. */
+    static void fillNewPayment(AppHost host, Activity payments) {
+        tap(host, payments.getString(ru.garvefen.mobilebank.dayhanbank2.R.string.new_payment));
+        tap(host, "Mobile phone");
+        tap(host, "Provider2 Mobile phone");
+        pickSource(host, "455555******0064");
+        type(host, ru.garvefen.mobilebank.dayhanbank2.R.id.amount_currency_edit_amount, "100");
+    }
+
     /** Opens the money source picker of the screen and picks the card or account shown so. */
     static Activity pickSource(AppHost host, String source) {
         top(host).findViewById(ru.garvefen.mobilebank.dayhanbank2.R.id.money_source).performClick();

@@ -45,11 +45,7 @@ public class ServerModePaymentTest {
         server = AppHost.serverMode();
         Activity payments = PaySteps.open(host, R.string.payments);
         PaySteps.assertShows(host, "Verizon", "Skylink");
-        PaySteps.tap(host, payments.getString(R.string.new_payment));
-        PaySteps.tap(host, "Mobile phone");
-        PaySteps.tap(host, "Provider2 Mobile phone");
-        PaySteps.pickSource(host, "455555******0064");
-        PaySteps.type(host, R.id.amount_currency_edit_amount, "100");
+        PaySteps.fillNewPayment(host, payments);
         host.current().findViewById(R.id.continue_button).performClick();
         host.run(Duration.ofSeconds(2));
 
@@ -74,11 +70,7 @@ public class ServerModePaymentTest {
         AppHost.answer(server, "/paymentExec", "{\"result\":0,\"authid\":\"7007\",\"success\":true}", execution);
 
         Activity payments = PaySteps.open(host, R.string.payments);
-        PaySteps.tap(host, payments.getString(R.string.new_payment));
-        PaySteps.tap(host, "Mobile phone");
-        PaySteps.tap(host, "Provider2 Mobile phone");
-        PaySteps.pickSource(host, "455555******0064");
-        PaySteps.type(host, R.id.amount_currency_edit_amount, "100");
+        PaySteps.fillNewPayment(host, payments);
         host.current().findViewById(R.id.continue_button).performClick();
         host.run(Duration.ofSeconds(2));
 
