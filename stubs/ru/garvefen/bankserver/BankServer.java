@@ -530,7 +530,8 @@ public class BankServer {
         return new Money(p.get("amount"), currency);
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    /** All that the stream holds, as the request bodies come. */
+    public static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) {

@@ -16,10 +16,8 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -109,13 +107,8 @@ public class AppHost {
         HttpServer http = ReflectionHelpers.getField(server, "server");
         http.createContext(path, exchange -> {
             if (sent != null) {
-                InputStream in = exchange.getRequestBody();
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    body.write(buffer, 0, n);
-                }
-                sent.append(exchange.getRequestURI().getRawQuery()).append('&').append(body.toString("UTF-8"));
+                sent.append(exchange.getRequestURI().getRawQuery()).append('&')
+                        .append(new String(BankServer.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
             }
             byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
