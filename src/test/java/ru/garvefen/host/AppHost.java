@@ -246,6 +246,14 @@ public class AppHost {
         return current;
     }
 
+    /** Taps a view as a user can: only one that is shown and has a size. */
+    public static void tap(View view) {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("A user can't tap " + view + ": not shown or of no size");
+        }
+        view.performClick();
+    }
+
     /** The texts a user sees: the current activity's latest dialog if one shows, else the activity's. */
     public List<String> visibleTexts() {
         List<String> texts = new ArrayList<>();
