@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.AsyncTask;
-import android.text.TextUtils;
 
 import com.orm.SugarApp;
 import com.orm.SugarRecord;
@@ -89,7 +88,7 @@ public abstract class BaseBankApplication extends SugarApp {
         super.onConfigurationChanged(newConfig);
         // Reapplies the chosen language after every system configuration change, which would
         // otherwise reset it.
-        LocaleHelper.applyLocale(getAppContext(), CapabilitiesCache.getAppLanguage(this));
+        LocaleHelper.applyLocale(getAppContext(), newConfig.locale.getLanguage());
     }
 
     public abstract boolean isTestBuild();

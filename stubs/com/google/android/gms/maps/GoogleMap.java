@@ -1,6 +1,6 @@
 // Stand-in for Google Maps' GoogleMap (play-services-maps): a map that draws nothing. It keeps its
-// camera, markers, flags and listeners in fields (public, so tests can check them and fire the
-// listeners); moving the camera tells the camera-change listener on a later main-loop turn, as the library does.
+// camera, markers, flags and listeners in fields (the camera, markers and info-window listener
+// public, so tests can check them and fire the listener); moving the camera tells the camera-change listener on a later main-loop turn, as the library does.
 package com.google.android.gms.maps;
 
 import android.location.Location;
@@ -31,11 +31,11 @@ public final class GoogleMap {
 
     public CameraPosition camera = CameraPosition.fromLatLngZoom(new LatLng(0, 0), 2);
     public final List<Marker> markers = new ArrayList<>();
-    public final UiSettings uiSettings = new UiSettings();
-    public boolean myLocationEnabled;
-    public boolean buildingsEnabled = true;
-    public OnMyLocationChangeListener onMyLocationChangeListener;
-    public OnCameraChangeListener onCameraChangeListener;
+    private final UiSettings uiSettings = new UiSettings();
+    private boolean myLocationEnabled;
+    private boolean buildingsEnabled = true;
+    private OnMyLocationChangeListener onMyLocationChangeListener;
+    private OnCameraChangeListener onCameraChangeListener;
     public OnInfoWindowClickListener onInfoWindowClickListener;
 
     GoogleMap() {

@@ -3,8 +3,8 @@
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-    public boolean zoomControlsEnabled;
-    public boolean mapToolbarEnabled = true;
+    private boolean zoomControlsEnabled;
+    private boolean mapToolbarEnabled = true;
 
     public void setZoomControlsEnabled(boolean enabled) {
         zoomControlsEnabled = enabled;

@@ -1,7 +1,6 @@
 package ru.garvefen.mobilebank.android.activity;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -14,7 +13,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import ru.garvefen.mobilebank.dayhanbank2.R;
-import ru.garvefen.mobilebanksdk.BaseBankApplication;
 import ru.garvefen.mobilebanksdk.config2.EnvironmentConfig;
 import ru.garvefen.mobilebanksdk.display.CapabilitiesCache;
 import ru.garvefen.mobilebanksdk.display.LocaleHelper;

@@ -11,13 +11,13 @@ import ru.garvefen.mobilebanksdk.activity.common.NavigationDrawerActivity;
  * Hosts SettingsFragment in the shared single-fragment layout.
  */
 public class SettingsActivity extends NavigationDrawerActivity {
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-		setContentView(R.layout.activity_for_fragment);
-		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-		fragmentTransaction.replace(R.id.content_frame, new SettingsFragment());
-		fragmentTransaction.commit();
-	}
+        setContentView(R.layout.activity_for_fragment);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_frame, new SettingsFragment());
+        fragmentTransaction.commit();
+    }
 }

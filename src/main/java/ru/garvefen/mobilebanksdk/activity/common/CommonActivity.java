@@ -1,14 +1,9 @@
 package ru.garvefen.mobilebanksdk.activity.common;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Configuration;
-import android.content.res.Resources;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.LocaleList;
 import android.support.annotation.IdRes;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.NonNull;
@@ -18,8 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
-
-import java.util.Locale;
 
 import ru.garvefen.mobilebanksdk.R;
 import ru.garvefen.mobilebanksdk.config2.ModuleSettings;
