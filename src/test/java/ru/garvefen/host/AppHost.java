@@ -100,11 +100,16 @@ public class AppHost {
     }
 
     /**
-     * The bank's own answer at the given path of the server, in place of the fake's; what the app
-     * sent there goes into sent when it is given.
+     * The bank's own answer at the given path of the server, in place of the fake's (or of an
+     * earlier answer there); what the app sent there goes into sent when it is given.
      */
     public static void answer(BankServer server, String path, String json, StringBuilder sent) {
         HttpServer http = ReflectionHelpers.getField(server, "server");
+        try {
+            http.removeContext(path);
+        } catch (IllegalArgumentException noEarlierAnswer) {
+            // the fake's answer until now
+        }
         http.createContext(path, exchange -> {
             if (sent != null) {
                 sent.append(exchange.getRequestURI().getRawQuery()).append('&')
@@ -246,9 +251,14 @@ public class AppHost {
         return current;
     }
 
-    /** Taps a view as a user can: only one that is shown and has a size. */
+    /** Whether a user sees the view: it is shown and has a size. */
+    public static boolean seen(View view) {
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+    }
+
+    /** Taps a view as a user can: only one that is seen. */
     public static void tap(View view) {
-        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+        if (!seen(view)) {
             throw new AssertionError("A user can't tap " + view + ": not shown or of no size");
         }
         view.performClick();

@@ -1,11 +1,18 @@
 package ru.garvefen.module.cards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -69,6 +76,47 @@ public class CardScreensTest {
     }
 
     @Test
+    public void historyPeriodLeavesOutOlderOperationsUntilAllIsChosen() {
+        CardSteps.openCards(host);
+        Activity details = CardSteps.openListRow(host, CardSteps.FIRST_CARD);
+        ViewPager pager = (ViewPager) details.findViewById(R.id.view_pager);
+        View page = ((CardDetailActivity.CardPagerAdapter) pager.getAdapter()).getFragmentAt(pager.getCurrentItem()).getView();
+        assertTrue(shows(page, "Transferring"));
+
+        // from a week ago to today: the card's operations of 2015 fall outside
+        AppHost.tap(segment(page, details.getString(R.string.week)));
+        host.run(Duration.ofSeconds(1));
+        AppHost.tap(page.findViewById(R.id.button_date_end));
+        host.run(Duration.ofMillis(300));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(Duration.ofSeconds(2));
+        assertFalse(shows(page, "Transferring"));
+
+        AppHost.tap(segment(page, details.getString(R.string.all)));
+        host.run(Duration.ofSeconds(2));
+        assertTrue(shows(page, "Transferring"));
+    }
+
+    /** Whether the history page, with all its rows laid out, shows this text. */
+    private boolean shows(View page, String text) {
+        // the list lays out its rows anew, as on the phone's next frame
+        page.findViewById(R.id.list).requestLayout();
+        CardSteps.allTexts(host);
+        return CardSteps.findText(page, text);
+    }
+
+    /** The segment of the history page's period filter that shows this word. */
+    private static View segment(View page, String word) {
+        ViewGroup group = (ViewGroup) page.findViewById(R.id.periodFilterGroup);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (word.equals(((TextView) group.getChildAt(i)).getText().toString())) {
+                return group.getChildAt(i);
+            }
+        }
+        throw new AssertionError("No segment " + word);
+    }
+
+    @Test
     @Config(shadows = MiniStatementMenuShadow.class)
     public void miniStatementPicksACardInTheHistorySelectorAndShowsItsHistory() {
         ru.garvefen.mobilebank.android.LoginSteps.logIn(host);
@@ -128,6 +176,11 @@ public class CardScreensTest {
         assertEquals(CardFullDetailActivity.class, full.getClass());
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("Hold amount"));
         assertTrue(host.visibleTexts().contains("1,000.00 Currency rub"));
+        // the rows stand one under another, each of them seen
+        ViewGroup rows = (ViewGroup) full.findViewById(R.id.parameters);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertTrue(AppHost.seen(rows.getChildAt(i)));
+        }
     }
 
     /**

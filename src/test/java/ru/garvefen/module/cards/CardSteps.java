@@ -77,7 +77,7 @@ final class CardSteps {
         ViewGroup buttons = menuButtons();
         for (int i = 0; i < buttons.getChildCount(); i++) {
             if (label.equals(((TextView) buttons.getChildAt(i)).getText().toString())) {
-                buttons.getChildAt(i).performClick();
+                AppHost.tap(buttons.getChildAt(i));
                 return host.run(Duration.ofSeconds(3));
             }
         }

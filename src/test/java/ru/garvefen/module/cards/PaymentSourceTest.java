@@ -30,7 +30,6 @@ import ru.garvefen.module.components.payment.PaySteps;
 import ru.garvefen.mobilebank.android.LoginSteps;
 import ru.garvefen.mobilebank.android.modulity.facilities.sourceSelector.StorageSelectorActivity;
 import ru.garvefen.mobilebanksdk.activity.common.OperationExecuteActivity;
-import ru.garvefen.mobilebanksdk.ui.adapters.Result;
 import ru.garvefen.mobilebanksdk.ui.views.amount.AmountCurrencyEditText;
 
 /**
@@ -88,14 +87,8 @@ public class PaymentSourceTest {
         tapRow(cards, "555555******4526");
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("555555******4526"));
         form.findViewById(ru.garvefen.mobilebank.dayhanbank2.R.id.source_view).performClick();
-        cards = selectorList(host.run(Duration.ofSeconds(2)), false);
-        for (int i = 0; i < cards.getAdapter().getCount(); i++) {
-            Result<?> row = (Result<?>) cards.getAdapter().getItem(i);
-            if (row != null && row.getType() == 2354) {
-                cards.performItemClick(cards.getAdapter().getView(i, null, cards), i, i);
-            }
-        }
-        host.run(Duration.ofSeconds(3));
+        host.run(Duration.ofSeconds(2));
+        PaySteps.tap(host, form.getString(R.string.new_card));
         assertEquals(form, host.current());
         field(form, R.id.input_card_number).setText("4111111111111111");
         field(form, R.id.input_secure_code).setText("123");

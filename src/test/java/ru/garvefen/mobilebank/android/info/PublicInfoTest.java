@@ -36,7 +36,7 @@ public class PublicInfoTest {
         ListView list = (ListView) screen.findViewById(R.id.listview);
         assertEquals(host.visibleTexts().toString(), FIRST_NEWS, ((NewsItem) list.getItemAtPosition(0)).getCaption());
         assertTrue(host.visibleTexts().contains(SECOND_NEWS));
-        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.new_label).getVisibility());
+        assertTrue(AppHost.seen(list.getChildAt(0).findViewById(R.id.new_label)));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         host.run(Duration.ofSeconds(1));
@@ -59,7 +59,7 @@ public class PublicInfoTest {
         assertEquals(3, list.getCount());
         assertEquals(FIRST_NEWS, ((NewsItem) list.getItemAtPosition(0)).getCaption());
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.new_label).getVisibility());
-        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.new_label).getVisibility());
+        assertTrue(AppHost.seen(list.getChildAt(1).findViewById(R.id.new_label)));
     }
 
     @Test

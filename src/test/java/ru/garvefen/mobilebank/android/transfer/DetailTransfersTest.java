@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import ru.garvefen.bankserver.BankServer;
 import ru.garvefen.host.AppHost;
 import ru.garvefen.mobilebank.android.activity.transfer.KAZTransferAnotherBankActivity;
 import ru.garvefen.mobilebank.android.activity.transfer.TransferEntityConfirmActivity;
@@ -54,6 +55,46 @@ public class DetailTransfersTest {
 
     @Test
     public void toTheGovernment() {
+        fillTheGovernmentForm();
+        // a month outside 1-12
+        TransferSteps.type(host, R.string.transfer_taxes_period_2, "13");
+        Activity form = TransferSteps.continueWithCode(host, R.id.continue_button);
+        assertTrue(TransferSteps.errors(host).contains(form.getString(R.string.transfer_government_invalid_month)));
+
+        TransferSteps.type(host, R.string.transfer_taxes_period_2, "12");
+        Activity confirm = TransferSteps.continueWithCode(host, R.id.continue_button);
+        assertEquals(TransferGovermentConfirmActivity.class, confirm.getClass());
+        assertTrue(host.visibleTexts().contains("18210102010011000110"));
+
+        assertSucceeds(TransferSteps.confirm(host, R.id.confirm_button, TransferSteps.CODE));
+    }
+
+    /** Against the stand-in bank server: the bank gets the code of each item chosen in the form's lists. */
+    @Test
+    public void theGovernmentGetsTheCodesOfTheChosenItems() throws Exception {
+        BankServer server = AppHost.serverMode();
+        StringBuilder sent = new StringBuilder();
+        try {
+            for (String path : new String[]{"/transferExec", "/repaymentExec"}) {
+                AppHost.answer(server, path, "{\"result\":0,\"authid\":\"3131\",\"success\":true}", sent);
+            }
+            fillTheGovernmentForm();
+            TransferSteps.choose(host, R.string.transfer_payment_type, 1);
+            TransferSteps.choose(host, R.string.transfer_document_type, 2);
+            TransferSteps.choose(host, R.string.transfer_taxes_period_1, 3);
+            TransferSteps.type(host, R.string.transfer_taxes_period_2, "12");
+            TransferSteps.continueWithCode(host, R.id.continue_button);
+
+            assertSucceeds(TransferSteps.confirm(host, R.id.confirm_button, TransferSteps.CODE));
+            for (String code : new String[]{"&param.TaxType=PE&", "&param.DocType=05&", "&param.TaxPeriodParam1=GD&"}) {
+                assertTrue(sent.toString(), sent.toString().contains(code));
+            }
+        } finally {
+            AppHost.fakeMode(server);
+        }
+    }
+
+    private void fillTheGovernmentForm() {
         TransferSteps.startTransfer(host, R.string.transfer_details_other_title);
         TransferSteps.pickCard(host, R.id.money_source, "0068");
         TransferSteps.enterAmount(host, R.id.amount_currency, "10");
@@ -68,17 +109,6 @@ public class DetailTransfersTest {
         TransferSteps.type(host, R.string.transfer_okato, "45382000");
         TransferSteps.pickDate(host, R.string.transfer_document_date);
         TransferSteps.type(host, R.string.transfer_document_number, "17");
-        // a month outside 1-12
-        TransferSteps.type(host, R.string.transfer_taxes_period_2, "13");
-        Activity form = TransferSteps.continueWithCode(host, R.id.continue_button);
-        assertTrue(TransferSteps.errors(host).contains(form.getString(R.string.transfer_government_invalid_month)));
-
-        TransferSteps.type(host, R.string.transfer_taxes_period_2, "12");
-        Activity confirm = TransferSteps.continueWithCode(host, R.id.continue_button);
-        assertEquals(TransferGovermentConfirmActivity.class, confirm.getClass());
-        assertTrue(host.visibleTexts().contains("18210102010011000110"));
-
-        assertSucceeds(TransferSteps.confirm(host, R.id.confirm_button, TransferSteps.CODE));
     }
 
     /**

@@ -31,7 +31,7 @@ import ru.garvefen.mobilebank.dayhanbank2.R;
 import ru.garvefen.mobilebanksdk.activity.ResultActivity;
 import ru.garvefen.mobilebanksdk.activity.Secure3dActivity;
 import ru.garvefen.mobilebanksdk.ui.views.Secure3DView;
-import ru.garvefen.module.cards.adapter.CardListAdapter;
+import ru.garvefen.module.components.payment.PaySteps;
 
 /**
  * Jobs 43 and 46: a transfer from a card typed in by hand ends on the result screen, which offers
@@ -41,8 +41,6 @@ import ru.garvefen.module.cards.adapter.CardListAdapter;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TransferListShadow.Cardpay.class)
 public class ExternalCardResultTest {
-    /** The card list's row for a card typed in by hand (CardListAdapter's manual-input entry). */
-    private static final int NEW_CARD_ROW = 2354;
     private final AppHost host = new AppHost();
 
     @Test
@@ -118,12 +116,7 @@ public class ExternalCardResultTest {
             TransferSteps.idle(100);
             list = listIn(picker.getWindow().getDecorView());
         }
-        CardListAdapter cards = (CardListAdapter) list.getAdapter();
-        for (int i = 0; i < cards.getCount(); i++) {
-            if (cards.getEntry(i) != null && cards.getEntry(i).getType() == NEW_CARD_ROW) {
-                list.performItemClick(cards.getView(i, null, list), i, i);
-            }
-        }
+        assertTrue(PaySteps.tapUnder(picker.getWindow().getDecorView(), picker.getString(R.string.new_card)));
         TransferSteps.idle(300);
         shadowOf(form).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         TransferSteps.idle(300);

@@ -53,11 +53,16 @@ public final class PaySteps {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog != null && dialog.isShowing()
                 ? dialog.getWindow().getDecorView() : host.current().getWindow().getDecorView();
-        layOut(root);
-        if (!tap(root, text)) {
+        if (!tapUnder(root, text)) {
             throw new AssertionError("Nothing shows " + text + " in " + host.visibleTexts());
         }
         return host.run(Duration.ofSeconds(3));
+    }
+
+    /** Taps the row or button under root that shows the given text, on a screen tall enough for every row. */
+    public static boolean tapUnder(View root, String text) {
+        layOut(root);
+        return tap(root, text);
     }
 
     /** On the payments screen: a new payment of 100 to Provider2's mobile phone from card *0064. */
@@ -145,7 +150,7 @@ public final class PaySteps {
     }
 
     private static boolean tap(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+        if (view instanceof TextView && AppHost.seen(view) && text.equals(((TextView) view).getText().toString())) {
             View row = view;
             while (row.getParent() instanceof View && !(row.getParent() instanceof ListView)) {
                 row = (View) row.getParent();
@@ -158,7 +163,8 @@ public final class PaySteps {
             }
             for (View target = view; target != null; target = target.getParent() instanceof View ? (View) target.getParent() : null) {
                 if (target.isClickable()) {
-                    return target.performClick();
+                    AppHost.tap(target);
+                    return true;
                 }
             }
             return false;

@@ -81,6 +81,53 @@ public class ServerModePaymentTest {
         assertTrue(execution.toString(), execution.toString().contains("&confirmVal=ok&"));
     }
 
+    /**
+     * Job 41 as the bank runs traffic fines: the list of fines, the chosen fine's confirmation with
+     * its details, the result with its details.
+     */
+    @Test
+    public void trafficFineChosenFromTheListIsConfirmedWithItsDetailsAndPaid() throws Exception {
+        server = AppHost.serverMode();
+        String step = "/dynamic/payments/step";
+        AppHost.answer(server, step, json("{'result':0,'success':true,'nextStep':{'type':'dataCapture',"
+                + "'stereotype':'government_path_selection','fields':["
+                + "{'id':'fine','class':'input','type':'select','label':'Fines','selectionList':["
+                + "{'label':'{\\'name\\':\\'Speeding\\',\\'amount\\':500,\\'currency\\':\\'RUB\\'}','value':'F-1'},"
+                + "{'label':'{\\'name\\':\\'Parking\\',\\'amount\\':300,\\'currency\\':\\'RUB\\'}','value':'F-2'}]},"
+                + "{'id':'all','class':'input','type':'select','label':'All fines','selectionList':["
+                + "{'label':'{\\'name\\':\\'Both fines\\',\\'amount\\':800,\\'currency\\':\\'RUB\\'}','value':'ALL'}]}]}}"), null);
+        Activity payments = PaySteps.open(host, R.string.payments);
+        PaySteps.tap(host, payments.getString(R.string.new_payment));
+        PaySteps.tap(host, "Mobile phone");
+        PaySteps.tap(host, "GIBDD Mobile phone");
+        PaySteps.assertShows(host, "Fines", "Speeding", "Parking", "Both fines");
+
+        StringBuilder chosen = new StringBuilder();
+        AppHost.answer(server, step, json("{'result':0,'success':true,'nextStep':{'type':'dataCapture',"
+                + "'stereotype':'confirmation','fields':["
+                + "{'id':'source','class':'input','type':'storage','label':'Source','required':true,"
+                + "'storageOpts':{'cardsAllowed':true,'availableCards':'ALL','accountsAllowed':false}},"
+                + "{'id':'amount','class':'output','type':'money','label':'Amount','value':{'amount':300,'currency':'RUB'}},"
+                + "{'id':'resolution','class':'output','type':'string','label':'Resolution','value':'18810177150000000002'}]}}"), chosen);
+        PaySteps.tap(host, "Parking");
+        assertTrue(chosen.toString(), chosen.toString().contains("F-2"));
+        PaySteps.assertShows(host, "Resolution: 18810177150000000002");
+
+        AppHost.answer(server, step, json("{'result':0,'success':true,'nextStep':{'type':'finish','stereotype':'result','fields':["
+                + "{'id':'message','class':'output','type':'string','value':'The fine is paid'},"
+                + "{'id':'receipt','class':'output','type':'string','label':'Receipt','value':'R-17'},"
+                + "{'id':'note','class':'output','type':'string','value':'The traffic police see it within a day'}]}}"), null);
+        PaySteps.pickSource(host, "455555******0064");
+        AppHost.tap(PaySteps.top(host).findViewById(R.id.button_continue));
+        host.run(Duration.ofSeconds(3));
+        PaySteps.assertShows(host, "The fine is paid", "Receipt: R-17", "The traffic police see it within a day");
+    }
+
+    /** JSON written with single quotes. */
+    private static String json(String text) {
+        return text.replace('\'', '"');
+    }
+
     @Test
     public void unknownCertificateIsAcceptedAndTheAppGoesOn() throws Exception {
         server = AppHost.serverMode(true);
