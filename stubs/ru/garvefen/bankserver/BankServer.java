@@ -2,8 +2,8 @@
 // with a certificate of its own, made by keytool, that the app's trust stores don't hold): it reads
 // each request's parameters as BankRestClient sends them and answers with what the app's own fake
 // backend (BankMockApi) gives for that call, as JSON, except where the bank's own state decides:
-// a join with a phone it already knows (113), a login with an expired password (125). The request
-// stamp is ignored.
+// a join with a phone it already knows (113), a login with an expired password (125), accounts it
+// holds besides the fake's. The request stamp is ignored.
 package ru.garvefen.bankserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -40,6 +40,7 @@ import javax.net.ssl.SSLContext;
 import ru.garvefen.mobilebanksdk.display.AccountType;
 import ru.garvefen.mobilebanksdk.display.Money;
 import ru.garvefen.mobilebanksdk.dto.JsonMapper;
+import ru.garvefen.mobilebanksdk.dto.common.Account;
 import ru.garvefen.mobilebanksdk.dto.common.ConfirmationRequest;
 import ru.garvefen.mobilebanksdk.dto.common.Currency;
 import ru.garvefen.mobilebanksdk.dto.common.Limit;
@@ -57,6 +58,7 @@ import ru.garvefen.mobilebanksdk.dto.request.RecentExecuteRequest;
 import ru.garvefen.mobilebanksdk.dto.request.TemplatesCheckRequest;
 import ru.garvefen.mobilebanksdk.dto.request.TransferCheckRequest;
 import ru.garvefen.mobilebanksdk.dto.request.TransferExecuteRequest;
+import ru.garvefen.mobilebanksdk.dto.response.AccountsResponse;
 import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
 import ru.garvefen.mobilebanksdk.endpoint.ApiEndpoint;
 import ru.garvefen.mobilebanksdk.endpoint.BankApi;
@@ -74,6 +76,8 @@ public class BankServer {
     private final Set<String> registeredPhones = Collections.synchronizedSet(new HashSet<String>());
     /** Passwords the bank holds as expired: a login with one of them answers 125. */
     private final Set<String> expiredPasswords = Collections.synchronizedSet(new HashSet<String>());
+    /** Accounts the bank holds for the client besides the fake's: the accounts call lists them too. */
+    private final List<Account> accounts = Collections.synchronizedList(new ArrayList<Account>());
 
     /**
      * Starts the server on the given port (0 picks a free one); the fake backend it answers from
@@ -143,6 +147,11 @@ public class BankServer {
     /** The bank asks for a new password at the next login with this one. */
     public void expirePassword(String password) {
         expiredPasswords.add(password);
+    }
+
+    /** The bank holds this account for the client too. */
+    public void addAccount(Account account) {
+        accounts.add(account);
     }
 
     public void stop() {
@@ -242,7 +251,9 @@ public class BankServer {
             case CHECK_SESSION:
                 return api.loadStartupMain();
             case GET_ACCOUNTS:
-                return api.getAccounts();
+                AccountsResponse held = api.getAccounts();
+                held.getAccounts().addAll(accounts);
+                return held;
             case GET_NEWS:
                 return api.getNews();
             case GET_OFFERS:

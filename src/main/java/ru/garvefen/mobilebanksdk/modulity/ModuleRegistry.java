@@ -59,6 +59,7 @@ public class ModuleRegistry {
 		classes.put("cards", cards + "CardsModule");
 		classes.put("storageSelector_cards", cards + "CardStorageSelectorUser");
 		classes.put("storageSelector_linkedAccounts", cards + "LinkedAccountsStorageSelectorUser");
+		classes.put("storageSelector_accounts", cards + "AccountStorageSelectorUser");
 		classes.put("historyStorageSelector_cards", cards + "CardHistoryStorageSelectorUser");
 		classes.put("historyStorageSelector_linkedAccounts", cards + "LinkedAccountsHistoryStorageSelectorUser");
 	}

@@ -22,6 +22,7 @@ import ru.garvefen.mobilebanksdk.activity.common.CommonActivity;
 import ru.garvefen.mobilebanksdk.dto.common.Account;
 import ru.garvefen.mobilebanksdk.dto.common.AtmCard;
 import ru.garvefen.mobilebanksdk.dto.common.Card;
+import ru.garvefen.mobilebanksdk.dto.response.AccountsResponse;
 import ru.garvefen.mobilebanksdk.dto.response.CardsNonFinancialResponse;
 import ru.garvefen.mobilebanksdk.dto.response.CardsResponse;
 import ru.garvefen.mobilebanksdk.fragment.BaseFragment;
@@ -34,12 +35,14 @@ import ru.garvefen.mobilebanksdk.modulity.menu.MenuFactory;
 import ru.garvefen.mobilebanksdk.modulity.module.ViewBinder;
 import ru.garvefen.mobilebanksdk.ui.adapters.Result;
 import ru.garvefen.module.cards.R;
+import ru.garvefen.module.cards.AccountItem;
 import ru.garvefen.module.cards.CardStorageSelectorUser;
 import ru.garvefen.module.cards.ExternalCardItem;
 import ru.garvefen.module.cards.LinkedCardItem;
 import ru.garvefen.module.cards.activity.CardDetailActivity;
 import ru.garvefen.module.cards.activity.NonFinancialCardDetailActivity;
 import ru.garvefen.module.cards.adapter.CardListAdapter;
+import ru.garvefen.module.cards.adapter.LinkedAccountAdapter;
 import ru.garvefen.module.cards.list.CardsLoader;
 
 /**
@@ -60,6 +63,7 @@ public class CardsListFragment extends BaseFragment implements SwipeRefreshLayou
     @Nullable
     private ItemFilter storageEntry;
     private boolean isLinkedAccounts;
+    private boolean isAccounts;
     private boolean hasNoArguments;
     private MenuFactory.LayoutMode selectionStyle;
     private Subscription loadSubscription;
@@ -85,6 +89,16 @@ public class CardsListFragment extends BaseFragment implements SwipeRefreshLayou
         args.putBoolean("is_for_select", true);
         args.putBoolean("is_linked_accounts", true);
         args.putBoolean("is_not_active_allowed", isNotActiveAllowed);
+        args.putSerializable("money_storage_entry", storageEntry);
+        instance.setArguments(args);
+        return instance;
+    }
+
+    public static CardsListFragment newAccountsInstance(ItemFilter storageEntry) {
+        CardsListFragment instance = new CardsListFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("is_for_select", true);
+        args.putBoolean("is_accounts", true);
         args.putSerializable("money_storage_entry", storageEntry);
         instance.setArguments(args);
         return instance;
@@ -120,6 +134,7 @@ public class CardsListFragment extends BaseFragment implements SwipeRefreshLayou
             // once the view exists.
             isForSelect = args.getBoolean("is_for_select", false);
             isLinkedAccounts = args.getBoolean("is_linked_accounts", false);
+            isAccounts = args.getBoolean("is_accounts", false);
             isNotActiveAllowed = args.getBoolean("is_not_active_allowed", isNotActiveAllowed);
             storageEntry = (ItemFilter) args.getSerializable("money_storage_entry");
             selectionStyle = (MenuFactory.LayoutMode) args.getSerializable("style");
@@ -139,7 +154,7 @@ public class CardsListFragment extends BaseFragment implements SwipeRefreshLayou
 
         listView.setOnItemClickListener((parent, view, position, id) -> onItemClick(parent, view, position, id));
 
-        emptyText.setText(R.string.list_no_cards);
+        emptyText.setText(isAccounts ? R.string.list_no_accounts : R.string.list_no_cards);
         // The empty text is shown by the ListView whenever the adapter has no rows.
         listView.setEmptyView(emptyText);
     }
@@ -203,6 +218,13 @@ public class CardsListFragment extends BaseFragment implements SwipeRefreshLayou
 
     private void startLoading() {
         loadIndicator.setVisibility(View.VISIBLE);
+        // The accounts page lists the bank's accounts that the filter lets through; a tap on one
+        // hands it back.
+        if (isAccounts) {
+            loadSubscription = WebService.getAccounts(AccountsResponse.EXPIRE_TIME)
+                    .subscribe(response -> onAccountsLoaded(response.getAccounts()), this::onLoadError);
+            return;
+        }
         // Only the card subscription is kept, to be released in onDestroyView; the non-financial
         // request started by fetchCards is not tracked.
         loadSubscription = CardsLoader.loadCards(settings).subscribe(this::onCardsLoaded, this::onLoadError);
@@ -223,6 +245,19 @@ public class CardsListFragment extends BaseFragment implements SwipeRefreshLayou
 
     public void onCardsLoaded(List<AtmCard> list) {
         setCards(list);
+    }
+
+    private void onAccountsLoaded(List<Account> accounts) {
+        List<Account> filtered = new ArrayList<>(accounts.size());
+        for (Account account : accounts) {
+            if (storageEntry == null || storageEntry.matchesCard(account))
+                filtered.add(account);
+        }
+        refreshLayout.setRefreshing(false);
+        loadIndicator.setVisibility(View.GONE);
+        LinkedAccountAdapter adapter = new LinkedAccountAdapter(getActivity(), filtered);
+        adapter.setListener(account -> handle(new AccountItem(account)));
+        listView.setAdapter(adapter);
     }
 
     public void onLoadError(Throwable error) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,7 +85,8 @@ public class DetailTransfersTest {
 
     /**
      * Job 54 (KassaNova's list): the form opens with its fields; its source is a KZT current account,
-     * which this app's picker has no page for (see the report).
+     * which the fake backend doesn't hold, so the picker's accounts page says that none fits
+     * (ServerModeTransfersTest runs the transfer from one the stand-in bank server holds).
      */
     @Test
     @Config(shadows = TransferListShadow.KassaNova.class)
@@ -92,6 +95,12 @@ public class DetailTransfersTest {
         assertEquals(KAZTransferAnotherBankActivity.class, form.getClass());
         assertTrue(host.visibleTexts().contains(form.getString(R.string.transfer_another_bank_receiver)));
         assertTrue(host.visibleTexts().contains(form.getString(R.string.transfer_iin_or_bin)));
+
+        Activity picker = TransferSteps.openPicker(form, R.id.money_source);
+        TransferSteps.idle(2000);
+        assertEquals(0, ((ListView) picker.findViewById(R.id.listview)).getCount());
+        assertTrue(picker.findViewById(R.id.empty_text).isShown());
+        assertEquals(form.getString(R.string.list_no_accounts), ((TextView) picker.findViewById(R.id.empty_text)).getText().toString());
     }
 
     private void assertSucceeds(Activity result) {

@@ -79,9 +79,10 @@ public class TransfersTest {
         Activity picker = TransferSteps.openPicker(form, R.id.source_view);
         TransferSteps.idle(2000);
         TabLayout tabs = (TabLayout) picker.findViewById(R.id.sliding_tabs);
-        assertEquals(2, tabs.getTabCount());
+        assertEquals(3, tabs.getTabCount());
         assertEquals(picker.getString(R.string.cards), tabs.getTabAt(0).getText().toString());
         assertEquals(picker.getString(R.string.linked_accounts), tabs.getTabAt(1).getText().toString());
+        assertEquals(picker.getString(R.string.accounts), tabs.getTabAt(2).getText().toString());
         assertTrue(TransferSteps.Texts.all(picker.getWindow().getDecorView()).contains("555555******0068"));
 
         // the card to transfer to is one of the cards alone, without tabs
