@@ -207,7 +207,9 @@ public abstract class ParametersInputOperationActivity extends NavigationDrawerA
     }
 
     private void updateContinueButton() {
-        boolean ready = source != null && (getTargetFilter() == null || target != null)
+        // A source that can't handle the payment yet (a short code, a typed card not complete)
+        // counts as not chosen: the view gives null for it.
+        boolean ready = sourceView.getSource() != null && (getTargetFilter() == null || target != null)
                 && currencyView.hasPositiveAmount();
         continueButton.setButtonState(ready ? 1 : 0);
     }

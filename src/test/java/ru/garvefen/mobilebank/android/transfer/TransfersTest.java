@@ -1,6 +1,7 @@
 package ru.garvefen.mobilebank.android.transfer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -127,6 +128,20 @@ public class TransfersTest {
         TransferSteps.continueWithCode(host, R.id.continue_button);
 
         assertSucceeds(TransferSteps.confirm(host, R.id.continue_button, TransferSteps.CODE));
+    }
+
+    @Test
+    @Config(shadows = TransferListShadow.Cardpay.class)
+    public void anExternalCardWithAShortCodeCantGoOn() {
+        TransferSteps.startTransfer(host, R.string.transfer_from_another_card_title);
+        TransferSteps.pickCard(host, R.id.source_view, "4526");
+        TransferSteps.enterCardCode(host, "12");
+        TransferSteps.pickCard(host, R.id.target_view, "0068");
+        TransferSteps.enterAmount(host, R.id.amount_view, "10");
+        assertFalse(host.current().findViewById(R.id.continue_button).isEnabled());
+
+        TransferSteps.enterCardCode(host, "123");
+        assertTrue(host.current().findViewById(R.id.continue_button).isEnabled());
     }
 
     @Test
