@@ -1,6 +1,7 @@
 package ru.garvefen.mobilebank.android.transfer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -79,9 +80,10 @@ public class TransfersTest {
         Activity picker = TransferSteps.openPicker(form, R.id.source_view);
         TransferSteps.idle(2000);
         TabLayout tabs = (TabLayout) picker.findViewById(R.id.sliding_tabs);
-        assertEquals(2, tabs.getTabCount());
+        assertEquals(3, tabs.getTabCount());
         assertEquals(picker.getString(R.string.cards), tabs.getTabAt(0).getText().toString());
         assertEquals(picker.getString(R.string.linked_accounts), tabs.getTabAt(1).getText().toString());
+        assertEquals(picker.getString(R.string.accounts), tabs.getTabAt(2).getText().toString());
         assertTrue(TransferSteps.Texts.all(picker.getWindow().getDecorView()).contains("555555******0068"));
 
         // the card to transfer to is one of the cards alone, without tabs
@@ -126,6 +128,20 @@ public class TransfersTest {
         TransferSteps.continueWithCode(host, R.id.continue_button);
 
         assertSucceeds(TransferSteps.confirm(host, R.id.continue_button, TransferSteps.CODE));
+    }
+
+    @Test
+    @Config(shadows = TransferListShadow.Cardpay.class)
+    public void anExternalCardWithAShortCodeCantGoOn() {
+        TransferSteps.startTransfer(host, R.string.transfer_from_another_card_title);
+        TransferSteps.pickCard(host, R.id.source_view, "4526");
+        TransferSteps.enterCardCode(host, "12");
+        TransferSteps.pickCard(host, R.id.target_view, "0068");
+        TransferSteps.enterAmount(host, R.id.amount_view, "10");
+        assertFalse(host.current().findViewById(R.id.continue_button).isEnabled());
+
+        TransferSteps.enterCardCode(host, "123");
+        assertTrue(host.current().findViewById(R.id.continue_button).isEnabled());
     }
 
     @Test
