@@ -122,26 +122,16 @@ public class TransfersTest {
     public void fromAnExternalCard() {
         TransferSteps.startTransfer(host, R.string.transfer_from_another_card_title);
         TransferSteps.pickCard(host, R.id.source_view, "4526");
-        TransferSteps.enterCardCode(host, "123");
-        TransferSteps.pickCard(host, R.id.target_view, "0068");
-        TransferSteps.enterAmount(host, R.id.amount_view, "10");
-        TransferSteps.continueWithCode(host, R.id.continue_button);
-
-        assertSucceeds(TransferSteps.confirm(host, R.id.continue_button, TransferSteps.CODE));
-    }
-
-    @Test
-    @Config(shadows = TransferListShadow.Cardpay.class)
-    public void anExternalCardWithAShortCodeCantGoOn() {
-        TransferSteps.startTransfer(host, R.string.transfer_from_another_card_title);
-        TransferSteps.pickCard(host, R.id.source_view, "4526");
+        // with a code under three digits the card can't pay yet: Continue stays off
         TransferSteps.enterCardCode(host, "12");
         TransferSteps.pickCard(host, R.id.target_view, "0068");
         TransferSteps.enterAmount(host, R.id.amount_view, "10");
         assertFalse(host.current().findViewById(R.id.continue_button).isEnabled());
 
         TransferSteps.enterCardCode(host, "123");
-        assertTrue(host.current().findViewById(R.id.continue_button).isEnabled());
+        TransferSteps.continueWithCode(host, R.id.continue_button);
+
+        assertSucceeds(TransferSteps.confirm(host, R.id.continue_button, TransferSteps.CODE));
     }
 
     @Test
