@@ -26,7 +26,7 @@ public class ChannelFilterBuilder extends ItemFilter.ItemFilterBuilder {
     }
 
     /**
-     * Accounts of the given kinds, on the linked-accounts page.
+     * Accounts of the given kinds, on the accounts and linked-accounts pages.
      */
     protected void allowAccounts(ItemFilter.FinanceKind... kinds) {
         setAccountsAllowed(true);

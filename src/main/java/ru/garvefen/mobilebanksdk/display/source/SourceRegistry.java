@@ -4,7 +4,7 @@ import ru.garvefen.mobilebanksdk.modulity.menu.ItemFilter;
 
 /**
  * The money sources a payment may be made from: every card and every finance account (accounts
- * are picked through the cards they are linked to, on the selector's linked-accounts page).
+ * are picked on the selector's accounts page, or through their cards on its linked-accounts page).
  */
 public class SourceRegistry {
 
