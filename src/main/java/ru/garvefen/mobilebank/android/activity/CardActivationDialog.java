@@ -107,9 +107,14 @@ public class CardActivationDialog extends DialogFragment {
             errorView.setVisibility(View.VISIBLE);
             errorView.setText(R.string.error_incorrect_cvv);
         } else {
-            // setListener must be called before submission; the listener is not restored after
-            // recreation.
-            listener.onActivate(this, card, cvv);
+            // setListener is normally called before submission; after recreation the host activity
+            // is used when it implements the listener.
+            if (listener == null && getActivity() instanceof CardActivationListener) {
+                listener = (CardActivationListener) getActivity();
+            }
+            if (listener != null) {
+                listener.onActivate(this, card, cvv);
+            }
         }
     }
 

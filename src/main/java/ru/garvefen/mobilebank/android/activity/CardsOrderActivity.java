@@ -34,7 +34,7 @@ import ru.garvefen.mobilebanksdk.support.ErrorHandler;
  * cache is dropped on back.
  */
 public class CardsOrderActivity extends NavigationDrawerActivity implements
-        SwipeRefreshLayout.OnRefreshListener {
+        SwipeRefreshLayout.OnRefreshListener, CardActivationDialog.CardActivationListener {
 
     @BindView(R.id.recycler)
     RecyclerView recycler;
@@ -135,11 +135,12 @@ public class CardsOrderActivity extends NavigationDrawerActivity implements
 
     private void showCardDialog(AtmCard card) {
         CardActivationDialog dialog = CardActivationDialog.newInstance(card);
-        dialog.setListener((CardActivationDialog dialog1, AtmCard card1, String secretData) -> onCardDialogConfirm(dialog1, card1, secretData));
+        dialog.setListener(this);
         dialog.show(getFragmentManager(), null);
     }
 
-    private void onCardDialogConfirm(CardActivationDialog dialog, AtmCard card1, String secretData) {
+    @Override
+    public void onActivate(CardActivationDialog dialog, AtmCard card1, String secretData) {
         activateCard(dialog, card1, secretData);
     }
 
