@@ -90,10 +90,12 @@ public class TemplatesActivity extends NavigationDrawerActivity implements Templ
 
     @Override
     public void showTemplates(List<Operation> operations) {
-        // A null list is treated as empty; the previous adapter then stays attached.
+        // A null list is treated as empty; the previous adapter is then detached.
         boolean empty = operations == null || operations.isEmpty();
         showEmptyState(empty);
         if (empty) {
+            adapter = null;
+            recyclerView.setAdapter(null);
             return;
         }
         // A fresh adapter is built for each load, so edit mode always restarts switched off.
