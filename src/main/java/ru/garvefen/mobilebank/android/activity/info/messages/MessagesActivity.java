@@ -267,7 +267,9 @@ public class MessagesActivity extends NavigationDrawerActivity implements SwipeR
      */
     private void exitSelectionMode() {
         fab.setImageResource(R.drawable.ic_edit_24dp);
-        menu.findItem(R.id.action_delete).setVisible(false);
+        if (menu != null) {
+            menu.findItem(R.id.action_delete).setVisible(false);
+        }
         checkAllGroup.setVisibility(View.GONE);
         refreshLayout.setEnabled(true);
         if (adapter != null) {
@@ -420,7 +422,15 @@ public class MessagesActivity extends NavigationDrawerActivity implements SwipeR
 
                                          }
                                      }
-                                 }, WebService.errorHandler(apiClient));
+                                 }, new Action1<Throwable>() {
+                                     @Override
+                                     public void call(Throwable throwable) {
+                                         if (progressDialog2 != null) {
+                                             progressDialog2.dismiss();
+                                         }
+                                         WebService.errorHandler(apiClient).call(throwable);
+                                     }
+                                 });
     }
 
     private void setupAdapterListener() {
