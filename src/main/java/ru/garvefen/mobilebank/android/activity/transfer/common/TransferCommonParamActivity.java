@@ -167,9 +167,8 @@ public abstract class TransferCommonParamActivity<T extends TransferTemplate> ex
 				int length = s.length();
 				int minLength = field.getMinLength();
 				int maxLength = field.getMaxLength();
-				// A required text field with a max length of 0 can only pass when it is empty,
-				// because this check uses maxLength even when no filter was set.
-				if (length < minLength || length > maxLength) {
+				// A max length of zero or less means no upper limit, as in setupParamField.
+				if (length < minLength || (maxLength > 0 && length > maxLength)) {
 					String error = String.format(getText(R.string.field_length).toString(), minLength, maxLength);
 					editText.setError(error);
 					result = false;
