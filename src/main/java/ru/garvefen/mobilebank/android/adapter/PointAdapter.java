@@ -131,7 +131,7 @@ public class PointAdapter extends ArrayAdapter<Result<MapPoint>> implements Filt
         // background keeps its color.
         int dotColor = CardResources.dotColor(getContext(), status);
         if (holder.dot.getBackground() instanceof GradientDrawable) {
-            ((GradientDrawable) holder.dot.getBackground()).setColor(dotColor);
+            ((GradientDrawable) holder.dot.getBackground().mutate()).setColor(dotColor);
         }
     }
 
