@@ -41,9 +41,11 @@ public class AboutFragment extends WebPageFragment {
                     @Override
                     public void call(AboutResponse response) {
                         if (response.isSuccess()) {
-                            // A successful response without a URL leaves the dialog showing.
+                            // A successful response without a URL dismisses the dialog here.
                             if (response.getUrl() != null) {
                                 loadUrl(response.getUrl(), progressDialog);
+                            } else {
+                                progressDialog.dismiss();
                             }
                         } else {
                             progressDialog.dismiss();
