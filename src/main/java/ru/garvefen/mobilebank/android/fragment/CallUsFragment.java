@@ -41,10 +41,14 @@ public class CallUsFragment extends WebPageFragment
             public void handleResponse(ContactsResponse contactsResponse)  {
                 if (contactsResponse.isSuccess())
                 {
-                    // A successful response with no URL leaves the progress dialog showing.
+                    // A successful response with no URL has nothing to load, so the dialog is closed here.
                     if (contactsResponse.getUrl() != null)
                     {
                         loadUrl(contactsResponse.getUrl(), progressDialog7);
+                    }
+                    else
+                    {
+                        progressDialog7.dismiss();
                     }
                 }
                 else
