@@ -71,6 +71,7 @@ public class PointInfoFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		mapView.onResume();
 		// The client is built in onAttach, so it is normally non-null; connecting in onResume and
 		// disconnecting in onPause keeps it connected only while visible.
 		if(googleApiClient != null)
@@ -79,9 +80,16 @@ public class PointInfoFragment extends BaseFragment implements
 	
 	@Override
 	public void onPause() {
+		mapView.onPause();
 		if(googleApiClient != null && googleApiClient.isConnected())
 			googleApiClient.disconnect();
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		mapView.onDestroy();
+		super.onDestroyView();
 	}
 
 	@Override
