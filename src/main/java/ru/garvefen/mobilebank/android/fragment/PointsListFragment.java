@@ -387,7 +387,7 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
         // already loaded page, or the end marker, skips the request.
         if ((!this.query.equals(query)) || (this.location == null || distanceBetween(this.location, location) > 0)) {
             resetList();
-        } else if (this.page == page || page == Integer.MAX_VALUE) { // if current page is equal to required that no need load more points
+        } else if (this.page == page || this.page == Integer.MAX_VALUE) { // if current page is equal to required that no need load more points
             // Ends the pull-to-refresh animation, because no request will finish it.
             pointsListView.onRefreshComplete();
             return;
@@ -404,7 +404,7 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
                 .subscribe(new Action1<PointsResponse>() {
                     @Override
                     public void call(PointsResponse pointsResponse) {
-                        ((PointsFragment) getParentFragment()).setProgressVisible(false);
+                        mapFragment.setProgressVisible(false);
                         // The progress indicator is hidden before the isAdded check so the parent
                         // does not keep showing it after this fragment is gone.
                         if (!isAdded()) return;
@@ -418,12 +418,12 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
                             // blocks further page loads until the list is reset.
                             PointsListFragment.this.page = Integer.MAX_VALUE;
                         }
-                        showPoints(pointsResponse.getPoints());
+                        showPoints(pointsResponse.getPoints() != null ? pointsResponse.getPoints() : new ArrayList<MapPoint>());
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        ((PointsFragment) getParentFragment()).setProgressVisible(false);
+                        mapFragment.setProgressVisible(false);
                         if (!isAdded()) return;
                         pointsListView.onRefreshComplete();
                         errorHandler.handleThrowable(throwable);
