@@ -180,6 +180,7 @@ public class PointsMapFragment extends SupportMapFragment
     public void onDetach() {
         // Unregisters as the parent's search listener so the parent never calls a detached
         // fragment.
+        pointsRequest.clear();
         pointsManager = null;
         super.onDetach();
         ((PointsFragment)getParentFragment()).mapSearch = null;
@@ -294,7 +295,10 @@ public class PointsMapFragment extends SupportMapFragment
     public void search(String query) {
         searchQuery = query;
 
-        // Throws if called before the map is ready, because map is still null.
+        // Before the map is ready only the query is kept; it is used by the next load.
+        if (map == null) {
+            return;
+        }
         CameraPosition position = map.getCameraPosition();
         scheduleVisibleLoad(position);
     }
