@@ -111,9 +111,9 @@ public class SavedLoginFragment extends BaseStepFragment implements LoginContrac
 
     @Override
     public void setLogin(String login) {
-        // The saved login is displayed through DateFormatter; unlike LoginFragment it is not
+        // The saved login is displayed as is; unlike LoginFragment it is not
         // editable.
-        loginText.setText(DateFormatter.format(login));
+        loginText.setText(login);
     }
 
     @Override
