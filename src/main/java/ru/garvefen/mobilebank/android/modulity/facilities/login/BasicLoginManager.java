@@ -123,6 +123,7 @@ public class BasicLoginManager implements FragmentHost {
 	                                VoidAction action,
 	                                Throwable error) {
 		Log.e(tag, "Error while loading profile", error);
+		progressDialog.dismiss();
 		showRetryDialog(fragment, action);
 	}
 
