@@ -176,8 +176,11 @@ public class ConfirmUserFragment extends BaseConfirmFragment implements ViewComm
 				.subscribe(new Action1<MainResponse>() {
 					@Override
 					public void call(MainResponse response) {
-						// Unlike the resend result, this callback has no isAdded check before it
+						// Like the resend result, this callback checks isAdded before it
 						// replaces the fragment.
+						if (!isAdded()) {
+							return;
+						}
 						if (response != null && response.isSuccess()) {
 							replaceFragment(new SetPasswordFragment());
 						} else {
