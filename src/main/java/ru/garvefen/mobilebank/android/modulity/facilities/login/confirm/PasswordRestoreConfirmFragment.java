@@ -167,8 +167,13 @@ public class PasswordRestoreConfirmFragment extends BaseConfirmFragment implemen
 
 			public void onResponse(MainResponse response)
 			{
-				// Unlike the activation callback, this one has no isAdded() check, so it touches
-				// the views even if the fragment has been detached.
+				// The response can arrive after the user has left the screen; getString needs an
+				// attached fragment.
+				if (!isAdded())
+				{
+					return;
+				}
+
 				continueButton.setButtonState(1);
 				if (response != null && response.isSuccess())
 				{
