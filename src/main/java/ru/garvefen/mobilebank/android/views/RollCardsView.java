@@ -125,8 +125,8 @@ public class RollCardsView extends FrameLayout {
 	}
 
 	public void setPosition(int position) {
-		// Indices outside 1..count-1 are ignored and the pager stays on its current item.
-		if (adapter.getCount() > 0 && (position > 0 && position < adapter.getCount())) {
+		// Indices outside 0..count-1 are ignored and the pager stays on its current item.
+		if (adapter.getCount() > 0 && (position >= 0 && position < adapter.getCount())) {
 			pager.setCurrentItem(position);
 			pageChangeListener.onPageSelected(pager.getCurrentItem());
 		}
