@@ -88,7 +88,7 @@ public abstract class BaseBankApplication extends SugarApp {
         super.onConfigurationChanged(newConfig);
         // Reapplies the chosen language after every system configuration change, which would
         // otherwise reset it.
-        LocaleHelper.applyLocale(getAppContext(), newConfig.locale.getLanguage());
+        LocaleHelper.applyLocale(getAppContext(), getLocale().getLanguage());
     }
 
     public abstract boolean isTestBuild();
