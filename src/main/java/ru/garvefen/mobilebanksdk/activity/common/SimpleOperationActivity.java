@@ -156,6 +156,7 @@ public class SimpleOperationActivity<Presenter extends OperationContract.Present
 		outputContainer.removeAllViews();
 		if (parameters != null && !parameters.isEmpty()) {
 			outputParametersView.setVisibility(View.VISIBLE);
+			outputContainer.setVisibility(View.VISIBLE);
 			for (OperationDetail detail : parameters) {
 				View parameterView = ViewFactory.getInstance().createView(this, detail, callback);
 				// Details for which the factory returns no view are skipped, so the container may
