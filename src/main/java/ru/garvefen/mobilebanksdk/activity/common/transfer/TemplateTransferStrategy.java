@@ -2,6 +2,8 @@ package ru.garvefen.mobilebanksdk.activity.common.transfer;
 
 import android.util.Log;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import rx.Observable;
@@ -95,14 +97,15 @@ public class TemplateTransferStrategy implements TransferStrategy {
             return true;
         }
 
-        // When the sizes differ the request no longer matches the template.
-        // request.getParams() must be non-null here or this throws.
-        if (template.getParams().size() != request.getParams().size()) {
+        // When the sizes differ the request no longer matches the template. A template saved
+        // without params (null) has none.
+        List<OperationParam> templateParams = template.getParams() != null ? template.getParams() : Collections.<OperationParam>emptyList();
+        if (templateParams.size() != request.getParams().size()) {
             return true;
         }
 
         Map<String, String> requestParams = request.getParams();
-        for (OperationParam param : template.getParams()) {
+        for (OperationParam param : templateParams) {
             String paramId = param.getId();
             String templateValue = param.getValue();
             String requestValue = requestParams.get(paramId);
