@@ -130,6 +130,7 @@ public class CapabilitiesManager {
         // result.
         if (capabilitiesListener == null && capabilitiesRequest != null) {
             capabilitiesRequest.unsubscribe();
+            capabilitiesRequest = null;
         }
     }
 }
