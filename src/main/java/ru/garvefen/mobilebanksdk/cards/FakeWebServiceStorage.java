@@ -919,8 +919,8 @@ public class FakeWebServiceStorage {
     }
 
     /**
-     * The uid is the list size plus one, taken before the operation is added; with 4 templates the
-     * new uid is "5".
+     * The uid starts at the list size plus one, taken before the operation is added, and moves up
+     * past any uid already in use; with 4 templates numbered 1 to 4 the new uid is "5".
      */
     void fillOperation(Operation op, Money amount, String sourceId, AccountType sourceType, String timestamp, String type) {
         op.setAmount(amount.getAmount());
@@ -929,7 +929,23 @@ public class FakeWebServiceStorage {
         op.setSourceType(sourceType);
         op.setTimestamp(timestamp);
         op.setType(type);
-        op.setUid(String.valueOf(templates.size() + 1));
+        int next = templates.size() + 1;
+        while (isUidTaken(String.valueOf(next))) {
+            next++;
+        }
+        op.setUid(String.valueOf(next));
+    }
+
+    private boolean isUidTaken(String uid) {
+        if (completedUids.contains(uid)) {
+            return true;
+        }
+        for (Operation entry : templates) {
+            if (uid.equals(entry.getUid())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
