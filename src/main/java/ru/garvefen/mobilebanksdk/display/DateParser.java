@@ -24,7 +24,13 @@ public class DateParser {
     @Nullable
     public static Date parse(@Nullable String value) {
         for (String pattern : PATTERNS) {
-            Date date = parse(value, pattern);
+            Date date;
+            try {
+                date = parse(value, pattern);
+            } catch (IllegalArgumentException e) {
+                // The platform does not support this pattern; try the next form.
+                continue;
+            }
             if (date != null) {
                 return date;
             }
