@@ -53,8 +53,8 @@ public class DetailItemRenderer {
             value = detailValueText(context, item);
         }
 
-        // A null value from detailValueText would throw here.
-        if( !value.toString().isEmpty() ) {
+        // A null value from detailValueText is skipped like an empty one.
+        if( value != null && !value.toString().isEmpty() ) {
             TextView textView = (TextView) view.findViewById(R.id.item_value);
             textView.setText(value);
             parentView.addView(view);
