@@ -77,6 +77,8 @@ public class InputValidator {
             hint.append(String.valueOf(length)).append(" / ").append(String.valueOf(maxLength));
         } else if (length < minLength) {
             hint.append(String.valueOf(length)).append(" / ").append(String.valueOf(minLength));
+        } else if (maxLength != 0 && length > maxLength) {
+            hint.append(String.valueOf(length)).append(" / ").append(String.valueOf(maxLength));
         }
 
         return hint;
