@@ -113,7 +113,7 @@ public class LocationHelper {
 
 	@RequiresPermission(anyOf = { Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION })
 	private void sendLastLocation() {
-		if (googleApiClient == null || context == null) {
+		if (googleApiClient == null || context == null || !googleApiClient.isConnected()) {
 			return;
 		}
 		if (!PermissionHelper.hasPermissions(context, permissions)) {
