@@ -114,6 +114,7 @@ public class RequestExecutor<RequestClass extends CommonRequest> {
                     openCertificateDialog();
                 } catch (GooglePlayServicesNotAvailableException c) {
                     Log.e(logTag, "", c);
+                    throw new ResourceAccessException(e.getMessage(), sHException);
                 }
             }
         }
