@@ -75,8 +75,8 @@ public abstract class BaseFragment extends PresenterFragment implements ResultDi
 
         Fragment currentFragment = getFragmentManager().findFragmentById(id);
         // Only a back-stack navigation with a UI rebuild to a fragment of the same class is
-        // skipped. A missing fragment in the container fails here before the null check below.
-        if (!backStack || !rebuildUi || currentFragment.getClass() != fragment.getClass()) {
+        // skipped. A missing fragment in the container is never skipped.
+        if (!backStack || !rebuildUi || currentFragment == null || currentFragment.getClass() != fragment.getClass()) {
 
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 
