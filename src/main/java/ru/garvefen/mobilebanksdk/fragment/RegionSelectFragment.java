@@ -198,6 +198,7 @@ public class RegionSelectFragment extends ListFragment implements CommonActivity
 			// popBackStack can throw IllegalStateException; the list is shown again so the screen
 			// is not left blank.
 			setListShown(true);
+			loading = false;
 		}
 	}
 
