@@ -197,8 +197,8 @@ public class ItemFilter implements Serializable {
         }
       }
     }
-    // Even with allowAll set, the final result requires accountsAllowed.
-    if (accountsAllowed) {
+    // The final result requires accountsAllowed or allowAll.
+    if (accountsAllowed || allowAll) {
       return true;
     }
     return false;
