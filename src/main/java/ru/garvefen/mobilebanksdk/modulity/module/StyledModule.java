@@ -4,6 +4,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.StyleRes;
 
+import java.util.Locale;
+
 public interface StyledModule {
 
     /**
@@ -24,7 +26,7 @@ public interface StyledModule {
             if (sectionName == null)
                 return null;
             // Case-insensitive: "login" and "Login" both map to LOGIN, while unknown names throw.
-            return Section.valueOf(sectionName.toString().toUpperCase());
+            return Section.valueOf(sectionName.toString().toUpperCase(Locale.ROOT));
         }
     }
 
