@@ -87,6 +87,8 @@ public abstract class AbstractImageLoader implements ImageLoader {
             fos = new FileOutputStream(savePath);
             IOUtils.write(imageBytes, fos);
         } catch (Exception ignored) {
+        } finally {
+            IOUtils.closeQuietly(fos);
         }
     }
 
@@ -154,6 +156,8 @@ public abstract class AbstractImageLoader implements ImageLoader {
                         // Bytes read from the cache are written back too, rewriting the same file.
                         saveToCache(imageBytes, imageParam);
                     } catch (IOException ignored) {
+                    } finally {
+                        IOUtils.closeQuietly(is);
                     }
                 }
             }
