@@ -30,11 +30,12 @@ public class HttpImageLoader extends AbstractImageLoader {
                     .url(buildImageUrl(imageId))
                     .build()).execute();
 
-            // The body is returned regardless of HTTP status, so an error body can be cached as
+            // Only a successful response body is returned, so an error body is never cached as
             // the image.
-            if (r != null) {
+            if (r != null && r.isSuccessful()) {
                 return r.body().byteStream();
             }
+            if (r != null) r.body().close();
         } catch (IOException e) {
             Log.e(e.getLocalizedMessage(), e.getLocalizedMessage());
         }
