@@ -3,7 +3,6 @@ package ru.garvefen.mobilebanksdk.ui.adapters;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.DateUtils;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,7 +148,7 @@ public class OperationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         BankFlavor flavor = BankFlavor.getCurrent();
         // The fee line is filled only for these flavors and only when a fee is present; otherwise
-        // the fee view is left untouched, so a recycled row may keep an earlier fee.
+        // the fee view is cleared, so a recycled row does not keep an earlier fee.
         if ((flavor == BankFlavor.BPC
                 || flavor == BankFlavor.AVERS
                 || flavor == BankFlavor.FINANCE)
@@ -161,15 +160,14 @@ public class OperationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     R.style.list_balance_value_fract,
                     R.style.list_balance_currency_name);
             vh.fee.setText(feeString);
+        } else {
+            vh.fee.setText("");
         }
 
         if (flavor == BankFlavor.FINANCE) {
             vh.description.setText(operation.getType());
-            Log.wtf("OperationRecordAdapter ++getType ", operation.getType());
         } else {
             vh.description.setText(operation.getDescription());
-            Log.wtf("OperationRecordAdapter getDescription ", operation.getDescription());
-            Log.wtf("OperationRecordAdapter --getType ", operation.getType());
         }
         vh.time.setText(timeString);
         // A negative amount gets the outgoing icon; zero and positive amounts get the incoming
@@ -216,7 +214,7 @@ public class OperationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * land ahead of it.
      */
     public void addItems(List<BusinessTransaction> moreItems) {
-        if (loading) {
+        if (loading && !items.isEmpty()) {
             items.remove(items.size() - 1);
         }
         this.items.addAll(moreItems);
@@ -249,14 +247,14 @@ public class OperationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.loading = loading;
         if (this.loading) {
             items.add(null);
-            // The notified position is items.size(), one past the index of the null just added.
-            notifyItemInserted(items.size());
+            // The notified position is the index of the null just added.
+            notifyItemInserted(items.size() - 1);
         } else {
             int index = indexOf(null);
             if (index >= 0) {
                 items.remove(index);
-                // The notified position is index + 1, not the index of the removed entry.
-                notifyItemRemoved(index + 1);
+                // The notified position is the index of the removed entry.
+                notifyItemRemoved(index);
             }
         }
     }
