@@ -126,9 +126,9 @@ public class RecentOperationsAdapter extends RecyclerView.Adapter {
             // A negative subtitle id means there is no subtitle, so the view is hidden.
             if (module.getConfig().getSubtitleRes() >= 0) {
                 holder.subtitle.setText(module.getConfig().getSubtitleRes());
+                holder.subtitle.setVisibility(View.VISIBLE);
             } else {
-                // Visibility is set to GONE here and never back to VISIBLE, so a recycled holder
-                // keeps its subtitle hidden.
+                // Visibility is set to GONE here and back to VISIBLE above when a subtitle exists.
                 holder.subtitle.setVisibility(View.GONE);
             }
         }
