@@ -111,8 +111,9 @@ public class DateFieldView extends FieldView implements MonthYearPickerFragment.
     public void onDateSet(int year, int month) {
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.YEAR, year);
-        // This converts back from the picker's 1-based month. The day and time stay as they were
-        // when the Calendar was created.
+        // This converts back from the picker's 1-based month. The day is set to the 1st; the time
+        // stays as it was when the Calendar was created.
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.MONTH, month - 1);
         setDate(cal.getTime());
     }
