@@ -105,8 +105,8 @@ public class SelectFieldView extends FieldView implements DialogInterface.OnClic
             List<String> options = new LinkedList<>();
             for (SelectOption opt : descriptor.selectionList) {
                 // Options with a null value are skipped, so dialog positions shift against
-                // selectionList when such options exist, and the chosen index is applied to
-                // selectionList directly.
+                // selectionList when such options exist, and the chosen row is mapped back to
+                // its selectionList index.
                 if (opt.getValue() == null) continue;
                 // A null label is shown as an empty row so positions stay aligned with the
                 // non-null options.
@@ -121,12 +121,21 @@ public class SelectFieldView extends FieldView implements DialogInterface.OnClic
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // which is a dialog row position used as a selectionList index.
-        selectItem(which);
+        // which is a dialog row position, mapped back to its selectionList index.
+        selectItem(rowToListIndex(which));
 
         if (listener != null) {
             listener.onChanged(this);
         }
+    }
+
+    private int rowToListIndex(int row) {
+        List<SelectOption> list = descriptor.selectionList;
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getValue() == null) continue;
+            if (row-- == 0) return i;
+        }
+        return -1;
     }
 
     private void selectItem(int index) {
