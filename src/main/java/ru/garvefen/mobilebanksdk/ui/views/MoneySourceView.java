@@ -209,6 +209,10 @@ public class MoneySourceView extends FrameLayout implements ResultListener {
             setSource(null);
             return;
         }
+        if (subscription != null) {
+            subscription.unsubscribe();
+            subscription = null;
+        }
         container.removeAllViews();
         progressView.setVisibility(VISIBLE);
         descriptionView.setVisibility(GONE);
