@@ -36,8 +36,8 @@ public class SmartSwipeRefreshLayout extends SwipeRefreshLayout {
     @Override
     public boolean canChildScrollUp() {
         // With no scrollable child this always reports true, so the refresh gesture never starts.
-        // Otherwise refresh is allowed only at scroll position 0.
-        return scrollableChild == null || scrollableChild.getScrollY() != 0;
+        // Otherwise refresh is allowed only when the child cannot scroll further up.
+        return scrollableChild == null || scrollableChild.canScrollVertically(-1);
     }
 
     //******* Listening scrollable objects. Code for smart pull-to-refresh layout indicator *****
