@@ -176,7 +176,8 @@ public class AmountCurrencyEditText extends LinearLayout {
 
 	public Money getMoney() {
 		// With no currency list the Money is built with a null currency.
-		Currency currency = currencies != null? currencies.get(currencySpinner.getSelectedItemPosition()) : null;
+		int position = currencySpinner.getSelectedItemPosition();
+		Currency currency = currencies != null && position >= 0 ? currencies.get(position) : null;
 		return new Money(amountEdit.getText().toString(), currency);
 	}
 
