@@ -130,9 +130,9 @@ open class DateInputView(
         if (context !is Activity) {
             return
         }
-        // Only one time dialog is shown at a time; the field is cleared in onTimeSet, so a dialog
-        // closed without choosing a time keeps blocking later ones.
-        if (timePicker != null) {
+        // Only one time dialog is shown at a time; a dialog closed without choosing a time is no
+        // longer added, so it does not block later ones.
+        if (timePicker?.isAdded == true) {
             return
         }
         timePicker = TimePickerFragment().also {
