@@ -55,7 +55,7 @@ public class BankOutputView extends TitledOutputParameter {
     public boolean applyChange(OperationDetail operation) {
         // Updates the bound BankDetails in place but never the text views, and returns false even
         // when a field matched.
-        if (bankFields == null) return false;
+        if (bankFields == null || bank == null) return false;
         if (bankFields.nameKey.equals(operation.getId())) {
             bank.name = DetailItemRenderer.detailValueText(getContext(), operation);
         }
