@@ -175,9 +175,8 @@ public class DateParameterInput
     private void showTimePicker() {
         Context context = getContext();
         if (!(context instanceof Activity)) return;
-        // Guards against stacking a second time picker; cleared only in onTimeSet, so a dismissed
-        // picker blocks later ones.
-        if (timeFragment != null) return;
+        // Guards against stacking a second time picker while the previous one is still attached.
+        if (timeFragment != null && timeFragment.isAdded()) return;
         timeFragment = new TimePickerFragment();
         timeFragment.setTimeSetListener(this);
         timeFragment.setDate(date);
