@@ -156,6 +156,10 @@ public class TimerParameterOutput extends TitledOutputParameter {
                 ss.parameter.value = Integer.toString(ss.remainingSeconds - timeSinceSave);
                 bindParameter(ss.parameter);
             } else if (onFinish != null) {
+                if (countdownSubscription != null) {
+                    countdownSubscription.unsubscribe();
+                    countdownSubscription = null;
+                }
                 onFinish.action();
             }
         }
