@@ -37,7 +37,7 @@ public class JsonLogger {
 
         // A "payload" field holding a JSON string is parsed and re-serialized so it logs indented,
         // then removed so it is not logged twice.
-        if (response.get("payload") != null) {
+        if (response.get("payload") != null && response.get("payload").textValue() != null) {
             try {
                 logChunked(tag, "Data: " + jsonMapper
                         .writeValueAsString(jsonMapper.readTree(response.get("payload").textValue())));
