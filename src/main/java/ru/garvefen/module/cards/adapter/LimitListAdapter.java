@@ -89,10 +89,13 @@ public class LimitListAdapter extends RecyclerView.Adapter<LimitListAdapter.Limi
             holder.valueView.setText(R.string.unlimited);
         }
 
-        // The click listener is never cleared here. A recycled view that held a changeable limit
-        // keeps its old listener when it is rebound to a non-changeable one.
+        // The click listener is cleared for a non-changeable limit, so a recycled view that held a
+        // changeable limit does not keep its old listener.
         if (item.getChangeable() == 1) {
             holder.itemView.setOnClickListener(new ItemClickListener<>(listener, item));
+        } else {
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setClickable(false);
         }
         holder.arrowView.setBackgroundResource(item.getChangeable() == 1 ? R.drawable.ic_detail_clickable : R.drawable.bg_clickable_transparent);
     }
