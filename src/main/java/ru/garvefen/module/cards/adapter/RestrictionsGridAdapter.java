@@ -56,8 +56,9 @@ public class RestrictionsGridAdapter extends BaseGridAdapter {
 		// Regions and op types are matched by uid, and a cell's index is its position in those
 		// lists. With 3 regions and the match at index 2, i=2. A restriction whose uids match
 		// nothing is ignored. If several restrictions hit one cell, the last one wins. The regions
-		// and op-type lists are iterated without a null check here.
-		if (this.restrictions.getRestrictions() != null) {
+		// and op-type lists are iterated only when neither is null.
+		if (this.restrictions.getRestrictions() != null && this.restrictions.getRegions() != null
+				&& this.restrictions.getOpTypes() != null) {
 			for (Restriction r : this.restrictions.getRestrictions()) {
 				int i = 0;
 				for (Region reg : this.restrictions.getRegions()) {
