@@ -75,14 +75,14 @@ public class NewCardInputView extends FrameLayout {
         // always returns false.
         if (cardNum == null || secCode == null || expDate == null) return;
 
-        // 19 characters fits the longest allowed number; spaces are let through the key listener
-        // for the formatting watcher.
-        cardNum.setFilters(new InputFilter[]{new InputFilter.LengthFilter(19)});
+        // 23 characters fit the longest allowed number, 19 digits with the spaces that the
+        // formatting watcher inserts; spaces are let through the key listener for that watcher.
+        cardNum.setFilters(new InputFilter[]{new InputFilter.LengthFilter(23)});
         cardNum.setInputType(InputType.TYPE_CLASS_NUMBER);
         cardNum.setKeyListener(DigitsKeyListener.getInstance("0123456789 "));
         cardNum.addTextChangedListener(new FormattingTextWatcher(cardNum));
-        // A card number is accepted from 13 to 19 characters; this count includes any inserted
-        // spaces.
+        // A card number is accepted from 13 to 19 digits; the card number edit text counts them
+        // without the inserted spaces.
         cardNum.addTextChangedListener(new InputErrorWatcher(cardNumberLayout, 13, 19));
         secCode.addTextChangedListener(new InputErrorWatcher(secureCodeLayout, 3, 3));
         expDate.addTextChangedListener(new MaskTextWatcher());
@@ -101,7 +101,7 @@ public class NewCardInputView extends FrameLayout {
         EditText expDate = expireDateLayout.getEditText();
         if (cardNum == null || secCode == null || expDate == null) return false;
 
-        return cardNum.getText().length() >= 13
+        return getCardNumber().length() >= 13
                 && secCode.getText().length() == 3
                 && expDate.getText().length() == 5
                 && !validateExpireDate();
