@@ -94,11 +94,13 @@ public class PathSelectionAdapter extends RecyclerView.Adapter {
         if (holder instanceof PathViewHolder) {
             PathViewHolder viewHolder = (PathViewHolder) holder;
             viewHolder.titleView.setText(item.item.amountText);
-            // Holders are reused, so the strike-through flag and text set here stay on a recycled
-            // view whose new item has no old amount.
+            // Holders are reused, so the old amount text is cleared on a recycled view whose new
+            // item has no old amount.
             if (item.item.oldAmountText != null && !item.item.oldAmountText.isEmpty()) {
                 viewHolder.oldAmountView.setPaintFlags(viewHolder.oldAmountView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 viewHolder.oldAmountView.setText(item.item.oldAmountText);
+            } else {
+                viewHolder.oldAmountView.setText(null);
             }
             viewHolder.dateView.setText(item.item.dateText);
             viewHolder.nameView.setText(item.item.name);
