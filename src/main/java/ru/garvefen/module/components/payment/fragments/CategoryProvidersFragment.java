@@ -25,6 +25,7 @@ import ru.garvefen.module.components.AppResources;
 import ru.garvefen.module.components.payment.PaymentLauncher;
 import ru.garvefen.module.components.payment.activity.DynamicPaymentActivity;
 import ru.garvefen.module.components.payment.adapters.PaymentCategoryAdapter;
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -47,6 +48,7 @@ public class CategoryProvidersFragment extends BaseFragment {
      * getPaymentProviders as is.
      */
     private String categoryId;  // optional
+    private Subscription providersSubscription;
 
     public static CategoryProvidersFragment newInstance(PaymentCategory category) {
         CategoryProvidersFragment fragment = new CategoryProvidersFragment();
@@ -90,6 +92,15 @@ public class CategoryProvidersFragment extends BaseFragment {
         loadProviders();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (providersSubscription != null) {
+            providersSubscription.unsubscribe();
+            providersSubscription = null;
+        }
+        super.onDestroyView();
+    }
+
     private void onProviderClick(AdapterView<?> adapterView, View view, int i, long l) {
         Object obj = adapterView.getItemAtPosition(i);
         // A click on the header yields a non-provider item and is ignored.
@@ -130,9 +141,9 @@ public class CategoryProvidersFragment extends BaseFragment {
     }
 
     private void loadProviders() {
-        // This subscription is not registered with addSubscription, so it is not tied to the
-        // fragment's lifetime the way the category loads are.
-        WebService.getPaymentProviders(categoryId).subscribe(new Action1() {
+        // This subscription is not registered with addSubscription; it is kept here and
+        // unsubscribed in onDestroyView.
+        providersSubscription = WebService.getPaymentProviders(categoryId).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 handleResponse((PaymentProvidersResponse)o);
