@@ -123,7 +123,7 @@ public class ProviderSearchFragment extends BaseFragment {
         if (searchSubscription != null) {
             searchSubscription.unsubscribe();
         }
-        // The progress bar is hidden only when a response arrives, not on the error path.
+        // The progress bar is hidden when a response arrives and on the error path.
         progressBar.setVisibility(View.VISIBLE);
         searchSubscription = WebService.getPaymentProvidersAlt(query).subscribe(new Action1() {
             @Override
@@ -159,7 +159,13 @@ public class ProviderSearchFragment extends BaseFragment {
                 }
                 progressBar.setVisibility(View.GONE);
             }
-        }, WebService.errorHandler(navigationHelper));
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                progressBar.setVisibility(View.GONE);
+                WebService.errorHandler(navigationHelper).call(throwable);
+            }
+        });
     }
 
     @Override
