@@ -78,8 +78,8 @@ public class SearchStep extends PaymentStep implements FieldController.ChangeLis
 
             if (isUin) {
                 uinField = field;
-                // The UIN input is capped at 6 characters.
-                uinField.setMaxLength(6);
+                // The UIN input is capped at 25 characters.
+                uinField.setMaxLength(25);
             } else {
                 otherFields.add(field);
             }
