@@ -199,7 +199,7 @@ public class PointInfoFragment extends BaseFragment implements
 		// Only a GradientDrawable background can be recoloured; any other background keeps its own
 		// colour while the text still gets statusColor.
 		if (dot_status.getBackground() instanceof GradientDrawable) {
-			GradientDrawable status = (GradientDrawable) dot_status.getBackground();
+			GradientDrawable status = (GradientDrawable) dot_status.getBackground().mutate();
 			status.setColor(statusColor);
 		}
 		pointStatus.setTextColor(statusColor);
