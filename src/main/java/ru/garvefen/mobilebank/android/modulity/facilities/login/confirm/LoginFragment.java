@@ -288,6 +288,9 @@ public class LoginFragment extends BaseConfirmFragment {
         Action1<MainResponse> onSuccessCallback = new Action1<MainResponse>() {
             @Override
             public void call(MainResponse result) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (result != null && result.isSuccess()) {
                     LoginFragment.this.showModuleFragment(password, () -> onLoginCompleted());
                 } else if (result != null) {

@@ -177,6 +177,9 @@ public class SetPasswordFragment extends BaseConfirmFragment {
             (isPasswordRestore
                     ? WebService.fetchMainByRef(secret)
                     : WebService.fetchMainBySecret(secret)).subscribe(result -> {
+                        if (!isAdded()) {
+                            return;
+                        }
                         // Only after the server accepts the secret is the device registered and
                         // every PushListener module told about the new password.
                         if (result != null && result.isSuccess()) {
