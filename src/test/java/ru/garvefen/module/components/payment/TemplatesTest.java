@@ -59,6 +59,19 @@ public class TemplatesTest {
         PaySteps.assertShows(host, "Skylink at home", "+70000000002");
     }
 
+    @Test
+    public void savedRepaymentWithoutParamsGoesOnToTheConfirmationChoice() {
+        Activity templates = PaySteps.open(host, R.string.templates);
+        RecyclerView list = (RecyclerView) templates.findViewById(R.id.recyclerView);
+        PaySteps.texts(host);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cv).performClick();
+        host.run(Duration.ofSeconds(1));
+        PaySteps.assertShows(host, "555555******0068", "355555******0069", "7000.00");
+        host.current().findViewById(R.id.continue_button).performClick();
+        host.run(Duration.ofSeconds(1));
+        PaySteps.assertShows(host, "Select confirmation type");
+    }
+
     /** Edit mode: the row's edit button, the new name, Save. */
     private void rename(int position, String name) {
         RecyclerView list = (RecyclerView) host.current().findViewById(R.id.recyclerView);
