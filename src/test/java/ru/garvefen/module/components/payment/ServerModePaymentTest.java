@@ -82,24 +82,36 @@ public class ServerModePaymentTest {
     }
 
     /**
-     * Job 41 as the bank runs traffic fines: the list of fines, the chosen fine's confirmation with
-     * its details, the result with its details.
+     * Job 41 as the bank runs traffic fines: the search by the fine's whole 20-digit payment id, the
+     * list of fines, the chosen fine's confirmation with its details, the result with its details.
      */
     @Test
     public void trafficFineChosenFromTheListIsConfirmedWithItsDetailsAndPaid() throws Exception {
         server = AppHost.serverMode();
         String step = "/dynamic/payments/step";
         AppHost.answer(server, step, json("{'result':0,'success':true,'nextStep':{'type':'dataCapture',"
+                + "'stereotype':'government_search','fields':["
+                + "{'id':'uin','class':'input','type':'string','label':'Payment id'},"
+                + "{'id':'car','class':'input','type':'string','label':'Car number'},"
+                + "{'id':'licence','class':'input','type':'string','label':'Licence'},"
+                + "{'id':'certificate','class':'input','type':'string','label':'Certificate'}]}}"), null);
+        Activity payments = PaySteps.open(host, R.string.payments);
+        PaySteps.tap(host, payments.getString(R.string.new_payment));
+        PaySteps.tap(host, "Mobile phone");
+        PaySteps.tap(host, "GIBDD Mobile phone");
+        PaySteps.type(host, R.id.edit_field_value, "18810177150000000002");
+
+        StringBuilder searched = new StringBuilder();
+        AppHost.answer(server, step, json("{'result':0,'success':true,'nextStep':{'type':'dataCapture',"
                 + "'stereotype':'government_path_selection','fields':["
                 + "{'id':'fine','class':'input','type':'select','label':'Fines','selectionList':["
                 + "{'label':'{\\'name\\':\\'Speeding\\',\\'amount\\':500,\\'currency\\':\\'RUB\\'}','value':'F-1'},"
                 + "{'label':'{\\'name\\':\\'Parking\\',\\'amount\\':300,\\'currency\\':\\'RUB\\'}','value':'F-2'}]},"
                 + "{'id':'all','class':'input','type':'select','label':'All fines','selectionList':["
-                + "{'label':'{\\'name\\':\\'Both fines\\',\\'amount\\':800,\\'currency\\':\\'RUB\\'}','value':'ALL'}]}]}}"), null);
-        Activity payments = PaySteps.open(host, R.string.payments);
-        PaySteps.tap(host, payments.getString(R.string.new_payment));
-        PaySteps.tap(host, "Mobile phone");
-        PaySteps.tap(host, "GIBDD Mobile phone");
+                + "{'label':'{\\'name\\':\\'Both fines\\',\\'amount\\':800,\\'currency\\':\\'RUB\\'}','value':'ALL'}]}]}}"), searched);
+        AppHost.tap(PaySteps.top(host).findViewById(R.id.button_continue));
+        host.run(Duration.ofSeconds(3));
+        assertTrue(searched.toString(), searched.toString().contains("18810177150000000002"));
         PaySteps.assertShows(host, "Fines", "Speeding", "Parking", "Both fines");
 
         StringBuilder chosen = new StringBuilder();
