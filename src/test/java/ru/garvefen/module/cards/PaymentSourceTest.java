@@ -1,6 +1,7 @@
 package ru.garvefen.module.cards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -90,6 +91,10 @@ public class PaymentSourceTest {
         host.run(Duration.ofSeconds(2));
         PaySteps.tap(host, form.getString(R.string.new_card));
         assertEquals(form, host.current());
+        // a 19-digit number is kept whole, with the spaces that group it, and is not too long
+        field(form, R.id.input_card_number).setText("4111111111111111234");
+        assertEquals("4111 1111 1111 1111 234", field(form, R.id.input_card_number).getText().toString());
+        assertNull(((TextInputLayout) form.findViewById(R.id.input_card_number)).getError());
         field(form, R.id.input_card_number).setText("4111111111111111");
         field(form, R.id.input_secure_code).setText("123");
         field(form, R.id.input_expire_date).setText("12/30");
