@@ -56,10 +56,10 @@ public class CardsOrderActivity extends NavigationDrawerActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cards_order);
         // Only wires the refresh layout; cards are loaded in onStart.
-        getTemplates();
+        setupRefreshLayout();
     }
 
-    private void getTemplates() {
+    private void setupRefreshLayout() {
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeResources(
                 R.color.swipe_refresh_color_scheme1, R.color.swipe_refresh_color_scheme2,
@@ -81,7 +81,7 @@ public class CardsOrderActivity extends NavigationDrawerActivity implements
 
     @Override
     public void onBackPressed() {
-        showSaveTemplateDialog();
+        saveOrderAndOpenMain();
     }
 
     /**
@@ -90,7 +90,7 @@ public class CardsOrderActivity extends NavigationDrawerActivity implements
     @Override
     protected void onStart() {
         super.onStart();
-        showEmailDialog();
+        loadCards();
     }
 
     private void onCardClick(AtmCard card) {
@@ -99,9 +99,9 @@ public class CardsOrderActivity extends NavigationDrawerActivity implements
             if (BankFlavor.getCurrent() == BankFlavor.BOA) {
                 // For the BoA flavor a confirm dialog asks before hiding; the negative action does
                 // nothing.
-                DialogHelper.showConfirmDialog(this, R.string.hide_card, R.string.ask_hide_card, (dialog, which) -> onHideConfirmed(card, dialog, which), (dialog, which) -> onLogoutConfirmed(dialog, which));
+                DialogHelper.showConfirmDialog(this, R.string.hide_card, R.string.ask_hide_card, (dialog, which) -> onHideConfirmed(card, dialog, which), (dialog, which) -> onHideCancelled(dialog, which));
             } else {
-                DialogHelper.showActionDialog(this, R.string.hide_card, R.string.ask_hide_card, R.string.hide, (dialog, which) -> onActivateConfirmed(card, dialog, which));
+                DialogHelper.showActionDialog(this, R.string.hide_card, R.string.ask_hide_card, R.string.hide, (dialog, which) -> onHideActionClicked(card, dialog, which));
             }
         } else {
             if (BankFlavor.getCurrent() == BankFlavor.BOA) {
@@ -117,20 +117,20 @@ public class CardsOrderActivity extends NavigationDrawerActivity implements
         hideCard(card);
     }
 
-    private void onActivateConfirmed(AtmCard card, DialogInterface dialog, int buttonId) {
+    private void onHideActionClicked(AtmCard card, DialogInterface dialog, int buttonId) {
         hideCard(card);
     }
 
     /**
      * Activates without a dialog or secret data, used by the BoA confirm path.
      */
-    private void onHideSelected(AtmCard card, DialogInterface dialog, int which) {
+    private void onActivateConfirmed(AtmCard card, DialogInterface dialog, int which) {
         activateCard(null, card, null);
     }
 
     private void showActivateDialog(AtmCard card) {
         DialogHelper.showConfirmDialog(this, R.string.card_activated_dialog_header,
-                R.string.card_activated_dialog_message_without_cvv, (dialog, which) -> onHideSelected(card, dialog, which), (dialog, which) -> dismissDialog(dialog, which));
+                R.string.card_activated_dialog_message_without_cvv, (dialog, which) -> onActivateConfirmed(card, dialog, which), (dialog, which) -> dismissDialog(dialog, which));
     }
 
     private void showCardDialog(AtmCard card) {
@@ -140,8 +140,8 @@ public class CardsOrderActivity extends NavigationDrawerActivity implements
     }
 
     @Override
-    public void onActivate(CardActivationDialog dialog, AtmCard card1, String secretData) {
-        activateCard(dialog, card1, secretData);
+    public void onActivate(CardActivationDialog dialog, AtmCard card, String secretData) {
+        activateCard(dialog, card, secretData);
     }
 
     private static void dismissDialog(DialogInterface dialog, int buttonId) {
@@ -152,9 +152,9 @@ public class CardsOrderActivity extends NavigationDrawerActivity implements
      * Drops the cached cards so the next screen fetches them again, saves the order, then opens
      * MainActivity.
      */
-    private void showSaveTemplateDialog() {
+    private void saveOrderAndOpenMain() {
         WebService.removeCached(CardsResponse.class);
-        onTemplateSaved();
+        saveCardsOrder();
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
     }
@@ -162,7 +162,7 @@ public class CardsOrderActivity extends NavigationDrawerActivity implements
     /**
      * Without loaded cards there is no adapter and no order is saved.
      */
-    private void onTemplateSaved() {
+    private void saveCardsOrder() {
         if (adapter != null) {
             // The order is stored per login.
             CapabilitiesCache.saveCardsOrder(adapter.getActiveCardKeys(), session.getLogin());
@@ -197,7 +197,7 @@ public class CardsOrderActivity extends NavigationDrawerActivity implements
         errorHandler.handleThrowable(e);
     }
 
-    private void showEmailDialog() {
+    private void loadCards() {
         showProgress(true);
         addSubscription(WebService.getCards().subscribe((r) -> onCardsLoaded(r),
                 (e) -> onCardsError(e)));
@@ -272,7 +272,7 @@ public class CardsOrderActivity extends NavigationDrawerActivity implements
         apiClient.handleThrowable(e);
     }
 
-    private static void onLogoutConfirmed(DialogInterface dialog, int buttonId) {
+    private static void onHideCancelled(DialogInterface dialog, int buttonId) {
 
     }
 
@@ -281,6 +281,6 @@ public class CardsOrderActivity extends NavigationDrawerActivity implements
         // The cache is dropped before refetching so the request reaches the server.
         refreshLayout.setRefreshing(true);
         invalidateCache();
-        showEmailDialog();
+        loadCards();
     }
 }
