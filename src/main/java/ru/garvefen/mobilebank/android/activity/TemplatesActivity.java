@@ -101,14 +101,14 @@ public class TemplatesActivity extends NavigationDrawerActivity implements Templ
         // A fresh adapter is built for each load, so edit mode always restarts switched off.
         adapter = new TemplatesAdapter(this, operations);
         adapter.setHasStableIds(true);
-        adapter.setItemClickListener(this::onItemClick2);
+        adapter.setItemClickListener(this::onItemClick);
         adapter.setRemoveListener(this::onItemDelete);
         adapter.setEditListener(this::onItemRename);
         recyclerView.setAdapter(adapter);
         setEditMode(false);
     }
 
-    private void onItemClick2(View view, Operation operation) {
+    private void onItemClick(View view, Operation operation) {
         openTemplate(operation);
     }
 
