@@ -89,18 +89,18 @@ public class TemplatePresenter extends BasePresenterImpl implements TemplatesCon
         // From here on, cancelling the dialog also finishes the screen.
         view.setCancelListener((dialog) -> onDismissDialog(dialog));
         addSubscription(WebService.getMainWithCard(op.getUid())
-                .subscribe((response) -> onTemplateRenamed(op, response)
-                        , (e) -> showRenameError(e)));
+                .subscribe((response) -> onTemplateDeleted(op, response)
+                        , (e) -> showDeleteError(e)));
     }
 
-    private void onTemplateRenamed(Operation op, MainResponse _response) {
+    private void onTemplateDeleted(Operation op, MainResponse _response) {
         view.showProgress();
         view.removeTemplate(op);
         // Drops the cached template list so the next getTemplates() asks the server again.
         WebService.removeCached(TemplateResponse.class);
     }
 
-    private void showRenameError(Throwable e) {
+    private void showDeleteError(Throwable e) {
         view.showProgress();
         view.getNavigator().handleThrowable(e);
     }
@@ -220,11 +220,11 @@ public class TemplatePresenter extends BasePresenterImpl implements TemplatesCon
     /** Сохранить порядок строк шаблона в памяти */
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
     void saveTemplateOrder() {
-        Set<String> buff = buildOrderKeys();
+        Set<String> orderKeys = buildOrderKeys();
         // An empty view list leaves the earlier saved order untouched.
-        if (!buff.isEmpty()) {
+        if (!orderKeys.isEmpty()) {
             // Order is stored under the session token, so each session has its own order.
-            CapabilitiesCache.saveStringSet(buff, SessionManager.getInstance().getToken());
+            CapabilitiesCache.saveStringSet(orderKeys, SessionManager.getInstance().getToken());
         }
     }
 
