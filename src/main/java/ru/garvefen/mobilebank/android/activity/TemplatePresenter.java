@@ -134,7 +134,7 @@ public class TemplatePresenter extends BasePresenterImpl implements TemplatesCon
         view.setCancelListener((d) -> onHideDialog(d));
 
         addSubscription(WebService.getMainByPair(template.getUid(), tempName)
-                .subscribe((b) -> onTemplateCreated((MainResponse) b)
+                .subscribe((b) -> onTemplateCreated(b)
                         , (e) -> showCreateError(e)));
     }
 
