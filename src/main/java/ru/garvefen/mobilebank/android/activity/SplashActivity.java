@@ -40,10 +40,9 @@ public class SplashActivity extends AppCompatActivity implements ProviderInstall
     private View settingsView;
     private long startTimeMillis;
     /**
-     * Holds the CapabilitiesManager despite its name; its listener is cleared in onDestroy so a
-     * late response cannot reach a destroyed activity.
+     * Its listener is cleared in onDestroy so a late response cannot reach a destroyed activity.
      */
-    private CapabilitiesManager sessionManager = CapabilitiesManager.getInstance();
+    private CapabilitiesManager capabilitiesManager = CapabilitiesManager.getInstance();
     private boolean returnedFromResult = false;
     private boolean resumed = false;
     private boolean servicesReady = false;
@@ -82,7 +81,7 @@ public class SplashActivity extends AppCompatActivity implements ProviderInstall
         }
 
         // Reset happens before requestStartupData so the new request starts from a clean state.
-        sessionManager.reset();
+        capabilitiesManager.reset();
 
         requestStartupData();
     }
@@ -226,8 +225,8 @@ public class SplashActivity extends AppCompatActivity implements ProviderInstall
                 finish();
             }
         };
-        sessionManager.setListener(callback);
-        sessionManager.requestCapabilities();
+        capabilitiesManager.setListener(callback);
+        capabilitiesManager.requestCapabilities();
     }
 
     private void waitMinDisplayTime() {
@@ -262,7 +261,7 @@ public class SplashActivity extends AppCompatActivity implements ProviderInstall
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        sessionManager.setListener(null);
+        capabilitiesManager.setListener(null);
     }
 
     private void handleServicesUnavailable() {
