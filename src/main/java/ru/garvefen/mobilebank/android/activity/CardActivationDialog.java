@@ -120,8 +120,8 @@ public class CardActivationDialog extends DialogFragment {
 
     private View buildContentView(@NonNull AtmCard card) {
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_activate_card, null);
-        TextView loginTextInput = (TextView) view.findViewById(R.id.card_number);
-        loginTextInput.setText(card.getNumber());
+        TextView cardNumberView = (TextView) view.findViewById(R.id.card_number);
+        cardNumberView.setText(card.getNumber());
         errorView = (TextView) view.findViewById(R.id.text_error);
         ((TextView) view.findViewById(R.id.unknownCode)).setOnClickListener(this::onHelpClicked);
         cvvInput = (EditText) view.findViewById(R.id.cvv);
