@@ -21,9 +21,9 @@ public class CallUsActivity extends NavigationDrawerActivity {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
-		Fragment btrApp = new CallUsFragment();
+		Fragment fragment = new CallUsFragment();
 		// Replace rather than add, so the content frame holds only this fragment.
-		fragmentTransaction.replace(R.id.content_frame, btrApp);
+		fragmentTransaction.replace(R.id.content_frame, fragment);
 		fragmentTransaction.commit();
 	}
 

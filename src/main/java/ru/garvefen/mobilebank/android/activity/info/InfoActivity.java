@@ -21,9 +21,9 @@ public class InfoActivity extends NavigationDrawerActivity {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
-		Fragment btrApp = new AboutFragment();
+		Fragment fragment = new AboutFragment();
 		// Replace rather than add, so the content frame holds only this fragment.
-		fragmentTransaction.replace(R.id.content_frame, btrApp);
+		fragmentTransaction.replace(R.id.content_frame, fragment);
 		fragmentTransaction.commit();
 	}
 }

@@ -22,9 +22,9 @@ public class OffersActivity extends NavigationDrawerActivity
         setContentView(R.layout.activity_for_fragment);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        Fragment btrApp = new OffersListFragment();
+        Fragment fragment = new OffersListFragment();
         // Replace rather than add, so the content frame holds only this fragment.
-        fragmentTransaction.replace(R.id.content_frame, btrApp);
+        fragmentTransaction.replace(R.id.content_frame, fragment);
         fragmentTransaction.commit();
     }
 }

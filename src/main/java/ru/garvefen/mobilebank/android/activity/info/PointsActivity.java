@@ -39,8 +39,8 @@ public class PointsActivity extends NavigationDrawerActivity
                     (MapPoint) getIntent().getExtras().getSerializable("point");
             if (point != null)
             {
-                Fragment btrApp = PointInfoFragment.newInstance(point);
-                fragmentTransaction.replace(R.id.content_frame, btrApp);
+                Fragment fragment = PointInfoFragment.newInstance(point);
+                fragmentTransaction.replace(R.id.content_frame, fragment);
                 fragmentTransaction.commit();
             }
             else
@@ -52,8 +52,8 @@ public class PointsActivity extends NavigationDrawerActivity
         }
         else
         {
-            Fragment btrApp = new PointsFragment();
-            fragmentTransaction.replace(R.id.content_frame, btrApp);
+            Fragment fragment = new PointsFragment();
+            fragmentTransaction.replace(R.id.content_frame, fragment);
             fragmentTransaction.commit();
         }
     }
