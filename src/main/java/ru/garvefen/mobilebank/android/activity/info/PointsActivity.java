@@ -65,7 +65,7 @@ public class PointsActivity extends NavigationDrawerActivity
         
         // Play Services is checked on every resume, so it is checked again after the user returns
         // from the resolution dialog.
-        getTemplates();
+        checkPlayServices();
     }
     
     @Override
@@ -95,7 +95,7 @@ public class PointsActivity extends NavigationDrawerActivity
      * Returns true when Google Play Services is available; otherwise shows the resolution dialog
      * where possible and returns false.
      */
-    private boolean getTemplates()
+    private boolean checkPlayServices()
     {
         GoogleApiAvailability googleAPI =
                 GoogleApiAvailability.getInstance();
