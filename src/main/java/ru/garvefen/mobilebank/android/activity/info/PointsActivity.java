@@ -77,7 +77,7 @@ public class PointsActivity extends NavigationDrawerActivity
         {
             // Result code 0 is RESULT_CANCELED: the user left the Play Services dialog without
             // resolving it, so the screen closes.
-            if (resultCode == 0)
+            if (resultCode == RESULT_CANCELED)
             {
                 Toast.makeText(this,
                                "Google Play Services must be installed.",
