@@ -29,7 +29,7 @@ import ru.garvefen.mobilebanksdk.utils.listeners.FragmentNavigator;
 public class LoginActivity extends ToolBarActivity implements FragmentManager.OnBackStackChangedListener, FragmentNavigator {
     private LinearLayout menuView;
     private TabBarHandler menuManager;
-    protected SessionManager sdkController = SessionManager.getInstance();
+    protected SessionManager sessionManager = SessionManager.getInstance();
 
     public LoginActivity() {
         menuManager = TabBarFacilityFactory.create();
@@ -40,9 +40,9 @@ public class LoginActivity extends ToolBarActivity implements FragmentManager.On
     public void onCreate(Bundle savedInstanceState) {
         // Login mode is set before super.onCreate so the base activity is created already knowing
         // it is on the login screen.
-        sdkController.setSessionFlag(true);
+        sessionManager.setSessionFlag(true);
         super.onCreate(savedInstanceState);
-        sdkController.logout();
+        sessionManager.logout();
         setContentView(R.layout.activity_login);
         menuView = (LinearLayout) findViewById(R.id.view_menu);
         getSupportFragmentManager().addOnBackStackChangedListener(this);
@@ -60,8 +60,8 @@ public class LoginActivity extends ToolBarActivity implements FragmentManager.On
         if (extras != null) {
             String text = extras.getString("alert_text");
             if (!TextUtils.isEmpty(text)) {
-                AlertManager mManagerMessage = new AlertManager(this);
-                mManagerMessage.showMessage(text);
+                AlertManager alertManager = new AlertManager(this);
+                alertManager.showMessage(text);
             }
         }
         // The rooted-device alert is only a warning; login still goes ahead.
