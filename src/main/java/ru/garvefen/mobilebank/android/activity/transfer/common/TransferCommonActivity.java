@@ -148,7 +148,7 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
 		template = (TransferOperation) getIntent().getSerializableExtra("template"); // сам шаблон
 		executeTemplate = getIntent().getBooleanExtra("executeTemplate", false); // если true то просто выплняем шаблон
 		isRecent = getIntent().getBooleanExtra("IS_RECENT", false); // если true то просто выплняем операцию из истории
-		showEmailDialog();
+		setupListeners();
 		if (template != null) {
 			fillFromTemplate();
 		}
@@ -164,15 +164,15 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
 	/**
 	 * Настраиваем обработку нажатия кнопки Продолжить и ввода суммы.
 	 */
-	private void showEmailDialog() {
+	private void setupListeners() {
 
-		continueButton.setOnClickListener(this :: wrapInDrawer);
+		continueButton.setOnClickListener(this :: onContinueClicked);
 		amountCurrency.addErrorWatcher();
 		amountCurrency.addTextWatcher(new AmountChangeListener());
 		amountCurrency.setOnEditorActionListener(this :: onEditorAction);
 	}
 
-	private void wrapInDrawer(View view) {
+	private void onContinueClicked(View view) {
 		if (canContinue()) {
 			checkTransfer();
 		}
