@@ -77,7 +77,7 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
 	private boolean templateApplied;
 	private boolean executeTemplate = false; // нажали выплнить шаблон
 	private boolean isRecent = false; // нажали выплнить операцию из истории
-	protected CapabilitiesManager sdk = CapabilitiesManager.getInstance();
+	protected CapabilitiesManager capabilitiesManager = CapabilitiesManager.getInstance();
 	protected CompositeSubscription subscriptions = new CompositeSubscription();
 
 	/**

@@ -335,10 +335,10 @@ public abstract class TransferCommonParamActivity<T extends TransferTemplate> ex
 		builder.setChannelType(ChannelType.TRANSFER);
 		// A settings value of 1 widens the allowed sources. Any other value leaves that part of
 		// the filter unset.
-		if (sdk.getSupportedFunctions().getTransferFromCardToNotSpecifiedTarget() == 1) {
+		if (capabilitiesManager.getSupportedFunctions().getTransferFromCardToNotSpecifiedTarget() == 1) {
 			builder.setCategories(new ItemFilter.AccountType[] { ItemFilter.AccountType.ALL });
 		}
-		if (sdk.getSupportedFunctions().getTransferFromAccountToNotSpecifiedTarget() == 1) {
+		if (capabilitiesManager.getSupportedFunctions().getTransferFromAccountToNotSpecifiedTarget() == 1) {
 			builder.setFinanceKinds(new ItemFilter.FinanceKind[] { ItemFilter.FinanceKind.ALL_FINANCE });
 		}
 
