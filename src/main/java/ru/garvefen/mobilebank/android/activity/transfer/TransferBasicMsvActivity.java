@@ -17,7 +17,7 @@ import ru.garvefen.mobilebanksdk.ui.views.MoneySourceView;
 import ru.garvefen.mobilebanksdk.utils.StringUtils;
 
 /**
- * Base for transfers whose source is chosen in a MoneySourceView; subclasses supply the amount
+ * Base for transfers whose source is chosen in a MoneySourceView; subclasses supply the source
  * filter.
  */
 public abstract class TransferBasicMsvActivity extends TransferCommonActivity {
@@ -28,7 +28,7 @@ public abstract class TransferBasicMsvActivity extends TransferCommonActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		moneySourceView = (MoneySourceView) findViewById(R.id.money_source);
-		moneySourceView.configure(this, isAmountValid());
+		moneySourceView.configure(this, getSourceFilter());
 		moneySourceView.addChangeListener(new SourceAmountBinder(moneySourceView, amountCurrency, amountCurrencyView));
 		// A template with a source id wins, then a "source" extra, then the stored module
 		// settings.
@@ -63,5 +63,5 @@ public abstract class TransferBasicMsvActivity extends TransferCommonActivity {
 	}
 
 	@NonNull
-	protected abstract ItemFilter isAmountValid();
+	protected abstract ItemFilter getSourceFilter();
 }

@@ -324,7 +324,7 @@ public abstract class TransferCommonParamActivity<T extends TransferTemplate> ex
 
 	@NonNull
     @Override
-	protected ItemFilter isAmountValid() {
+	protected ItemFilter getSourceFilter() {
 		// A source filter passed by the caller takes precedence over the one built from the
 		// settings.
 		ItemFilter filter = (ItemFilter) getIntent().getSerializableExtra("extra_key_supported_source");
