@@ -59,7 +59,7 @@ public abstract class TransferCommonParamActivity<T extends TransferTemplate> ex
 	 * value goes; names that are not in the map are skipped.
 	 */
 	protected Map<String, Pair<View, TransferTemplate.TransferField>> paramViews = new HashMap<>();
-	protected List<TransferTemplate.TransferField> params2;
+	protected List<TransferTemplate.TransferField> fields;
 	protected T transferSpec;
 
 	@Override
@@ -79,7 +79,7 @@ public abstract class TransferCommonParamActivity<T extends TransferTemplate> ex
 		extra.put("id", transferSpec.getCode());
 		extra.put("type", transferSpec.getKind());
 
-		for (TransferTemplate.TransferField field : params2) {
+		for (TransferTemplate.TransferField field : fields) {
 			String k = field.getName();
 			String v = "";
 			if (field.getType() == TransferTemplate.TYPE_TEXT) {
@@ -117,10 +117,10 @@ public abstract class TransferCommonParamActivity<T extends TransferTemplate> ex
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		moneySourceView.addChangeListener(this::handle);
+		moneySourceView.addChangeListener(this::onSourceChanged);
 	}
 
-	private void handle(MenuEntry menuEntry) {
+	private void onSourceChanged(MenuEntry menuEntry) {
 		continueButton.setButtonState(menuEntry == null ? 0 : 1);
 	}
 
@@ -128,9 +128,9 @@ public abstract class TransferCommonParamActivity<T extends TransferTemplate> ex
 	protected void initContent() {
 		super.initContent();
 		transferSpec = createTemplate();
-		// params2 has to be set before addParamViews and getExtraParams run, because both loop
+		// fields has to be set before addParamViews and getExtraParams run, because both loop
 		// over it.
-		params2 = TransferTemplate.getFields();
+		fields = TransferTemplate.getFields();
 		addParamViews();
 		// Saved values are filled only after the views exist, since fillParams finds them through
 		// paramViews.
@@ -181,7 +181,7 @@ public abstract class TransferCommonParamActivity<T extends TransferTemplate> ex
 	}
 
 	private void addParamViews() {
-		for (TransferTemplate.TransferField field : params2) {
+		for (TransferTemplate.TransferField field : fields) {
 			if (field.getType() == TransferTemplate.TYPE_TEXT) {
 				addTextParam(field);
 			} else if (field.getType() == TransferTemplate.TYPE_LIST) {
