@@ -154,8 +154,7 @@ public abstract class TransferCommonParamActivity<T extends TransferTemplate> ex
 			editText.setFilters(new InputFilter[] { lengthFilter });
 		}
 		TextInputLayout errorTextInputLayout = ((TextInputLayout) pView.findViewById(R.id.param_ed_wrap));
-		EditText etConsumerAccount = errorTextInputLayout.getEditText();
-		etConsumerAccount.addTextChangedListener(new InputErrorWatcher(errorTextInputLayout, field.getMinLength(), field.getMaxLength()));
+		errorTextInputLayout.getEditText().addTextChangedListener(new InputErrorWatcher(errorTextInputLayout, field.getMinLength(), field.getMaxLength()));
 	}
 
 	protected boolean checkTransfer() {
@@ -225,8 +224,7 @@ public abstract class TransferCommonParamActivity<T extends TransferTemplate> ex
 		view.setInputType(InputType.TYPE_NULL);
 		view.setFocusable(true);
 
-		final TextView editText = view;
-		view.setOnClickListener(view1 -> showDatePicker(editText, view1));
+		view.setOnClickListener(view1 -> showDatePicker(view, view1));
 	}
 
 	private void showDatePicker(final TextView editText, View view) {
