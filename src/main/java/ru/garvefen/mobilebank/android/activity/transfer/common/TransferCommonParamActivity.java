@@ -215,7 +215,7 @@ public abstract class TransferCommonParamActivity<T extends TransferTemplate> ex
 		editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 		paramsGroup.addView(pView);
 		// The EditText itself is stored, not the inflated row, so later casts to EditText work.
-		paramViews.put(field.getName(), new Pair<>((View) editText, field));
+		paramViews.put(field.getName(), new Pair<>(editText, field));
 	}
 
 	private void setupDateField(final TextView view) {
@@ -277,7 +277,7 @@ public abstract class TransferCommonParamActivity<T extends TransferTemplate> ex
 
 		paramsGroup.addView(pView);
 
-		paramViews.put(field.getName(), new Pair<>((View) spinner, field));
+		paramViews.put(field.getName(), new Pair<>(spinner, field));
 	}
 
 	private void fillParams() {
