@@ -71,7 +71,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
     private ConfirmationRequest confirmReq;
     protected String transRef;
 
-    public abstract int showEmailDialog();
+    public abstract int getLayoutRes();
 
     protected abstract int getConfirmIconRes();
 
@@ -80,7 +80,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
         super.onCreate(savedInstanceState);
         // The layout id comes from the subclass, so setContentView must run before any bound view
         // is touched, including typeIcon on the next line.
-        setContentView(showEmailDialog());
+        setContentView(getLayoutRes());
         typeIcon.setImageResource(getConfirmIconRes());
 
         Intent i = getIntent();
@@ -104,7 +104,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
             confirmReq = checkResponse.getConfirmReq();
         }
 
-        showSaveTemplateDialog();
+        initContent();
 
         updateConfirmButton();
     }
@@ -187,15 +187,15 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
      * Order matters here. Amounts and confirmation are set up before the params rows and the click
      * handler are wired.
      */
-    private void showSaveTemplateDialog() {
+    private void initContent() {
         fillAmounts();
         setupConfirmation();
         showParams(checkRequest.getParams());
 
-        confirmButton.setOnClickListener(this::wrapInDrawer);
+        confirmButton.setOnClickListener(this::onConfirmClicked);
     }
 
-    private void wrapInDrawer(View view) {
+    private void onConfirmClicked(View view) {
         tryConfirm();
     }
 
@@ -263,9 +263,9 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
             resultCall = WebService.executeRecent(buildRecentExecuteRequest());
         } else {
             TransferExecuteRequest request = buildExecuteRequest();
-            // Subclasses choose the endpoint through onTemplateSaved. A return of 2 selects
+            // Subclasses choose the endpoint through getOperationType. A return of 2 selects
             // executeTransfer, and any other value selects executeTransferAlt.
-            if(onTemplateSaved() == 2) {
+            if(getOperationType() == 2) {
                 resultCall = WebService.executeTransfer(request);
             } else {
                 resultCall = WebService.executeTransferAlt(request);
@@ -462,7 +462,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
      * The default of 1 routes plain transfers to executeTransferAlt. Subclasses override this to
      * return 2 for executeTransfer.
      */
-    protected int onTemplateSaved() {
+    protected int getOperationType() {
         return 1;
     }
 }

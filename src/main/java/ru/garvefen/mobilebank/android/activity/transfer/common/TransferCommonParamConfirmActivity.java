@@ -74,7 +74,7 @@ public abstract class TransferCommonParamConfirmActivity<T extends TransferTempl
 	protected abstract T createTemplate();
 
 	@Override
-	public int showEmailDialog() {
+	public int getLayoutRes() {
 		return R.layout.transfers_params_confirm_layout;
 	}
 }
