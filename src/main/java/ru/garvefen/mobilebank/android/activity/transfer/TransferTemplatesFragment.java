@@ -36,7 +36,7 @@ public class TransferTemplatesFragment extends RecentTransfersFragment {
 		// Only a TransfersActivity host can reload templates, so any other host ignores the
 		// request.
 		if (activity != null && activity instanceof TransfersActivity)
-			((TransfersActivity) getActivity()).getTemplates();
+			((TransfersActivity) getActivity()).loadTemplates();
 	}
 
 	@Override

@@ -43,22 +43,22 @@ public class TransfersActivity extends NavigationDrawerActivity {
 			// directly.
 			if (getIntent().getSerializableExtra("source") != null ||
 					getIntent().getSerializableExtra("target") != null) {
-				showSaveTemplateDialog();
+				showTransfers();
 			} else {
-				getTemplates();
+				loadTemplates();
 			}
 		}
 	}
 
-	public void getTemplates() {
+	public void loadTemplates() {
 		progressDialog = DialogHelper.createProgressDialog(this, DialogHelper.createCancelListener(this));
 		addSubscription(TemplateRequests.getTransferRepaymentTemplates()
-				.doOnSubscribe(() -> onTemplateSaved())
+				.doOnSubscribe(() -> showProgressDialog())
 				.subscribe(response -> showTemplates(response), e -> showError(e))
 		);
 	}
 
-	private void onTemplateSaved() {
+	private void showProgressDialog() {
 		progressDialog.show();
 	}
 
@@ -70,7 +70,7 @@ public class TransfersActivity extends NavigationDrawerActivity {
 				replaceFragment(R.id.content, TransferTemplatesFragment.newInstance(response));
 			} else {
 				// An empty or missing template list falls back to the transfers screen.
-				showSaveTemplateDialog();
+				showTransfers();
 			}
 		} else {
 			apiClient.handle(response);
@@ -81,10 +81,10 @@ public class TransfersActivity extends NavigationDrawerActivity {
 		progressDialog.dismiss();
 		apiClient.handleThrowable(e);
 		// A network error still leaves the user on the transfers screen.
-		showSaveTemplateDialog();
+		showTransfers();
 	}
 
-	private void showSaveTemplateDialog() {
+	private void showTransfers() {
 		replaceFragment(R.id.content, TransfersFragment.newInstance(getIntent().getExtras()));
 	}
 
