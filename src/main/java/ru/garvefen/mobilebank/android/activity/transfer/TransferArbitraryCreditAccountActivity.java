@@ -43,12 +43,12 @@ public class TransferArbitraryCreditAccountActivity extends TransferAnotherAccou
 	 * a shared key.
 	 */
 	public static void startArbitrary(Context context, Bundle extras, TransferStrategy strategy, Operation pendingOperation,
-							  OperationResources resources, ItemFilter input) {
+							  OperationResources resources, ItemFilter supportedFilter) {
 		Intent intent = new Intent(context, TransferArbitraryCreditAccountActivity.class);
 		if (extras != null){
 			intent.putExtras(extras);
 		}
-		TransferOperationCheckActivity.putTransferExtras(intent, strategy, pendingOperation, resources, input, null);
+		TransferOperationCheckActivity.putTransferExtras(intent, strategy, pendingOperation, resources, supportedFilter, null);
 		context.startActivity(intent);
 	}
 
@@ -112,12 +112,12 @@ public class TransferArbitraryCreditAccountActivity extends TransferAnotherAccou
 
 	@Override
 	protected List<ParameterInput> getTemplates() {
-		List<ParameterInput> templates = super.getTemplates();
+		List<ParameterInput> parameters = super.getTemplates();
 		if (BankFlavor.getCurrent() != BankFlavor.AVERS
 				&& BankFlavor.getCurrent() != BankFlavor.FINANCE) {
 			// Names become labels and codes become values; both lists come from one map, so their
 			// indexes match.
-			templates.add(
+			parameters.add(
 					new SelectParameter(this,
 							R.string.filial,
 							subsidiaryKey,
@@ -125,7 +125,7 @@ public class TransferArbitraryCreditAccountActivity extends TransferAnotherAccou
 							new ArrayList<>(subsidiaries.keySet()),
 							null));
 		}
-		return templates;
+		return parameters;
 	}
 
 }
