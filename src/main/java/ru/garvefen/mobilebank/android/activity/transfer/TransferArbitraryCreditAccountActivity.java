@@ -60,7 +60,7 @@ public class TransferArbitraryCreditAccountActivity extends TransferAnotherAccou
 		// Subsidiaries are loaded only for flavors other than AVERS and FINANCE
 		if (BankFlavor.getCurrent() != BankFlavor.AVERS
 				&& BankFlavor.getCurrent() != BankFlavor.FINANCE) {
-			progressDialog = DialogHelper.createProgressDialog((Context) this);
+			progressDialog = DialogHelper.createProgressDialog(this);
 			progressDialog.show();
 			subscription = WebService.getSubsidiaries()
 					.subscribe(new Action1<SubsidiariesResponse>() {
