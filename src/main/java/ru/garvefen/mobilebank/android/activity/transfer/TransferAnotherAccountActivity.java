@@ -47,13 +47,13 @@ public class TransferAnotherAccountActivity extends TransferOperationCheckActivi
     protected List<ParameterInput> getTemplates() {
         List<ParameterInput> parameters = new ArrayList<>();
         parameters.add(new EditTextParameter(this, R.string.target_account, "param_target_account")
-                .addValidator(setupMoneySources()));
+                .addValidator(createLengthValidator()));
 
         // Only KASSA adds a comment ("Ground"), and it gets the same flavor length rule as the
         // account.
         if (BankFlavor.getCurrent() == BankFlavor.KASSA) {
             parameters.add(new EditTextParameter(this, R.string.transfer_payment_comment, "Ground")
-                    .addValidator(setupMoneySources()));
+                    .addValidator(createLengthValidator()));
         }
 
         return parameters;
@@ -63,7 +63,7 @@ public class TransferAnotherAccountActivity extends TransferOperationCheckActivi
      * Length limits for each flavor, for example AVERS/FINANCE need exactly 20 characters and any
      * unlisted flavor needs 12 to 30.
      */
-    private LengthValidator setupMoneySources() {
+    private LengthValidator createLengthValidator() {
         switch (BankFlavor.getCurrent()){
             case BOA:
                 return new LengthValidator(7,30);
