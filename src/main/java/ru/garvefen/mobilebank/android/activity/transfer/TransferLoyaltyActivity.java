@@ -36,8 +36,8 @@ public class TransferLoyaltyActivity extends TransferOperationCheckActivity {
 		return null;
 	}
 
-	private String setupMoneySources() {
-		ItemFilter.LoyaltyKind kind = bindViews();
+	private String getLoyaltyCurrencyCode() {
+		ItemFilter.LoyaltyKind kind = getLoyaltyKind();
 		switch (kind) {
 			default:
 				return null;
@@ -48,7 +48,7 @@ public class TransferLoyaltyActivity extends TransferOperationCheckActivity {
 		}
 	}
 
-	private ItemFilter.LoyaltyKind bindViews() {
+	private ItemFilter.LoyaltyKind getLoyaltyKind() {
 		ItemFilter.LoyaltyKind accountType =
 				(ItemFilter.LoyaltyKind) getIntent().getSerializableExtra("EXTRA_KEY_ACCOUNT_TYPE");
 		return accountType;
@@ -56,6 +56,6 @@ public class TransferLoyaltyActivity extends TransferOperationCheckActivity {
 
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		currencyView.setSelectedCurrency(setupMoneySources());
+		currencyView.setSelectedCurrency(getLoyaltyCurrencyCode());
 	}
 }
