@@ -49,9 +49,7 @@ public class TransferLoyaltyActivity extends TransferOperationCheckActivity {
 	}
 
 	private ItemFilter.LoyaltyKind getLoyaltyKind() {
-		ItemFilter.LoyaltyKind accountType =
-				(ItemFilter.LoyaltyKind) getIntent().getSerializableExtra("EXTRA_KEY_ACCOUNT_TYPE");
-		return accountType;
+		return (ItemFilter.LoyaltyKind) getIntent().getSerializableExtra("EXTRA_KEY_ACCOUNT_TYPE");
 	}
 
 	@Override protected void onCreate(Bundle savedInstanceState) {
