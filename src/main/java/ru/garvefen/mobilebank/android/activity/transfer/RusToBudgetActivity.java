@@ -70,12 +70,12 @@ public class RusToBudgetActivity extends TransferOperationCheckActivity {
     public static void start(Context context, Bundle extras,
                              TransferStrategy transferStrategy,
                              Operation operation,
-                             OperationResources resources, ItemFilter templatesFilter) {
+                             OperationResources resources, ItemFilter supportedFilter) {
         Intent intent = new Intent(context, RusToBudgetActivity.class);
         if (extras != null) {
             intent.putExtras(extras);
         }
-        putTransferExtras(intent, transferStrategy, operation, resources, templatesFilter, null);
+        putTransferExtras(intent, transferStrategy, operation, resources, supportedFilter, null);
         context.startActivity(intent);
     }
 
