@@ -48,7 +48,7 @@ public class MessagesActivity extends NavigationDrawerActivity implements SwipeR
     @BindView(R.id.fab)
     public FloatingActionButton fab;
     private MessageAdapter adapter;
-    private ProgressDialog progressDialog2;
+    private ProgressDialog progressDialog;
     /**
      * Stays false until the first server response arrives; while false, each load shows a blocking
      * progress dialog instead of relying on the swipe indicator.
@@ -303,13 +303,13 @@ public class MessagesActivity extends NavigationDrawerActivity implements SwipeR
     private void loadMessages() {
         // Dismisses the dialog from the previous load so it does not stay on screen without a
         // reference.
-        if (progressDialog2 != null) {
-            progressDialog2.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
-        progressDialog2 = DialogHelper.createProgressDialog(this, DialogHelper.getLoadingMessage(this));
+        progressDialog = DialogHelper.createProgressDialog(this, DialogHelper.getLoadingMessage(this));
 
         if (!initialLoadDone) {
-            progressDialog2.show();
+            progressDialog.show();
         }
 
         String ts = null;
@@ -334,7 +334,7 @@ public class MessagesActivity extends NavigationDrawerActivity implements SwipeR
 
                                      public void handleResponse(MessagesResponse response) {
                                          if (!initialLoadDone) {
-                                             progressDialog2.dismiss();
+                                             progressDialog.dismiss();
                                          }
                                          initialLoadDone = true;
 
@@ -425,8 +425,8 @@ public class MessagesActivity extends NavigationDrawerActivity implements SwipeR
                                  }, new Action1<Throwable>() {
                                      @Override
                                      public void call(Throwable throwable) {
-                                         if (progressDialog2 != null) {
-                                             progressDialog2.dismiss();
+                                         if (progressDialog != null) {
+                                             progressDialog.dismiss();
                                          }
                                          WebService.errorHandler(apiClient).call(throwable);
                                      }
