@@ -445,19 +445,18 @@ public class MessagesActivity extends NavigationDrawerActivity implements SwipeR
                     // passed in.
                     List<MessageRecord> listCopy = new ArrayList<>(items);
                     adapter.setMessages(listCopy);
-                    MessagesActivity activity = MessagesActivity.this;
                     MessageFragment messageFragment;
-                    activity.fab.setEnabled(false);
-                    activity.fab.hide();
-                    activity.refreshLayout.setEnabled(false);
-                    FragmentManager manager = activity.getSupportFragmentManager();
+                    fab.setEnabled(false);
+                    fab.hide();
+                    refreshLayout.setEnabled(false);
+                    FragmentManager manager = getSupportFragmentManager();
                     FragmentTransaction fr = manager.beginTransaction();
                     // Placing the detail on the back stack lets Back remove it, and onBackPressed
                     // then restores the fab and refresh.
                     fr.addToBackStack(null);
                     messageFragment = MessageFragment.newInstance(message);
-                    activity.setDetailFragment(messageFragment);
-                    fr.add(R.id.frame, activity.getDetailFragment());
+                    setDetailFragment(messageFragment);
+                    fr.add(R.id.frame, getDetailFragment());
                     fr.commit();
                 }
             });
