@@ -16,16 +16,16 @@ import ru.garvefen.mobilebanksdk.dto.dbmodel.MessageRecord;
 public class MessageFragment extends Fragment {
 
     public static MessageFragment newInstance(MessageRecord message) {
-        MessageFragment f = new MessageFragment();
+        MessageFragment fragment = new MessageFragment();
 
         Bundle args = new Bundle();
         // The record is stored serialized in the arguments, so it is rebuilt when the fragment is
         // recreated.
         args.putSerializable("message", message);
 
-        f.setArguments(args);
+        fragment.setArguments(args);
 
-        return f;
+        return fragment;
     }
 
     @Override
