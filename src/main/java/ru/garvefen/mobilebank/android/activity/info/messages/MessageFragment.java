@@ -30,9 +30,7 @@ public class MessageFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.message_fragment, container, false);
-
-        return v;
+        return inflater.inflate(R.layout.message_fragment, container, false);
     }
 
     @Override
