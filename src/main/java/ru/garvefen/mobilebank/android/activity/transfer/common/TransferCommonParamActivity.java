@@ -224,7 +224,7 @@ public abstract class TransferCommonParamActivity<T extends TransferTemplate> ex
 		view.setInputType(InputType.TYPE_NULL);
 		view.setFocusable(true);
 
-		view.setOnClickListener(view1 -> showDatePicker(view, view1));
+		view.setOnClickListener(clickedView -> showDatePicker(view, clickedView));
 	}
 
 	private void showDatePicker(final TextView editText, View view) {
@@ -234,7 +234,7 @@ public abstract class TransferCommonParamActivity<T extends TransferTemplate> ex
 		int m = calendar.get(Calendar.MONTH);
 		int d = calendar.get(Calendar.DAY_OF_MONTH);
 
-		DatePickerDialog.OnDateSetListener dps = (view1, year, month, day) -> applyPickedDate(editText, view1, year, month, day);
+		DatePickerDialog.OnDateSetListener dps = (datePicker, year, month, day) -> applyPickedDate(editText, datePicker, year, month, day);
 
 		Dialog dp = new DatePickerDialog(this, dps, y, m, d);
 		dp.show();
