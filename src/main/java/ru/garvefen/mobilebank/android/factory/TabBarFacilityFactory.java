@@ -8,12 +8,12 @@ import ru.garvefen.mobilebanksdk.config2.ModuleSettings;
 public class TabBarFacilityFactory {
 
     /**
-     * Reads the tab menu type, not the main menu type, despite the local variable's name.
+     * Reads the tab menu type, not the main menu type.
      */
     public static TabBarHandler create() {
-        String mainMenuType = ModuleSettings.getTabMenuType();
+        String tabMenuType = ModuleSettings.getTabMenuType();
         // A null type becomes an empty string so the switch falls to the default TabBarFacility.
-        switch ((mainMenuType != null) ? mainMenuType : "") {
+        switch ((tabMenuType != null) ? tabMenuType : "") {
             case "SevGas":
                 return new RatesTabBarFacility();
             default:
