@@ -15,10 +15,10 @@ public class SdkServiceFactory {
      */
     public static Condition create() {
         // the stored root check switch turns detection on even in runtime mode
-        boolean isDebugBuild = CapabilitiesCache.isRootCheckOn() || !EnvironmentConfig.isRuntimeMode();
+        boolean rootCheckOn = CapabilitiesCache.isRootCheckOn() || !EnvironmentConfig.isRuntimeMode();
         // Any one of a test build, root check disabled in module settings, or detection being off
         // yields NoRootDetector.
-        return BaseBankApplication.getInstance().isTestBuild() || !ModuleSettings.isRootCheckEnabled() || !isDebugBuild
+        return BaseBankApplication.getInstance().isTestBuild() || !ModuleSettings.isRootCheckEnabled() || !rootCheckOn
                 ? new NoRootDetector() : new SuBinaryRootDetector();
     }
 }
