@@ -8,7 +8,7 @@ interface VerificationContract {
          * Shown while a resend request is in flight; repeated calls while it is already showing do
          * nothing.
          */
-        fun showProgress2()
+        fun showResendProgress()
     }
 
     interface VerificationPresenter : NextStepContract.NextStepPresenter {

@@ -18,7 +18,7 @@ class VerificationFragment : StepFragment(), VerificationContract.VerificationVi
 
     private lateinit var presenter: VerificationContract.VerificationPresenter
     private lateinit var viewResendCode: View
-    private var progressDialog5: ProgressDialog? = null
+    private var resendProgressDialog: ProgressDialog? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_step_verification, container, false)
@@ -34,43 +34,43 @@ class VerificationFragment : StepFragment(), VerificationContract.VerificationVi
     override fun createPresenter(step: Step?): NextStepContract.NextStepPresenter {
         // Reads the preview values from the arguments; presenter is created with them before any
         // click can call resendCode.
-        val values = updateButtonState()
+        val values = readPreviewValues()
         presenter = VerificationPresenterImpl(this, step, values)
         return presenter
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun updateButtonState(): Map<String, String>? {
+    private fun readPreviewValues(): Map<String, String>? {
         val arguments = arguments
         // Stored as a HashMap by newInstance, so the cast holds; null when no preview values were
         // passed.
         return arguments?.getSerializable(PREVIEW_VALUES_KEY) as MutableMap<String, String>?
     }
 
-    override fun showProgress2() {
+    override fun showResendProgress() {
         val context = context ?: return
-        val g = progressDialog5
-        if (g != null && g.isShowing) {
+        val dialog = resendProgressDialog
+        if (dialog != null && dialog.isShowing) {
             return
         }
         // A second dialog is only created if the previous one is gone or hidden, so they never
         // stack.
-        progressDialog5 = DialogHelper.createProgressDialog(context)
-        progressDialog5!!.show()
+        resendProgressDialog = DialogHelper.createProgressDialog(context)
+        resendProgressDialog!!.show()
     }
 
     override fun showProgress() {
         super.showProgress()
         // Dismisses the resend dialog whenever the base progress is shown, so only one indicator
         // stays visible.
-        saveValues()
+        dismissResendProgress()
     }
 
 
-    private fun saveValues() {
-        // Nothing to dismiss if showProgress2 never ran.
-        val it = progressDialog5 ?: return
-        it.dismiss()
+    private fun dismissResendProgress() {
+        // Nothing to dismiss if showResendProgress never ran.
+        val dialog = resendProgressDialog ?: return
+        dialog.dismiss()
     }
 
     companion object {

@@ -9,7 +9,7 @@ class VerificationPresenterImpl(view: VerificationView, step: Step?, private val
 
     override fun resendCode() {
         // Dialog is dismissed when the base showProgress runs.
-        getView().showProgress2()
+        getView().showResendProgress()
         submitRequest(previewValues)
     }
 
