@@ -41,7 +41,6 @@ class VerificationFragment : StepFragment(), VerificationContract.VerificationVi
 
     @Suppress("UNCHECKED_CAST")
     private fun readPreviewValues(): Map<String, String>? {
-        val arguments = arguments
         // Stored as a HashMap by newInstance, so the cast holds; null when no preview values were
         // passed.
         return arguments?.getSerializable(PREVIEW_VALUES_KEY) as MutableMap<String, String>?
