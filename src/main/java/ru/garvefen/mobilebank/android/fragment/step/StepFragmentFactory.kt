@@ -6,9 +6,9 @@ import ru.garvefen.mobilebanksdk.dto.common.Step
 
 object StepFragmentFactory {
 
-    fun createStepFragment(step: Step, undefRegActions: Map<String, String>?): Fragment {
+    fun createStepFragment(step: Step, previewValues: Map<String, String>?): Fragment {
         // A null stereotype becomes empty and falls through to the generic step fragment; only
-        // verification gets the extra actions map.
+        // verification gets the preview values.
         return when(step.stereotype.orEmpty()) {
             Step.STEREOTYPE_IDENTIFICATION ->
                 StepIdentificationFragment.newInstance(step)
@@ -17,7 +17,7 @@ object StepFragmentFactory {
             Step.STEREOTYPE_CONFIRMATION ->
                 StepConfirmationFragment.newInstance(step)
             Step.STEREOTYPE_VERIFICATION ->
-                VerificationFragment.newInstance(step, undefRegActions)
+                VerificationFragment.newInstance(step, previewValues)
             else -> StepFragment.newInstance(step)
         }
     }
