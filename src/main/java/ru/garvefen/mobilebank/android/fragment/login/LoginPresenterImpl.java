@@ -62,9 +62,9 @@ public class LoginPresenterImpl extends BasePresenterImpl implements LoginContra
         }
     }
 
-    private void loginWithModule(String login) {
+    private void loginWithModule(String password) {
         // The module's value is passed as the password with the saved login.
-        login(null, login);
+        login(null, password);
     }
 
     private void showModuleError(String message) {
@@ -111,8 +111,6 @@ public class LoginPresenterImpl extends BasePresenterImpl implements LoginContra
 
                     private void handleResponse(MainResponse response) {
                         if (response != null && response.isSuccess()) {
-                            // The password is what gets passed to openNextScreen, whose parameter
-                            // is named login.
                             openNextScreen(password);
                         } else if (response != null) {
                             switch (response.getResult()) {
@@ -126,7 +124,7 @@ public class LoginPresenterImpl extends BasePresenterImpl implements LoginContra
                                     view.showFragment(ChangeExpiredPassFragment.newInstance(finalLogin), true);
                                     break;
                                 case 134:
-                                    view.showUpdateRequiredDialog(this::retry);
+                                    view.showUpdateRequiredDialog(this::restartRegistration);
                                     // After code 134 the button is enabled again, and confirming
                                     // the dialog restarts registration.
                                     view.setButtonState(1);
@@ -139,7 +137,7 @@ public class LoginPresenterImpl extends BasePresenterImpl implements LoginContra
                         }
                     }
 
-                    private void retry() {
+                    private void restartRegistration() {
                         startRegistration();
                     }
                 }, this::handleError));
@@ -166,12 +164,12 @@ public class LoginPresenterImpl extends BasePresenterImpl implements LoginContra
         }
     }
 
-    private void openNextScreen(@Nullable String login) {
+    private void openNextScreen(@Nullable String password) {
         FragmentFactory factory = ModuleRegistry.findModule(FragmentFactory.class);
 
         VoidAction action = this::resetButtonState;
         if (factory != null) {
-            Fragment fragment = factory.createFragment(login, action);
+            Fragment fragment = factory.createFragment(password, action);
             if (fragment != null) {
                 view.showFragment(fragment, true);
                 return;
