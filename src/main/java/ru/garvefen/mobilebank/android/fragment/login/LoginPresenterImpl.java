@@ -8,6 +8,7 @@ import ru.garvefen.mobilebank.android.modulity.facilities.login.confirm.ConfirmD
 import ru.garvefen.mobilebanksdk.BaseBankApplication;
 import ru.garvefen.mobilebanksdk.display.CapabilitiesCache;
 import ru.garvefen.mobilebanksdk.display.ModuleLookup;
+import ru.garvefen.mobilebanksdk.dto.response.LoginResponse;
 import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
 import ru.garvefen.mobilebanksdk.dto.response.OffersResponse;
 import ru.garvefen.mobilebanksdk.http.WebService;
@@ -116,8 +117,8 @@ public class LoginPresenterImpl extends BasePresenterImpl implements LoginContra
                             switch (response.getResult()) {
                                 // Results 106 and 107 both lead to device confirmation with the
                                 // entered password.
-                                case 106:
-                                case 107:
+                                case LoginResponse.ILLEGAL_DEVICE:
+                                case LoginResponse.DEVICE_CONFIRMATION_REQUIRED:
                                     view.showFragment(new ConfirmDeviceFragment(password), true);
                                     break;
                                 case 125:
