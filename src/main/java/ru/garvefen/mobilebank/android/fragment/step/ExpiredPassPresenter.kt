@@ -2,6 +2,7 @@ package ru.garvefen.mobilebank.android.fragment.step
 
 import ru.garvefen.mobilebank.android.modulity.facilities.login.confirm.ConfirmDeviceFragment
 import ru.garvefen.mobilebanksdk.dto.input.FieldDto
+import ru.garvefen.mobilebanksdk.dto.response.LoginResponse
 import ru.garvefen.mobilebanksdk.http.WebService
 import ru.garvefen.mobilebanksdk.support.CryptoProviderFactory
 import ru.garvefen.mobilebanksdk.utils.actions.VoidAction
@@ -41,7 +42,7 @@ class ExpiredPassPresenter(view: NextStepContract.NextStepView, private val logi
                                     // Codes 107 and 106 lead to device confirmation with the new
                                     // password; 134 asks before restarting registration; any other
                                     // code goes to the navigator.
-                                    107, 106 -> {
+                                    LoginResponse.DEVICE_CONFIRMATION_REQUIRED, LoginResponse.ILLEGAL_DEVICE -> {
                                         getView().showFragment(ConfirmDeviceFragment(newPass), true)
                                     }
                                     134 -> getView().showUpdateRequiredDialog(object : VoidAction {
