@@ -42,10 +42,10 @@ public abstract class BaseConfirmFragment extends BaseStepFragment {
 	 * A fragment from a registered factory wins; without a factory, or if it returns null, the
 	 * login manager takes over.
 	 */
-	public void showModuleFragment(@Nullable String sessionId, VoidAction action) {
+	public void showModuleFragment(@Nullable String password, VoidAction action) {
 		FragmentFactory factory = ModuleRegistry.get(FragmentFactory.class);
 		if (factory != null) {
-			Fragment fragment = factory.createFragment(sessionId, action);
+			Fragment fragment = factory.createFragment(password, action);
 			if (fragment != null) {
 				showFragment(fragment, true);
 				return;

@@ -39,18 +39,18 @@ public class ConfirmDeviceFragment extends BaseConfirmFragment implements ViewCo
 
 	private ProgressDialog progressDialog;
 	private String code;
-	@Nullable private String sessionId;
+	@Nullable private String password;
 
 	public ConfirmDeviceFragment() {
 	}
 
 	/**
-	 * A fragment built with arguments is not recreated with them; after a restore, sessionId is
+	 * A fragment built with arguments is not recreated with them; after a restore, password is
 	 * null.
 	 */
 	@SuppressLint("ValidFragment")
-	public ConfirmDeviceFragment(@Nullable String sessionId) {
-		this.sessionId = sessionId;
+	public ConfirmDeviceFragment(@Nullable String password) {
+		this.password = password;
 	}
 
 	@Nullable
@@ -214,7 +214,7 @@ public class ConfirmDeviceFragment extends BaseConfirmFragment implements ViewCo
 						if (response != null && response.isSuccess()) {
 							// The button is re-enabled only through the action, when the login
 							// flow gives up or fails.
-							showModuleFragment(sessionId, () -> restoreButton());
+							showModuleFragment(password, () -> restoreButton());
 						} else {
 							navigationHelper.handle(response);
 							continueButton.setButtonState(1);
