@@ -199,10 +199,10 @@ public class ConfirmDeviceFragment extends BaseConfirmFragment implements ViewCo
 		}
 	}
 
-	private void confirmDevice(String code, String deviceidentifier) {
+	private void confirmDevice(String code, String deviceName) {
 		continueButton.setButtonState(2);
 
-		addSubscription(WebService.fetchMainTriple(code, apiClient.getPrivateKey(), deviceidentifier)
+		addSubscription(WebService.fetchMainTriple(code, apiClient.getPrivateKey(), deviceName)
 				.subscribe(new Action1<MainResponse>() {
 					@Override
 					public void call(MainResponse response) {
