@@ -124,10 +124,10 @@ public class ConfirmUserFragment extends BaseConfirmFragment implements ViewComm
 		hideSoftKeyboard();
 	}
 
-	private void requestUserConfirmation(String deviceIdentifier) {
+	private void requestUserConfirmation(String login) {
 		continueButton.setButtonState(2);
 
-		WebService.fetchMainWithKey(deviceIdentifier)
+		WebService.fetchMainWithKey(login)
 				.subscribe(new Action1<MainResponse>() {
 					@Override
 					public void call(MainResponse response) {
