@@ -138,7 +138,7 @@ public class ConfirmDeviceFragment extends BaseConfirmFragment implements ViewCo
 		});
 
 		continueButton.setOnClickListener(this::onContinueClick);
-		handle((ViewCommand) this);
+		handle(this);
 	}
 
 	private void onStartAfreshClick(View view) {

@@ -105,7 +105,7 @@ public class ConfirmUserFragment extends BaseConfirmFragment implements ViewComm
 			}
 		});
 
-		handle((ViewCommand) this);
+		handle(this);
 	}
 
 	private void onStartAfreshClick(View view) {
