@@ -29,7 +29,7 @@ import rx.functions.Action1;
  */
 public abstract class BaseConfirmFragment extends BaseStepFragment {
 
-	protected CryptoProvider apiClient = CryptoProviderFactory.create();
+	protected CryptoProvider cryptoProvider = CryptoProviderFactory.create();
 
 	protected void replaceFragment(@NonNull Fragment fragment) {
 		getFragmentManager()
@@ -82,7 +82,7 @@ public abstract class BaseConfirmFragment extends BaseStepFragment {
 
 	public void sendConfirmation(String code, Action1<MainResponse> success, Action1<Throwable> error) {
 		// Sends the cached login, the code and the private key together in a single request.
-		WebService.fetchMainBySecrets(CapabilitiesCache.getLogin(), code, apiClient.getPrivateKey())
+		WebService.fetchMainBySecrets(CapabilitiesCache.getLogin(), code, cryptoProvider.getPrivateKey())
 				.subscribe(success, error);
 	}
 

@@ -160,7 +160,7 @@ public class ConfirmDeviceFragment extends BaseConfirmFragment implements ViewCo
 	private void requestConfirmationCode(boolean showDialog) {
 		showProgress();
 		addSubscription(WebService.getMainForPair(
-				apiClient.getPrivateKey(), apiClient.getPublicKey())
+				cryptoProvider.getPrivateKey(), cryptoProvider.getPublicKey())
 				.subscribe(
 						response -> onCodeRequested(showDialog, response),
 						error -> onRequestError(error)
@@ -202,7 +202,7 @@ public class ConfirmDeviceFragment extends BaseConfirmFragment implements ViewCo
 	private void confirmDevice(String code, String deviceName) {
 		continueButton.setButtonState(2);
 
-		addSubscription(WebService.fetchMainTriple(code, apiClient.getPrivateKey(), deviceName)
+		addSubscription(WebService.fetchMainTriple(code, cryptoProvider.getPrivateKey(), deviceName)
 				.subscribe(new Action1<MainResponse>() {
 					@Override
 					public void call(MainResponse response) {

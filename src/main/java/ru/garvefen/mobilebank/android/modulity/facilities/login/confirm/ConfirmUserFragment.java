@@ -162,7 +162,7 @@ public class ConfirmUserFragment extends BaseConfirmFragment implements ViewComm
 	private void sendCodeWithKey(String code) {
 		// A new key pair is made for each submit; the first 20 bytes of the encoded public key are
 		// dropped before encoding.
-		KeyPair generated = apiClient.createKeyPair();
+		KeyPair generated = cryptoProvider.createKeyPair();
 		byte[] encoded = generated.getPublic().getEncoded();
 		byte[] subset = Arrays.copyOfRange(encoded, 20, encoded.length);
 		String publicKey = String.valueOf(Hex.encodeHex(subset));
@@ -171,7 +171,7 @@ public class ConfirmUserFragment extends BaseConfirmFragment implements ViewComm
 
 		// The code is trimmed, so surrounding spaces do not fail the check.
 		WebService.fetchMainWithKeys(code.trim(),
-				apiClient.getPrivateKey(),
+				cryptoProvider.getPrivateKey(),
 				publicKey)
 				.subscribe(new Action1<MainResponse>() {
 					@Override

@@ -234,10 +234,10 @@ public class PasswordRestoreConfirmFragment extends BaseConfirmFragment implemen
 	{
 		clearError();
 		continueButton.setButtonState(2);
-		byte[] pubKey = apiClient.createKeyPair().getPublic().getEncoded();
+		byte[] pubKey = cryptoProvider.createKeyPair().getPublic().getEncoded();
 		// only the part after the first 20 bytes of the encoded key is sent
 		pubKey = Arrays.copyOfRange(pubKey, 20, pubKey.length);
-		String deviceName = apiClient.getPrivateKey();
+		String deviceName = cryptoProvider.getPrivateKey();
 		WebService.fetchMainByCodes(code, deviceName, String.valueOf(Hex.encodeHex(pubKey))).subscribe(new Action1()
 		{
 			@Override

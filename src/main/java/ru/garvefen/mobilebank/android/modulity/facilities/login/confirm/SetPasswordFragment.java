@@ -266,7 +266,7 @@ public class SetPasswordFragment extends BaseConfirmFragment {
             continueButton.setButtonState(1);
         };
 
-        WebService.fetchMainPair(apiClient.getPrivateKey(), deviceName)
+        WebService.fetchMainPair(cryptoProvider.getPrivateKey(), deviceName)
                 .subscribe(onSuccessCallback, onErrorCallback);
     }
 }
