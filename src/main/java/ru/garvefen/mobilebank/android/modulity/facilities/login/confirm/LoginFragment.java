@@ -284,7 +284,6 @@ public class LoginFragment extends BaseConfirmFragment {
     private void attemptLogin(String phoneNumber, String password) {
         continueButton.setButtonState(2);
 
-        LoginFragment f = this;
         Action1<MainResponse> onSuccessCallback = new Action1<MainResponse>() {
             @Override
             public void call(MainResponse result) {
@@ -321,7 +320,7 @@ public class LoginFragment extends BaseConfirmFragment {
             }
         };
         Action1<Throwable> onErrorCallback = error -> {
-            f.onLoginError(error);
+            onLoginError(error);
         };
 
         sendConfirmation(password, onSuccessCallback, onErrorCallback);
@@ -362,11 +361,10 @@ public class LoginFragment extends BaseConfirmFragment {
             // value only shows that title as a toast.
             if (titleRes == -1) {
                 additionalContainer.addView(authenticationModule.createView(getActivity()));
-                LoginFragment fragment = this;
                 authModule = authenticationModule.authenticate(s -> {
-                    fragment.onModuleLoginSuccess(s);
+                    onModuleLoginSuccess(s);
                 }, s -> {
-                    fragment.onModuleError(s);
+                    onModuleError(s);
                 });
             } else {
                 Toast.makeText(getContext(), getString(titleRes), Toast.LENGTH_SHORT).show();
