@@ -56,7 +56,7 @@ public class LoginFragment extends BaseConfirmFragment {
      * Checked on view creation; when satisfied the login screen is replaced by
      * RootedDeviceFragment.
      */
-    private Condition session = SdkServiceFactory.create();
+    private Condition rootDetector = SdkServiceFactory.create();
 
     private LoginMode loginMode = LoginMode.SAVED_LOGIN;
 
@@ -138,7 +138,7 @@ public class LoginFragment extends BaseConfirmFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (session.isSatisfied()) {
+        if (rootDetector.isSatisfied()) {
             replaceFragment(new RootedDeviceFragment());
             return;
         }
@@ -246,13 +246,13 @@ public class LoginFragment extends BaseConfirmFragment {
         new AlertDialog.Builder(getContext())
                 .setMessage(R.string.resign_alert)
                 .setPositiveButton(R.string.yes, (dialog, which) -> {
-                    onUpdateCancelled(dialog, which);
+                    onResignConfirmed(dialog, which);
                 })
                 .setNegativeButton(R.string.cancel, null)
                 .show();
     }
 
-    private void onUpdateCancelled(DialogInterface dialog, int which) {
+    private void onResignConfirmed(DialogInterface dialog, int which) {
         goToRegistration();
     }
 
