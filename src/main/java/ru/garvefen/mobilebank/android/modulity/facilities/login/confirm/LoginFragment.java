@@ -24,6 +24,7 @@ import ru.garvefen.mobilebank.android.factory.SdkServiceFactory;
 import ru.garvefen.mobilebank.dayhanbank2.R;
 import ru.garvefen.mobilebanksdk.BankFlavor;
 import ru.garvefen.mobilebanksdk.display.CapabilitiesCache;
+import ru.garvefen.mobilebanksdk.dto.response.LoginResponse;
 import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
 import ru.garvefen.mobilebanksdk.http.WebService;
 import ru.garvefen.mobilebanksdk.modulity.ModuleRegistry;
@@ -296,8 +297,8 @@ public class LoginFragment extends BaseConfirmFragment {
                     // Codes 106 and 107 start device confirmation, 134 marks the login as
                     // rejected, and 125 opens the expired-password change for this phone.
                     switch (result.getResult()) {
-                        case 107:
-                        case 106:
+                        case LoginResponse.DEVICE_CONFIRMATION_REQUIRED:
+                        case LoginResponse.ILLEGAL_DEVICE:
                             LoginFragment.this.replaceFragment(new ConfirmDeviceFragment(password));
                             break;
                         case 134:
