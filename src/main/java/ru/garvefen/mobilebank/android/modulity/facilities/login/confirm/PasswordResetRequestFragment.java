@@ -44,23 +44,23 @@ public class PasswordResetRequestFragment extends BaseConfirmFragment
 		// An empty phone array leaves the layout without buttons.
 		if (arrayPhone.length > 0)
 		{
-			Button okButton = null;
+			Button phoneButton = null;
 			for (int i = 0; i < arrayPhone.length; i++)
 			{
-				okButton = (Button) inflater.inflate(R.layout.reset_pass_phone_button, null);
+				phoneButton = (Button) inflater.inflate(R.layout.reset_pass_phone_button, null);
 				String itemPhone = arrayPhone[i];
 				// Labels are used only when both arrays have the same length; otherwise each
 				// button shows just the number.
 				String itemPhoneName = phoneNames.length == arrayPhone.length && phoneNames[i] != null ? String.format("%s %s", phoneNames[i], itemPhone) : itemPhone;
-				okButton.setText(itemPhoneName);
+				phoneButton.setText(itemPhoneName);
 
-				okButton.setOnClickListener(v -> callPhone(itemPhone, v));
-				phoneLayout.addView(okButton);
+				phoneButton.setOnClickListener(v -> callPhone(itemPhone, v));
+				phoneLayout.addView(phoneButton);
 			}
 			// Only the last button gets the bottom-cell background.
-			if (okButton != null)
+			if (phoneButton != null)
 			{
-				okButton.setBackgroundResource(R.drawable.cell_bottom);
+				phoneButton.setBackgroundResource(R.drawable.cell_bottom);
 			}
 		}
 
@@ -125,8 +125,8 @@ public class PasswordResetRequestFragment extends BaseConfirmFragment
 		clearError();
 		continueButton.setButtonState(2);
 
-		String code = CapabilitiesCache.getLogin();
-		WebService.fetchMainByCode(code).subscribe(new Action1()
+		String login = CapabilitiesCache.getLogin();
+		WebService.fetchMainByCode(login).subscribe(new Action1()
 		{
 			@Override
 			public void call(Object o)
