@@ -109,8 +109,8 @@ public class PasswordRestoreConfirmFragment extends BaseConfirmFragment implemen
 			public void afterTextChanged(Editable s)
 			{
 				// Only emptiness is checked here; the server decides whether the code is right.
-				Boolean codeCorrect = (s.length() != 0);
-				if (!codeCorrect)
+				Boolean notEmpty = (s.length() != 0);
+				if (!notEmpty)
 				{
 					codeInput.setError(getString(R.string.req_activationCode));
 					continueButton.setButtonState(0);
@@ -156,8 +156,8 @@ public class PasswordRestoreConfirmFragment extends BaseConfirmFragment implemen
 		new ResendTimeoutHandler(PasswordRestoreConfirmFragment.this).sendEmptyMessageDelayed(1, 5000);
 		continueButton.setButtonState(0);
 		clearError();
-		String code = CapabilitiesCache.getLogin();
-		WebService.fetchMainByCode(code).subscribe(new Action1()
+		String login = CapabilitiesCache.getLogin();
+		WebService.fetchMainByCode(login).subscribe(new Action1()
 		{
 			@Override
 			public void call(Object o)
@@ -227,7 +227,7 @@ public class PasswordRestoreConfirmFragment extends BaseConfirmFragment implemen
 	}
 
 	/**
-	 * Sends the entered code with the device name and the hex-encoded public key; state 2 marks
+	 * Sends the entered code with the device id and the hex-encoded public key; state 2 marks
 	 * the button as busy until a response or error arrives.
 	 */
 	private void requestActivation(String code)
@@ -237,8 +237,8 @@ public class PasswordRestoreConfirmFragment extends BaseConfirmFragment implemen
 		byte[] pubKey = cryptoProvider.createKeyPair().getPublic().getEncoded();
 		// only the part after the first 20 bytes of the encoded key is sent
 		pubKey = Arrays.copyOfRange(pubKey, 20, pubKey.length);
-		String deviceName = cryptoProvider.getPrivateKey();
-		WebService.fetchMainByCodes(code, deviceName, String.valueOf(Hex.encodeHex(pubKey))).subscribe(new Action1()
+		String deviceId = cryptoProvider.getPrivateKey();
+		WebService.fetchMainByCodes(code, deviceId, String.valueOf(Hex.encodeHex(pubKey))).subscribe(new Action1()
 		{
 			@Override
 			public void call(Object o)
