@@ -20,6 +20,7 @@ import java.util.Arrays;
 import org.apache.commons.codec.binary.Hex;
 import ru.garvefen.mobilebank.dayhanbank2.R;
 import ru.garvefen.mobilebanksdk.display.CapabilitiesCache;
+import ru.garvefen.mobilebanksdk.dto.response.LoginResponse;
 import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
 import ru.garvefen.mobilebanksdk.http.WebService;
 import ru.garvefen.mobilebanksdk.messages.ResponseMessages;
@@ -260,11 +261,11 @@ public class PasswordRestoreConfirmFragment extends BaseConfirmFragment implemen
 				{
 					replaceFragment(SetPasswordFragment.newInstance());
 				}
-				else if (response != null && response.getResult() == 109)
+				else if (response != null && response.getResult() == LoginResponse.INVALID_CONFIRMATION_CODE)
 				{
 					showError(getString(R.string.Invalid_confirmation_code));
 				}
-				else if (response != null && response.getResult() == 110)
+				else if (response != null && response.getResult() == LoginResponse.EXPIRED_CONFIRMATION_CODE)
 				{
 					showError(getString(R.string.Activation_code_is_expired));
 				}
