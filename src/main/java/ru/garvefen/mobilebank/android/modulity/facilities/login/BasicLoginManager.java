@@ -37,15 +37,15 @@ public class BasicLoginManager implements FragmentHost {
 	public void attach(Fragment fragment, VoidAction action) {
 		// With no cached login there is nothing to start, so nothing is shown and the action is
 		// never run.
-		String key = CapabilitiesCache.getLogin();
-		if (key == null) {
+		String login = CapabilitiesCache.getLogin();
+		if (login == null) {
 			return;
 		}
 		// Marks the login as started before any request is made, so later steps see it in
 		// progress.
 		CapabilitiesCache.onLoginStarted();
 
-		session.login(key);
+		session.login(login);
 
 		// The device info request is fire-and-forget: its failure is only logged and does not stop
 		// the profile load.
