@@ -18,7 +18,7 @@ import ru.garvefen.mobilebanksdk.utils.listeners.FragmentNavigator;
 
 @SuppressWarnings({"WeakerAccess"})
 public class SettingsFragment extends Fragment implements FragmentNavigator {
-    private SettingsProvider adapter;
+    private SettingsProvider settingsProvider;
 
     private RecyclerView recyclerView;
 
@@ -26,7 +26,7 @@ public class SettingsFragment extends Fragment implements FragmentNavigator {
     public SettingsFragment() {
         // The provider is created once per fragment instance, so a recreated view builds its
         // RecyclerView adapter again from the same provider.
-        adapter = SettingsFacilityFactory.create();
+        settingsProvider = SettingsFacilityFactory.create();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class SettingsFragment extends Fragment implements FragmentNavigator {
         recyclerView.setLayoutManager(layoutManager);
         // The adapter receives this fragment as its navigator, so entry clicks come back into
         // showFragment.
-        recyclerView.setAdapter(adapter.createAdapter(this));
+        recyclerView.setAdapter(settingsProvider.createAdapter(this));
     }
 
     @Override
