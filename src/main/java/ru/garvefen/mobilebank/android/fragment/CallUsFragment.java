@@ -15,7 +15,7 @@ import ru.garvefen.mobilebanksdk.http.WebService;
 
 public class CallUsFragment extends WebPageFragment
 {
-    ProgressDialog progressDialog7;
+    ProgressDialog progressDialog;
     Subscription contactsRequest;
 
     @Override
@@ -30,8 +30,8 @@ public class CallUsFragment extends WebPageFragment
     {
         // The same dialog is handed to loadUrl on success, which takes over closing it; every
         // failure path dismisses it here.
-        progressDialog7 = DialogHelper.createProgressDialog(getContext());
-        progressDialog7.show();
+        progressDialog = DialogHelper.createProgressDialog(getContext());
+        progressDialog.show();
         contactsRequest = WebService.getContacts().subscribe(new Action1<ContactsResponse>() {
             @Override
             public void call(ContactsResponse contactsResponse) {
@@ -44,16 +44,16 @@ public class CallUsFragment extends WebPageFragment
                     // A successful response with no URL has nothing to load, so the dialog is closed here.
                     if (contactsResponse.getUrl() != null)
                     {
-                        loadUrl(contactsResponse.getUrl(), progressDialog7);
+                        loadUrl(contactsResponse.getUrl(), progressDialog);
                     }
                     else
                     {
-                        progressDialog7.dismiss();
+                        progressDialog.dismiss();
                     }
                 }
                 else
                 {
-                    progressDialog7.dismiss();
+                    progressDialog.dismiss();
                     navigationHelper.handle(contactsResponse);
                 }
             }
@@ -64,7 +64,7 @@ public class CallUsFragment extends WebPageFragment
             }
 
             public void handleError(Throwable throwable)  {
-                progressDialog7.dismiss();
+                progressDialog.dismiss();
                 navigationHelper.handleThrowable(throwable);
             }
         });
