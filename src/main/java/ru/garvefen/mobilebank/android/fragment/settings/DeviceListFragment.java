@@ -42,7 +42,7 @@ public class DeviceListFragment extends BaseFragment {
      * Used only to compare each device id against the local private key, so the row for this
      * device can be marked.
      */
-    private CryptoProvider session = CryptoProviderFactory.create();
+    private CryptoProvider cryptoProvider = CryptoProviderFactory.create();
 
     private View headerView;
 
@@ -258,9 +258,9 @@ public class DeviceListFragment extends BaseFragment {
             content.setText(contentStr);
 
             View isCurrent = convertView.findViewById(R.id.is_read);
-            // Marks the current device when its id equals the session's private key; a null id
+            // Marks the current device when its id equals the provider's private key; a null id
             // never matches.
-            boolean current = device.getDevid() != null && device.getDevid().equals(session.getPrivateKey());
+            boolean current = device.getDevid() != null && device.getDevid().equals(cryptoProvider.getPrivateKey());
             isCurrent.setVisibility(current ? View.VISIBLE : View.INVISIBLE);
             return convertView;
         }
