@@ -37,7 +37,7 @@ public class PointsFragment extends Fragment {
     private SuggestionEditText searchEdit;
     private ProgressBar loadingBar;
     private boolean forSelect;
-    protected ErrorHandler pointsManager;
+    protected ErrorHandler errorHandler;
 
     public SearchListener listSearch;
     public SearchListener mapSearch;
@@ -76,7 +76,7 @@ public class PointsFragment extends Fragment {
         // Zero clears all divider flags on the tab widget.
         tabHost.getTabWidget().setShowDividers(0);
 
-        pointsManager = new ErrorHandler(getContext());
+        errorHandler = new ErrorHandler(getContext());
 
         return view;
     }
@@ -139,8 +139,8 @@ public class PointsFragment extends Fragment {
         return tabSpec.setIndicator(tabIndicator);
     }
 
-    public ErrorHandler getPointsManager() {
-        return pointsManager;
+    public ErrorHandler getErrorHandler() {
+        return errorHandler;
     }
 
     public void openPointDetails(MapPoint point) {

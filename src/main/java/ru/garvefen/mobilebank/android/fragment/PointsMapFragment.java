@@ -53,7 +53,7 @@ public class PointsMapFragment extends SupportMapFragment
     private GoogleMap map;
     private List<MapPoint> points;
     private List<LocationInfo> groups;
-    private ErrorHandler pointsManager;
+    private ErrorHandler errorHandler;
     private HashSet<String> visibleIds;
     private final CompositeSubscription pointsRequest = new CompositeSubscription();
     private boolean forSelect;
@@ -74,13 +74,13 @@ public class PointsMapFragment extends SupportMapFragment
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        pointsManager = new ErrorHandler(getContext());
+        errorHandler = new ErrorHandler(getContext());
 
         Fragment parent = getParentFragment();
         // Must be a child of PointsFragment: it shares the parent's error handler and registers
         // itself as the map search listener.
         if (parent != null && parent instanceof PointsFragment) {
-            pointsManager = ((PointsFragment)getParentFragment()).getPointsManager();
+            errorHandler = ((PointsFragment)getParentFragment()).getErrorHandler();
             points = new ArrayList<>();
             groups = new ArrayList<>();
             ((PointsFragment)parent).mapSearch = this;
@@ -181,7 +181,7 @@ public class PointsMapFragment extends SupportMapFragment
         // Unregisters as the parent's search listener so the parent never calls a detached
         // fragment.
         pointsRequest.clear();
-        pointsManager = null;
+        errorHandler = null;
         super.onDetach();
         ((PointsFragment)getParentFragment()).mapSearch = null;
     }
@@ -217,12 +217,12 @@ public class PointsMapFragment extends SupportMapFragment
                         parent.setProgressVisible(false);
 
                         if (!response.isSuccess()) {
-                            pointsManager.handle(response);
+                            errorHandler.handle(response);
                         } else {
                             onPointsLoaded(response.getPoints(), response.getGroups());
                         }
                     }
-                }, WebService.errorHandler(pointsManager)));
+                }, WebService.errorHandler(errorHandler)));
         }
     }
 
