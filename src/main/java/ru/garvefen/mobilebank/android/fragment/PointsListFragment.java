@@ -94,7 +94,7 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
     SegmentedGroup segmentedGroup;
 
     private PointAdapter adapter;
-    private PointsFragment mapFragment;
+    private PointsFragment pointsFragment;
     private boolean forSelect;
     private List<MapPoint.PointType> types;
     private LocationHelper locationProvider = new LocationHelper();
@@ -119,10 +119,10 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
         if (parent == null || !(parent instanceof PointsFragment)) {
             throw new RuntimeException("Fragment must be child of PointsMapFragment");
         }
-        mapFragment = (PointsFragment) parent;
+        pointsFragment = (PointsFragment) parent;
         // Registers this list as the parent's search target; onDetach clears it again so the
         // parent does not keep a detached fragment.
-        mapFragment.listSearch = this;
+        pointsFragment.listSearch = this;
         forSelect = getActivity().getIntent().getBooleanExtra("is_for_select", false);
         types = (List<MapPoint.PointType>) getActivity().getIntent().getSerializableExtra("types");
     }
@@ -267,7 +267,7 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
         if (forSelect) {
             returnSelectedPoint(item.getValue());
         } else {
-            mapFragment.openPointDetails(item.getValue());
+            pointsFragment.openPointDetails(item.getValue());
         }
     }
 
@@ -404,7 +404,7 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
                 .subscribe(new Action1<PointsResponse>() {
                     @Override
                     public void call(PointsResponse pointsResponse) {
-                        mapFragment.setProgressVisible(false);
+                        pointsFragment.setProgressVisible(false);
                         // The progress indicator is hidden before the isAdded check so the parent
                         // does not keep showing it after this fragment is gone.
                         if (!isAdded()) return;
@@ -423,7 +423,7 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        mapFragment.setProgressVisible(false);
+                        pointsFragment.setProgressVisible(false);
                         if (!isAdded()) return;
                         pointsListView.onRefreshComplete();
                         errorHandler.handleThrowable(throwable);
