@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Filter;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -437,9 +436,9 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
      */
     public void showPoints(List<MapPoint> points) {
         //remember scroll position
-        int scrollPos = ((ListView) pointsListView.getRefreshableView()).getFirstVisiblePosition();
+        int scrollPos = pointsListView.getRefreshableView().getFirstVisiblePosition();
         int scrollTop = 0;
-        View scrollView = ((ListView) pointsListView.getRefreshableView()).getChildAt(0);
+        View scrollView = pointsListView.getRefreshableView().getChildAt(0);
         if (scrollView != null) {
             scrollTop = scrollView.getTop();
         }
@@ -469,7 +468,7 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
         // refers to the filtered list.
         applySegmentFilter(segmentedGroup.getCheckedRadioButtonId(), pos -> {
             pointsListView.setAdapter(adapter);
-            ((ListView) pointsListView.getRefreshableView()).setSelectionFromTop(scrollPos, top);
+            pointsListView.getRefreshableView().setSelectionFromTop(scrollPos, top);
         });
     }
 
