@@ -509,13 +509,13 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
         if (adapter == null) return;
         switch (checkedId) {
             case atmId:
-                adapter.filterType = 1;
+                adapter.filterType = PointAdapter.TYPE_ATM;
                 break;
             case branchId:
-                adapter.filterType = 2;
+                adapter.filterType = PointAdapter.TYPE_BANK;
                 break;
             case allId:
-                adapter.filterType = 3;
+                adapter.filterType = PointAdapter.TYPE_BANK_ATM;
                 break;
         }
         adapter.getFilter().filter(null, filterListener);
