@@ -137,13 +137,13 @@ public class PointsMapFragment extends SupportMapFragment
                 googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
                         new LatLng(location.getLatitude(), location.getLongitude()), 11));
                 // One-shot: the camera follows only the first location fix.
-                googleMap.setOnMyLocationChangeListener((GoogleMap.OnMyLocationChangeListener) null);
+                googleMap.setOnMyLocationChangeListener(null);
             }
         };
 
         googleMap.setOnMyLocationChangeListener(moveCameraListener);
         googleMap.setOnCameraChangeListener(config -> onCameraChanged(config));
-        googleMap.setOnInfoWindowClickListener((GoogleMap.OnInfoWindowClickListener) marker -> onMarkerClicked(marker));
+        googleMap.setOnInfoWindowClickListener(marker -> onMarkerClicked(marker));
     }
 
     private void onCameraChanged(CameraPosition position) {
