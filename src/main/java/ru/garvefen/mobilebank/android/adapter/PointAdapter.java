@@ -145,17 +145,17 @@ public class PointAdapter extends ArrayAdapter<Result<MapPoint>> implements Filt
 
     @SuppressWarnings("UnusedAssignment")
     private void bindDistance(Result<MapPoint> item, PointViewHolder holder) {
-        double docuDist = 0D;
+        double distanceKm = 0D;
         try {
             // Distance is taken in metres and shown in km with one decimal, e.g. 1530 gives "1.5 "
             // followed by the km string. Any exception while reading it shows 0.0.
-            docuDist = ((double)item.getValue().getDistance()) / 1000;
+            distanceKm = ((double)item.getValue().getDistance()) / 1000;
         }
         catch (Exception e) {
-            docuDist = 0D;
+            distanceKm = 0D;
         }
         DecimalFormat nf = new DecimalFormat("0.0 ");
-        holder.distanceView.setText(nf.format(docuDist) + getContext().getString(R.string.km));
+        holder.distanceView.setText(nf.format(distanceKm) + getContext().getString(R.string.km));
     }
 
     private static class PointViewHolder {
