@@ -29,16 +29,16 @@ public class ModuleListAdapter extends ArrayAdapter<Result<ModuleHandler>> {
 		this.savedArgs = savedArgs;
 		// Capacity of 1.5 times the handler count leaves room for the inserted header rows.
 		this.items = new ArrayList<>((int) (items.size() * 1.5));
-		int previousOrderId = -1;
+		int previousTitleRes = -1;
 		// a header row is inserted whenever the group changes
 		for (ModuleHandler handler : items) {
 			// Headers are emitted on each change of title, so handlers must arrive sorted by
 			// title or a group's header repeats.
-			if (previousOrderId != handler.getConfig().getTitleRes()) {
+			if (previousTitleRes != handler.getConfig().getTitleRes()) {
 				// The module title is the string resource id of the group name.
 				String groupName = context.getString(handler.getConfig().getTitleRes());
 				this.items.add(new Result<>(groupName));
-				previousOrderId = handler.getConfig().getTitleRes();
+				previousTitleRes = handler.getConfig().getTitleRes();
 			}
 			this.items.add(new Result<>(handler));
 		}
