@@ -82,8 +82,7 @@ public class TemplatesAdapter extends DraggableAdapter {
 
 	public TemplatesAdapter.TemplateViewHolder createHolder(ViewGroup parent, int i) {
 		View v = LayoutInflater.from(context).inflate(R.layout.template_item, parent, false);
-		TemplatesAdapter.TemplateViewHolder pvh = new TemplatesAdapter.TemplateViewHolder(v);
-		return pvh;
+		return new TemplatesAdapter.TemplateViewHolder(v);
 	}
 
 	public void bindHolder(TemplateViewHolder holder, int i) {
