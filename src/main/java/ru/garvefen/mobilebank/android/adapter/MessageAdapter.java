@@ -54,9 +54,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
     @Override
     public MessageViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.message_item, parent, false);
-        final MessageViewHolder holder = new MessageViewHolder(view);
-
-        return holder;
+        return new MessageViewHolder(view);
     }
 
     @Override
