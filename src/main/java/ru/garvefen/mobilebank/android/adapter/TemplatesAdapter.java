@@ -72,11 +72,11 @@ public class TemplatesAdapter extends DraggableAdapter {
 		return createHolder(parent, viewType);
 	}
 
-	public TemplatesAdapter(Context context, List<Operation> paymentResource) {
+	public TemplatesAdapter(Context context, List<Operation> templates) {
 		super();
 		// The caller's list is kept, not copied, so removals and moves here change the caller's
 		// list too.
-		this.items = paymentResource;
+		this.items = templates;
 		this.context = context;
 	}
 
