@@ -55,8 +55,7 @@ public class CardTransferFacility extends TransferFacility {
 
     private TransferExecuteRequest createRequest() {
         // A new empty request per call, so no state is shared between launches.
-        TransferExecuteRequest request = new TransferExecuteRequest();
-        return request;
+        return new TransferExecuteRequest();
     }
 
     @Override
