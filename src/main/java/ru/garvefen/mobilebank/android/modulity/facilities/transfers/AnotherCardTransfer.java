@@ -26,7 +26,7 @@ import ru.garvefen.mobilebanksdk.modulity.menu.MenuEntry;
 public class AnotherCardTransfer extends TransferFacility {
 
     private final OperationResources checkConfig;
-    private final ItemFilter handler;
+    private final ItemFilter sourceFilter;
 
 
     public AnotherCardTransfer(@NonNull OperationPermissions data, @StringRes int menuName) {
@@ -46,7 +46,7 @@ public class AnotherCardTransfer extends TransferFacility {
 
         // Only a source filter is built; there is no target filter, which fits isCompatible always
         // returning false.
-        handler = new ChannelFilterBuilder(ChannelType.SOURCE).build();
+        sourceFilter = new ChannelFilterBuilder(ChannelType.SOURCE).build();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class AnotherCardTransfer extends TransferFacility {
         // Unlike the own-card facility, no request is prebuilt, so the default strategy carries no
         // flag.
         ToAnotherCardFromCardActivity.start(context, metadata, new DefaultTransferStrategy(),
-                null, checkConfig, handler);
+                null, checkConfig, sourceFilter);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class AnotherCardTransfer extends TransferFacility {
     public boolean isVisible(@NonNull MenuEntry entry) {
         // Checks rights as well as the filter, since the source filter carries no permission
         // values.
-        return isEnabled() && entry.matches(handler);
+        return isEnabled() && entry.matches(sourceFilter);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class AnotherCardTransfer extends TransferFacility {
 
         ToAnotherCardFromCardActivity.start(context, null,
                 new TemplateTransferStrategy(operation, new DefaultTransferStrategy()),
-                operation, checkConfig, handler);
+                operation, checkConfig, sourceFilter);
 
         return true;
     }
@@ -105,7 +105,7 @@ public class AnotherCardTransfer extends TransferFacility {
 
         ToAnotherCardFromCardActivity.start(context, null,
                 new CheckedTransferStrategy(operation, new DefaultTransferStrategy()),
-                operation, checkConfig, handler);
+                operation, checkConfig, sourceFilter);
 
         return true;
     }

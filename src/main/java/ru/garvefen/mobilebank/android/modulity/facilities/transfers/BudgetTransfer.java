@@ -39,7 +39,7 @@ public class BudgetTransfer extends TransferFacility {
     private final String budgetType = "ru_budget";
 
     private final OperationResources checkConfig;
-    private final ItemFilter handler;
+    private final ItemFilter sourceFilter;
 
     public BudgetTransfer(@NonNull OperationPermissions data, @StringRes int menuName) {
         super(data, menuName, R.drawable.transfer_government,
@@ -58,7 +58,7 @@ public class BudgetTransfer extends TransferFacility {
 
         // Source filter chosen by bank flavour; the arguments are card then account rights to a
         // not-specified target.
-        handler = BankFlavor.getCurrent() == BankFlavor.SGB
+        sourceFilter = BankFlavor.getCurrent() == BankFlavor.SGB
                 ? new SgbRepaymentBuilder(ChannelType.SOURCE,
                 data.getTransferFromCardToNotSpecifiedTarget(),
                 data.getTransferFromAccountToNotSpecifiedTarget()).build()
@@ -70,7 +70,7 @@ public class BudgetTransfer extends TransferFacility {
     @Override
     public void init(Context context, Bundle metadata) {
         RusToBudgetActivity.start(context, metadata, new DefaultTransferStrategy(buildRequest()),
-                null, checkConfig, handler);
+                null, checkConfig, sourceFilter);
     }
 
     /**
@@ -93,7 +93,7 @@ public class BudgetTransfer extends TransferFacility {
 
     @Override
     public boolean isVisible(@NonNull MenuEntry entry) {
-        return entry.matches(handler);
+        return entry.matches(sourceFilter);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class BudgetTransfer extends TransferFacility {
         // The template strategy wraps the bare request here, not a DefaultTransferStrategy as the
         // card transfers do.
         RusToBudgetActivity.start(context, null,
-                new TemplateTransferStrategy(operation, buildRequest()), operation, checkConfig, handler);
+                new TemplateTransferStrategy(operation, buildRequest()), operation, checkConfig, sourceFilter);
 
         return true;
     }
@@ -138,7 +138,7 @@ public class BudgetTransfer extends TransferFacility {
         }
 
         RusToBudgetActivity.start(context, null,
-                new CheckedTransferStrategy(operation, buildRequest()), operation, checkConfig, handler);
+                new CheckedTransferStrategy(operation, buildRequest()), operation, checkConfig, sourceFilter);
 
         return true;
     }

@@ -39,7 +39,7 @@ public class IndividualTransfer extends TransferFacility {
     private final String individualType = "ru_individuals";
 
     private final OperationResources checkConfig;
-    private final ItemFilter handler;
+    private final ItemFilter sourceFilter;
 
     public IndividualTransfer(@NonNull OperationPermissions data, @StringRes int menuName) {
         super(data, menuName, R.drawable.transfer_person,
@@ -59,7 +59,7 @@ public class IndividualTransfer extends TransferFacility {
         // Source filter per bank flavour from the card then account rights to a not-specified
         // target; with both rights off the entries still depend on the builder's handling of
         // zeros.
-        handler = BankFlavor.getCurrent() == BankFlavor.SGB
+        sourceFilter = BankFlavor.getCurrent() == BankFlavor.SGB
                 ? new SgbRepaymentBuilder(ChannelType.SOURCE,
                 data.getTransferFromCardToNotSpecifiedTarget(),
                 data.getTransferFromAccountToNotSpecifiedTarget()).build()
@@ -71,7 +71,7 @@ public class IndividualTransfer extends TransferFacility {
     @Override
     public void init(Context context, Bundle metadata) {
         RusToIndividualActivity.start(context, metadata, new DefaultTransferStrategy(buildRequest()),
-                null, checkConfig, handler);
+                null, checkConfig, sourceFilter);
     }
 
     /**
@@ -94,7 +94,7 @@ public class IndividualTransfer extends TransferFacility {
 
     @Override
     public boolean isVisible(@NonNull MenuEntry entry) {
-        return entry.matches(handler);
+        return entry.matches(sourceFilter);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class IndividualTransfer extends TransferFacility {
         // The template path: the operation prefills the screen, and null metadata since no menu
         // bundle exists.
         RusToIndividualActivity.start(context, null,
-                new TemplateTransferStrategy(operation, buildRequest()), operation, checkConfig, handler);
+                new TemplateTransferStrategy(operation, buildRequest()), operation, checkConfig, sourceFilter);
 
         return true;
     }
@@ -140,7 +140,7 @@ public class IndividualTransfer extends TransferFacility {
 
         // Same gate; the checked strategy is used for relaunching an existing operation.
         RusToIndividualActivity.start(context, null,
-                new CheckedTransferStrategy(operation, buildRequest()), operation, checkConfig, handler);
+                new CheckedTransferStrategy(operation, buildRequest()), operation, checkConfig, sourceFilter);
 
         return true;
     }

@@ -38,7 +38,7 @@ public class LegalTransfer extends TransferFacility {
     private final String legalType = "ru_legals";
 
     private OperationResources checkConfig;
-    private final ItemFilter handler;
+    private final ItemFilter sourceFilter;
 
     public LegalTransfer(@NonNull OperationPermissions data, @StringRes int menuName) {
         super(data, menuName, R.drawable.transfers_ur,
@@ -56,7 +56,7 @@ public class LegalTransfer extends TransferFacility {
                 .build();
 
         // Flavour-specific source filter from the card then account rights.
-        handler = BankFlavor.getCurrent() == BankFlavor.SGB
+        sourceFilter = BankFlavor.getCurrent() == BankFlavor.SGB
                 ? new SgbRepaymentBuilder(ChannelType.SOURCE,
                 data.getTransferFromCardToNotSpecifiedTarget(),
                 data.getTransferFromAccountToNotSpecifiedTarget()).build()
@@ -68,7 +68,7 @@ public class LegalTransfer extends TransferFacility {
     @Override
     public void init(Context context, Bundle metadata) {
         RusToLegalActivity.start(context, metadata, new DefaultTransferStrategy(buildRequest()),
-                null, checkConfig, handler);
+                null, checkConfig, sourceFilter);
     }
 
     /**
@@ -91,7 +91,7 @@ public class LegalTransfer extends TransferFacility {
 
     @Override
     public boolean isVisible(@NonNull MenuEntry entry) {
-        return entry.matches(handler);
+        return entry.matches(sourceFilter);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class LegalTransfer extends TransferFacility {
 
         // Only reached after the gate, so the screen never opens for foreign operations.
         RusToLegalActivity.start(context, null,
-                new TemplateTransferStrategy(operation, buildRequest()), operation, checkConfig, handler);
+                new TemplateTransferStrategy(operation, buildRequest()), operation, checkConfig, sourceFilter);
 
         return true;
     }
@@ -135,7 +135,7 @@ public class LegalTransfer extends TransferFacility {
 
         // The checked strategy for relaunch, otherwise identical to the template start.
         RusToLegalActivity.start(context, null,
-                new CheckedTransferStrategy(operation, buildRequest()), operation, checkConfig, handler);
+                new CheckedTransferStrategy(operation, buildRequest()), operation, checkConfig, sourceFilter);
 
         return true;
     }
