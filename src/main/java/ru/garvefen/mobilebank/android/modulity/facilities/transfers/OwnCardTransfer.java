@@ -31,8 +31,8 @@ public class OwnCardTransfer extends TransferFacility {
 
     private OperationResources checkConfig;
 
-    private final ItemFilter cardHandler;
-    private final ItemFilter accountHandler;
+    private final ItemFilter sourceFilter;
+    private final ItemFilter targetFilter;
 
     public OwnCardTransfer(@NonNull OperationPermissions data, @StringRes int menuName) {
         super(data, menuName, R.drawable.transfer_own_card,
@@ -56,12 +56,12 @@ public class OwnCardTransfer extends TransferFacility {
         // The source-filter builder depends on the bank flavour; both branches get the same two
         // permission values in the same order, card-to-card before account-to-card.
         if (BankFlavor.getCurrent() == BankFlavor.SGB) {
-            cardHandler = new KassaTransferBuilder(ChannelType.SOURCE,
+            sourceFilter = new KassaTransferBuilder(ChannelType.SOURCE,
                     data.getTransferFromCardToCard(),
                     data.getTransferFromAccountToCard())
                     .build();
         } else {
-            cardHandler = new TransferBuilder(ChannelType.SOURCE,
+            sourceFilter = new TransferBuilder(ChannelType.SOURCE,
                     data.getTransferFromCardToCard(),
                     data.getTransferFromAccountToCard())
                     .build();
@@ -69,7 +69,7 @@ public class OwnCardTransfer extends TransferFacility {
 
         // Target filter: matching only on the target channel, with no permission values, so it
         // restricts the kind of entry, not the rights.
-        accountHandler = new ChannelFilterBuilder(ChannelType.TARGET).build();
+        targetFilter = new ChannelFilterBuilder(ChannelType.TARGET).build();
     }
 
     private TransferExecuteRequest buildRequest() {
@@ -87,7 +87,7 @@ public class OwnCardTransfer extends TransferFacility {
         // operation is passed because this is a blank start.
         TransferOperationCheckActivity.start(context, metadata,
                 new DefaultTransferStrategy(buildRequest()), null, checkConfig,
-                cardHandler, accountHandler);
+                sourceFilter, targetFilter);
     }
 
     @Override
@@ -102,13 +102,13 @@ public class OwnCardTransfer extends TransferFacility {
     public boolean isVisible(@NonNull MenuEntry entry) {
         // Visibility only checks the source filter, not isEnabled, so it relies on the filter
         // built from the permission values.
-        return entry.matches(cardHandler);
+        return entry.matches(sourceFilter);
     }
 
     @Override
     public boolean isCompatible(@NonNull MenuEntry entry) {
         // Compatibility needs both the rights and a target-channel match.
-        return isEnabled() && entry.matches(accountHandler);
+        return isEnabled() && entry.matches(targetFilter);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class OwnCardTransfer extends TransferFacility {
 
         TransferOperationCheckActivity.start(context, null,
                 new TemplateTransferStrategy(operation, new DefaultTransferStrategy(buildRequest())),
-                operation, checkConfig, cardHandler, accountHandler);
+                operation, checkConfig, sourceFilter, targetFilter);
 
         return true;
     }
@@ -145,7 +145,7 @@ public class OwnCardTransfer extends TransferFacility {
 
         TransferOperationCheckActivity.start(context, null,
                 new CheckedTransferStrategy(operation, new DefaultTransferStrategy(buildRequest())),
-                operation, checkConfig, cardHandler, accountHandler);
+                operation, checkConfig, sourceFilter, targetFilter);
 
         return true;
     }
