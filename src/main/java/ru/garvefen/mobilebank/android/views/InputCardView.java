@@ -34,14 +34,14 @@ public class InputCardView extends FrameLayout {
 	private final int errorColor = 0xFFE0B3FF;
 	private final int okColor = 0xFFAEFFB6;
 	private final int warnColor = 0xFFFF5B5B;
-	private final InputFactory parameters;
+	private final InputFactory parameterViewFactory;
 
 	/**
 	 * The views are inflated before bindInput, which writes into them.
 	 */
 	public InputCardView(@NonNull Context context, String title, String json, InputFactory parameterViewFactory) {
 		super(context);
-		this.parameters = parameterViewFactory;
+		this.parameterViewFactory = parameterViewFactory;
 		inflateLayout();
 		bindInput(title, json);
 	}
@@ -103,7 +103,7 @@ public class InputCardView extends FrameLayout {
 	}
 
 	private void showInput(FormInput formInput) {
-		ParameterInput parameterInput = parameters.createView(getContext(), formInput);
+		ParameterInput parameterInput = parameterViewFactory.createView(getContext(), formInput);
 		if (parameterInput == null) {
 			showError("Cannot create input view from input parameter");
 		} else {
