@@ -15,22 +15,22 @@ import ru.garvefen.mobilebanksdk.fragment.OfferFragment;
  */
 public class FragmentTabAdapter extends FragmentStatePagerAdapter {
 
-    private final List<Offer> fragments;
+    private final List<Offer> offers;
 
-    public FragmentTabAdapter(FragmentManager fragmentManager, List<Offer> fragments) {
+    public FragmentTabAdapter(FragmentManager fragmentManager, List<Offer> offers) {
         super(fragmentManager);
         // The list is held by reference, so outside changes need notifyDataSetChanged.
-        this.fragments = fragments;
+        this.offers = offers;
     }
 
     @Override
     public Fragment getItem(int position) {
-        return OfferFragment.newInstance(fragments.get(position));
+        return OfferFragment.newInstance(offers.get(position));
     }
 
     @Override
     public int getCount() {
-        return fragments.size();
+        return offers.size();
     }
 
 }
