@@ -13,7 +13,7 @@ import ru.garvefen.mobilebanksdk.ui.mvp.ResultDispatcher;
 
 /**
  * One payment parameter of a {@link ru.garvefen.mobilebanksdk.ui.views.ParameterLayout}. Its views
- * are built when it is first attached: an editable view calls initView, a read-only one logValue,
+ * are built when it is first attached: an editable view calls initView, a read-only one initReadOnlyView,
  * which by default shows the stored value under the parameter name.
  */
 public abstract class ParameterView extends LinearLayout {
@@ -49,7 +49,7 @@ public abstract class ParameterView extends LinearLayout {
         if (editable) {
             initView();
         } else {
-            logValue();
+            initReadOnlyView();
         }
     }
 
@@ -61,7 +61,7 @@ public abstract class ParameterView extends LinearLayout {
     /**
      * Builds the read-only views.
      */
-    protected void logValue() {
+    protected void initReadOnlyView() {
         Log.d(TAG, "parameter value " + parameter.getValue());
         restoreValue();
     }

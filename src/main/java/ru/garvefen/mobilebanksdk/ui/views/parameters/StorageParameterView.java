@@ -36,7 +36,7 @@ public class StorageParameterView extends ParameterView {
     }
 
     @Override
-    protected void logValue() {
+    protected void initReadOnlyView() {
         Log.e(tag, "parameter value " + getParameter().getValue());
         inflateView();
     }
