@@ -60,14 +60,12 @@ public class StorageParameterView extends ParameterView {
 
     @Override
     public String getEditedValue() {
-        String value = sourceView.getSource().getSubtitle();
-        return value;
+        return sourceView.getSource().getSubtitle();
     }
 
     @Override
     public String getUserRepresentationValue() {
-        String value = sourceView.getSource().getTitle();
-        return value;
+        return sourceView.getSource().getTitle();
     }
 
     @Override
