@@ -25,8 +25,7 @@ public class AmountParameterView extends ParameterView {
 	protected void initView() {
 		LayoutInflater.from(getContext()).inflate(R.layout.view_parameter_money, this);
 		amountEditText = (AmountCurrencyEditText) findViewById(R.id.edit_amount_parameter_money);
-		final SupportedCurrencyProvider adapter = new SupportedCurrencyProvider(getParameter().getMoneyOpts().getAvailableCurrenciesAsList());
-		amountEditText.setAdapter(adapter);
+		amountEditText.setAdapter(new SupportedCurrencyProvider(getParameter().getMoneyOpts().getAvailableCurrenciesAsList()));
 		amountEditText.setSelectedCurrency(getParameter().getMoneyOpts().getDefaultCurrency());
 		amountEditText.setCurrencyEditable(getParameter().getMoneyOpts().isCurrencyEditable());
 		// A stored value that does not split into exactly two space-separated parts is ignored,
