@@ -26,7 +26,7 @@ public class CardNumberFieldView extends FieldView {
      */
     private TextField descriptor;
     private CustomEditText editText;
-    private CustomTextView errorView2;
+    private CustomTextView errorView;
 
     public CardNumberFieldView(Context context, TextField descriptor) {
         super(context, descriptor);
@@ -35,7 +35,7 @@ public class CardNumberFieldView extends FieldView {
 
         TextInputLayout til = (TextInputLayout) rootView.findViewById(R.id.input_field_value);
         editText = (CustomEditText) rootView.findViewById(R.id.edit_field_value);
-        errorView2 = (CustomTextView) rootView.findViewById(R.id.text_field_error);
+        errorView = (CustomTextView) rootView.findViewById(R.id.text_field_error);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -92,8 +92,8 @@ public class CardNumberFieldView extends FieldView {
     private boolean hasValidLength() {
         // Formatting spaces are removed before counting, for example "4111 1111 1111 1111" has 16
         // digits.
-        String tmp = this.editText.getText().toString().replaceAll("\\s", "");
-        return tmp.length() >= 13 && tmp.length() <= 19;
+        String digits = this.editText.getText().toString().replaceAll("\\s", "");
+        return digits.length() >= 13 && digits.length() <= 19;
     }
 
 }
