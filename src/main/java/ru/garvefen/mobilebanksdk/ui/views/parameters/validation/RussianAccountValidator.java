@@ -112,9 +112,9 @@ public class RussianAccountValidator implements InputFieldValidator {
 
         int summa = 0;
         for (int i = 0; i < validationString.length; i++) {
-            int curDiv10 = Character.digit(validationString[i], 10) * WEIGHTS[i];
+            int product = Character.digit(validationString[i], 10) * WEIGHTS[i];
             // Only the last digit of each product is summed, e.g. 9 times 7 is 63, adding 3.
-            summa += curDiv10 % 10;
+            summa += product % 10;
         }
         return summa % 10 == 0;
     }
