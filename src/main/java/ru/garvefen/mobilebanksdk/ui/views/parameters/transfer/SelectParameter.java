@@ -28,7 +28,7 @@ import ru.garvefen.mobilebanksdk.utils.StringUtils;
  */
 @Deprecated
 public class SelectParameter extends ErrorParameter<Validator<String>> {
-    private String key3;
+    private String key;
     private List<String> keys;
     private List<String> values;
     private String presetValue;
@@ -59,7 +59,7 @@ public class SelectParameter extends ErrorParameter<Validator<String>> {
                            List<String> keys, List<String> values,
                            String presetValue) {
         super(context, title, key);
-        this.key3 = key;
+        this.key = key;
         this.keys = keys;
         // When keys and values are the same list, values is copied so the empty option is inserted
         // into each only once.
@@ -117,21 +117,21 @@ public class SelectParameter extends ErrorParameter<Validator<String>> {
                 validate();
             }
         });
-        setUpTitle(presetValue);
+        selectKey(presetValue);
     }
 
     @Override
     public void setValues(@NonNull Map<String, String> values) {
-        String val = values.get(key3);
-        setUpTitle(val);
+        String val = values.get(key);
+        selectKey(val);
     }
 
-    private void setUpTitle(@Nullable String title) {
+    private void selectKey(@Nullable String key) {
         for (int i = 0; i < keys.size(); i++) {
             String item = keys.get(i);
             // Null selects the empty option; with duplicate keys the last match wins, and no match
             // leaves the selection unchanged.
-            if (title == item || (title != null && title.equals(item))) {
+            if (key == item || (key != null && key.equals(item))) {
                 spinner.setSelection(i);
             }
         }
@@ -142,7 +142,7 @@ public class SelectParameter extends ErrorParameter<Validator<String>> {
     public Map<String, String> getValues() {
         Map<String, String> hashMap = new ArrayMap<>(1);
         // Selecting the empty option yields a null value under the key.
-        hashMap.put(key3, keys.get(spinner.getSelectedItemPosition()));
+        hashMap.put(key, keys.get(spinner.getSelectedItemPosition()));
         return hashMap;
     }
 
@@ -152,7 +152,7 @@ public class SelectParameter extends ErrorParameter<Validator<String>> {
         return Collections.singletonList(
                 new OutputParameter.HumanValue(getTitle(),
                         values.get(spinner.getSelectedItemPosition()),
-                        key3, StringOutputParameter.class));
+                        key, StringOutputParameter.class));
     }
 
     @Override
