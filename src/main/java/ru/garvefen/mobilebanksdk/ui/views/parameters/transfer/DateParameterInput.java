@@ -45,7 +45,7 @@ public class DateParameterInput
     private final DateFormat parser;
     private final DateFormat displayFormat;
     private boolean withTime;
-    private String key2;
+    private String key;
 
     private Date date;
     private List<Validator<Object>> validators;
@@ -57,7 +57,7 @@ public class DateParameterInput
 
     public DateParameterInput(Context context, String title, String key, String format) {
         super(context, title, key);
-        this.key2 = key;
+        this.key = key;
         // Locale.US keeps the wire format independent of the device locale, so month names or
         // digits never vary between devices.
         parser = new SimpleDateFormat(format, Locale.US);
@@ -93,7 +93,7 @@ public class DateParameterInput
 
     @Override
     public void setValues(@NonNull Map<String, String> values) {
-        String val = values.get(key2);
+        String val = values.get(key);
         if (val == null) return;
         Date date = null;
         try {
@@ -112,7 +112,7 @@ public class DateParameterInput
         ArrayMap<String, String> values = new ArrayMap<>(1);
         // No date yet means an empty map, so the key is absent rather than mapped to null.
         if (date == null) return values;
-        values.put(key2, parser.format(date));
+        values.put(key, parser.format(date));
         return values;
     }
 
@@ -121,7 +121,7 @@ public class DateParameterInput
     public List<OutputParameter.HumanValue> getHumanValues() {
         if (date == null) return Collections.emptyList();
         return Collections.singletonList(
-                new OutputParameter.HumanValue(getTitle(), displayFormat.format(date), key2, StringOutputParameter.class));
+                new OutputParameter.HumanValue(getTitle(), displayFormat.format(date), key, StringOutputParameter.class));
     }
 
     @Override
