@@ -28,7 +28,7 @@ import rx.functions.Action1;
  * results replace the list when it completes.
  */
 public class BankBikAdapter extends BaseAdapter implements Filterable {
-    private final String bankName = "BankBikAdapter";
+    private final String logTag = "BankBikAdapter";
     
     /**
      * Only the last keystroke within 500 ms triggers a request.
@@ -39,10 +39,10 @@ public class BankBikAdapter extends BaseAdapter implements Filterable {
     /**
      * Receives each request subscription so its owner can cancel it.
      */
-    private CompositeSubscription callback;
+    private CompositeSubscription subscriptions;
 
-    public BankBikAdapter(CompositeSubscription callback) {
-        this.callback = callback;
+    public BankBikAdapter(CompositeSubscription subscriptions) {
+        this.subscriptions = subscriptions;
     }
 
     @Override
@@ -120,13 +120,13 @@ public class BankBikAdapter extends BaseAdapter implements Filterable {
     }
 
     private void requestBanks(String filterValue) {
-        DictionaryContentRequest accruer = new DictionaryContentRequest();
-        accruer.dictionaryCode = DictionaryContentRequest.Dictionary.BIC;
+        DictionaryContentRequest request = new DictionaryContentRequest();
+        request.dictionaryCode = DictionaryContentRequest.Dictionary.BIC;
         // Matches the query against both name and BIC, capped at 50 results.
-        accruer.filterAttr = Arrays.asList("name", "bic");
-        accruer.limit = 50;
-        accruer.filterValue = filterValue;
-        Subscription subscription = WebService.getDictionary(accruer)
+        request.filterAttr = Arrays.asList("name", "bic");
+        request.limit = 50;
+        request.filterValue = filterValue;
+        Subscription subscription = WebService.getDictionary(request)
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
@@ -143,12 +143,12 @@ public class BankBikAdapter extends BaseAdapter implements Filterable {
                     }
 
                     public void onError(Throwable throwable) {
-                        Log.e(bankName, "Error accrue while request dictionary of bic:", throwable);
+                        Log.e(logTag, "Error accrue while request dictionary of bic:", throwable);
                         // On failure the list is emptied rather than keeping stale matches.
                         setItems(null);
                     }
                 });
-        callback.add(subscription);
+        subscriptions.add(subscription);
     }
 
     private void setItems(List<BankDetails> items) {
