@@ -41,16 +41,16 @@ public class BikInputView extends ErrorParameter<Validator<Object>> {
     private View accountContainer;
     private ParameterInput.ValueChangeListener changeListener;
     private final FieldKeys keys;
-	private CompositeSubscription bankSource;
+	private CompositeSubscription subscriptions;
 
-    public BikInputView(Context context, @StringRes int titleRes, String nameKey, String bicKey, String accountKey, CompositeSubscription bankSource) {
-		this(context, StringUtils.getStringOrNull(context, titleRes), nameKey, bicKey, accountKey, bankSource);
+    public BikInputView(Context context, @StringRes int titleRes, String nameKey, String bicKey, String accountKey, CompositeSubscription subscriptions) {
+		this(context, StringUtils.getStringOrNull(context, titleRes), nameKey, bicKey, accountKey, subscriptions);
 	}
 
-    public BikInputView(Context context, String title, String nameKey, String bicKey, String accountKey, CompositeSubscription bankSource) {
+    public BikInputView(Context context, String title, String nameKey, String bicKey, String accountKey, CompositeSubscription subscriptions) {
         super(context, title);
         this.keys = new FieldKeys(nameKey, bicKey, accountKey);
-		this.bankSource = bankSource;
+		this.subscriptions = subscriptions;
 
         initView();
     }
@@ -59,7 +59,7 @@ public class BikInputView extends ErrorParameter<Validator<Object>> {
         LayoutInflater.from(getContext()).inflate(R.layout.view_parameter_bank_bik, container);
         findViews();
 
-        bikInput.setAdapter(new BankBikAdapter(bankSource));
+        bikInput.setAdapter(new BankBikAdapter(subscriptions));
         // Suggestions appear only after 3 characters are typed.
         bikInput.setThreshold(3);
         bikInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
