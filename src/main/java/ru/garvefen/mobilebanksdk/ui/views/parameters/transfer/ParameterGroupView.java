@@ -108,11 +108,11 @@ public abstract class ParameterGroupView extends LinearLayout implements Paramet
     public void setValues(@NonNull Map<String, String> params) {
         // The group's own key holds the chosen section key; an unknown or missing value falls back
         // to section 0.
-        String firstKey = params.get(key);
+        String sectionKey = params.get(key);
         int currentPosition = 0;
         for (int i = 0; i < sections.length; i++) {
             ParameterGroupSection section = sections[i];
-            if (section.key.equals(firstKey)) {
+            if (section.key.equals(sectionKey)) {
                 currentPosition = i;
                 if (section.items != null && section.items.length > 0) {
                     for (ParameterInput input : section.items) {
