@@ -19,18 +19,18 @@ public class LinkOutputView extends TitledOutputParameter {
     private TextView linkView;
     private OutputParameter.HumanValue parameter;
 
-    public LinkOutputView(Context context, boolean lowUpperCase) {
-        super(context, lowUpperCase);
+    public LinkOutputView(Context context, boolean withDecor) {
+        super(context, withDecor);
         initView();
         setOrientation(VERTICAL);
     }
 
-    public LinkOutputView(Context context, String title, String link, String keyId, boolean lowUpperCase) {
-        this(context, new OutputParameter.HumanValue(title, link, keyId, LinkOutputView.class), lowUpperCase);
+    public LinkOutputView(Context context, String title, String link, String keyId, boolean withDecor) {
+        this(context, new OutputParameter.HumanValue(title, link, keyId, LinkOutputView.class), withDecor);
     }
 
-    public LinkOutputView(Context context, OutputParameter.HumanValue parameter, boolean lowUpperCase) {
-        this(context, lowUpperCase);
+    public LinkOutputView(Context context, OutputParameter.HumanValue parameter, boolean withDecor) {
+        this(context, withDecor);
         bindParameter(parameter);
     }
 

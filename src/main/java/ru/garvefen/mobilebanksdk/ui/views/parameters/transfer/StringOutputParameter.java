@@ -29,15 +29,15 @@ public class StringOutputParameter extends TitledOutputParameter {
     public StringOutputParameter(Context context,
                                  String title,
                                  String value,
-                                 String key, boolean withParentLayoutNotDecor) {
+                                 String key, boolean withDecor) {
 
         this(context,
                 new HumanValue(title, value, key, StringOutputParameter.class),
-                withParentLayoutNotDecor);
+                withDecor);
     }
 
-    public StringOutputParameter(Context context, HumanValue value, boolean formatted) {
-        this(context, formatted);
+    public StringOutputParameter(Context context, HumanValue value, boolean withDecor) {
+        this(context, withDecor);
         bindParameter(value);
     }
 

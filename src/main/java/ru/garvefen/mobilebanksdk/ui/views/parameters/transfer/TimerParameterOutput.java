@@ -38,17 +38,17 @@ public class TimerParameterOutput extends TitledOutputParameter {
     private int remainingSeconds = -1;
     private OutputParameter.HumanValue parameter;
 
-    public TimerParameterOutput(Context context, boolean drawSep) {
-        super(context, drawSep);
+    public TimerParameterOutput(Context context, boolean withDecor) {
+        super(context, withDecor);
         LayoutInflater.from(getContext()).inflate(R.layout.view_parameter_output_string, this);
         valueView = (TextView) findViewById(R.id.text_value);
 
         setOrientation(LinearLayout.VERTICAL);
     }
 
-    public TimerParameterOutput(Context context, String title, String value, String key, boolean drawSep, VoidAction onFinish) {
+    public TimerParameterOutput(Context context, String title, String value, String key, boolean withDecor, VoidAction onFinish) {
         // The delegated constructor already binds once, before onFinish is set.
-        this(context, new OutputParameter.HumanValue(title, value, key, TimerParameterOutput.class), drawSep);
+        this(context, new OutputParameter.HumanValue(title, value, key, TimerParameterOutput.class), withDecor);
         this.onFinish = onFinish;
         // Ids come from the key so state saved for this view is restored to the same view across
         // recreation.
@@ -60,8 +60,8 @@ public class TimerParameterOutput extends TitledOutputParameter {
         bindParameter(parameter);
     }
 
-    public TimerParameterOutput(Context context, OutputParameter.HumanValue parameter, boolean drawSep) {
-        this(context, drawSep);
+    public TimerParameterOutput(Context context, OutputParameter.HumanValue parameter, boolean withDecor) {
+        this(context, withDecor);
         bindParameter(parameter);
     }
 
