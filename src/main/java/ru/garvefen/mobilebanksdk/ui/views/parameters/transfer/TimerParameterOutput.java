@@ -91,13 +91,13 @@ public class TimerParameterOutput extends TitledOutputParameter {
         countdownSubscription = Observable.interval(1L, TimeUnit.SECONDS)
                 .take(seconds)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(l -> updateCountdown(seconds, l));
+                .subscribe(tick -> updateCountdown(seconds, tick));
     }
 
-    private void updateCountdown(int seconds, Long l) {
+    private void updateCountdown(int seconds, Long tick) {
         // The tick index starts at 0, so with 60 seconds the first tick shows 59 and tick 59 shows
         // 0.
-        remainingSeconds = seconds - (((int) (l + 1)));
+        remainingSeconds = seconds - (((int) (tick + 1)));
         Log.d("TimerParameterOutput", "Elapsed: " + remainingSeconds);
         valueView.setText(formatTime(remainingSeconds));
 
