@@ -46,7 +46,7 @@ public abstract class FieldController implements ResultListener {
     public abstract Object getValue();
 
     @Override
-    public void onResult(Intent result, int requestCode) {
+    public void onResult(Intent result, int resultCode) {
         // no operations by default
     }
 

@@ -10,7 +10,7 @@ public interface ResultListener {
     /**
      * Обработка результата активити
      * @param data данные из intent
-     * @param requestCode идентификатор запроса активити
+     * @param resultCode код результата активити
      */
-    void onResult(Intent data, int requestCode);
+    void onResult(Intent data, int resultCode);
 }
