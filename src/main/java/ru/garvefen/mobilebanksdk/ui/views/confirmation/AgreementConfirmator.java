@@ -31,10 +31,10 @@ public class AgreementConfirmator implements Confirmator {
 	}
 
 	@Override
-	public void confirm(VoidAction confirmAction, VoidAction cancelAction) {
-		// Only the cancel action is invoked, at once, and the confirm action is never called.
-		if (cancelAction != null)
-			cancelAction.action();
+	public void confirm(VoidAction confirmAction, VoidAction changeAction) {
+		// Only the change action is invoked, at once, and the confirm action is never called.
+		if (changeAction != null)
+			changeAction.action();
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import ru.garvefen.mobilebanksdk.utils.actions.VoidAction;
 public interface Confirmator {
 	View getView();
 
-	void confirm(VoidAction confirmAction, VoidAction cancelAction);
+	void confirm(VoidAction confirmAction, VoidAction changeAction);
 
 	boolean isConfirmable();
 

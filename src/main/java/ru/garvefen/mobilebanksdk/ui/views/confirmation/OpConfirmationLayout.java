@@ -28,7 +28,7 @@ public class OpConfirmationLayout extends FrameLayout {
 	private CardView container;
 
 	private VoidAction confirmAction;
-	private VoidAction cancelAction;
+	private VoidAction changeAction;
 
 	public OpConfirmationLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -78,11 +78,11 @@ public class OpConfirmationLayout extends FrameLayout {
 		container.addView(view);
 
 		// Actions set earlier are carried over to the new confirmator.
-		if (confirmAction != null || cancelAction != null)
-			confirmator.confirm(confirmAction, cancelAction);
-		// Replacing an existing confirmator fires the stored cancel action once.
-		if (hasConfirmator && cancelAction != null)
-			cancelAction.action();
+		if (confirmAction != null || changeAction != null)
+			confirmator.confirm(confirmAction, changeAction);
+		// Replacing an existing confirmator fires the stored change action once.
+		if (hasConfirmator && changeAction != null)
+			changeAction.action();
 		setVisibility(VISIBLE);
 	}
 
@@ -106,13 +106,13 @@ public class OpConfirmationLayout extends FrameLayout {
 		return confirmator != null && confirmator.isConfirmable();
 	}
 
-	public void setActions(VoidAction confirmAction, VoidAction cancelAction) {
+	public void setActions(VoidAction confirmAction, VoidAction changeAction) {
 		// Actions given before any confirmator exists are dropped and not kept for later.
 		if (confirmator == null)
 			return;
 		this.confirmAction = confirmAction;
-		this.cancelAction = cancelAction;
-		confirmator.confirm(confirmAction, cancelAction);
+		this.changeAction = changeAction;
+		confirmator.confirm(confirmAction, changeAction);
 	}
 
 	public int getErrorMessage() {

@@ -71,7 +71,7 @@ public class PasswordConfirmationView extends FrameLayout implements Confirmator
 	 * Done on the keyboard confirms; every edit runs the second action.
 	 */
 	@Override
-	public void confirm(final VoidAction confirmAction, final VoidAction cancelAction) {
+	public void confirm(final VoidAction confirmAction, final VoidAction changeAction) {
 		passwordEditText.setOnEditorActionListener((textView, id, keyEvent) -> {
 			if (id == EditorInfo.IME_ACTION_DONE && confirmAction != null) {
 				confirmAction.action();
@@ -81,8 +81,8 @@ public class PasswordConfirmationView extends FrameLayout implements Confirmator
 		passwordEditText.addTextChangedListener(new SimpleTextWatcher() {
 			@Override
 			public void afterTextChanged(Editable s) {
-				if (cancelAction != null) {
-					cancelAction.action();
+				if (changeAction != null) {
+					changeAction.action();
 				}
 			}
 		});
