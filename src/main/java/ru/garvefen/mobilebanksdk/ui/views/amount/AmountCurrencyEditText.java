@@ -52,10 +52,10 @@ public class AmountCurrencyEditText extends LinearLayout {
 		}
 
 		@Override
-		public void setEmpty(boolean fromUser) {
-			// The flag is passed straight through, so the spinner is editable only when fromUser
+		public void setEmpty(boolean isEmpty) {
+			// The flag is passed straight through, so the spinner is editable only when isEmpty
 			// is true.
-			setCurrencyEditable(fromUser);
+			setCurrencyEditable(isEmpty);
 		}
 
 		@Override
