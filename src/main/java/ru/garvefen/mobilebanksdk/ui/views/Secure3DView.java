@@ -120,7 +120,6 @@ public class Secure3DView extends WebView {
         setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                AuthorizationListener listener = Secure3DView.this.authorizationListener;
             }
         });
     }
