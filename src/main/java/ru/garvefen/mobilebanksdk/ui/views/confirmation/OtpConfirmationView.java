@@ -147,9 +147,9 @@ public class OtpConfirmationView extends FrameLayout implements ViewCommand, Con
 	 * Order matters: progress is shown and the clicked control hidden before the request, so it
 	 * cannot be pressed twice while waiting.
 	 */
-	private void requestCode(final View what) {
+	private void requestCode(final View viewToHide) {
 		progressBar.setVisibility(View.VISIBLE);
-		what.setVisibility(View.INVISIBLE);
+		viewToHide.setVisibility(View.INVISIBLE);
 		// Clearing the field fires the text watchers, including the onTextChanged action passed to
 		// confirm.
 		codeEditText.setText("");
@@ -172,7 +172,7 @@ public class OtpConfirmationView extends FrameLayout implements ViewCommand, Con
 				// retry.
 				errorHandler.handleThrowable(throwable);
 				progressBar.setVisibility(View.INVISIBLE);
-				what.setVisibility(View.VISIBLE);
+				viewToHide.setVisibility(View.VISIBLE);
 			}
 		});
 	}
