@@ -69,7 +69,6 @@ open class ExpiryDateInputView(context: Context, presenter: ParameterContracts.P
 
     override fun getHumanValues(): List<OutputParameter.HumanValue>
         {
-            val title = title
             val value = editValue.text.toString()
             val parameterName = presenter.id
             return listOf(OutputParameter.HumanValue(title, value, parameterName, StringOutputParameter::class.java))
