@@ -61,13 +61,13 @@ public class CardBlockActivity extends NavigationDrawerActivity{
      */
     Period duration = new Period(0L);
     private AtmCard card;
-    private ProgressDialog progressDialog11;
+    private ProgressDialog progressDialog;
     @Nullable
     private List<FormInput> inputs;
     @Nullable
     private List<ConfirmationRequest.ConfirmationStrategy> confirmationStrategies;
     private String statusInputId;
-    private final int requestCode2 = 1;
+    private final int operationRequestCode = 1;
     private String durationInputId;
 
     public static void start(Activity activity, int requestCode, AtmCard card) {
@@ -100,7 +100,7 @@ public class CardBlockActivity extends NavigationDrawerActivity{
 
 
         // Binds the view fields. It must run before any of them are used below.
-        showSaveTemplateDialog();
+        initViews();
 
         nameView.setText(formatCardTitle(card));
         statusView.setText(CardResources.cardStatusText(card.getStatus()));
@@ -114,10 +114,10 @@ public class CardBlockActivity extends NavigationDrawerActivity{
     }
 
     private void onContinueClick(View v) {
-        onTemplateSaved();
+        startConfirmation();
     }
 
-    private void getTemplates() {
+    private void showPeriodPicker() {
         new TimeLimitDialog(this).show(this, this::setDuration);
     }
 
@@ -126,7 +126,7 @@ public class CardBlockActivity extends NavigationDrawerActivity{
         activeDurationView.setText(TimeLimitDialog.formatPeriod(this, duration));
     }
 
-    private void showSaveTemplateDialog() {
+    private void initViews() {
 
         nameView = findViewById(R.id.item_name);
         statusView = findViewById(R.id.card_status_value);
@@ -142,17 +142,17 @@ public class CardBlockActivity extends NavigationDrawerActivity{
 
     }
 
-    private void onTemplateSaved() {
+    private void startConfirmation() {
         showConfirmationDialog(confirmationStrategies);
     }
 
-    private void showEmailDialog() {
-        progressDialog11 = DialogHelper.createProgressDialog(this, DialogHelper.loadingMessage(this));
-        progressDialog11.show();
+    private void showLoadingDialog() {
+        progressDialog = DialogHelper.createProgressDialog(this, DialogHelper.loadingMessage(this));
+        progressDialog.show();
     }
 
     private void requestBlock() {
-        showEmailDialog();
+        showLoadingDialog();
         String cardId = card.getId();
         // Operation type 20 blocks and type 0 unblocks. buildParams sends the same codes as the
         // status value.
@@ -165,7 +165,7 @@ public class CardBlockActivity extends NavigationDrawerActivity{
     @Override
     public void hideProgress() {
         // Runs when the request completes, on both the success and the error path.
-        progressDialog11.dismiss();
+        progressDialog.dismiss();
     }
 
     private void handleError(Throwable e) {
@@ -173,14 +173,14 @@ public class CardBlockActivity extends NavigationDrawerActivity{
         closeScreen();
     }
 
-    private void confirmStrategy(ConfirmationRequest.ConfirmationStrategy operationType) {
-        showEmailDialog();
-        addSubscription(WebService.confirmOperation(card.getId(), operationType, buildParams())
-                .subscribe(this::onConfirmed, WebService.errorHandlerWithDialog(apiClient, progressDialog11)));
+    private void confirmStrategy(ConfirmationRequest.ConfirmationStrategy strategy) {
+        showLoadingDialog();
+        addSubscription(WebService.confirmOperation(card.getId(), strategy, buildParams())
+                .subscribe(this::onConfirmed, WebService.errorHandlerWithDialog(apiClient, progressDialog)));
     }
 
     private void onConfirmed(OperationConfirmResponse response) {
-        progressDialog11.dismiss();
+        progressDialog.dismiss();
         openOperation(response);
     }
 
@@ -188,15 +188,15 @@ public class CardBlockActivity extends NavigationDrawerActivity{
         Bundle arguments = SimpleOperationActivity.createArguments(new CardOperationPresenter.Factory(card.getId(), response, cardActive));
         Intent intent = new Intent(this, SimpleOperationActivity.class);
         intent.putExtras(arguments);
-        // Uses requestCode2 so onActivityResult can tell this result apart from others passed to
+        // Uses operationRequestCode so onActivityResult can tell this result apart from others passed to
         // super.
-        startActivityForResult(intent, requestCode2);
+        startActivityForResult(intent, operationRequestCode);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent returnIntent) {
         switch (requestCode) {
-            case requestCode2:
+            case operationRequestCode:
                 if (resultCode == Activity.RESULT_OK) {
                     setResult(resultCode);
                     finish();
@@ -251,7 +251,7 @@ public class CardBlockActivity extends NavigationDrawerActivity{
         // If the server asks for neither status nor duration, nothing needs choosing, so
         // confirmation starts right away without the continue button.
         if (durationInputId == null && statusInputId == null) {
-            onTemplateSaved();
+            startConfirmation();
         }
     }
 
@@ -270,7 +270,7 @@ public class CardBlockActivity extends NavigationDrawerActivity{
         periodGroup.setOnCheckedChangeListener(this::onPeriodChanged);
 
         periodCell.setVisibility(View.GONE);
-        periodCell.setOnClickListener(this::wrapInDrawer);
+        periodCell.setOnClickListener(this::onPeriodCellClick);
         activeDurationView.setText(TimeLimitDialog.formatPeriod(this, duration));
     }
 
@@ -282,8 +282,8 @@ public class CardBlockActivity extends NavigationDrawerActivity{
         activeDurationView.setText(TimeLimitDialog.formatPeriod(this, duration));
     }
 
-    private void wrapInDrawer(View v) {
-        getTemplates();
+    private void onPeriodCellClick(View v) {
+        showPeriodPicker();
     }
 
     @Nullable
