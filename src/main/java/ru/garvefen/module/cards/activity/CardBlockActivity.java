@@ -306,7 +306,7 @@ public class CardBlockActivity extends NavigationDrawerActivity{
         // a dialog.
         List<OperationConfirmationModule> modules = ModuleLookup.findModules(types);
         if (modules.isEmpty()) {
-            confirmStrategy((ConfirmationRequest.ConfirmationStrategy) null);
+            confirmStrategy(null);
             return;
         }
         if (modules.size() == 1) {
