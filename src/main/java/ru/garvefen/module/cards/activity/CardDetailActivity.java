@@ -359,7 +359,7 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
     private View.OnClickListener openLimits(Dialog dialog) {
         return view -> {
             dialog.dismiss();
-            CardLimitsActivity.start(this, cardInfo.getId(), handle(cardDetail), false);
+            CardLimitsActivity.start(this, cardInfo.getId(), cardTitle(cardDetail), false);
         };
     }
 
@@ -489,7 +489,7 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
     /**
      * Display label: the card name when present, else the full number.
      */
-    private String handle(Card2 card) {
+    private String cardTitle(Card2 card) {
         if ((card.getName() != null) && (!card.getName().isEmpty())) {
             return card.getName();
         }
@@ -525,7 +525,7 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
         }
 
         // Overwrites the text set above with the same value.
-        nameView.setText(handle(card));
+        nameView.setText(cardTitle(card));
         statusView.setText(CardResources.cardStatusText(card.getStatus()));
 
         String embossedName = card.getEmbossedName();
