@@ -435,14 +435,14 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
     private View.OnClickListener blockCard(Dialog dialog) {
         return view -> {
             dialog.dismiss();
-            CardBlockActivity.start(CardDetailActivity.this, 1, cardDetail);
+            CardBlockActivity.start(CardDetailActivity.this, blockRequestCode, cardDetail);
         };
     }
 
     private View.OnClickListener unblockCard(Dialog dialog) {
         return view -> {
             dialog.dismiss();
-            CardBlockActivity.start(CardDetailActivity.this, 1, cardDetail);
+            CardBlockActivity.start(CardDetailActivity.this, blockRequestCode, cardDetail);
         };
     }
 
@@ -476,14 +476,14 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
      * Prevents a second rename dialog while one is already showing.
      */
     private void showRenameDialog() {
-        Fragment prev = getSupportFragmentManager().findFragmentByTag("RenameCardDialog");
+        Fragment prev = getSupportFragmentManager().findFragmentByTag(renameDialogTag);
         if ((prev != null) && (prev.isVisible())) {
             return;
         }
         // Uses cardDetail, which is null until the first successful load.
         DialogFragment dialog = RenameCardDialog.newInstance(cardInfo.getId(), this.cardDetail.getName());
         dialog.setCancelable(true);
-        dialog.show(getSupportFragmentManager(), "RenameCardDialog");
+        dialog.show(getSupportFragmentManager(), renameDialogTag);
     }
 
     /**
