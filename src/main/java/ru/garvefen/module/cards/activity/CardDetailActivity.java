@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -20,6 +21,7 @@ import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -272,13 +274,12 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
         Dialog dialog = new Dialog(this);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.card_settings_dialog);
 
-        // -1 is MATCH_PARENT and 80 is Gravity.BOTTOM, so the dialog spans the width and sits at
-        // the bottom edge.
-        dialog.getWindow().getAttributes().width = -1;
-        dialog.getWindow().getAttributes().gravity = 80;
+        // The dialog spans the width and sits at the bottom edge.
+        dialog.getWindow().getAttributes().width = ViewGroup.LayoutParams.MATCH_PARENT;
+        dialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
 
         LinearLayout container = (LinearLayout) dialog.findViewById(R.id.view_container);
 
@@ -342,13 +343,11 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
         inflater.inflate(R.layout.item_card_settings_dialog, container);
         Button button = (Button) container.getChildAt(container.getChildCount() - 1);
         button.setText(R.string.cancel);
-        // Style 1 is Typeface.BOLD.
-        button.setTypeface(Typeface.defaultFromStyle(1));
+        button.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)button.getLayoutParams();
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP: 10dp of space above cancel, e.g. 30px at density
-        // 3.0.
-        layoutParams.setMargins(0, (int)TypedValue.applyDimension(1, 10.0F, getResources().getDisplayMetrics()), 0, 0);
+        // 10dp of space above cancel, e.g. 30px at density 3.0.
+        layoutParams.setMargins(0, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0F, getResources().getDisplayMetrics()), 0, 0);
         button.setLayoutParams(layoutParams);
         button.setOnClickListener(view -> dismissDialog(dialog, view));
     }
