@@ -45,14 +45,14 @@ public class CardFullDetailActivity extends NavigationDrawerActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.card_full_details_layout);
-        getTemplates();
+        initViews();
 
         card = ((Card2) getIntent().getSerializableExtra("card"));
         if (card == null) finish();
         else showCard();
     }
 
-    private void getTemplates() { cardNameBlock = findViewById(R.id.view_card_name);
+    private void initViews() { cardNameBlock = findViewById(R.id.view_card_name);
         nameView = ((TextView) findViewById(R.id.item_name));
         numberView = ((TextView) findViewById(R.id.card_number));
         balanceView = ((TextView) findViewById(R.id.card_balance_value));

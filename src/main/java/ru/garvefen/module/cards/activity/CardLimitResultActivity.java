@@ -55,7 +55,7 @@ public class CardLimitResultActivity extends NavigationDrawerActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.card_limits_result_layout);
-        getTemplates();
+        initViews();
         // Cleared here; onPostCreate sets the title passed in the extras.
         setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -72,7 +72,7 @@ public class CardLimitResultActivity extends NavigationDrawerActivity
         showResult();
     }
 
-    private void getTemplates() {
+    private void initViews() {
         iconView = ((ImageView) findViewById(R.id.icon));
         messageView = ((TextView) findViewById(R.id.message));
         descriptionView = ((TextView) findViewById(R.id.description));

@@ -47,7 +47,7 @@ public class CardRestrictionsActivity extends NavigationDrawerActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.card_restrictions_fragment);
-		getTemplates();
+		initViews();
 		// This screen reads the card id from the "id" extra, not "scid" as the limit screens do.
 		this.cardScid = getIntent().getStringExtra("id");
 		// An empty model lets the table show an adapter before the server reply arrives; it is
@@ -87,7 +87,7 @@ public class CardRestrictionsActivity extends NavigationDrawerActivity {
 				});
 	}
 
-	private void getTemplates() {
+	private void initViews() {
 
 		this.table = ((GridTableFixHeaders) findViewById(R.id.table));
 		this.loadIndicator = findViewById(R.id.load_indicator);

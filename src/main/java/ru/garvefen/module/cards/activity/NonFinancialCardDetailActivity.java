@@ -35,7 +35,7 @@ public class NonFinancialCardDetailActivity extends NavigationDrawerActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_non_financial_card_details);
 
-		getTemplates();
+		initViews();
 		Card card = (Card) getIntent().getSerializableExtra("non_financial_card");
 		// The card must come as a Serializable "non_financial_card" extra; without it the screen
 		// closes.
@@ -45,7 +45,7 @@ public class NonFinancialCardDetailActivity extends NavigationDrawerActivity {
 			bindCard(card);
 	}
 
-	private void getTemplates() {
+	private void initViews() {
 		logoView = (ImageView) findViewById(R.id.image_logo);
 		numberView = (TextView) findViewById(R.id.text_number);
 		typeView = (TextView) findViewById(R.id.text_type);
