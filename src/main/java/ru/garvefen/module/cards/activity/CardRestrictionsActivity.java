@@ -54,8 +54,8 @@ public class CardRestrictionsActivity extends NavigationDrawerActivity {
 		// replaced once the reply succeeds.
 		CardRestrictionsResponse initialModel = new CardRestrictionsResponse();
 		initialModel.setOpTypes(new ArrayList());
-		RestrictionsGridAdapter apter = new RestrictionsGridAdapter(this, initialModel, this.restrictionListener);
-		this.table.setAdapter(apter);
+		RestrictionsGridAdapter adapter = new RestrictionsGridAdapter(this, initialModel, this.restrictionListener);
+		this.table.setAdapter(adapter);
 		this.loadIndicator.setVisibility(View.VISIBLE);
 		WebService.getCardRestrictions(cardScid).subscribe(new Action1<CardRestrictionsResponse>() {
 													   @Override
@@ -68,8 +68,8 @@ public class CardRestrictionsActivity extends NavigationDrawerActivity {
 														   if (!response.isSuccess()) {
 															   apiClient.handle(response);
 														   } else {
-															   RestrictionsGridAdapter apter = new RestrictionsGridAdapter(CardRestrictionsActivity.this, response, restrictionListener);
-															   (CardRestrictionsActivity.this.table).setAdapter(apter);
+															   RestrictionsGridAdapter adapter = new RestrictionsGridAdapter(CardRestrictionsActivity.this, response, restrictionListener);
+															   (CardRestrictionsActivity.this.table).setAdapter(adapter);
 														   }
 													   }
 												   },
