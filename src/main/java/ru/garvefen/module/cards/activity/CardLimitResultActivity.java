@@ -34,8 +34,8 @@ public class CardLimitResultActivity extends NavigationDrawerActivity
     private Button actionButton;
 
     /**
-     * 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing instance lower in the stack is reused
-     * and everything above it is closed.
+     * FLAG_ACTIVITY_CLEAR_TOP reuses an existing instance lower in the stack and closes everything
+     * above it.
      */
     public static void start(Context context, boolean success, String title, String message, String description, String templateDescription, String scid, String cardName)
     {
@@ -47,7 +47,7 @@ public class CardLimitResultActivity extends NavigationDrawerActivity
         intent.putExtra("template_description", templateDescription);
         intent.putExtra("scid", scid);
         intent.putExtra("card name", cardName);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
     }
 
@@ -138,7 +138,7 @@ public class CardLimitResultActivity extends NavigationDrawerActivity
             if (CardsActivity.lastResumeTime < appConfig.getSessionTimeout()) {
                 Intent intent = new Intent(this, appConfig.getSplashActivity());
                 intent.putExtra("id", scid);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             } else {
                 Intent intent = new Intent(this, CardsActivity.class);
