@@ -51,8 +51,8 @@ public class CardLimitsActivity extends NavigationDrawerActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_card_limits);
 		// The views must be bound before the refresh listener and adapter are attached to them.
-		showSaveTemplateDialog();
-		refreshLayout.setOnRefreshListener(this::getTemplates);
+		initViews();
+		refreshLayout.setOnRefreshListener(this::refreshLimits);
 		adapter = new LimitListAdapter();
 		adapter.setListener((view, limit) -> CardLimitsActivity.this.onLimitClick(view, limit));
 		recycler.setAdapter(adapter);
@@ -70,7 +70,7 @@ public class CardLimitsActivity extends NavigationDrawerActivity {
 			CardLimitSettingActivity.start(this, scid, limit, cardName);
 	}
 
-	private void showSaveTemplateDialog() {
+	private void initViews() {
 
 		recycler = (RecyclerView) findViewById(R.id.recycler);
 		emptyText = (TextView) findViewById(R.id.empty_text);
@@ -79,24 +79,24 @@ public class CardLimitsActivity extends NavigationDrawerActivity {
 
 	protected void onResume() {
 		super.onResume();
-		onTemplateSaved();
+		loadLimits();
 	}
 
-	private void onTemplateSaved() {
+	private void loadLimits() {
 		progressDialog = DialogHelper.createProgressDialog(this);
 		progressDialog.show();
-		showEmailDialog();
+		requestLimits();
 	}
 
 	/**
 	 * Pull-to-refresh clears the cached limits so that the server is queried instead of the cache.
 	 */
-	public void getTemplates() {
+	public void refreshLimits() {
 		WebService.removeCachedKey(CardLimitsResponse.class, String.format("card_limits_%s", scid));
-		onTemplateSaved();
+		loadLimits();
 	}
 
-	private void showEmailDialog() {
+	private void requestLimits() {
 		addSubscription(WebService.getCardLimits(scid).subscribe(response -> CardLimitsActivity.this.onLimitsLoaded(response), WebService.errorHandlerFull(apiClient, progressDialog, refreshLayout)));
 	}
 
