@@ -66,7 +66,7 @@ public class CardLimitsActivity extends NavigationDrawerActivity {
 
 	private void onLimitClick(View view, Limit limit) {
 		// Taps on limits whose changeable value is not 1 are ignored.
-		if (limit.getChangeable() == 1)
+		if (limit.getChangeable() == Limit.LIMIT_CHANGEABLE)
 			CardLimitSettingActivity.start(this, scid, limit, cardName);
 	}
 
