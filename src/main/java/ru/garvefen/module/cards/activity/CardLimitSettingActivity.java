@@ -77,21 +77,21 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
 		setContentView(R.layout.activity_card_limit_setting);
 
 		subscription = new CompositeSubscription();
-		getTemplates();
+		initViews();
 		setupRefresh();
 		limit = (Limit) getIntent().getSerializableExtra("limit");
 		scid = getIntent().getStringExtra("scid");
 		cardName = getIntent().getStringExtra("card name");
 
-		// Views are bound before this check so that onTemplateSaved can fill them; a missing card
+		// Views are bound before this check so that showLimit can fill them; a missing card
 		// name is tolerated.
 		if (limit == null || scid == null) {
 			finish();
 		} else
-			onTemplateSaved();
+			showLimit();
 	}
 
-	private void getTemplates() {
+	private void initViews() {
 		nameView = (TextView) findViewById(R.id.limit_name);
 		typeView = (TextView) findViewById(R.id.limit_type);
 		valueView = findViewById(R.id.view_limit_value);
@@ -113,7 +113,7 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
 
 		// request code 1 is used when opening the limit value editor
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-			showSaveTemplateDialog();
+			reloadLimit();
 		}
 	}
 
@@ -122,7 +122,7 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
 	 * none matches, the old object stays and is redrawn. Also used by pull-to-refresh, so the
 	 * refresh spinner is always stopped here.
 	 */
-	private void showSaveTemplateDialog() {
+	private void reloadLimit() {
 		progressDialog = DialogHelper.createProgressDialogWithMessage(this, DialogHelper.getProgressMessage(this));
 		progressDialog.show();
 		subscription.add(WebService.getCardLimits(scid).subscribe(new Action1<CardLimitsResponse>() {
@@ -135,7 +135,7 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
 							CardLimitSettingActivity.this.limit = limit;
 						}
 					}
-					onTemplateSaved();
+					showLimit();
 				} else {
 					apiClient.handle(response);
 				}
@@ -157,7 +157,7 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
 	 * so the switch is set with setCheckedProgrammatically and the listener is replaced rather
 	 * than added again.
 	 */
-	private void onTemplateSaved() {
+	private void showLimit() {
 		nameView.setText(limit.getName());
 
 		// Only a changeable value of exactly 1 allows editing; any other value hides the value
@@ -314,7 +314,7 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
 					WebService.removeCachedKey(CardLimitsResponse.class, String.format("card_limits_%s", cardScid));
 					limit.setOpCount(changeResponse.getOpCount());
 					limit.setAmount(changeResponse.getAmount());
-					onTemplateSaved();
+					showLimit();
 				}
 			}
 		}, WebService.errorHandlerWithDialog(apiClient, progressDialog)));
@@ -336,11 +336,11 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
 	 */
 	public void onRefresh() {
 		refreshLayout.setRefreshing(true);
-		showEmailDialog();
-		showSaveTemplateDialog();
+		clearCachedLimits();
+		reloadLimit();
 	}
 
-	private void showEmailDialog() {
+	private void clearCachedLimits() {
 		WebService.removeCachedKey(CardLimitsResponse.class, String.format("card_limits_%s", scid));
 	}
 
