@@ -162,7 +162,7 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
 
 		// Only a changeable value of exactly 1 allows editing; any other value hides the value
 		// group and the change button and locks the switch.
-		if (limit.getChangeable() != 1) {
+		if (limit.getChangeable() != Limit.LIMIT_CHANGEABLE) {
 			setViewVisible(valueGroup, false);
 			setViewVisible(changeButton, false);
 			setViewVisible(unchangeableView, true);
@@ -176,7 +176,7 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					// The new state is written into the limit before it is sent. If the user
 					// cancels the disable dialog, the dialog sets it back.
-					limit.setActive(isChecked ? 1 : 0);
+					limit.setActive(isChecked ? Limit.LIMIT_ENABLED : Limit.LIMIT_DISABLED);
 
 					// Turning the limit off asks for confirmation first; turning it on is sent
 					// straight away.
@@ -205,7 +205,7 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
 		valueView.setVisibility(limit.isForOneOperation() ? View.GONE : View.VISIBLE);
 
 		// Type 0 is shown as an amount in currency; any other type is shown as an operation count.
-		if (limit.getType() == 0) {
+		if (limit.getType() == Limit.TYPE_AMOUNT) {
 			CharSequence usedAmount = AmountFormatter
 					.formatCompactCurrency(this,
 							limit.getUsedAmount(),
@@ -269,7 +269,7 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
 		builder.setMessage(message);
 		builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				limit.setActive(isChecked ? 0 : 1);
+				limit.setActive(isChecked ? Limit.LIMIT_DISABLED : Limit.LIMIT_ENABLED);
 				activeSwitch.setCheckedProgrammatically(!activeSwitch.isChecked());
 				setViewVisible(valueGroup, !isChecked);
 				setViewVisible(changeButton, !isChecked);
