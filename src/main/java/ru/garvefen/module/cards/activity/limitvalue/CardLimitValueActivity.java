@@ -64,7 +64,7 @@ public class CardLimitValueActivity extends NavigationDrawerActivity implements 
 	}
 
 	@Override
-	public void getTemplates() {
+	public void initViews() {
 		// Called from the presenter's onAttach before setPresenter, so every field used in
 		// setPresenter is bound first.
 		continueButton = (ContinueButton) findViewById(R.id.continue_button);
@@ -167,14 +167,14 @@ public class CardLimitValueActivity extends NavigationDrawerActivity implements 
 	}
 
 	@Override
-	public boolean showSaveTemplateDialog() {
+	public boolean hasPositiveAmount() {
 		// True only when the amount field holds a positive amount; the presenter uses it to enable
 		// or disable the continue button.
 		return amountCurrency.hasPositiveAmount();
 	}
 
 	@Override
-	public void showError(MainResponse response) {
+	public void showSuccess(MainResponse response) {
 		// Called on a successful change: opens the success result screen and returns RESULT_OK
 		// with the updated limit, since the presenter changes it in place.
 		final Limit limit = (Limit)getIntent().getSerializableExtra("limit");
@@ -191,7 +191,7 @@ public class CardLimitValueActivity extends NavigationDrawerActivity implements 
 	}
 
 	@Override
-	public void showError2(MainResponse response) {
+	public void showError(MainResponse response) {
 		final String scid = getIntent().getStringExtra("scid");
 		final String cardName = getIntent().getStringExtra("card name");
 
@@ -217,12 +217,12 @@ public class CardLimitValueActivity extends NavigationDrawerActivity implements 
 	}
 
 	@Override
-	public Money onTemplateSaved() {
+	public Money getMoney() {
 		return amountCurrency.getMoney();
 	}
 
 	@Override
-	public int showEmailDialog() {
+	public int getOpCount() {
 		// Empty or out-of-range text gives 0 instead of an exception, so the caller's
 		// NumberFormatException catch never fires from this method.
 		try {

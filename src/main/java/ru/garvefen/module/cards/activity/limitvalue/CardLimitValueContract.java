@@ -34,20 +34,20 @@ public interface CardLimitValueContract {
 		/**
 		 * Reports whether the entered amount is positive, which decides the button state.
 		 */
-		boolean showSaveTemplateDialog();
+		boolean hasPositiveAmount();
+
+		void showSuccess(MainResponse response);
 
 		void showError(MainResponse response);
 
-		void showError2(MainResponse response);
-
 		void showMessage(int resId);
 
-		Money onTemplateSaved();
+		Money getMoney();
 
 		/**
 		 * Returns the entered operation count, or 0 when it cannot be parsed.
 		 */
-		int showEmailDialog();
+		int getOpCount();
 
 		void setActiveDuration(Period duration);
 
@@ -56,7 +56,7 @@ public interface CardLimitValueContract {
         /**
          * Must be called before setPresenter so the view fields exist.
          */
-        void getTemplates();
+        void initViews();
     }
 
 }

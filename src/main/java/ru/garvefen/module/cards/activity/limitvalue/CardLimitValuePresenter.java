@@ -46,7 +46,7 @@ public class CardLimitValuePresenter extends BasePresenterImpl implements CardLi
             return;
         }
 
-		view.getTemplates();
+		view.initViews();
 
 		view.setAmountVisible(false);
 		view.setCountVisible(false);
@@ -90,14 +90,14 @@ public class CardLimitValuePresenter extends BasePresenterImpl implements CardLi
 		final CardLimitsChangeRequest request = new CardLimitsChangeRequest();
 
 		if (limit.getType() == 0) {
-			Money money = view.onTemplateSaved();
-			// The limit from the intent is changed in place, so showError can send the edited
+			Money money = view.getMoney();
+			// The limit from the intent is changed in place, so showSuccess can send the edited
 			// values back.
 			limit.setAmount(money.getAmount());
 			limit.setCurrency(money.getCurrencyCode());
 		} else {
 			try {
-				limit.setOpCount(view.showEmailDialog());
+				limit.setOpCount(view.getOpCount());
 			} catch (NumberFormatException e) {
 				view.showMessage(R.string.error_decimal);
                 view.setButtonState(1);
@@ -120,10 +120,10 @@ public class CardLimitValuePresenter extends BasePresenterImpl implements CardLi
 			if (response.isSuccess()) {
 				// The cached limits list is cleared so the next load shows the new value.
 				WebService.removeCachedKey(CardLimitsResponse.class, String.format("card_limits_%s", cardScid));
-				view.showError(response);
+				view.showSuccess(response);
 				view.finishScreen();
 			} else {
-				view.showError2(response);
+				view.showError(response);
 				view.setButtonState(1);
 				// The screen closes even on a server rejection, after the error result screen has
 				// been opened.
@@ -159,7 +159,7 @@ public class CardLimitValuePresenter extends BasePresenterImpl implements CardLi
     }
 
     public void onAmountChanged(String amount) {
-        view.setButtonState(view.showSaveTemplateDialog() ? 1 : 0);
+        view.setButtonState(view.hasPositiveAmount() ? 1 : 0);
     }
 
     public void onPeriodChanged(RadioGroup group, int checkedId) {
