@@ -130,7 +130,7 @@ public class CardLimitValueActivity extends NavigationDrawerActivity implements 
 		// time throws NumberFormatException here.
 		if (time != null && Long.valueOf(limit.getEndTime()) > 0) {
 			// Checking this button fires onPeriodChanged, which resets the duration to
-			// ZERO_DURATION and overwrites what onAttach computed from the end time.
+			// TEMPORARY_DURATION and overwrites what onAttach computed from the end time.
 			periodGroup.check(R.id.limit_temporarily);
 		}
 

@@ -25,9 +25,9 @@ public class CardLimitValuePresenter extends BasePresenterImpl implements CardLi
 	/**
 	 * Preset duration used when the user switches to the temporary option.
 	 */
-	private static final Period ZERO_DURATION = new Period(0, 15, 0, 0);
-	private static final Period TEMPORARY_DURATION = new Period(0L);
-	private Period activeDuration = TEMPORARY_DURATION;
+	private static final Period TEMPORARY_DURATION = new Period(0, 15, 0, 0);
+	private static final Period ZERO_DURATION = new Period(0L);
+	private Period activeDuration = ZERO_DURATION;
 	private final CardLimitValueContract.View2 view;
 	private final Limit limit;
 	private final String cardScid;
@@ -64,7 +64,7 @@ public class CardLimitValuePresenter extends BasePresenterImpl implements CardLi
 
 		// Permanent limits cannot be switched to temporary, so the period choice is hidden.
 		if(limit.getPermanent() == 1) {
-			activeDuration = TEMPORARY_DURATION;
+			activeDuration = ZERO_DURATION;
 			view.setPeriodGroupVisible(false);
 		}
 
@@ -167,8 +167,8 @@ public class CardLimitValuePresenter extends BasePresenterImpl implements CardLi
 
 		view.setPeriodVisible(temporary);
 
-		// A permanent choice falls back to TEMPORARY_DURATION (zero length).
-		activeDuration = temporary ? ZERO_DURATION : TEMPORARY_DURATION;
+		// A permanent choice falls back to ZERO_DURATION (zero length).
+		activeDuration = temporary ? TEMPORARY_DURATION : ZERO_DURATION;
 		view.setActiveDuration(activeDuration);
 	}
 
