@@ -54,7 +54,7 @@ public class CardLimitValuePresenter extends BasePresenterImpl implements CardLi
 
 		view.setPresenter(this);
 
-		if (limit.getType() == 0) {
+		if (limit.getType() == Limit.TYPE_AMOUNT) {
 			view.setAmountVisible(true);
 		} else {
 			view.setCountVisible(true);
@@ -63,7 +63,7 @@ public class CardLimitValuePresenter extends BasePresenterImpl implements CardLi
 		view.setActiveDuration(activeDuration);
 
 		// Permanent limits cannot be switched to temporary, so the period choice is hidden.
-		if(limit.getPermanent() == 1) {
+		if(limit.getPermanent() == Limit.LIMIT_PERMANENT) {
 			activeDuration = ZERO_DURATION;
 			view.setPeriodGroupVisible(false);
 		}
@@ -89,7 +89,7 @@ public class CardLimitValuePresenter extends BasePresenterImpl implements CardLi
 
 		final CardLimitsChangeRequest request = new CardLimitsChangeRequest();
 
-		if (limit.getType() == 0) {
+		if (limit.getType() == Limit.TYPE_AMOUNT) {
 			Money money = view.getMoney();
 			// The limit from the intent is changed in place, so showSuccess can send the edited
 			// values back.
