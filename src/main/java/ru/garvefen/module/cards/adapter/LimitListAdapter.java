@@ -91,13 +91,13 @@ public class LimitListAdapter extends RecyclerView.Adapter<LimitListAdapter.Limi
 
         // The click listener is cleared for a non-changeable limit, so a recycled view that held a
         // changeable limit does not keep its old listener.
-        if (item.getChangeable() == 1) {
+        if (item.getChangeable() == Limit.LIMIT_CHANGEABLE) {
             holder.itemView.setOnClickListener(new ItemClickListener<>(listener, item));
         } else {
             holder.itemView.setOnClickListener(null);
             holder.itemView.setClickable(false);
         }
-        holder.arrowView.setBackgroundResource(item.getChangeable() == 1 ? R.drawable.ic_detail_clickable : R.drawable.bg_clickable_transparent);
+        holder.arrowView.setBackgroundResource(item.getChangeable() == Limit.LIMIT_CHANGEABLE ? R.drawable.ic_detail_clickable : R.drawable.bg_clickable_transparent);
     }
 
     @Override
@@ -145,11 +145,11 @@ public class LimitListAdapter extends RecyclerView.Adapter<LimitListAdapter.Limi
      * Type 0 shows a money amount and any other type shows an operation count.
      */
     private static String formatUsedValue(Context context, Limit limit) {
-        return limit.getType() == 0 ? formatAmount(context, limit.getUsedAmount(), limit.getCurrency()).toString() : Integer.toString(limit.getUsedOpCount());
+        return limit.getType() == Limit.TYPE_AMOUNT ? formatAmount(context, limit.getUsedAmount(), limit.getCurrency()).toString() : Integer.toString(limit.getUsedOpCount());
     }
 
     private static CharSequence formatLimitValue(Context context, Limit limit) {
-        return limit.getType() == 0 ? formatAmount(context, limit.getAmount(), limit.getCurrency()).toString() : Integer.toString(limit.getOpCount());
+        return limit.getType() == Limit.TYPE_AMOUNT ? formatAmount(context, limit.getAmount(), limit.getCurrency()).toString() : Integer.toString(limit.getOpCount());
 
     }
 
@@ -160,14 +160,14 @@ public class LimitListAdapter extends RecyclerView.Adapter<LimitListAdapter.Limi
     private static int calculateUsagePercent(Limit limit) {
         try {
             float usagePercent = 0.0f;
-            if (limit.getType() == 0) {
+            if (limit.getType() == Limit.TYPE_AMOUNT) {
                 usagePercent = limit.getUsedAmount().multiply(new BigDecimal(100)).divide(limit.getAmount(), 0, BigDecimal.ROUND_CEILING).intValue();
             } else usagePercent = (int) Math.ceil((((double)limit.getUsedOpCount() * 100) / limit.getOpCount()));
             // An inactive limit has no maximum, so the bar shows a scaled estimate of the usage
             if (!limit.isActive()) {
-                if (limit.getType() == 0) {
+                if (limit.getType() == Limit.TYPE_AMOUNT) {
                     usagePercent = limit.getUsedAmount().floatValue() < 100000 ? (limit.getUsedAmount().floatValue() / 300000f) * 100 : (((float) Math.log10(limit.getUsedAmount().floatValue())) / 10) * 100;
-                } else if (limit.getType() == 1)
+                } else if (limit.getType() == Limit.TYPE_COUNT)
                     usagePercent = limit.getUsedOpCount() < 100 ? (limit.getUsedOpCount() / 300f) * 100 : (((float) Math.log10(limit.getUsedOpCount())) / 5) * 100;
             }
             // Casting truncates the float, and nothing clamps the value to the bar's maximum of
