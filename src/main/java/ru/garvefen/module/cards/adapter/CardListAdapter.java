@@ -40,7 +40,7 @@ public class CardListAdapter extends ArrayAdapter<Object> {
 	/**
 	 * Sentinel type value, compared with Result.getType() in getView.
 	 */
-	private static final int MANUAL_INPUT_CARD_ID = 2354;
+	public static final int MANUAL_INPUT_CARD_ID = 2354;
 	private final CardInflater cardInflater;
 	private List<Result<Object>> entries = new ArrayList<>();
 	private boolean readOnly = false;

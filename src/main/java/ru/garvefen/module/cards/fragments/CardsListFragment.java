@@ -172,7 +172,7 @@ public class CardsListFragment extends BaseFragment implements SwipeRefreshLayou
             handleCard(((AtmCard) entry.getValue()));
         } else if (entry.getValue() instanceof Card) {
             handleNonFinancialCard(((Card) entry.getValue()));
-        } else if (entry.getType() == 2354) {
+        } else if (entry.getType() == CardListAdapter.MANUAL_INPUT_CARD_ID) {
             // entry type of the external card item
             handle(new ExternalCardItem());
         }
