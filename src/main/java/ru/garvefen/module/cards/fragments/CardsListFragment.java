@@ -174,7 +174,7 @@ public class CardsListFragment extends BaseFragment implements SwipeRefreshLayou
             handleNonFinancialCard(((Card) entry.getValue()));
         } else if (entry.getType() == CardListAdapter.MANUAL_INPUT_CARD_ID) {
             // entry type of the external card item
-            handle(new ExternalCardItem());
+            finishWithEntry(new ExternalCardItem());
         }
     }
 
@@ -256,7 +256,7 @@ public class CardsListFragment extends BaseFragment implements SwipeRefreshLayou
         refreshLayout.setRefreshing(false);
         loadIndicator.setVisibility(View.GONE);
         LinkedAccountAdapter adapter = new LinkedAccountAdapter(getActivity(), filtered);
-        adapter.setListener(account -> handle(new AccountItem(account)));
+        adapter.setListener(account -> finishWithEntry(new AccountItem(account)));
         listView.setAdapter(adapter);
     }
 
@@ -282,7 +282,7 @@ public class CardsListFragment extends BaseFragment implements SwipeRefreshLayou
             dialog.setListener(account -> onLinkedAccountSelected(card, account));
             dialog.show(getActivity().getSupportFragmentManager(), "LINKED_ACCOUNTS_DIALOG");
         } else {
-            handle(CardStorageSelectorUser.toMenuEntry(card));
+            finishWithEntry(CardStorageSelectorUser.toMenuEntry(card));
         }
     }
 
@@ -290,9 +290,9 @@ public class CardsListFragment extends BaseFragment implements SwipeRefreshLayou
         finishWithLinkedAccount(card, account);
     }
 
-    private void handle(MenuEntry storageEntry) {
+    private void finishWithEntry(MenuEntry entry) {
         Intent intent = new Intent();
-        intent.putExtra(AbstractMenuEntry.PAYMENT_SOURCE_KEY, storageEntry);
+        intent.putExtra(AbstractMenuEntry.PAYMENT_SOURCE_KEY, entry);
         getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
     }
