@@ -226,9 +226,9 @@ public class CardsListFragment extends BaseFragment implements SwipeRefreshLayou
             return;
         }
         // Only the card subscription is kept, to be released in onDestroyView; the non-financial
-        // request started by fetchCards is not tracked.
+        // request started by fetchNonFinancialCards is not tracked.
         loadSubscription = CardsLoader.loadCards(settings).subscribe(this::onCardsLoaded, this::onLoadError);
-        fetchCards();
+        fetchNonFinancialCards();
     }
 
     private void clearCardsCache() {
@@ -327,7 +327,7 @@ public class CardsListFragment extends BaseFragment implements SwipeRefreshLayou
     /**
      * Loads non-financial cards; they are requested only for the plain cards list.
      */
-    private void fetchCards() {
+    private void fetchNonFinancialCards() {
         // Non-financial cards are requested only for the plain list; in every other mode they are
         // set to empty at once so the adapter waits only for the cards.
         if (!isForSelect && !isLinkedAccounts && hasNoArguments) {
