@@ -87,9 +87,9 @@ public class DynamicPaymentActivity extends NavigationDrawerActivity implements 
      * Replaces whatever step is shown with this one and fades it in over 500 ms; the stack is not
      * touched here.
      */
-    private void showDurationPicker(final PaymentStep step) {
+    private void showStep(final PaymentStep step) {
         container.setAlpha(0);
-        getTemplates();
+        clearSteps();
         View stepView = step.getView();
         container.addView(stepView);
         container.animate().alpha(1f).setDuration(500).start();
@@ -98,7 +98,7 @@ public class DynamicPaymentActivity extends NavigationDrawerActivity implements 
     /**
      * Hides the keyboard before removing the views so it does not stay up over the new step.
      */
-    private void getTemplates() {
+    private void clearSteps() {
         hideSoftKeyboard();
         container.removeAllViews();
     }
@@ -152,16 +152,16 @@ public class DynamicPaymentActivity extends NavigationDrawerActivity implements 
         // A step is pushed only once its view has been shown; a step without a view ends the flow
         // through the alert's dismiss handler.
         if (step != null && step.getView() != null) {
-            showDurationPicker(step);
+            showStep(step);
             stepStack.add(step);
         } else {
-            DialogHelper.showAlert(this, -1, AppResources.StringResources.error_incorrect_step, this::dismissDialog);
+            DialogHelper.showAlert(this, -1, AppResources.StringResources.error_incorrect_step, this::finishOnAlertClick);
             Log.e(logTag, "Cannot create view from step");
         }
 
     }
 
-    private void dismissDialog(DialogInterface dialog, int which) {
+    private void finishOnAlertClick(DialogInterface dialog, int which) {
         finish();
     }
 
@@ -187,7 +187,7 @@ public class DynamicPaymentActivity extends NavigationDrawerActivity implements 
             if (stepStack.isEmpty())
                 super.onBackPressed();
             else
-                showDurationPicker(stepStack.peek());
+                showStep(stepStack.peek());
         }
     }
 
