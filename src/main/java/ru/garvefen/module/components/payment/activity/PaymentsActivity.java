@@ -92,7 +92,7 @@ public class PaymentsActivity extends NavigationDrawerActivity {
                 replaceFragment(AppResources.IdResources.content,
                         TemplateFragment.newInstance(response));
             } else {
-                showSaveTemplateDialog();
+                showCategories();
             }
         }
     }
@@ -103,10 +103,10 @@ public class PaymentsActivity extends NavigationDrawerActivity {
      */
     private void showError(Throwable e) {
         apiClient.handleThrowable(e);
-        showSaveTemplateDialog();
+        showCategories();
     }
 
-    private void showSaveTemplateDialog() {
+    private void showCategories() {
         replaceFragment(AppResources.IdResources.content, new CategoriesFragment());
     }
 

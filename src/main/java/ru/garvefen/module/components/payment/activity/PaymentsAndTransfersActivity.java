@@ -52,14 +52,14 @@ public class PaymentsAndTransfersActivity extends NavigationDrawerActivity {
                 getIntent().getSerializableExtra("target") == null) {
             getTemplates();
         } else {
-            onTemplateSaved();
+            showPaymentList();
         }
     }
 
     public void getTemplates() {
         setCancelListener((DialogInterface.OnCancelListener) null);
         // Progress is hidden once the request finishes, whether it succeeds or fails.
-        addSubscription(showSaveTemplateDialog().doAfterTerminate(this::hideProgress).subscribe(
+        addSubscription(templatesRequest().doAfterTerminate(this::hideProgress).subscribe(
                 (response) -> {
                     showTemplates(response);
                 },
@@ -78,7 +78,7 @@ public class PaymentsAndTransfersActivity extends NavigationDrawerActivity {
         if (templates != null && !templates.isEmpty()) {
             showFragment(TemplatePaymentFragment.newInstance(response));
         } else {
-            onTemplateSaved();
+            showPaymentList();
         }
     }
 
@@ -87,14 +87,14 @@ public class PaymentsAndTransfersActivity extends NavigationDrawerActivity {
      */
     private void showError(Throwable e) {
         apiClient.handleThrowable(e);
-        onTemplateSaved();
+        showPaymentList();
     }
 
     /**
      * Chooses the template request from access attributes; "transfers" is checked first, and with
      * neither attribute all templates are requested.
      */
-    private Observable<TemplateResponse> showSaveTemplateDialog() {
+    private Observable<TemplateResponse> templatesRequest() {
         if (AccessChecker.hasAnyAttribute("transfers")) {
             return TemplateRequests.getPaymentTemplates();
         } else if (AccessChecker.hasAnyAttribute("payments")) {
@@ -107,7 +107,7 @@ public class PaymentsAndTransfersActivity extends NavigationDrawerActivity {
         replaceFragment(AppResources.IdResources.content, fragment);
     }
 
-    private void onTemplateSaved() {
+    private void showPaymentList() {
         showFragment(PaymentListFragment.newInstance(getIntent().getExtras()));
     }
 }
