@@ -1,7 +1,6 @@
 package ru.garvefen.module.components.payment.activity;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -69,7 +68,7 @@ public class PaymentsActivity extends NavigationDrawerActivity {
     }
 
     public void getTemplates() {
-        setCancelListener((DialogInterface.OnCancelListener) null);
+        setCancelListener(null);
         // Progress is hidden once the request finishes, whether it succeeds or fails.
         addSubscription(TemplateRequests.getPaymentTemplates().doAfterTerminate(this::hideProgress).subscribe(
                 (response) -> {

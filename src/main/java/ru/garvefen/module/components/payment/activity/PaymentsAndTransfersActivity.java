@@ -1,7 +1,6 @@
 package ru.garvefen.module.components.payment.activity;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -57,7 +56,7 @@ public class PaymentsAndTransfersActivity extends NavigationDrawerActivity {
     }
 
     public void getTemplates() {
-        setCancelListener((DialogInterface.OnCancelListener) null);
+        setCancelListener(null);
         // Progress is hidden once the request finishes, whether it succeeds or fails.
         addSubscription(templatesRequest().doAfterTerminate(this::hideProgress).subscribe(
                 (response) -> {
