@@ -47,8 +47,7 @@ public class CategoriesFragment extends BaseFragment {
         // Without this the search menu is never inflated and onOptionsItemSelected is never
         // called.
         setHasOptionsMenu(true);
-        View v = inflater.inflate(AppResources.LayoutResources.fragment_recycler, container, false);
-        return v;
+        return inflater.inflate(AppResources.LayoutResources.fragment_recycler, container, false);
     }
 
     @Override

@@ -98,8 +98,7 @@ public class PaymentConfirmFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LayoutInflater inflater1 = LayoutInflater.from(getActivity());
-        View root = inflater1.inflate(AppResources.LayoutResources.payment_confirm_layout, null);
+        View root = LayoutInflater.from(getActivity()).inflate(AppResources.LayoutResources.payment_confirm_layout, null);
 
         icon = (ImageView) root.findViewById(AppResources.IdResources.icon);
         titleView = (TextView) root.findViewById(AppResources.IdResources.title);

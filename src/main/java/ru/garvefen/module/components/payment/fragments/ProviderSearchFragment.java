@@ -70,8 +70,7 @@ public class ProviderSearchFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent, so layout params from the root in the layout are not applied by
         // a container.
-        View v = inflater.inflate(AppResources.LayoutResources.payment_fragment_search, null);
-        return v;
+        return inflater.inflate(AppResources.LayoutResources.payment_fragment_search, null);
     }
 
     @Override
