@@ -151,8 +151,8 @@ public class ProviderSearchFragment extends BaseFragment {
                     resultsView.setAdapter(new EmptyRecyclerAdapter(getString(AppResources.StringResources.no_providers)));
                 } else {
                     ArrayList<SearchResultItem> results = new ArrayList<>(providers.size());
-                    for (PaymentProvider type: providers) {
-                        results.add(new SearchResultItem(type));
+                    for (PaymentProvider provider: providers) {
+                        results.add(new SearchResultItem(provider));
                     }
                     resultsView.setAdapter(new SearchResultsAdapter(results));
                 }
@@ -174,14 +174,14 @@ public class ProviderSearchFragment extends BaseFragment {
         toggleKeyboard(false);
     }
 
-    private void toggleKeyboard(boolean option) {
+    private void toggleKeyboard(boolean show) {
         final Activity activity = getActivity();
         if (activity == null) {
             // do not toggle keyboard if fragment is detached from Activity
             return;
         }
         InputMethodManager inputMethodManager = ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE));
-        if (option) {
+        if (show) {
             // Showing works because setupViews requests focus on the search field first.
             inputMethodManager.showSoftInput(searchEditText, 0);
         }
