@@ -161,13 +161,13 @@ public class PaymentFormFragment extends BaseFragment {
         moneySourceView.addChangeListener(new SourceAmountBinder(moneySourceView, amountEditText, amountCurrencyView));
         // Revalidates the form whenever the source changes, after the binder has given the amount
         // the source's currency, so the continue button follows the selected source.
-        moneySourceView.addChangeListener(this::handle);
+        moneySourceView.addChangeListener(this::onSourceChanged);
 
         bindPaymentData();
         bindListeners();
     }
 
-    private void handle(MenuEntry menuEntry) {
+    private void onSourceChanged(MenuEntry menuEntry) {
         updateContinueButton();
     }
 
