@@ -361,9 +361,9 @@ public class PaymentFormFragment extends BaseFragment {
         // With no matching confirmation module, the check goes ahead with a null strategy. Exactly
         // one match is used without asking. Two or more open a picker dialog.
         if (handlers.isEmpty()) {
-            executePayment((ConfirmationStrategy) null, actionType, request);
+            requestPaymentCheck((ConfirmationStrategy) null, actionType, request);
         } else if (handlers.size() == 1) {
-            executePayment(handlers.get(0).getOperationType(), actionType, request);
+            requestPaymentCheck(handlers.get(0).getOperationType(), actionType, request);
         } else {
             ConfirmTypeDialog dialog = ConfirmTypeDialog.newInstance(toolTypes);
             dialog.setListener(
@@ -374,10 +374,10 @@ public class PaymentFormFragment extends BaseFragment {
 
     private void onStrategySelected(ActionType actionType, PaymentCheckRequest request,
                                     ConfirmationStrategy confirmationStrategy) {
-        executePayment(confirmationStrategy, actionType, request);
+        requestPaymentCheck(confirmationStrategy, actionType, request);
     }
 
-    private void executePayment(ConfirmationStrategy strategy, ActionType actionType, PaymentCheckRequest request) {
+    private void requestPaymentCheck(ConfirmationStrategy strategy, ActionType actionType, PaymentCheckRequest request) {
         // A fresh payment clears both flags, so the confirm screen does not treat an edited
         // template or recent operation as a template.
         boolean byTemplate = isTemplate;
