@@ -361,7 +361,7 @@ public class PaymentFormFragment extends BaseFragment {
         // With no matching confirmation module, the check goes ahead with a null strategy. Exactly
         // one match is used without asking. Two or more open a picker dialog.
         if (handlers.isEmpty()) {
-            requestPaymentCheck((ConfirmationStrategy) null, actionType, request);
+            requestPaymentCheck(null, actionType, request);
         } else if (handlers.size() == 1) {
             requestPaymentCheck(handlers.get(0).getOperationType(), actionType, request);
         } else {
