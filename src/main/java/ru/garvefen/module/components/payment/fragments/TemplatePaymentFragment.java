@@ -55,7 +55,7 @@ public class TemplatePaymentFragment extends RecentTransfersFragment {
         if (item instanceof PaymentOperation) {
             onItemDetailsRequested((PaymentOperation) item);
         } else if (item instanceof TransferOperation) {
-            openBillPayment(module, (TransferOperation) item);
+            showTransferDetails(module, (TransferOperation) item);
         }
     }
 
@@ -65,7 +65,7 @@ public class TemplatePaymentFragment extends RecentTransfersFragment {
         showDetails(new ModuleOperationPresenter.ModuleOperationPresenterFactory(new PaymentModule(), item, resources));
     }
 
-    private void openBillPayment(
+    private void showTransferDetails(
             @Nullable final ModuleHandler module, TransferOperation transfer) {
         // The launch is deferred until the presenter triggers it, and the module is looked up and
         // checked again then; the launcher travels in the dialog's arguments, so it is serializable.
