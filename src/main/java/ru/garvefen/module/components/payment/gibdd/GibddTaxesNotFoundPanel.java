@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.util.List;
-import java.util.Map;
 
 import ru.garvefen.module.components.AppResources;
 import ru.garvefen.module.components.payment.step.PaymentStep;
@@ -52,7 +51,7 @@ public class GibddTaxesNotFoundPanel extends PaymentStep {
 			@Override
 			public void onClick(View view) {
 				// The continue action submits a null map, so this step sends no field values.
-				submit((Map) null);
+				submit(null);
 			}
 		});
 	}
