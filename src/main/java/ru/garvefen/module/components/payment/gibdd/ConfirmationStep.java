@@ -35,7 +35,7 @@ public class ConfirmationStep extends PaymentStep implements FieldController.Cha
 
     private View view;
     private ContinueButton continueButton;
-    private StorageFieldView amountField;
+    private StorageFieldView sourceField;
 
     public ConfirmationStep(Context context, Screen step, PaymentStep.StepListener listener, ResultDispatcher resultDispatcher) {
         super(step, listener);
@@ -87,9 +87,9 @@ public class ConfirmationStep extends PaymentStep implements FieldController.Cha
         TextView text_discount = (TextView) view.findViewById(AppResources.IdResources.text_amount_old_description);
         continueButton = (ContinueButton) view.findViewById(AppResources.IdResources.button_continue);
 
-        amountField = new StorageFieldView(context, resultDispatcher, fields.sourceInput);
-        amountField.setListener(this);
-        sourceContainer.addView(amountField.getView());
+        sourceField = new StorageFieldView(context, resultDispatcher, fields.sourceInput);
+        sourceField.setListener(this);
+        sourceContainer.addView(sourceField.getView());
 
         TextView paramText;
         for (TextField field : fields.parameters) {
@@ -138,13 +138,13 @@ public class ConfirmationStep extends PaymentStep implements FieldController.Cha
     @Override
     public boolean applyServerMessages(List<EnrollmentDetail> messages) {
         // Only the first message matching the source field id is applied.
-        if (messages != null && amountField.getDescriptor().id != null) {
+        if (messages != null && sourceField.getDescriptor().id != null) {
             for (EnrollmentDetail message : messages) {
                 if (message == null || message.getId() == null) {
                     continue;
                 }
-                if (message.getId().equals(amountField.getDescriptor().id)) {
-                    amountField.setError(message.getMessage());
+                if (message.getId().equals(sourceField.getDescriptor().id)) {
+                    sourceField.setError(message.getMessage());
                     return true;
                 }
             }
@@ -154,7 +154,7 @@ public class ConfirmationStep extends PaymentStep implements FieldController.Cha
 
     @Override
     public void onChanged(FieldController source) {
-        continueButton.setButtonState(amountField.isValid() ? 1 : 0);
+        continueButton.setButtonState(sourceField.isValid() ? 1 : 0);
     }
 
 
@@ -163,7 +163,7 @@ public class ConfirmationStep extends PaymentStep implements FieldController.Cha
         Map<String, Object> map = new TreeMap<>();
         // Only the source field value is submitted here; submit adds hidden values and null
         // placeholders for the other inputs.
-        map.put(amountField.getDescriptor().id, amountField.getValue());
+        map.put(sourceField.getDescriptor().id, sourceField.getValue());
         submit(map);
     }
 
