@@ -117,9 +117,9 @@ public class SearchStep extends PaymentStep implements FieldController.ChangeLis
                 uinField.setError(message.getMessage());
                 result = true;
             } else {
-                for (FieldController tif : otherFields) {
-                    if (message.getId().equals(tif.getDescriptor().id)) {
-                        tif.setError(message.getMessage());
+                for (FieldController input : otherFields) {
+                    if (message.getId().equals(input.getDescriptor().id)) {
+                        input.setError(message.getMessage());
                         result = true;
                     }
                 }
@@ -177,8 +177,8 @@ public class SearchStep extends PaymentStep implements FieldController.ChangeLis
             setContainerDimmed(otherContainer, otherCaption, true);
             setContainerDimmed(uinContainer, uinCaption, false);
         } else {
-            for (FieldController tif : otherFields) {
-                if ((tif.getValue() != null) && !tif.isHidden()) {
+            for (FieldController input : otherFields) {
+                if ((input.getValue() != null) && !input.isHidden()) {
                     setContainerDimmed(uinContainer, uinCaption, true);
                     setContainerDimmed(otherContainer, otherCaption, false);
                     return;
