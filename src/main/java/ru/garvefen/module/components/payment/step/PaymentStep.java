@@ -55,23 +55,23 @@ public abstract class PaymentStep {
      */
     protected void submit(Map<String, Object> values) {
         if (listener == null) return;
-        Map<String, Object> uiv = new LinkedHashMap<>();
+        Map<String, Object> fieldValues = new LinkedHashMap<>();
         if (step != null && step.fields != null && !step.fields.isEmpty()) {
             for (Field field : step.fields) {
                 if (field instanceof HiddenField) {
-                    uiv.put(field.id, ((HiddenField) field).value);
+                    fieldValues.put(field.id, ((HiddenField) field).value);
                 }
                 else if (field.clazz == Field.Direction.INPUT) {
-                    uiv.put(field.id, null);
+                    fieldValues.put(field.id, null);
                 }
             }
         }
         if (values != null) {
             // putAll lets caller values replace the defaults under the same id, while the
             // LinkedHashMap keeps the step's field order for keys seen first.
-            uiv.putAll(values);
+            fieldValues.putAll(values);
         }
-        listener.onSubmit(step, uiv);
+        listener.onSubmit(step, fieldValues);
     }
 
 }
