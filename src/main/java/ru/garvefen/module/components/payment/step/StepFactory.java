@@ -19,49 +19,49 @@ public class StepFactory {
      * on the response result and the stereotype of the step
      *
      * @param context Context object to base views on
-     * @param step    server response containing the step definition
+     * @param response server response containing the step definition
      * @param listener listener which will receive submitted values after user pressed submit button
      * @param fm      fragment manager passed to the fields of generic steps
      * @param resultDispatcher result dispatcher passed to the fields
      * @return PaymentStep instance ready to be used in UI, or null if there is no step
      */
-    public static PaymentStep create(Activity context, PaymentStepResponse step, PaymentStep.StepListener listener, FragmentManager fm, ResultDispatcher resultDispatcher) {
+    public static PaymentStep create(Activity context, PaymentStepResponse response, PaymentStep.StepListener listener, FragmentManager fm, ResultDispatcher resultDispatcher) {
         // A null response yields no step, but a failed response always yields an ErrorStep, even
         // when it has no step body.
-        if (step == null) {
+        if (response == null) {
             return null;
         }
-        if (!step.isSuccess()) {
-            return new ErrorStep(context, step);
+        if (!response.isSuccess()) {
+            return new ErrorStep(context, response);
         }
-        if (step.step == null) {
+        if (response.step == null) {
             return null;
         }
         // A missing stereotype and an unknown stereotype both fall back to the generic form.
-        if (step.step.stereotype == null) {
-            return new FormStep(context, step.step, listener, fm, resultDispatcher);
+        if (response.step.stereotype == null) {
+            return new FormStep(context, response.step, listener, fm, resultDispatcher);
         }
 
-        switch (step.step.stereotype) {
+        switch (response.step.stereotype) {
             case "government_path_selection":{
-                return new PathSelectionStep(context, step.step, listener);
+                return new PathSelectionStep(context, response.step, listener);
 
             }
             case "government_search":
-                return new SearchStep(context, step.step, listener);
+                return new SearchStep(context, response.step, listener);
 
             case "confirmation":
-                return new ConfirmationStep(context, step.step, listener, resultDispatcher);
+                return new ConfirmationStep(context, response.step, listener, resultDispatcher);
 
             case "result":
-                return new ResultStep(context, step.step, listener);
+                return new ResultStep(context, response.step, listener);
 
             case "government_not_found": {
-                return new GibddTaxesNotFoundPanel(context, step.step, listener);
+                return new GibddTaxesNotFoundPanel(context, response.step, listener);
             }
 
             default:
-                return new FormStep(context, step.step, listener, fm, resultDispatcher);
+                return new FormStep(context, response.step, listener, fm, resultDispatcher);
         }
     }
 
