@@ -46,7 +46,7 @@ public class FingerprintModule implements PushListener, FragmentFactory, Switcha
 	public boolean isActive() {
 		// Active only on API 23+ with fingerprint hardware present; enrolled fingerprints are not
 		// checked here.
-		return Build.VERSION.SDK_INT >= 23 && FingerprintHardware.getInstance(BaseBankApplication.getInstance()).isHardwareDetected();
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && FingerprintHardware.getInstance(BaseBankApplication.getInstance()).isHardwareDetected();
 	}
 
 	public FingerprintAuthenticator createSession(AuthListener authListener, ErrorListener errorListener) {
