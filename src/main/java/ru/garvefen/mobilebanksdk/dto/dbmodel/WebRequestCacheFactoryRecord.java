@@ -23,11 +23,11 @@ public class WebRequestCacheFactoryRecord extends SugarRecord {
         this.data = data;
     }
 
-    public static List<WebRequestCacheFactoryRecord> get(String clazz, String action, long time) {
-        // String.valueOf turns a null action into the text "null", which then matches only a
+    public static List<WebRequestCacheFactoryRecord> get(String clazz, String tag, long time) {
+        // String.valueOf turns a null tag into the text "null", which then matches only a
         // stored tag of "null".
         return find(WebRequestCacheFactoryRecord.class,
                 "clazz = ? AND tag = ? AND time = ?",
-                clazz, String.valueOf(action), String.valueOf(time));
+                clazz, String.valueOf(tag), String.valueOf(time));
     }
 }
