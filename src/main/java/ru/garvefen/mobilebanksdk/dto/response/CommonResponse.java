@@ -18,8 +18,8 @@ public class CommonResponse implements Serializable {
     /**
      * Unboxes its argument, so passing null throws NullPointerException.
      */
-    public void setResult(Integer integer) {
-        this.result = integer;
+    public void setResult(Integer result) {
+        this.result = result;
     }
 
     /**
