@@ -27,19 +27,19 @@ public class AccountStorageSelectorUser implements FragmentModule {
 
     @Nullable
     @Override
-    public Observable<MenuEntry> createDataSource(MenuItem2 id) {
+    public Observable<MenuEntry> createDataSource(MenuItem2 item) {
 
         // Handles only menu items of the account type; others get null.
-        if (id.getPayload() != getRepository()) return null;
+        if (item.getPayload() != getRepository()) return null;
 
         return WebService.getAccounts(AccountsResponse.EXPIRE_TIME)
-                .map(accounts -> findEntry(id, accounts));
+                .map(accounts -> findEntry(item, accounts));
     }
 
-    private static MenuEntry findEntry(MenuItem2 id, AccountsResponse accounts) {
+    private static MenuEntry findEntry(MenuItem2 item, AccountsResponse accounts) {
         // The menu item's title holds the account ID; as for linked accounts, only active
         // accounts are found, and a missing one yields a null entry.
-        Account account = AccountListUtils.findById(id.getTitle(),
+        Account account = AccountListUtils.findById(item.getTitle(),
                 AccountListUtils.removeInactive(accounts.getAccounts()));
         return account == null ? null : new AccountItem(account);
     }

@@ -28,19 +28,19 @@ public class CardStorageSelectorUser implements FragmentModule {
 
     @Nullable
     @Override
-    public Observable<MenuEntry> createDataSource(MenuItem2 id) {
+    public Observable<MenuEntry> createDataSource(MenuItem2 item) {
 
         // Returns null for menu items that do not belong to cards, so other modules can handle
         // them.
-        if (id.getPayload() != getRepository()) return null;
+        if (item.getPayload() != getRepository()) return null;
 
         return CardsLoader.loadCards(SessionManager.getInstance())
-                .map(cardList -> findEntry(id, cardList));
+                .map(cardList -> findEntry(item, cardList));
     }
 
-    private static MenuEntry findEntry(MenuItem2 id, List<AtmCard> cardList) {
+    private static MenuEntry findEntry(MenuItem2 item, List<AtmCard> cardList) {
         // The menu item's title holds the card ID; a missing card yields a null entry.
-        return toMenuEntry(CardListUtils.findCardById(id.getTitle(), cardList));
+        return toMenuEntry(CardListUtils.findCardById(item.getTitle(), cardList));
     }
 
     @Override

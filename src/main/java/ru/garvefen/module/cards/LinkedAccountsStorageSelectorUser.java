@@ -32,28 +32,28 @@ public class LinkedAccountsStorageSelectorUser implements FragmentModule {
 
     @Nullable
     @Override
-    public Observable<MenuEntry> createDataSource(MenuItem2 id) {
+    public Observable<MenuEntry> createDataSource(MenuItem2 item) {
 
         // Handles only menu items of the linked-account type; others get null.
-        if (id.getPayload() != getRepository()) return null;
+        if (item.getPayload() != getRepository()) return null;
 
         // Loads cards and accounts in parallel and combines them; the entry is null unless both
         // are found.
         return Observable.zip(
                 CardsLoader.loadCards(SessionManager.getInstance())
-                        .map(cards -> findCard(id, cards)),
+                        .map(cards -> findCard(item, cards)),
 
                 WebService.getAccounts(AccountsResponse.EXPIRE_TIME)
                         .map(LinkedAccountsStorageSelectorUser::activeAccounts)
-                        .map(accounts -> findAccount(id, accounts)),
+                        .map(accounts -> findAccount(item, accounts)),
 
                 (card, account) -> linkedEntry(card, account));
     }
 
-    private static AtmCard findCard(MenuItem2 id, List<AtmCard> cards) {
+    private static AtmCard findCard(MenuItem2 item, List<AtmCard> cards) {
         // The card ID comes from the parent menu item's title, the account ID from this item's
         // title.
-        return CardListUtils.findCardById(id.getParent().getTitle(), cards);
+        return CardListUtils.findCardById(item.getParent().getTitle(), cards);
     }
 
     private static List<Account> activeAccounts(AccountsResponse accounts) {
@@ -61,8 +61,8 @@ public class LinkedAccountsStorageSelectorUser implements FragmentModule {
         return AccountListUtils.removeInactive(accounts.getAccounts());
     }
 
-    private static Account findAccount(MenuItem2 id, List<Account> accounts) {
-        return AccountListUtils.findById(id.getTitle(), accounts);
+    private static Account findAccount(MenuItem2 item, List<Account> accounts) {
+        return AccountListUtils.findById(item.getTitle(), accounts);
     }
 
     private static MenuEntry linkedEntry(AtmCard card, Account account) {
