@@ -246,7 +246,7 @@ public abstract class CommonActivity extends PresenterLifecycleActivity implemen
         if (module == null) {
             return;
         }
-        Integer resId = module.getStyleRes(showEmailDialog());
+        Integer resId = module.getStyleRes(getThemeSection());
         if (resId == null) {
             return;
         }
@@ -257,7 +257,7 @@ public abstract class CommonActivity extends PresenterLifecycleActivity implemen
      * Reads the string value of the current theme's type attribute and parses it into a Section
      * used to pick the module style.
      */
-    private StyledModule.Section showEmailDialog() {
+    private StyledModule.Section getThemeSection() {
         TypedValue value = new TypedValue();
         getTheme().resolveAttribute(R.attr.type, value, true);
         return StyledModule.Section.parse(value.string);
