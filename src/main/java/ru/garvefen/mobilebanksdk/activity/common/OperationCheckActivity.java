@@ -27,11 +27,11 @@ public abstract class OperationCheckActivity extends ParametersInputOperationAct
     /**
      * Kept separately from the base class subscriptions and disposed in this class's onDestroy.
      */
-    protected CompositeSubscription subscriptions4 = new CompositeSubscription();
+    protected CompositeSubscription subscriptions = new CompositeSubscription();
     private TransferStrategy executionAdapter;
     private TransferCheckRequest checkRequest;
     private String confirmationDialogTag = "select_confirmation";
-    private ErrorHandler apiClient2;
+    private ErrorHandler errorHandler;
 
     public static void putCheckExtras(Intent i, TransferStrategy adapter, Operation amountInputOperation,
                                       OperationResources resources) {
@@ -42,7 +42,7 @@ public abstract class OperationCheckActivity extends ParametersInputOperationAct
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        apiClient2 = new ErrorHandler(this);
+        errorHandler = new ErrorHandler(this);
         executionAdapter = (TransferStrategy) getIntent().getSerializableExtra("execution_adapter");
     }
 
@@ -54,7 +54,7 @@ public abstract class OperationCheckActivity extends ParametersInputOperationAct
     protected void onTemplateSaved() {
         setLoading(true);
         checkRequest = createCheckRequest();
-        subscriptions4.add(executionAdapter.getConfirmationStrategies(checkRequest).subscribe(this::handleStrategies, this::handleStrategiesError));
+        subscriptions.add(executionAdapter.getConfirmationStrategies(checkRequest).subscribe(this::handleStrategies, this::handleStrategiesError));
     }
 
     private void handleStrategies(GetConfirmationStrategiesResponse response) {
@@ -62,19 +62,19 @@ public abstract class OperationCheckActivity extends ParametersInputOperationAct
         if (response.isSuccess()) {
             showStrategies(response.confirmationStrategies);
         } else {
-            apiClient2.handle(response);
+            errorHandler.handle(response);
         }
     }
 
     private void handleStrategiesError(Throwable throwable) {
         setLoading(false);
-        apiClient2.handleThrowable(throwable);
+        errorHandler.handleThrowable(throwable);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        subscriptions4.unsubscribe();
+        subscriptions.unsubscribe();
     }
 
     /**
@@ -99,7 +99,7 @@ public abstract class OperationCheckActivity extends ParametersInputOperationAct
         setLoading(true);
         checkRequest.setConfirmationStrategy(type);
 
-        subscriptions4.add(executionAdapter.checkTransfer(checkRequest).subscribe(this::handleCheckResponse, this::handleCheckError));
+        subscriptions.add(executionAdapter.checkTransfer(checkRequest).subscribe(this::handleCheckResponse, this::handleCheckError));
     }
 
     private void handleCheckResponse(CommonCheckResponse response) {
@@ -112,13 +112,13 @@ public abstract class OperationCheckActivity extends ParametersInputOperationAct
             String title = null;
             if (response.getResult() == 124)
                 title = getString(R.string.error_no_active_scratch_card);
-            apiClient2.showResult(response, getTitle().toString(), title);
+            errorHandler.showResult(response, getTitle().toString(), title);
         }
     }
 
     private void handleCheckError(Throwable throwable) {
         setLoading(false);
-        apiClient2.handleThrowable(throwable);
+        errorHandler.handleThrowable(throwable);
     }
 
     /**

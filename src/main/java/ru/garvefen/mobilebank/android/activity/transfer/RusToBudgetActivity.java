@@ -93,7 +93,7 @@ public class RusToBudgetActivity extends TransferOperationCheckActivity {
                 .addValidator(new BicValidator()));
 
         // банк получателя + БИК зависимые там вводимые поля
-        BikInputView bankRecipientInput = new BikInputView(this, R.string.bank_recipient, "ReceiverBankName", "ReceiverBankBIC", "ReceiverBankAccount", subscriptions4);
+        BikInputView bankRecipientInput = new BikInputView(this, R.string.bank_recipient, "ReceiverBankName", "ReceiverBankBIC", "ReceiverBankAccount", subscriptions);
         parameters.add(bankRecipientInput.addValidator(new RequiredValidator()));
         parameters.add(new EditTextParameter(this, R.string.account_recipient, "ReceiverAccount")
                 .addValidator(new LengthValidator())

@@ -58,7 +58,7 @@ public class RusToIndividualActivity extends TransferOperationCheckActivity {
         // The bank field fills the name, BIC and correspondent-account keys together; the account
         // field below checks against it, so it must be built first.
         BikInputView bikInputView = new BikInputView(this, R.string.bank_recipient, "ReceiverBankName",
-                "ReceiverBankBIC", "ReceiverBankAccount", subscriptions4);
+                "ReceiverBankBIC", "ReceiverBankAccount", subscriptions);
         parameters.add(bikInputView
                 .addValidator(new RequiredValidator()));
         parameters.add(new EditTextParameter(this, R.string.purpose_of_transfer, "Ground")

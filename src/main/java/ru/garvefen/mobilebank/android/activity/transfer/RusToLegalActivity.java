@@ -64,7 +64,7 @@ public class RusToLegalActivity extends TransferOperationCheckActivity {
         // Must be built before the account field, whose RussianAccountValidator reads the chosen
         // bank.
         BikInputView bikInputView = new BikInputView(this, R.string.bank_recipient, "ReceiverBankName",
-                "ReceiverBankBIC", "ReceiverBankAccount", subscriptions4);
+                "ReceiverBankBIC", "ReceiverBankAccount", subscriptions);
         parameters.add(bikInputView
                 .addValidator(new RequiredValidator()));
         parameters.add(new EditTextParameter(this, R.string.account_recipient, "ReceiverAccount")
