@@ -51,7 +51,7 @@ public abstract class OperationCheckActivity extends ParametersInputOperationAct
      * strategy on that same object.
      */
     @Override
-    protected void onTemplateSaved() {
+    protected void onContinue() {
         setLoading(true);
         checkRequest = createCheckRequest();
         subscriptions.add(executionAdapter.getConfirmationStrategies(checkRequest).subscribe(this::handleStrategies, this::handleStrategiesError));

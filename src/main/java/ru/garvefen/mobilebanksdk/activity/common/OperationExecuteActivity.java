@@ -57,7 +57,7 @@ public class OperationExecuteActivity extends ParametersOutputsOperationActivity
     }
 
     @Override
-    protected void getTemplates() {
+    protected void onContinue() {
         executeTransfer();
     }
 

@@ -35,8 +35,8 @@ import ru.garvefen.mobilebanksdk.ui.watcher.SimpleTextWatcher;
 
 /**
  * Input screen of an operation: source, target (when the screen has a target filter), amount and
- * the operation's own inputs (getTemplates). The operation passed in the extras, if any, fills the
- * form. Continue runs onTemplateSaved once every input is valid.
+ * the operation's own inputs (createParameterInputs). The operation passed in the extras, if any,
+ * fills the form. Continue runs onContinue once every input is valid.
  * <p/>
  * Screen texts come from OperationResources: title, subtitle (description), icon; hint and button
  * are the source's title and hint, error and success the target's.
@@ -151,7 +151,7 @@ public abstract class ParametersInputOperationActivity extends NavigationDrawerA
     }
 
     private void showParameters() {
-        List<ParameterInput> inputs = getTemplates();
+        List<ParameterInput> inputs = createParameterInputs();
         if (inputs == null) {
             return;
         }
@@ -171,7 +171,7 @@ public abstract class ParametersInputOperationActivity extends NavigationDrawerA
     /**
      * The operation's own inputs, or null when it has none.
      */
-    protected abstract List<ParameterInput> getTemplates();
+    protected abstract List<ParameterInput> createParameterInputs();
 
     /**
      * Input values taken from the operation the screen was opened with (a template or a recent
@@ -221,14 +221,14 @@ public abstract class ParametersInputOperationActivity extends NavigationDrawerA
             valid &= input.validate();
         }
         if (valid) {
-            onTemplateSaved();
+            onContinue();
         }
     }
 
     /**
      * Continue: the form is filled and valid.
      */
-    protected abstract void onTemplateSaved();
+    protected abstract void onContinue();
 
     protected void setLoading(boolean loading) {
         continueButton.setButtonState(loading ? 2 : 1);

@@ -23,7 +23,7 @@ import ru.garvefen.mobilebanksdk.utils.StringUtils;
 
 /**
  * Execute screen of a checked operation: shows what was checked (OperationOutputData) and, when
- * the server asks for it, a confirmation; Continue runs getTemplates.
+ * the server asks for it, a confirmation; Continue runs onContinue.
  * <p/>
  * Screen texts come from OperationResources: title, icon, message (the confirmation
  * description), hint for the source's title and error for the target's.
@@ -109,13 +109,13 @@ public abstract class ParametersOutputsOperationActivity extends NavigationDrawe
     }
 
     private void onContinueClicked(View view) {
-        getTemplates();
+        onContinue();
     }
 
     /**
      * Continue: executes the operation, or completes it once confirmed.
      */
-    protected abstract void getTemplates();
+    protected abstract void onContinue();
 
     protected String getConfirmValue() {
         return confirmationView.getConfirmVal();

@@ -15,7 +15,7 @@ import ru.garvefen.mobilebanksdk.ui.views.parameters.transfer.ParameterInput;
 
 /**
  * Check screen with source and target item filters. It never supplies template inputs, because
- * getTemplates returns null.
+ * createParameterInputs returns null.
  */
 public class TransferOperationCheckActivity extends OperationCheckActivity {
 
@@ -69,7 +69,7 @@ public class TransferOperationCheckActivity extends OperationCheckActivity {
     }
 
     @Override
-    protected List<ParameterInput> getTemplates() {
+    protected List<ParameterInput> createParameterInputs() {
         return null;
     }
 }

@@ -80,7 +80,7 @@ public class RusToBudgetActivity extends TransferOperationCheckActivity {
     }
 
     @Override
-    protected List<ParameterInput> getTemplates() {
+    protected List<ParameterInput> createParameterInputs() {
         List<ParameterInput> parameters = new ArrayList<>();
 
         parameters.add(new EditTextParameter(this, R.string.recipient, "param_recipient")

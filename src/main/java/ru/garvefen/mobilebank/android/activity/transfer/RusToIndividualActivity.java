@@ -48,7 +48,7 @@ public class RusToIndividualActivity extends TransferOperationCheckActivity {
     }
 
     @Override
-    protected List<ParameterInput> getTemplates() {
+    protected List<ParameterInput> createParameterInputs() {
         List<ParameterInput> parameters = new ArrayList<>();
 
         parameters.add(new EditTextParameter(this, R.string.fio_recipient, "param_fio")

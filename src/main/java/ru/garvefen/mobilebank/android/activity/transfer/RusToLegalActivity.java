@@ -49,7 +49,7 @@ public class RusToLegalActivity extends TransferOperationCheckActivity {
     }
 
     @Override
-    protected List<ParameterInput> getTemplates() {
+    protected List<ParameterInput> createParameterInputs() {
         List<ParameterInput> parameters = new ArrayList<>();
         parameters.add(new EditTextParameter(this, R.string.recipient, "param_recipient")
                 .addValidator(new LengthValidator(1, 160)));

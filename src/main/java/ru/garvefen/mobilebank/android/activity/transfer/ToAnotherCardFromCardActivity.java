@@ -57,7 +57,7 @@ public class ToAnotherCardFromCardActivity extends TransferOperationCheckActivit
     }
 
     @Override
-    protected List<ParameterInput> getTemplates() {
+    protected List<ParameterInput> createParameterInputs() {
         List<ParameterInput> parameters = new ArrayList<>();
 
         // Both validators run on the number: the default-length rule first, then the card-number

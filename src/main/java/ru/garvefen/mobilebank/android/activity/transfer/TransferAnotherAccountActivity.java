@@ -44,7 +44,7 @@ public class TransferAnotherAccountActivity extends TransferOperationCheckActivi
     }
 
     @Override
-    protected List<ParameterInput> getTemplates() {
+    protected List<ParameterInput> createParameterInputs() {
         List<ParameterInput> parameters = new ArrayList<>();
         parameters.add(new EditTextParameter(this, R.string.target_account, "param_target_account")
                 .addValidator(createLengthValidator()));

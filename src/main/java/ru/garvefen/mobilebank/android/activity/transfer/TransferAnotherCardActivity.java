@@ -44,7 +44,7 @@ public class TransferAnotherCardActivity extends TransferOperationCheckActivity 
     }
 
     @Override
-    protected List<ParameterInput> getTemplates() {
+    protected List<ParameterInput> createParameterInputs() {
         List<ParameterInput> parameters = new ArrayList<>();
 
         parameters.add(new EditTextParameter(this, R.string.target_card, "param_target_id")

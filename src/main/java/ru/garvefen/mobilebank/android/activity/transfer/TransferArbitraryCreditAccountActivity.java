@@ -111,8 +111,8 @@ public class TransferArbitraryCreditAccountActivity extends TransferAnotherAccou
 	}
 
 	@Override
-	protected List<ParameterInput> getTemplates() {
-		List<ParameterInput> parameters = super.getTemplates();
+	protected List<ParameterInput> createParameterInputs() {
+		List<ParameterInput> parameters = super.createParameterInputs();
 		if (BankFlavor.getCurrent() != BankFlavor.AVERS
 				&& BankFlavor.getCurrent() != BankFlavor.FINANCE) {
 			// Names become labels and codes become values; both lists come from one map, so their

@@ -32,7 +32,7 @@ public class TransferLoyaltyActivity extends TransferOperationCheckActivity {
 	}
 
 	@Override
-	protected List<ParameterInput> getTemplates() {
+	protected List<ParameterInput> createParameterInputs() {
 		return null;
 	}
 
