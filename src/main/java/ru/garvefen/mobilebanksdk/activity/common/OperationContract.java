@@ -14,9 +14,7 @@ import ru.garvefen.mobilebanksdk.utils.actions.VoidAction;
 public interface OperationContract {
 
     /**
-     * View side of an operation screen. Method names do not always match what implementations do:
-     * getTemplates refreshes the continue button state and showSaveTemplateDialog sets it to a
-     * third state.
+     * View side of an operation screen.
      */
     interface View2 extends ScreenView {
         void setTitle(@StringRes int title);
@@ -25,9 +23,9 @@ public interface OperationContract {
 
         void setSubtitleVisible(boolean visible);
 
-        void getTemplates();
+        void updateContinueButton();
 
-        void showSaveTemplateDialog();
+        void showContinueProgress();
 
         void setContinueText(@StringRes int button);
 
@@ -38,7 +36,7 @@ public interface OperationContract {
         /**
          * In SimpleOperationActivity this returns the value entered in the confirmation view.
          */
-        String onTemplateSaved();
+        String getConfirmValue();
 
         void showError(MainResponse errorData);
 

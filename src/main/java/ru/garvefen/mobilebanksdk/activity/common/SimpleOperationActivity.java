@@ -115,9 +115,9 @@ public class SimpleOperationActivity<Presenter extends OperationContract.Present
 	}
 
 	@Override
-	public void getTemplates() {
+	public void updateContinueButton() {
 		// Button state 1 means every check passed and 0 means something is blocking.
-		// showSaveTemplateDialog sets state 2.
+		// showContinueProgress sets state 2.
 		continueButton.setButtonState(areInputsValid() ? 1 : 0);
 	}
 
@@ -138,7 +138,7 @@ public class SimpleOperationActivity<Presenter extends OperationContract.Present
 	}
 
 	@Override
-	public void showSaveTemplateDialog() {
+	public void showContinueProgress() {
 		continueButton.setButtonState(2);
 	}
 
@@ -178,11 +178,11 @@ public class SimpleOperationActivity<Presenter extends OperationContract.Present
 		if (request != null) {
 			confirmationView.setVisibility(View.VISIBLE);
 			confirmationView.showOperation(request, number, this);
-			confirmationView.setActions(this::onConfirmationChanged, this::getTemplates);
+			confirmationView.setActions(this::onConfirmationChanged, this::updateContinueButton);
 		}
 		// The button state is recomputed even when request is null, so it still reflects the
 		// current inputs.
-		getTemplates();
+		updateContinueButton();
 	}
 
 	private void onConfirmationChanged() {
@@ -193,7 +193,7 @@ public class SimpleOperationActivity<Presenter extends OperationContract.Present
 	}
 
 	@Override
-	public String onTemplateSaved() {
+	public String getConfirmValue() {
 		return confirmationView.getConfirmVal();
 	}
 

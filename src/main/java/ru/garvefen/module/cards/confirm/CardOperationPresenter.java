@@ -51,11 +51,11 @@ public class CardOperationPresenter extends BasePresenterImpl implements Operati
 
     @Override
     public void onContinue() {
-        view.showSaveTemplateDialog();
-        // The save-template dialog is shown before the request, and the operation is sent with its
-        // outcome view.onTemplateSaved(), the card id and the operationId from the confirmation.
-        addSubscription(WebService.fetchMainWithTriple(view.onTemplateSaved(), cardId, confirmation.operationId)
-                .doAfterTerminate(view::getTemplates)
+        view.showContinueProgress();
+        // The continue button shows progress before the request, and the operation is sent with
+        // the confirmation value, the card id and the operationId from the confirmation.
+        addSubscription(WebService.fetchMainWithTriple(view.getConfirmValue(), cardId, confirmation.operationId)
+                .doAfterTerminate(view::updateContinueButton)
                 .subscribe(response -> onOperationSuccess(response), error -> onOperationError(error)));
     }
 
