@@ -93,17 +93,17 @@ public class SimpleOperationActivity<Presenter extends OperationContract.Present
 		}
 		presenter = presenterCreator.createPresenter(this);
 		attachPresenter(presenter);
-		continueButton.setOnClickListener(this::wrapInDrawer);
+		continueButton.setOnClickListener(this::onContinueClicked);
 	}
 
-	private void wrapInDrawer(View v) {
+	private void onContinueClicked(View v) {
 		presenter.onContinue();
 	}
 
 	@Override
-	public void setSubtitle(@StringRes int titleRes) {
+	public void setSubtitle(@StringRes int subtitleRes) {
 		if (subtitleText != null) {
-			subtitleText.setText(titleRes);
+			subtitleText.setText(subtitleRes);
 		}
 	}
 
@@ -204,14 +204,12 @@ public class SimpleOperationActivity<Presenter extends OperationContract.Present
 	}
 
 	@Override
-	public void showResult(@StringRes int message, @StringRes int buttonText,
-	                       String title2, boolean exit) {
-		// The parameter names do not match the builder fields: message goes to title2, buttonText
-		// goes to the message, and title2 goes to the description.
+	public void showResult(@StringRes int title, @StringRes int message,
+	                       String description, boolean exit) {
 		ResultActivity.ResultParams params = new ResultActivity.ResultParams.ResultParamsBuilder()
-				.setTitle(StringUtils.getStringOrNull(this, message))
-				.setMessage(StringUtils.getStringOrNull(this, buttonText))
-				.setDescription(title2)
+				.setTitle(StringUtils.getStringOrNull(this, title))
+				.setMessage(StringUtils.getStringOrNull(this, message))
+				.setDescription(description)
 				.build();
 		if (exit) {
 			ResultActivity.startWithAmount(this, params, null, null);
