@@ -179,11 +179,11 @@ public abstract class CommonActivity extends PresenterLifecycleActivity implemen
         boolean handleBackPress();
     }
 
-    public void showMessageRes2(int resId) {
-        showMessage2(getString(resId));
+    public void showAlertMessageRes(int resId) {
+        showAlertMessage(getString(resId));
     }
 
-    public void showMessage2(String message) {
+    public void showAlertMessage(String message) {
         AlertManager alertManager = new AlertManager(this);
         alertManager.showMessage(message);
     }

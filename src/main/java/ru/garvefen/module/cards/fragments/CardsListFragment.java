@@ -272,7 +272,7 @@ public class CardsListFragment extends BaseFragment implements SwipeRefreshLayou
     private void selectCard(AtmCard card) {
         // Inactive cards are refused with a message unless the caller allowed them.
         if (!card.isStateActive() && !isNotActiveAllowed) {
-            ((CommonActivity) getActivity()).showMessageRes2(R.string.error_card_blocked);
+            ((CommonActivity) getActivity()).showAlertMessageRes(R.string.error_card_blocked);
             return;
         }
         // A card with linked accounts opens a dialog to pick one; the result is then a

@@ -213,7 +213,7 @@ public class CardLimitValueActivity extends NavigationDrawerActivity implements 
 
 	@Override
 	public void showMessage(int resId) {
-		showMessageRes2(resId);
+		showAlertMessageRes(resId);
 	}
 
 	@Override
