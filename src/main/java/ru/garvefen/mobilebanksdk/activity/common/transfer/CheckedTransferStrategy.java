@@ -35,7 +35,7 @@ public class CheckedTransferStrategy implements TransferStrategy {
         // This call merges executeRequest params into the request before any server call. A true
         // result means the request no longer matches the template and goes through the delegate as
         // a plain transfer.
-        if (TemplateTransferStrategy.mergeParamsAndMatch(executeRequest, template, request)) {
+        if (TemplateTransferStrategy.mergeParamsAndCheckDiffers(executeRequest, template, request)) {
             return delegate.getConfirmationStrategies(request);
         }
         return WebService.getConfirmationStrategies(
@@ -53,7 +53,7 @@ public class CheckedTransferStrategy implements TransferStrategy {
         );
         // The result is kept so createOperation later picks the same path. checkTransfer must
         // therefore run before createOperation, or the template path is taken by default.
-        matched = TemplateTransferStrategy.mergeParamsAndMatch(executeRequest, template, request);
+        matched = TemplateTransferStrategy.mergeParamsAndCheckDiffers(executeRequest, template, request);
         return matched ? delegate.checkTransfer(request) : WebService.checkTemplate(checkTemplateRequest);
     }
 

@@ -39,7 +39,7 @@ public class TemplateTransferStrategy implements TransferStrategy {
 
     @Override
     public Observable<? extends GetConfirmationStrategiesResponse> getConfirmationStrategies(TransferCheckRequest request) {
-        if (mergeParamsAndMatch(executeRequest, template, request)) {
+        if (mergeParamsAndCheckDiffers(executeRequest, template, request)) {
             return delegate.getConfirmationStrategies(request);
         }
         return WebService.getConfirmationStrategies(
@@ -55,7 +55,7 @@ public class TemplateTransferStrategy implements TransferStrategy {
                 request.getConfirmationStrategy(),
                 request.getSecureParams()
         );
-        matched = mergeParamsAndMatch(executeRequest, template, request);
+        matched = mergeParamsAndCheckDiffers(executeRequest, template, request);
         return matched ? delegate.checkTransfer(request) : WebService.checkTemplateAlt(checkTemplateRequest);
     }
 
@@ -63,7 +63,7 @@ public class TemplateTransferStrategy implements TransferStrategy {
      * Has a side effect: executeRequest params are merged into request before matching, so the
      * match sees the merged params.
      */
-    public static boolean mergeParamsAndMatch(TransferExecuteRequest executeRequest,
+    public static boolean mergeParamsAndCheckDiffers(TransferExecuteRequest executeRequest,
                                           ru.garvefen.mobilebanksdk.dto.common.TransferOperation template, TransferCheckRequest request) {
         if (executeRequest != null && executeRequest.getParams() != null) {
             if (request.getParams() == null) {
@@ -72,11 +72,11 @@ public class TemplateTransferStrategy implements TransferStrategy {
                 request.getParams().putAll(executeRequest.getParams());
             }
         }
-        return matchesTemplate(template, request);
+        return differsFromTemplate(template, request);
     }
 
     // Returns true when the request differs from the saved transfer and has to go as a plain transfer.
-    public static boolean matchesTemplate(ru.garvefen.mobilebanksdk.dto.common.TransferOperation template, TransferCheckRequest request) {
+    public static boolean differsFromTemplate(ru.garvefen.mobilebanksdk.dto.common.TransferOperation template, TransferCheckRequest request) {
         if (template == null) {
             return true;
         }

@@ -224,12 +224,12 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
 	private void checkTransfer() {
 		TransferCheckRequest request = buildCheckRequest();
 		GetConfirmationStrategiesRequest confirmationRequest;
-		// The TEMPLATE path is taken only when executeTemplate is set and matchesTemplate returns
+		// The TEMPLATE path is taken only when executeTemplate is set and differsFromTemplate returns
 		// false. Otherwise the checks fall through to RECENT on the same condition, then REPAYMENT
 		// when getOperationType() is 2, and TRANSFER for any other type.
-		if (executeTemplate && !TemplateTransferStrategy.matchesTemplate(template, request)) {
+		if (executeTemplate && !TemplateTransferStrategy.differsFromTemplate(template, request)) {
 			confirmationRequest = new GetConfirmationStrategiesRequest(GetConfirmationStrategiesRequest.ActionType.TEMPLATE, template);
-		} else if (isRecent && !TemplateTransferStrategy.matchesTemplate(template, request)) {
+		} else if (isRecent && !TemplateTransferStrategy.differsFromTemplate(template, request)) {
 			confirmationRequest = new GetConfirmationStrategiesRequest(GetConfirmationStrategiesRequest.ActionType.RECENT, template);
 		} else if (getOperationType() == 2) {
 			confirmationRequest = new GetConfirmationStrategiesRequest(GetConfirmationStrategiesRequest.ActionType.REPAYMENT, request, getOperationSubtype(), getFlags());
