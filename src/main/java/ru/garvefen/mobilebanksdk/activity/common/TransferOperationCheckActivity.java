@@ -23,7 +23,7 @@ public class TransferOperationCheckActivity extends OperationCheckActivity {
                              TransferStrategy strategy,
                              Operation operation,
                              OperationResources resources,
-                             ItemFilter sourceSource,
+                             ItemFilter source,
                              ItemFilter target) {
         Intent intent = new Intent(context, TransferOperationCheckActivity.class);
         // Caller extras are copied first, so the transfer extras written after them replace any
@@ -31,7 +31,7 @@ public class TransferOperationCheckActivity extends OperationCheckActivity {
         if (extras != null) {
             intent.putExtras(extras);
         }
-        putTransferExtras(intent, strategy, operation, resources, sourceSource, target);
+        putTransferExtras(intent, strategy, operation, resources, source, target);
         context.startActivity(intent);
     }
 
@@ -49,10 +49,10 @@ public class TransferOperationCheckActivity extends OperationCheckActivity {
                                          TransferStrategy strategy,
                                          Operation operation,
                                          OperationResources resources,
-                                         ItemFilter sourceSource,
+                                         ItemFilter source,
                                          ItemFilter target) {
         OperationCheckActivity.putCheckExtras(intent, strategy, operation, resources);
-        intent.putExtra("extra_key_supported_source", sourceSource);
+        intent.putExtra("extra_key_supported_source", source);
         intent.putExtra("extra_key_supported_target", target);
     }
 
