@@ -148,7 +148,7 @@ public class ResultPresenter extends BasePresenterImpl implements ResultContract
         addSubscription(
                 WebService.fetchMainWithFlag(recentOpId, templateName, false)
                         .doOnTerminate((Action0) view::showProgress)
-                        .subscribe(r -> onTemplateSaved((MainResponse) r), this::onTemplateSaveError));
+                        .subscribe(r -> onTemplateSaved(r), this::onTemplateSaveError));
     }
 
     private void onTemplateSaved(MainResponse b) {
@@ -175,7 +175,7 @@ public class ResultPresenter extends BasePresenterImpl implements ResultContract
         String amountStr = amount != null ? amount.toString() : null;
         addSubscription(
                 WebService.fetchMainWithTriples(email, op, amountStr)
-                        .subscribe(b -> onEmailSent(email, (MainResponse) b), this::onEmailError));
+                        .subscribe(b -> onEmailSent(email, b), this::onEmailError));
     }
 
     private void onEmailSent(String email, MainResponse b) {
