@@ -168,13 +168,12 @@ public class ResultPresenter extends BasePresenterImpl implements ResultContract
         }
 
         view.setCancelListener(null);
-        String op = recentOpId;
         BigDecimal amount = this.amount;
         // The amount is sent in BigDecimal.toString form, for example 10.50 becomes "10.50", or
         // null when there is no amount.
         String amountStr = amount != null ? amount.toString() : null;
         addSubscription(
-                WebService.fetchMainWithTriples(email, op, amountStr)
+                WebService.fetchMainWithTriples(email, recentOpId, amountStr)
                         .subscribe(b -> onEmailSent(email, b), this::onEmailError));
     }
 
