@@ -505,8 +505,7 @@ public class FakePaymentService {
         String json = (request.parameters!=null && request.parameters.size()<=1)?testPaymentStepNext: testPaymentStepFinish;
 
         try {
-            PaymentStepResponse r = JsonMapper.getMapper().readValue(json, PaymentStepResponse.class);
-            return r;
+            return JsonMapper.getMapper().readValue(json, PaymentStepResponse.class);
         } catch (IOException e) {
             Log.e(TAG, "Неудалось распарсить фальшивый JSON", e);
         }

@@ -681,13 +681,11 @@ public class FakeWebServiceStorage {
      * the card objects themselves are shared.
      */
     public List<AtmCard> getCards() {
-        List<AtmCard> list = new ArrayList<>(cards);
-        return list;
+        return new ArrayList<>(cards);
     }
 
     public List<Card> getCardsCopy() {
-        List<Card> list = new ArrayList<>(accounts);
-        return list;
+        return new ArrayList<>(accounts);
     }
 
     /**

@@ -174,9 +174,8 @@ public class OperationService {
      */
     public CheckStatusResponse getOperationStatus(String operationId) {
         try {
-            CheckStatusResponse response = JsonMapper.getMapper().readValue("{\"operationStatus\":{\"type\":\"COMPLETED\",\"id\":\"1\",\"cancellable\":false,\"timestamp\":\"20161130111054\"}}",
+            return JsonMapper.getMapper().readValue("{\"operationStatus\":{\"type\":\"COMPLETED\",\"id\":\"1\",\"cancellable\":false,\"timestamp\":\"20161130111054\"}}",
                     CheckStatusResponse.class);
-            return response;
         } catch (IOException ex) {
             ex.printStackTrace();
             return null;
@@ -189,9 +188,8 @@ public class OperationService {
      */
     public CancelOperationResponse cancelOperation(String operationId) {
         try {
-            CancelOperationResponse response = JsonMapper.getMapper().readValue("{\"result\": 0,\"operationStatus\":{\"type\":\"CANCELLED\",\"id\":\"3\",\"cancellable\":false,\"timestamp\":\"20161130111054\"},\"success\":true}",
+            return JsonMapper.getMapper().readValue("{\"result\": 0,\"operationStatus\":{\"type\":\"CANCELLED\",\"id\":\"3\",\"cancellable\":false,\"timestamp\":\"20161130111054\"},\"success\":true}",
                     CancelOperationResponse.class);
-            return response;
         } catch (IOException ex) {
             ex.printStackTrace();
             return null;
