@@ -184,8 +184,7 @@ public abstract class CommonActivity extends PresenterLifecycleActivity implemen
     }
 
     public void showAlertMessage(String message) {
-        AlertManager alertManager = new AlertManager(this);
-        alertManager.showMessage(message);
+        new AlertManager(this).showMessage(message);
     }
 
     /**
