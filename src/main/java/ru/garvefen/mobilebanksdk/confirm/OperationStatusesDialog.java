@@ -166,8 +166,7 @@ public class OperationStatusesDialog extends BaseDialog implements OperationCont
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
 			Date date = formatter.parse(operation.getTimestamp());
 			if((BankFlavor.getCurrent() == BankFlavor.BOA) && (operation instanceof Operation)){
-				Operation operation1 = (Operation) operation;
-				AccountType type = operation1.getSourceType();
+				AccountType type = ((Operation) operation).getSourceType();
 				// For this flavor, account-based operations show the date only; any other source
 				// also shows the short time.
 				if((type == AccountType.ACCOUNT) || (type == AccountType.LINKED_ACCOUNT)){
