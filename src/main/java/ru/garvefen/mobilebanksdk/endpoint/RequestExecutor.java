@@ -146,9 +146,7 @@ public class RequestExecutor<RequestClass extends CommonRequest> {
             responseEntity = restTemplate.getForEntity(url, responseType, toValueArray(queryParams));
         }
 
-        final T responsePayload = responseEntity.getBody();
-
-        return responsePayload;
+        return responseEntity.getBody();
     }
 
     private static synchronized void ensureRestTemplate(CryptoProvider session) {
