@@ -146,8 +146,7 @@ public abstract class BaseFragment extends PresenterFragment implements ResultDi
         if (requestCode == 9823) {
             if (permissionCallback != null) {
                 // The callback gets true only when every requested permission was granted.
-                boolean permissionGranted = PermissionHelper.allGranted(grantResults);
-                permissionCallback.onConfirmed(permissionGranted);
+                permissionCallback.onConfirmed(PermissionHelper.allGranted(grantResults));
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
