@@ -75,8 +75,7 @@ public class SessionManager {
         LocalBroadcastManager.getInstance(appContext).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                String data = intent.getStringExtra("ru.garvefen.mobilebank.android.token");
-                SessionManager.this.pushToken = data;
+                SessionManager.this.pushToken = intent.getStringExtra("ru.garvefen.mobilebank.android.token");
             }
         }, filter);
     }
