@@ -68,14 +68,14 @@ public class FakeWebServiceStorage {
     public final String defaultPinCode = "012345";
 
     public final EnrollmentStubs enrollmentService;
-    public final BlockedService cardService;
-    public final PasswordService newsService;
-    public final InfoService subsidiaryService;
-    public final CardService offerService;
+    public final BlockedService blockedService;
+    public final PasswordService passwordService;
+    public final InfoService infoService;
+    public final CardService cardService;
     public final FakePaymentService paymentService;
-    public final FakeBankService accountService;
-    public final AccountsStubService pointService;
-    public final MiscStubService messageService;
+    public final FakeBankService bankService;
+    public final AccountsStubService accountsService;
+    public final MiscStubService miscService;
 
     public final List<Card2> cards;
     public final List<Card> accounts;
@@ -101,14 +101,14 @@ public class FakeWebServiceStorage {
 
     public FakeWebServiceStorage() {
         enrollmentService = new EnrollmentStubs();
-        cardService = new BlockedService();
-        newsService = new PasswordService();
-        subsidiaryService = new InfoService();
-        offerService = new CardService();
+        blockedService = new BlockedService();
+        passwordService = new PasswordService();
+        infoService = new InfoService();
+        cardService = new CardService();
         paymentService = new FakePaymentService();
-        accountService = new FakeBankService();
-        pointService = new AccountsStubService();
-        messageService = new MiscStubService();
+        bankService = new FakeBankService();
+        accountsService = new AccountsStubService();
+        miscService = new MiscStubService();
         cards = new ArrayList<>();
         accounts = new ArrayList<>();
         accountOperations = new ArrayList<>();
@@ -160,8 +160,8 @@ public class FakeWebServiceStorage {
      * copies the template uids.
      */
     void init() {
-        offerService.seedCards();
-        offerService.seedCardLimits();
+        cardService.seedCards();
+        cardService.seedCardLimits();
         loadCards();
         loadAccounts();
         loadAccountOperations();

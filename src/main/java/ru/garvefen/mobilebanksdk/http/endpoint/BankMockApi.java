@@ -94,17 +94,17 @@ public class BankMockApi implements BankApi {
 
     @Override
     public AboutResponse getAbout() throws Exception {
-        return storage().subsidiaryService.getAbout();
+        return storage().infoService.getAbout();
     }
 
     @Override
     public AccountsResponse getAccounts() throws Exception {
-        return storage().pointService.getAccounts();
+        return storage().accountsService.getAccounts();
     }
 
     @Override
     public AnnouncementsResponse getAnnouncements() throws Exception {
-        return storage().messageService.getAnnouncements();
+        return storage().miscService.getAnnouncements();
     }
 
     @Override
@@ -114,17 +114,17 @@ public class BankMockApi implements BankApi {
 
     @Override
     public CapabilitiesResponse getCapabilities() throws Exception {
-        return storage().accountService.getCapabilities();
+        return storage().bankService.getCapabilities();
     }
 
     @Override
     public CardDetailResponse getCardDetail(String cardId) throws Exception {
-        return storage().offerService.getCardDetail(cardId);
+        return storage().cardService.getCardDetail(cardId);
     }
 
     @Override
     public CardLimitsResponse getCardLimits(String cardId) throws Exception {
-        return storage().offerService.getCardLimits(cardId);
+        return storage().cardService.getCardLimits(cardId);
     }
 
     /**
@@ -137,17 +137,17 @@ public class BankMockApi implements BankApi {
 
     @Override
     public CardsResponse getCards() throws Exception {
-        return storage().offerService.getCards();
+        return storage().cardService.getCards();
     }
 
     @Override
     public CardRestrictionsResponse getCardRestrictions(String cardId) throws Exception {
-        return storage().offerService.getCardRestrictions(cardId);
+        return storage().cardService.getCardRestrictions(cardId);
     }
 
     @Override
     public CardsNonFinancialResponse getNonFinancialCards() throws Exception {
-        return storage().offerService.getNonFinancialCards();
+        return storage().cardService.getNonFinancialCards();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class BankMockApi implements BankApi {
 
     @Override
     public ContactsResponse getContacts() throws Exception {
-        return storage().subsidiaryService.getContacts();
+        return storage().infoService.getContacts();
     }
 
     @Override
@@ -193,12 +193,12 @@ public class BankMockApi implements BankApi {
 
     @Override
     public GetConfirmationStrategiesResponse getConfirmationStrategies(GetConfirmationStrategiesRequest request) throws Exception {
-        return storage().messageService.getConfirmationStrategies(request);
+        return storage().miscService.getConfirmationStrategies(request);
     }
 
     @Override
     public DevicesListResponse getDevices() throws Exception {
-        return storage().accountService.getDevices();
+        return storage().bankService.getDevices();
     }
 
     /**
@@ -206,7 +206,7 @@ public class BankMockApi implements BankApi {
      */
     @Override
     public OperationConfirmResponse confirmOperation(String operationId, ConfirmationRequest.ConfirmationStrategy strategy, Map<String, String> fields) throws Exception {
-        return storage().offerService.getOperationConfirm();
+        return storage().cardService.getOperationConfirm();
     }
 
     /**
@@ -214,13 +214,13 @@ public class BankMockApi implements BankApi {
      */
     @Override
     public HistoryResponse getHistory(HistoryRequest request, String cardId) throws Exception {
-        return storage().offerService.getCardHistory(request.getId(), request.getPage(), request.getStartDate(),
+        return storage().cardService.getCardHistory(request.getId(), request.getPage(), request.getStartDate(),
                 request.getEndDate(), cardId);
     }
 
     @Override
     public MessagesResponse getMessages(String channel) throws Exception {
-        MessagesResponse response = storage().subsidiaryService.getMessages();
+        MessagesResponse response = storage().infoService.getMessages();
         // The argument is the timestamp of the newest message the app holds: only later ones come.
         for (Iterator<Message2> it = response.getMessages().iterator(); channel != null && it.hasNext(); ) {
             if (it.next().getTimestamp().compareTo(channel) <= 0) {
@@ -235,7 +235,7 @@ public class BankMockApi implements BankApi {
      */
     @Override
     public MainResponse loadMainForIds(List<String> operations) throws Exception {
-        return storage().accountService.updateRegions(operations);
+        return storage().bankService.updateRegions(operations);
     }
 
     /**
@@ -261,7 +261,7 @@ public class BankMockApi implements BankApi {
     @Override
     public MainResponse loadMainPaged(String from, String to, String threads, Integer page, Integer pageSize,
                                       Integer pageNumber, Integer pageLimit) throws Exception {
-        return storage().offerService.updateCardSettings(from, threads, page, pageSize, pageNumber);
+        return storage().cardService.updateCardSettings(from, threads, page, pageSize, pageNumber);
     }
 
     /**
@@ -313,7 +313,7 @@ public class BankMockApi implements BankApi {
      */
     @Override
     public MainResponse refreshMain(String withOfferHeader) throws Exception {
-        return storage().newsService.storePassword(withOfferHeader);
+        return storage().passwordService.storePassword(withOfferHeader);
     }
 
     /**
@@ -321,7 +321,7 @@ public class BankMockApi implements BankApi {
      */
     @Override
     public MainResponse refreshMainByPair(String withOfferHeader, String withNonFinancialHeader) throws Exception {
-        return storage().newsService.storePassword(withNonFinancialHeader);
+        return storage().passwordService.storePassword(withNonFinancialHeader);
     }
 
     /**
@@ -329,7 +329,7 @@ public class BankMockApi implements BankApi {
      */
     @Override
     public MainResponse refreshMainByTriple(String withOfferHeader, String withNonFinancialHeader, String withAccountHeader) throws Exception {
-        return storage().newsService.verifyPassword(withNonFinancialHeader);
+        return storage().passwordService.verifyPassword(withNonFinancialHeader);
     }
 
     /**
@@ -366,12 +366,12 @@ public class BankMockApi implements BankApi {
 
     @Override
     public NewsResponse getNews() throws Exception {
-        return storage().subsidiaryService.getNews();
+        return storage().infoService.getNews();
     }
 
     @Override
     public OffersResponse getOffers() throws Exception {
-        return storage().subsidiaryService.getOffers();
+        return storage().infoService.getOffers();
     }
 
     /**
@@ -426,7 +426,7 @@ public class BankMockApi implements BankApi {
      */
     @Override
     public PointsResponse getPoints(String latitude, String longitude) throws Exception {
-        return storage().subsidiaryService.getPoints();
+        return storage().infoService.getPoints();
     }
 
     /**
@@ -434,7 +434,7 @@ public class BankMockApi implements BankApi {
      */
     @Override
     public PointsResponse getPointsFiltered(String latitude, String longitude, int type, String filters) throws Exception {
-        return storage().subsidiaryService.getBonusPoints();
+        return storage().infoService.getBonusPoints();
     }
 
     /**
@@ -455,12 +455,12 @@ public class BankMockApi implements BankApi {
 
     @Override
     public CardLimitsChangeResponse changeCardLimits(CardLimitsChangeRequest request) throws Exception {
-        return storage().offerService.changeCardLimits(request);
+        return storage().cardService.changeCardLimits(request);
     }
 
     @Override
     public CardRestrictionChangeResponse changeCardRestrictions(CardRestrictionChangeRequest request) throws Exception {
-        return storage().offerService.changeCardRestrictions(request);
+        return storage().cardService.changeCardRestrictions(request);
     }
 
     /**
@@ -468,7 +468,7 @@ public class BankMockApi implements BankApi {
      */
     @Override
     public CardLimitsChangeResponse previewCardLimitsChange(CardLimitsChangeRequest request) throws Exception {
-        return storage().offerService.changeCardLimits(request);
+        return storage().cardService.changeCardLimits(request);
     }
 
     /**
@@ -510,12 +510,12 @@ public class BankMockApi implements BankApi {
 
     @Override
     public RatesResponse getRates() throws Exception {
-        return storage().subsidiaryService.getRates();
+        return storage().infoService.getRates();
     }
 
     @Override
     public DictionaryContentResponse getDictionaryContent(DictionaryContentRequest dictionaryRequest) throws Exception {
-        return storage().messageService.getDictionary(dictionaryRequest);
+        return storage().miscService.getDictionary(dictionaryRequest);
     }
 
     /**
@@ -531,12 +531,12 @@ public class BankMockApi implements BankApi {
      */
     @Override
     public OperationRequestResponse requestOperation(String operationId, int operationType) throws Exception {
-        return storage().offerService.getOperationRequest(operationType);
+        return storage().cardService.getOperationRequest(operationType);
     }
 
     @Override
     public ProfileResponse getProfile() throws Exception {
-        return storage().accountService.getProfile();
+        return storage().bankService.getProfile();
     }
 
     /**
@@ -549,7 +549,7 @@ public class BankMockApi implements BankApi {
 
     @Override
     public SubsidiariesResponse getSubsidiaries() throws Exception {
-        return storage().accountService.getSubsidiaries();
+        return storage().bankService.getSubsidiaries();
     }
 
     /**
@@ -565,7 +565,7 @@ public class BankMockApi implements BankApi {
      */
     @Override
     public MainResponse fetchMain(String withOfferHeader) throws Exception {
-        return storage().newsService.storePassword(withOfferHeader);
+        return storage().passwordService.storePassword(withOfferHeader);
     }
 
     /**
@@ -581,7 +581,7 @@ public class BankMockApi implements BankApi {
      */
     @Override
     public MainResponse fetchMainByTriple(String withOfferHeader, String withNonFinancialHeader, String withAccountHeader) throws Exception {
-        return storage().newsService.storePassword(withNonFinancialHeader);
+        return storage().passwordService.storePassword(withNonFinancialHeader);
     }
 
     /**
@@ -605,7 +605,7 @@ public class BankMockApi implements BankApi {
      */
     @Override
     public MainResponse updateMainByTriple(String withOfferHeader, String withNonFinancialHeader, String withAccountHeader) throws Exception {
-        return storage().offerService.verifyOperationCode(withOfferHeader, withNonFinancialHeader);
+        return storage().cardService.verifyOperationCode(withOfferHeader, withNonFinancialHeader);
     }
 
     /**
@@ -613,6 +613,6 @@ public class BankMockApi implements BankApi {
      */
     @Override
     public MainResponse loadNonFinancialMain(String itemId) throws Exception {
-        return storage().accountService.removeDevice(itemId);
+        return storage().bankService.removeDevice(itemId);
     }
 }
