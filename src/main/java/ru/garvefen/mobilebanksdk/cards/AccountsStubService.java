@@ -7,7 +7,7 @@ import ru.garvefen.mobilebanksdk.stub.StubResponses;
 public class AccountsStubService {
     public AccountsResponse getAccounts() {
         AccountsResponse accountsResponse = new AccountsResponse();
-        accountsResponse.setAccounts(FakeWebServiceStorage.getInstance().getAccounts2());
+        accountsResponse.setAccounts(FakeWebServiceStorage.getInstance().getAccounts());
         StubResponses.applySuccess(accountsResponse);
         // Unlike the other stub services, the response is passed through JsonMapper before it is
         // returned.

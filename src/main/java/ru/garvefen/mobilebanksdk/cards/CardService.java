@@ -389,7 +389,7 @@ public class CardService {
         final CardRestrictionsResponse r = new CardRestrictionsResponse();
         r.setOpTypes(FakeWebServiceStorage.getInstance().getOpTypes());
         r.setRegions(FakeWebServiceStorage.getInstance().getRegions());
-        r.setRestrictions(FakeWebServiceStorage.getInstance().getRestrictions2(cardId));
+        r.setRestrictions(FakeWebServiceStorage.getInstance().getRestrictions(cardId));
         StubResponses.applySuccess(r);
         return r;
     }

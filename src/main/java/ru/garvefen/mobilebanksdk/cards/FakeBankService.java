@@ -79,7 +79,7 @@ public class FakeBankService {
 
     public DevicesListResponse getDevices() {
         DevicesListResponse dlr = new DevicesListResponse();
-        dlr.setDevices(FakeWebServiceStorage.getInstance().getDevices2());
+        dlr.setDevices(FakeWebServiceStorage.getInstance().getDevices());
         StubResponses.applySuccess(dlr);
         return dlr;
     }

@@ -1138,7 +1138,7 @@ public class FakeWebServiceStorage {
      * Returns the stored list of the card itself, so changes through it are kept; null for a null
      * or unknown card.
      */
-    public List<CardRestrictionsResponse.Restriction> getRestrictions2(String cardId) {
+    public List<CardRestrictionsResponse.Restriction> getRestrictions(String cardId) {
         if (cardId == null) {
             return null;
         }
@@ -1244,7 +1244,7 @@ public class FakeWebServiceStorage {
     /**
      * Returns the live device list; removeDevice changes the same list.
      */
-    public List<Device> getDevices2() {
+    public List<Device> getDevices() {
         return devices;
     }
 
@@ -1283,7 +1283,7 @@ public class FakeWebServiceStorage {
         return enrollmentService.resolveStep(params);
     }
 
-    public List<Account> getAccounts2() {
+    public List<Account> getAccounts() {
         return fakeAccounts;
     }
 
