@@ -377,7 +377,7 @@ public class CardService {
             oneTr.setPerTransaction(1);
             ilh.items.add(oneTr);
 
-            FakeWebServiceStorage.getInstance().accountOperations.add(ilh);
+            FakeWebServiceStorage.getInstance().cardLimits.add(ilh);
         }
     }
 
@@ -421,7 +421,7 @@ public class CardService {
 
     public CardLimitsResponse getCardLimits(String id) {
         CardLimitsResponse r = new CardLimitsResponse();
-        r.setLimits(FakeWebServiceStorage.getInstance().getAccountOperations(id));
+        r.setLimits(FakeWebServiceStorage.getInstance().getCardLimits(id));
         StubResponses.applySuccess(r);
         return r;
     }
@@ -462,7 +462,7 @@ public class CardService {
 
     public CardsNonFinancialResponse getNonFinancialCards() {
         final CardsNonFinancialResponse r = new CardsNonFinancialResponse();
-        r.cards = FakeWebServiceStorage.getInstance().getCardsCopy();
+        r.cards = FakeWebServiceStorage.getInstance().getNonFinancialCards();
         StubResponses.applySuccess(r);
         return r;
     }

@@ -78,8 +78,8 @@ public class FakeWebServiceStorage {
     public final MiscStubService miscService;
 
     public final List<Card2> cards;
-    public final List<Card> accounts;
-    public final List<ItemListHolder> accountOperations;
+    public final List<Card> nonFinancialCards;
+    public final List<ItemListHolder> cardLimits;
     final List<Operation> templates;
 
     private final List<AccountOperationsEntry> operationsByAccount;
@@ -110,8 +110,8 @@ public class FakeWebServiceStorage {
         accountsService = new AccountsStubService();
         miscService = new MiscStubService();
         cards = new ArrayList<>();
-        accounts = new ArrayList<>();
-        accountOperations = new ArrayList<>();
+        nonFinancialCards = new ArrayList<>();
+        cardLimits = new ArrayList<>();
         templates = new ArrayList<>();
         operationsByAccount = new ArrayList<>();
         completedUids = new ArrayList<>();
@@ -162,7 +162,7 @@ public class FakeWebServiceStorage {
     void init() {
         cardService.seedCards();
         cardService.seedCardLimits();
-        loadCards();
+        loadNonFinancialCards();
         loadAccounts();
         loadAccountOperations();
         loadTemplates();
@@ -181,12 +181,12 @@ public class FakeWebServiceStorage {
         return recipients;
     }
 
-    private void loadCards() {
+    private void loadNonFinancialCards() {
         try {
             CardsNonFinancialResponse cardsResponse = JsonMapper.getMapper()
             .readValue("{\"result\":0,\"cards\":[{\"id\":\"25a1c67b1ff70ca5\",\"number\":\"111122******4444\",\"type\":\"Priority Pass\",\"expDate\":\"2017-03-06\",\"dateDisplayFormat\":\"yyyy.MM.dd\",\"status\":1},{\"id\":\"25a1c67b1ff70ca6\",\"number\":\"111122******4445\",\"type\":\"Priority Pass\",\"expDate\":\"2017-03-06\",\"dateDisplayFormat\":\"yyyy.MM\",\"status\":1},{\"id\":\"25a1c67b1ff70ca7\",\"number\":\"111122******4446\",\"type\":\"IAPA\",\"expDate\":\"2017-03-06\",\"dateDisplayFormat\":\"yyyy\",\"status\":0},{\"id\":\"25a1c67b1ff70ca8\",\"number\":\"111122******4447\",\"type\":\"IAPA\",\"expDate\":\"2017-03-06\",\"dateDisplayFormat\":\"dd.MM.yyyy\",\"status\":0}]}\n", CardsNonFinancialResponse.class);
-            // Parsed entries go into the accounts list that getCardsCopy returns.
-            accounts.addAll(cardsResponse.cards);
+            // Parsed entries go into the nonFinancialCards list that getNonFinancialCards returns.
+            nonFinancialCards.addAll(cardsResponse.cards);
         } catch (IOException e) {
             Log.e(LOG_TAG, "Не удалось распарсить фальшивый JSON", e);
         }
@@ -684,8 +684,8 @@ public class FakeWebServiceStorage {
         return new ArrayList<>(cards);
     }
 
-    public List<Card> getCardsCopy() {
-        return new ArrayList<>(accounts);
+    public List<Card> getNonFinancialCards() {
+        return new ArrayList<>(nonFinancialCards);
     }
 
     /**
@@ -707,11 +707,11 @@ public class FakeWebServiceStorage {
      * Returns the live limit list of the matching holder, so changes to it change the stored data;
      * null when nothing matches.
      */
-    public List<Limit> getAccountOperations(String cardId) {
+    public List<Limit> getCardLimits(String cardId) {
         if (cardId == null) {
             return null;
         }
-        for (ItemListHolder entry : accountOperations) {
+        for (ItemListHolder entry : cardLimits) {
             if (cardId.equals(entry.label)) {
                 return entry.items;
             }
@@ -832,7 +832,7 @@ public class FakeWebServiceStorage {
             return;
         }
         Limit item = null;
-        for (ItemListHolder entry : accountOperations) {
+        for (ItemListHolder entry : cardLimits) {
             if (accountId.equals(entry.label)) {
                 for (Limit limit : entry.items) {
                     if (limitId.equals(limit.getUid())) {
