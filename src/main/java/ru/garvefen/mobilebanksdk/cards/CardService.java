@@ -444,7 +444,7 @@ public class CardService {
 
     public CardLimitsChangeResponse changeCardLimits(final CardLimitsChangeRequest request) {
         // getLimit() is dereferenced without a check, so the request must carry a limit.
-        FakeWebServiceStorage.getInstance().updateAccountLimit(request.getCardScid(), request.getLimit().getUid(),
+        FakeWebServiceStorage.getInstance().updateCardLimit(request.getCardScid(), request.getLimit().getUid(),
                 request.getLimit().getCurrency(), request.getLimit().getAmount(), request.getLimit().getOpCount(),
                 request.getLimit().getActive());
         CardLimitsChangeResponse resp = new CardLimitsChangeResponse();

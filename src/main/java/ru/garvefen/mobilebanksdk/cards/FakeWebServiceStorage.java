@@ -553,11 +553,11 @@ public class FakeWebServiceStorage {
         // use.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
         String now = sdf.format(new Date());
-        Device result2 = new Device();
-        result2.setConfirmDate(now);
-        result2.setDevid(cryptoProvider.getPrivateKey());
-        result2.setDevname(Build.MANUFACTURER + " " + Build.MODEL);
-        devices.add(0, result2);
+        Device thisDevice = new Device();
+        thisDevice.setConfirmDate(now);
+        thisDevice.setDevid(cryptoProvider.getPrivateKey());
+        thisDevice.setDevname(Build.MANUFACTURER + " " + Build.MODEL);
+        devices.add(0, thisDevice);
     }
 
     private void loadAccounts() {
@@ -722,13 +722,13 @@ public class FakeWebServiceStorage {
     /**
      * Null arguments leave the matching field unchanged; an unknown or null id changes nothing.
      */
-    public void updateCard(String accountId, String name, Integer status, Integer restricted, Integer pinBlocked) {
-        if (accountId == null) {
+    public void updateCard(String cardId, String name, Integer status, Integer active, Integer pinBlocked) {
+        if (cardId == null) {
             return;
         }
         Card2 item = null;
         for (Card2 card : cards) {
-            if (accountId.equals(card.getId())) {
+            if (cardId.equals(card.getId())) {
                 item = card;
                 break;
             }
@@ -742,8 +742,8 @@ public class FakeWebServiceStorage {
         if (status != null) {
             item.setStatus(status);
         }
-        if (restricted != null) {
-            item.setActive(restricted);
+        if (active != null) {
+            item.setActive(active);
         }
         // A pinBlocked value of 1 sets the flag to true and any other value sets it to false. Only
         // the first "card.securityFlags" detail is updated, and name, status and active have
@@ -787,27 +787,27 @@ public class FakeWebServiceStorage {
         // If either bound is empty, the date range is ignored and only the status filter applies.
         if (TextUtils.isEmpty(from) || TextUtils.isEmpty(to)) {
             // only filtering by status
-            List<BusinessTransaction> list2 = new ArrayList<>();
+            List<BusinessTransaction> filtered = new ArrayList<>();
             for (BusinessTransaction entry : list) {
                 if (matchesStatus(type, entry)) {
-                    list2.add(entry);
+                    filtered.add(entry);
                 }
             }
-            list = list2;
+            list = filtered;
         } else {
             // filtering by date
             int iFrom = Integer.valueOf(from);
             int iTo = Integer.valueOf(to);
-            List<BusinessTransaction> list2 = new ArrayList<>();
+            List<BusinessTransaction> filtered = new ArrayList<>();
             for (BusinessTransaction entry : list) {
                 // For example "20150927023952" becomes 20150927, which passes for from=20150901
                 // and to=20150930.
                 int date = Integer.valueOf(entry.getTimestamp().substring(0, 8));
                 if (iFrom <= date && date <= iTo && matchesStatus(type, entry)) {
-                    list2.add(entry);
+                    filtered.add(entry);
                 }
             }
-            list = list2;
+            list = filtered;
         }
         return list;
     }
@@ -827,13 +827,13 @@ public class FakeWebServiceStorage {
      * Null currency, value or remaining leave those fields unchanged, but active is always
      * written. The loop has no break, so when several limits share the id the last one wins.
      */
-    public void updateAccountLimit(String accountId, String limitId, String currency, BigDecimal value, Integer remaining, int active) {
-        if (accountId == null || limitId == null) {
+    public void updateCardLimit(String cardId, String limitId, String currency, BigDecimal value, Integer remaining, int active) {
+        if (cardId == null || limitId == null) {
             return;
         }
         Limit item = null;
         for (ItemListHolder entry : cardLimits) {
-            if (accountId.equals(entry.label)) {
+            if (cardId.equals(entry.label)) {
                 for (Limit limit : entry.items) {
                     if (limitId.equals(limit.getUid())) {
                         item = limit;
@@ -1040,7 +1040,7 @@ public class FakeWebServiceStorage {
      * than name are not used. Clearing lastOperationId means a second call does nothing until the
      * next add.
      */
-    public void nameOperation(String payment, String name, boolean favourite) {
+    public void nameOperation(String operationId, String name, boolean favourite) {
         if (lastOperationId == null) {
             return;
         }
@@ -1087,12 +1087,12 @@ public class FakeWebServiceStorage {
     /**
      * Removes only the first occurrence of the uid; the template itself stays in the list.
      */
-    public void removeCompleted(String payment) {
-        if (payment == null) {
+    public void removeCompleted(String uid) {
+        if (uid == null) {
             return;
         }
         for (int i = 0; i < completedUids.size(); i++) {
-            if (payment.equals(completedUids.get(i))) {
+            if (uid.equals(completedUids.get(i))) {
                 completedUids.remove(i);
                 break;
             }
