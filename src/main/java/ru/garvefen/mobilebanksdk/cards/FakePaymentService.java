@@ -255,17 +255,17 @@ public class FakePaymentService {
                 return;
             }
 
-            List<PaymentProvider> laces = resp.getProviders();
+            List<PaymentProvider> sampleProviders = resp.getProviders();
 
             // every category gets its own copy of the sample providers, numbered by insertion order
-            for(PaymentProvider lace : laces) {
+            for(PaymentProvider provider : sampleProviders) {
                 // Each copy is retagged with its category. The pids in the JSON are overwritten
                 // with the running count, so the 7 samples in 6 categories get pids "0" to "41".
                 // The duplicate "140" in the JSON therefore never reaches the list.
-                lace.setName(lace.getName()+" "+category.getName());
-                lace.setCid(category.getCid());
-                lace.setPid(String.valueOf(providers.size()));
-                providers.add(lace);
+                provider.setName(provider.getName()+" "+category.getName());
+                provider.setCid(category.getCid());
+                provider.setPid(String.valueOf(providers.size()));
+                providers.add(provider);
             }
         }
     }
