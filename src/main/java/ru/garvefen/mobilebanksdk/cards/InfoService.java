@@ -39,10 +39,7 @@ public class InfoService {
         return response;
     }
 
-    /**
-     * Despite the method name, this returns the storage's ATM points list.
-     */
-    public PointsResponse getBonusPoints() {
+    public PointsResponse getAtmPoints() {
         PointsResponse response = new PointsResponse();
         response.setPoints(FakeWebServiceStorage.getInstance().getAtmPoints());
         StubResponses.applySuccess(response);

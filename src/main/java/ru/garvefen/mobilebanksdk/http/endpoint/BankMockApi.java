@@ -434,7 +434,7 @@ public class BankMockApi implements BankApi {
      */
     @Override
     public PointsResponse getPointsFiltered(String latitude, String longitude, int type, String filters) throws Exception {
-        return storage().infoService.getBonusPoints();
+        return storage().infoService.getAtmPoints();
     }
 
     /**
