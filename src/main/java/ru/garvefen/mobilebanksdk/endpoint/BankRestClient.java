@@ -651,7 +651,7 @@ public class BankRestClient implements BankApi {
         Limit limit = change.getLimit();
         apiRequest.addQueryParam(CardOperationParam.UID.getValue(), limit.getUid());
         // type 0 is an amount limit, others count operations
-        if (limit.getType() == 0) {
+        if (limit.getType() == Limit.TYPE_AMOUNT) {
             apiRequest.addQueryParam(CardOperationParam.CURRENCY.getValue(), limit.getCurrency());
             apiRequest.addQueryParam(CardOperationParam.AMOUNT.getValue(), limit.getAmount().toString());
         } else {
