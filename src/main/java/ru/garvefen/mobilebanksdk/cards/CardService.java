@@ -282,98 +282,98 @@ public class CardService {
             // The list repeats entries on purpose. The uids INTERNAL:1, EXTERNAL:count_day_limit,
             // EXTERNAL:money_month_limit and EXTERNAL:money_day_limit each appear more than once,
             // so a uid does not pick out a single entry in one card's list.
-            final Limit dl1 = new Limit(1, 0, new BigDecimal(60000), 0);
+            final Limit dl1 = new Limit(Limit.LIMIT_ENABLED, Limit.TYPE_AMOUNT, new BigDecimal(60000), 0);
             dl1.setCurrency("RUB");
             dl1.setDescription(null);
             dl1.setName("The daily limit of the amount of transfers between cards (permanent)");
             dl1.setUid("INTERNAL:1");
             dl1.setUsedAmount(new BigDecimal(0));
-            dl1.setChangeable(1);
-            dl1.setPermanent(1);
+            dl1.setChangeable(Limit.LIMIT_CHANGEABLE);
+            dl1.setPermanent(Limit.LIMIT_PERMANENT);
             ilh.items.add(dl1);
 
-            final Limit dl = new Limit(1, 0, new BigDecimal(60000), 0);
+            final Limit dl = new Limit(Limit.LIMIT_ENABLED, Limit.TYPE_AMOUNT, new BigDecimal(60000), 0);
             dl.setCurrency("RUB");
             dl.setDescription(null);
             dl.setName("The daily limit of the amount of transfers between cards");
             dl.setUid("INTERNAL:1");
             dl.setUsedAmount(new BigDecimal(0));
-            dl.setChangeable(0);
+            dl.setChangeable(Limit.LIMIT_NOT_CHANGEABLE);
             ilh.items.add(dl);
 
             // This is a count-based limit: amount, currency and used amount are null, and the
             // count is 999999999. The money limits around it do the reverse.
-            final Limit trLim = new Limit(0, 1, null, 999999999);
+            final Limit trLim = new Limit(Limit.LIMIT_DISABLED, Limit.TYPE_COUNT, null, 999999999);
             trLim.setCurrency(null);
             trLim.setDescription("Daily limit the number of transactions on card");
             trLim.setName("Daily limit");
             trLim.setUid("EXTERNAL:count_day_limit");
             trLim.setUsedAmount(null);
-            trLim.setChangeable(1);
+            trLim.setChangeable(Limit.LIMIT_CHANGEABLE);
             ilh.items.add(trLim);
 
             // A long literal is required because 999999999999 is larger than the int range.
-            final Limit moLim = new Limit(1, 0, new BigDecimal(999999999999L), 0);
+            final Limit moLim = new Limit(Limit.LIMIT_ENABLED, Limit.TYPE_AMOUNT, new BigDecimal(999999999999L), 0);
             moLim.setCurrency("USD");
             moLim.setDescription("Monthly card limit transactions");
             moLim.setName("Monthly limit");
             moLim.setUid("EXTERNAL:money_month_limit");
             moLim.setUsedAmount(new BigDecimal(0));
-            moLim.setChangeable(1);
+            moLim.setChangeable(Limit.LIMIT_CHANGEABLE);
             ilh.items.add(moLim);
 
-            final Limit daLim = new Limit(1, 1, new BigDecimal(60000), 0);
+            final Limit daLim = new Limit(Limit.LIMIT_ENABLED, Limit.TYPE_COUNT, new BigDecimal(60000), 0);
             daLim.setCurrency("RUB");
             daLim.setDescription("Daily card limit transactions");
             daLim.setName("Daily limit");
             daLim.setUid("EXTERNAL:money_day_limit");
             daLim.setUsedAmount(new BigDecimal(0));
-            daLim.setChangeable(1);
+            daLim.setChangeable(Limit.LIMIT_CHANGEABLE);
             ilh.items.add(daLim);
 
-            final Limit dl2 = new Limit(1, 0, new BigDecimal(60000), 0);
+            final Limit dl2 = new Limit(Limit.LIMIT_ENABLED, Limit.TYPE_AMOUNT, new BigDecimal(60000), 0);
             dl2.setCurrency("RUB");
             dl2.setDescription(null);
             dl2.setName("The daily limit of the amount of transfers between cards");
             dl2.setUid("INTERNAL:1");
             dl2.setUsedAmount(new BigDecimal(0));
-            dl2.setChangeable(0);
+            dl2.setChangeable(Limit.LIMIT_NOT_CHANGEABLE);
             ilh.items.add(dl2);
 
-            final Limit trLim2 = new Limit(0, 1, null, 999999999);
+            final Limit trLim2 = new Limit(Limit.LIMIT_DISABLED, Limit.TYPE_COUNT, null, 999999999);
             trLim2.setCurrency(null);
             trLim2.setDescription("Daily limit the number of transactions on card");
             trLim2.setName("Daily limit");
             trLim2.setUid("EXTERNAL:count_day_limit");
             trLim2.setUsedAmount(null);
-            trLim2.setChangeable(1);
+            trLim2.setChangeable(Limit.LIMIT_CHANGEABLE);
             ilh.items.add(trLim2);
 
-            final Limit moLim2 = new Limit(1, 0, new BigDecimal(999999999999L), 0);
+            final Limit moLim2 = new Limit(Limit.LIMIT_ENABLED, Limit.TYPE_AMOUNT, new BigDecimal(999999999999L), 0);
             moLim2.setCurrency("USD");
             moLim2.setDescription("Monthly card limit transactions");
             moLim2.setName("Monthly limit");
             moLim2.setUid("EXTERNAL:money_month_limit");
             moLim2.setUsedAmount(new BigDecimal(0));
-            moLim2.setChangeable(1);
+            moLim2.setChangeable(Limit.LIMIT_CHANGEABLE);
             ilh.items.add(moLim2);
 
-            final Limit daLim2 = new Limit(1, 1, new BigDecimal(60000), 0);
+            final Limit daLim2 = new Limit(Limit.LIMIT_ENABLED, Limit.TYPE_COUNT, new BigDecimal(60000), 0);
             daLim2.setCurrency("RUB");
             daLim2.setDescription("Daily card limit transactions");
             daLim2.setName("Daily limit");
             daLim2.setUid("EXTERNAL:money_day_limit");
             daLim2.setUsedAmount(new BigDecimal(0));
-            daLim2.setChangeable(1);
+            daLim2.setChangeable(Limit.LIMIT_CHANGEABLE);
             ilh.items.add(daLim2);
 
             // This is the only entry marked per transaction, and it never sets a used amount.
-            final Limit oneTr = new Limit(1, 0, new BigDecimal(200000), 0);
+            final Limit oneTr = new Limit(Limit.LIMIT_ENABLED, Limit.TYPE_AMOUNT, new BigDecimal(200000), 0);
             oneTr.setCurrency("USD");
             oneTr.setDescription("Limit for one transaction");
             oneTr.setName("Transaction limit");
             oneTr.setUid("EXTERNAL:one_transaction_limit");
-            oneTr.setChangeable(1);
+            oneTr.setChangeable(Limit.LIMIT_CHANGEABLE);
             oneTr.setPerTransaction(1);
             ilh.items.add(oneTr);
 
