@@ -1,5 +1,6 @@
 package ru.garvefen.mobilebanksdk.cards;
 
+import ru.garvefen.mobilebanksdk.dto.response.LoginResponse;
 import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
 import ru.garvefen.mobilebanksdk.stub.StubResponses;
 
@@ -16,7 +17,7 @@ public class PasswordService {
     public MainResponse verifyPassword(String pinCode) {
         MainResponse response = StubResponses.createMainResponse();
         if (FakeWebServiceStorage.getInstance().getPinCode() == null || FakeWebServiceStorage.getInstance().getPinCode().isEmpty()) {
-            response.setResult(107);
+            response.setResult(LoginResponse.DEVICE_CONFIRMATION_REQUIRED);
             FakeWebServiceStorage.getInstance().setPinCode(pinCode);
         } else {
 
