@@ -24,6 +24,7 @@ import ru.garvefen.mobilebanksdk.dto.response.CardRestrictionsResponse;
 import ru.garvefen.mobilebanksdk.dto.response.CardsNonFinancialResponse;
 import ru.garvefen.mobilebanksdk.dto.response.CardsResponse;
 import ru.garvefen.mobilebanksdk.dto.response.HistoryResponse;
+import ru.garvefen.mobilebanksdk.dto.response.LoginResponse;
 import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
 import ru.garvefen.mobilebanksdk.dto.response.OperationConfirmResponse;
 import ru.garvefen.mobilebanksdk.dto.response.OperationRequestResponse;
@@ -521,7 +522,7 @@ public class CardService {
         MainResponse resp = new MainResponse();
         // only the fixed test code passes; anything else yields result 109
         if (!"012345".equals(code)) {
-            resp.setResult(109);
+            resp.setResult(LoginResponse.INVALID_CONFIRMATION_CODE);
         }
         return resp;
     }

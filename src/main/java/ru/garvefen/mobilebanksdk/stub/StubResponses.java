@@ -1,6 +1,7 @@
 package ru.garvefen.mobilebanksdk.stub;
 
 import ru.garvefen.mobilebanksdk.dto.response.CardLinkResponse;
+import ru.garvefen.mobilebanksdk.dto.response.LoginResponse;
 import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
 import ru.garvefen.mobilebanksdk.dto.response.common.CommonExecuteResponse;
 
@@ -30,7 +31,7 @@ public class StubResponses {
     public static CommonExecuteResponse createCommonResponse() {
         CommonExecuteResponse response = new CommonExecuteResponse();
         // This response is never marked successful. It always carries result 109.
-        response.setResult(109);
+        response.setResult(LoginResponse.INVALID_CONFIRMATION_CODE);
         return response;
     }
 }

@@ -15,6 +15,7 @@ import ru.garvefen.mobilebanksdk.activity.common.transfer.TransferOperation;
 import ru.garvefen.mobilebanksdk.dto.common.ConfirmationRequest;
 import ru.garvefen.mobilebanksdk.dto.common.Secure3dRequest;
 import ru.garvefen.mobilebanksdk.dto.request.OperationCompleteRequest;
+import ru.garvefen.mobilebanksdk.dto.response.LoginResponse;
 import ru.garvefen.mobilebanksdk.dto.response.OperationCompleteResponse;
 import ru.garvefen.mobilebanksdk.dto.response.common.CommonCheckResponse;
 import ru.garvefen.mobilebanksdk.dto.response.common.CommonExecuteResponse;
@@ -98,9 +99,9 @@ public class OperationExecuteActivity extends ParametersOutputsOperationActivity
                                     // the generic handler runs.
                                     if (response.getResult() == 108) {
                                         showConfirmation(response.getConfirmReq(), response.getTransRef());
-                                    } else if (response.getResult() == 109) {
+                                    } else if (response.getResult() == LoginResponse.INVALID_CONFIRMATION_CODE) {
                                         showError(apiClient, response);
-                                    } else if (response.getResult() == 111) {
+                                    } else if (response.getResult() == LoginResponse.TOO_MANY_CONFIRMATION_ATTEMPTS) {
                                         apiClient.handle(response, getString(R.string.error_many_confirmation_attempts));
                                     } else if (response.getResult() == 124) {
                                         apiClient.handle(response, getString(R.string.error_no_active_scratch_card));
