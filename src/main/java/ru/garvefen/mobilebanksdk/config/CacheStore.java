@@ -37,26 +37,26 @@ public interface CacheStore {
 	<T extends CommonResponse> T get(Class<T> responseModelClass, @Nullable String key, long acceptableAge);
 
 	/**
-	 * Prefetches a model of the given class.
+	 * Removes every model of the given class, whatever its key.
 	 * 
 	 * @param responseModelClass
-	 *            Response class to prefetch
+	 *            Response class to remove
 	 * @param <T>
-	 *            Response type to get
+	 *            Response type to remove
 	 */
-	<T extends CommonResponse> void prefetch(Class<T> responseModelClass);
+	<T extends CommonResponse> void removeAll(Class<T> responseModelClass);
 
 	/**
-	 * Refresh the current cache for model class with new data that corresponds with key
+	 * Removes the model of the given class stored under key
 	 * 
 	 * @param responseModelClass
-	 *            Response class to refresh
+	 *            Response class to remove
 	 * @param key
-	 *            Key for which to refresh
+	 *            Key to remove
 	 * @param <T>
-	 *            Response type to refresh
+	 *            Response type to remove
 	 */
-	<T extends CommonResponse> void refresh(Class<T> responseModelClass, String key);
+	<T extends CommonResponse> void remove(Class<T> responseModelClass, String key);
 
 	/**
 	 * Clears the cache

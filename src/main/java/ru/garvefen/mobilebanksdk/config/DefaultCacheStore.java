@@ -36,7 +36,7 @@ public class DefaultCacheStore implements CacheStore {
 	 * Drops every entry of the class, keyed or not, so the next read goes to the network.
 	 */
 	@Override
-	public synchronized <T extends CommonResponse> void prefetch(Class<T> responseModelClass) {
+	public synchronized <T extends CommonResponse> void removeAll(Class<T> responseModelClass) {
 		String prefix = responseModelClass.getName() + "#";
 		for (Iterator<String> it = entries.keySet().iterator(); it.hasNext(); ) {
 			if (it.next().startsWith(prefix)) {
@@ -49,7 +49,7 @@ public class DefaultCacheStore implements CacheStore {
 	 * Drops the entry of the class under this key, so the next read goes to the network.
 	 */
 	@Override
-	public synchronized <T extends CommonResponse> void refresh(Class<T> responseModelClass, String key) {
+	public synchronized <T extends CommonResponse> void remove(Class<T> responseModelClass, String key) {
 		entries.remove(entryKey(responseModelClass, key));
 	}
 

@@ -1292,11 +1292,11 @@ public class WebService {
 	}
 
 	public static void removeCached(Class type) {
-		cache.prefetch(type);
+		cache.removeAll(type);
 	}
 
 	public static void removeCachedKey(Class type, String key) {
-		cache.refresh(type, key);
+		cache.remove(type, key);
 	}
 
 	// Transformers

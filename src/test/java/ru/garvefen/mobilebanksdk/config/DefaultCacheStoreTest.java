@@ -33,12 +33,12 @@ public class DefaultCacheStoreTest {
         cache.put(list, null);
         cache.put(detail, "card_detail_64");
 
-        cache.refresh(MainResponse.class, "card_detail_64");
+        cache.remove(MainResponse.class, "card_detail_64");
         assertNull(cache.get(MainResponse.class, "card_detail_64", CacheDurations.forever));
         assertSame(list, cache.get(MainResponse.class, null, CacheDurations.forever));
 
         cache.put(detail, "card_detail_64");
-        cache.prefetch(MainResponse.class);
+        cache.removeAll(MainResponse.class);
         assertNull(cache.get(MainResponse.class, "card_detail_64", CacheDurations.forever));
         assertNull(cache.get(MainResponse.class, null, CacheDurations.forever));
 
