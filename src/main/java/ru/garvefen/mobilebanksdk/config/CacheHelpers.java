@@ -17,12 +17,12 @@ public class CacheHelpers {
 		/**
 		 * Unknown or null types do nothing.
 		 */
-		public static void loadByType(String id, AccountType type) {
+		public static void invalidateByType(String id, AccountType type) {
 
 			if (type == AccountType.CARD) {
-				loadCard(id);
+				invalidateCard(id);
 			} else if (type == AccountType.ACCOUNT) {
-				loadAccount(id);
+				invalidateAccount(id);
 			} else if (type == AccountType.LINKED_ACCOUNT) {
 				// Invalidates a cached response for card detail, as well a list
 				WebService.removeCached(CardsResponse.class);
@@ -34,7 +34,7 @@ public class CacheHelpers {
 
 		}
 
-		public static void loadCard(String cardId) {
+		public static void invalidateCard(String cardId) {
 			// Invalidates a cached response for card detail, as well a list
 			WebService.removeCached(CardsResponse.class);
 			// The key must match the one used when storing, hence the shared CacheKeys helper.
@@ -44,12 +44,12 @@ public class CacheHelpers {
 		/**
 		 * Keeps the card list cached; only this card's detail is dropped.
 		 */
-		public static void loadCardDetail(String cardId) {
+		public static void invalidateCardDetail(String cardId) {
 			// Invalidates a cached response for card detail
 			WebService.removeCachedKey(CardDetailResponse.class, CacheKeys.cardDetailKey(cardId));
 		}
 
-		public static void loadAccount(String accountId) {
+		public static void invalidateAccount(String accountId) {
 			// Invalidates a cached response for account detail, as well a list
 			WebService.removeCached(AccountsResponse.class);
 			// Uses the same key format as stored entries, e.g. account_42.

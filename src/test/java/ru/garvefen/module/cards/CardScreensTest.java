@@ -151,7 +151,7 @@ public class CardScreensTest {
             assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("Travel  *0069"));
         } finally {
             FakeWebServiceStorage.getInstance().updateCard("69", "", null, null, null);
-            ru.garvefen.mobilebanksdk.config.CacheHelpers.CacheLoader.loadCard("69");
+            ru.garvefen.mobilebanksdk.config.CacheHelpers.CacheLoader.invalidateCard("69");
         }
     }
 

@@ -236,7 +236,7 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
     }
 
     private void reloadCardCache() {
-        CacheHelpers.CacheLoader.loadCardDetail(getIntent()
+        CacheHelpers.CacheLoader.invalidateCardDetail(getIntent()
                 .getStringExtra("accountId"));
     }
 

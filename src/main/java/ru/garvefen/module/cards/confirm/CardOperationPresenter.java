@@ -62,7 +62,7 @@ public class CardOperationPresenter extends BasePresenterImpl implements Operati
     private void onOperationSuccess(MainResponse response) {
         // The card is reloaded into the cache before the screen closes, so the caller that gets
         // RESULT_OK reads the new card state.
-        CacheHelpers.CacheLoader.loadCard(cardId);
+        CacheHelpers.CacheLoader.invalidateCard(cardId);
         view.setResult(Activity.RESULT_OK, null);
         view.finishScreen();
         view.showResult(isBlock ? R.string.card_block : R.string.card_unblock,

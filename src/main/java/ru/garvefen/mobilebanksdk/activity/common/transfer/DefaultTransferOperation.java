@@ -80,7 +80,7 @@ public class DefaultTransferOperation implements TransferOperation {
     private void refreshSourceAndTarget() {
         // Reads executeRequest, which is non-null only after execute has run. A complete call made
         // before any execute would throw here.
-        CacheHelpers.CacheLoader.loadByType(executeRequest.getSourceId(), executeRequest.getSourceType());
-        CacheHelpers.CacheLoader.loadByType(executeRequest.getTargetId(), executeRequest.getTargetType());
+        CacheHelpers.CacheLoader.invalidateByType(executeRequest.getSourceId(), executeRequest.getSourceType());
+        CacheHelpers.CacheLoader.invalidateByType(executeRequest.getTargetId(), executeRequest.getTargetType());
     }
 }

@@ -78,7 +78,7 @@ public class ExecutedTransferOperation implements TransferOperation {
     }
 
     private void refreshSourceAndTarget() {
-        CacheHelpers.CacheLoader.loadByType(checkRequest.getSourceId(), checkRequest.getSourceType());
-        CacheHelpers.CacheLoader.loadByType(checkRequest.getTargetId(), checkRequest.getTargetType());
+        CacheHelpers.CacheLoader.invalidateByType(checkRequest.getSourceId(), checkRequest.getSourceType());
+        CacheHelpers.CacheLoader.invalidateByType(checkRequest.getTargetId(), checkRequest.getTargetType());
     }
 }

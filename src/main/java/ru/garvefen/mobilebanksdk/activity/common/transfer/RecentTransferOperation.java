@@ -70,7 +70,7 @@ public class RecentTransferOperation implements TransferOperation {
      * request carries none.
      */
     private void refreshSourceAndTarget() {
-        CacheHelpers.CacheLoader.loadByType(transfer.getSourceId(), transfer.getSourceType());
-        CacheHelpers.CacheLoader.loadByType(transfer.getTargetId(), transfer.getTargetType());
+        CacheHelpers.CacheLoader.invalidateByType(transfer.getSourceId(), transfer.getSourceType());
+        CacheHelpers.CacheLoader.invalidateByType(transfer.getTargetId(), transfer.getTargetType());
     }
 }

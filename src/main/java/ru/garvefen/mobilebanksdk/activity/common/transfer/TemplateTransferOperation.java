@@ -66,7 +66,7 @@ public class TemplateTransferOperation implements TransferOperation {
      * Refreshes the balances of the template's source and target accounts.
      */
     private void refreshSourceAndTarget() {
-        CacheHelpers.CacheLoader.loadByType(template.getSourceId(), template.getSourceType());
-        CacheHelpers.CacheLoader.loadByType(template.getTargetId(), template.getTargetType());
+        CacheHelpers.CacheLoader.invalidateByType(template.getSourceId(), template.getSourceType());
+        CacheHelpers.CacheLoader.invalidateByType(template.getTargetId(), template.getTargetType());
     }
 }

@@ -270,7 +270,7 @@ public class PaymentConfirmFragment extends BaseFragment {
     private void onPaymentSuccess(CommonExecuteResponse response) {
         // Reloads cached data for the debited source so balances shown elsewhere match the
         // payment.
-        CacheHelpers.CacheLoader.loadByType(request.getSourceId(), request.getSourceType());
+        CacheHelpers.CacheLoader.invalidateByType(request.getSourceId(), request.getSourceType());
         ResultActivity.ResultParams resultParams = new ResultActivity.ResultParams.ResultParamsBuilder()
                 .setTitle(getString(AppResources.StringResources.payments))
                 .setMessage(getString(AppResources.StringResources.payment_success))

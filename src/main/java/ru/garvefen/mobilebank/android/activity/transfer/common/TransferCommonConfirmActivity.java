@@ -431,8 +431,8 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
 
         // Refreshes the cached source and target entries, since their balances change after the
         // transfer.
-        CacheHelpers.CacheLoader.loadByType(checkRequest.getSourceId(), checkRequest.getSourceType());
-        CacheHelpers.CacheLoader.loadByType(checkRequest.getTargetId(), checkRequest.getTargetType());
+        CacheHelpers.CacheLoader.invalidateByType(checkRequest.getSourceId(), checkRequest.getSourceType());
+        CacheHelpers.CacheLoader.invalidateByType(checkRequest.getTargetId(), checkRequest.getTargetType());
 
         ResultActivity.ResultParams resultParams = new ResultActivity.ResultParams.ResultParamsBuilder()
                 .setTitle(getString(R.string.transfers))
