@@ -62,7 +62,7 @@ public abstract class BaseBankApplication extends SugarApp {
 
         // The wrapped context, not the raw base, is what the app attaches, so every resource
         // lookup goes through LocaleHelper.wrap.
-        Context context = LocaleHelper.wrap(base, CapabilitiesCache.loadCapabilities(base));
+        Context context = LocaleHelper.wrap(base, CapabilitiesCache.loadLanguage(base));
 
         super.attachBaseContext(context);
 

@@ -140,7 +140,7 @@ public class CapabilitiesCache {
     }
 
     @Nullable
-    public static String loadCapabilities(Context context) {
+    public static String loadLanguage(Context context) {
         return getAppLanguage(context);
     }
 
@@ -235,7 +235,7 @@ public class CapabilitiesCache {
     }
 
     @Nullable
-    public static Set<String> fromToken(String login) {
+    public static Set<String> getCardsOrder(String login) {
         return getStringSet(keyCardsOrder + login);
     }
 

@@ -94,7 +94,7 @@ public class CardListUtils {
 
     @NonNull
     private static List<String> getPriorityIds(SessionManager sessionManager) {
-        Set<String> capsSet = CapabilitiesCache.fromToken(sessionManager.getLogin());
+        Set<String> capsSet = CapabilitiesCache.getCardsOrder(sessionManager.getLogin());
         // A token without capabilities means no priority ordering.
         if (capsSet == null) return Collections.emptyList();
 

@@ -31,7 +31,7 @@ public class CapabilitiesCacheTest {
 
         CapabilitiesCache.setAppLanguage("en");
         assertEquals("en", CapabilitiesCache.getSavedLanguage(context));
-        assertEquals("en", CapabilitiesCache.loadCapabilities(context));
+        assertEquals("en", CapabilitiesCache.loadLanguage(context));
 
         CapabilitiesCache.setHost("bank.example:443/service");
         CapabilitiesCache.setProtocolRevision("12");
@@ -46,7 +46,7 @@ public class CapabilitiesCacheTest {
         assertEquals(Boolean.FALSE, CapabilitiesCache.getCategoryStates().get("12"));
 
         CapabilitiesCache.saveCardsOrder(Arrays.asList("01card", "02card"), CapabilitiesCache.getLogin());
-        assertEquals(new HashSet<>(Arrays.asList("01card", "02card")), CapabilitiesCache.fromToken("79001234567"));
+        assertEquals(new HashSet<>(Arrays.asList("01card", "02card")), CapabilitiesCache.getCardsOrder("79001234567"));
 
         CapabilitiesCache.setBalanceVisible("79001234567", false);
         assertTrue(CapabilitiesCache.isBalanceHidingEnabled("79001234567"));
