@@ -196,20 +196,20 @@ public class SessionManager {
         accessAttributes = profile.getAccessAttributes();
     }
 
-    public static void refreshSession(Context context, boolean toMain) {
-        refreshSession(context, toMain, SessionManager::noop);
+    public static void logoutAndRestart(Context context, boolean toMain) {
+        logoutAndRestart(context, toMain, SessionManager::noop);
     }
 
     /**
-     * Errors are swallowed, so on failure completeRefresh still runs: it logs out and navigates.
+     * Errors are swallowed, so on failure completeLogout still runs: it logs out and navigates.
      */
-    public static void refreshSession(Context context, boolean toMain, VoidAction completeAction) {
+    public static void logoutAndRestart(Context context, boolean toMain, VoidAction completeAction) {
         ProgressDialog dialog = DialogHelper.createProgressDialog(context);
         dialog.show();
 
         WebService.getMain()
                 .onErrorReturn(SessionManager::ignoreError)
-                .doOnTerminate(() -> completeRefresh(context, toMain, dialog))
+                .doOnTerminate(() -> completeLogout(context, toMain, dialog))
                 .doOnCompleted(() -> runAction(completeAction))
                 .subscribe();
 
@@ -217,7 +217,7 @@ public class SessionManager {
         WebService.clearCache();
     }
 
-    private static void completeRefresh(Context context, boolean toMain, ProgressDialog dialog) {
+    private static void completeLogout(Context context, boolean toMain, ProgressDialog dialog) {
         // The session is always dropped even when going to the main screen.
         getInstance().logout();
         startActivityClearTask(context, toMain

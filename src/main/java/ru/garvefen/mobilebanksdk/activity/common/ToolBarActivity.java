@@ -87,7 +87,7 @@ public abstract class ToolBarActivity extends CommonActivity {
 	 * button only, while cancel just dismisses.
 	 */
 	private void onLogoutConfirmed(DialogInterface dialog, int whichButton) {
-		SessionManager.refreshSession(this, false);
+		SessionManager.logoutAndRestart(this, false);
 		dialog.dismiss();
 	}
 

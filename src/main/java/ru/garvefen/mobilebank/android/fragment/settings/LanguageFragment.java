@@ -128,7 +128,7 @@ public class LanguageFragment extends BaseFragment {
         CapabilitiesCache.setAppLanguage(locToSet);
 
         SessionManager
-                .refreshSession(getActivity(), true, LanguageFragment::restartApp);
+                .logoutAndRestart(getActivity(), true, LanguageFragment::restartApp);
     }
 
     private static void restartApp() {
