@@ -21,7 +21,7 @@ import rx.Observable;
 public class AccountStorageSelectorUser implements FragmentModule {
 
     @Override
-    public AccountType getRepository() {
+    public AccountType getAccountType() {
         return AccountType.ACCOUNT;
     }
 
@@ -30,7 +30,7 @@ public class AccountStorageSelectorUser implements FragmentModule {
     public Observable<MenuEntry> createDataSource(MenuItem2 item) {
 
         // Handles only menu items of the account type; others get null.
-        if (item.getPayload() != getRepository()) return null;
+        if (item.getPayload() != getAccountType()) return null;
 
         return WebService.getAccounts(AccountsResponse.EXPIRE_TIME)
                 .map(accounts -> findEntry(item, accounts));

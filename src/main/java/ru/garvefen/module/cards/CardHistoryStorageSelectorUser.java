@@ -16,7 +16,7 @@ import ru.garvefen.module.cards.fragments.CardsListFragment;
 public class CardHistoryStorageSelectorUser implements Switchable, ScreenModule {
 
     @Override
-    public AccountType getNavigator() {
+    public AccountType getAccountType() {
         return AccountType.CARD;
     }
 

@@ -22,7 +22,7 @@ import rx.Observable;
 public class CardStorageSelectorUser implements FragmentModule {
 
     @Override
-    public AccountType getRepository() {
+    public AccountType getAccountType() {
         return AccountType.CARD;
     }
 
@@ -32,7 +32,7 @@ public class CardStorageSelectorUser implements FragmentModule {
 
         // Returns null for menu items that do not belong to cards, so other modules can handle
         // them.
-        if (item.getPayload() != getRepository()) return null;
+        if (item.getPayload() != getAccountType()) return null;
 
         return CardsLoader.loadCards(SessionManager.getInstance())
                 .map(cardList -> findEntry(item, cardList));

@@ -13,7 +13,7 @@ import ru.garvefen.module.cards.fragments.CardsListFragment;
 public class LinkedAccountsHistoryStorageSelectorUser implements Switchable, ScreenModule {
 
     @Override
-    public AccountType getNavigator() {
+    public AccountType getAccountType() {
         // Same history rule as cards, but for linked accounts.
         return AccountType.LINKED_ACCOUNT;
     }

@@ -26,7 +26,7 @@ import rx.Observable;
 public class LinkedAccountsStorageSelectorUser implements FragmentModule {
 
     @Override
-    public AccountType getRepository() {
+    public AccountType getAccountType() {
         return AccountType.LINKED_ACCOUNT;
     }
 
@@ -35,7 +35,7 @@ public class LinkedAccountsStorageSelectorUser implements FragmentModule {
     public Observable<MenuEntry> createDataSource(MenuItem2 item) {
 
         // Handles only menu items of the linked-account type; others get null.
-        if (item.getPayload() != getRepository()) return null;
+        if (item.getPayload() != getAccountType()) return null;
 
         // Loads cards and accounts in parallel and combines them; the entry is null unless both
         // are found.

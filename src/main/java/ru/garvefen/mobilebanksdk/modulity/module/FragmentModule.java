@@ -18,6 +18,6 @@ public interface FragmentModule {
 	@Nullable
 	Observable<MenuEntry> createDataSource(MenuItem2 operationItem);
 	Fragment createFragment(ItemFilter itemFilter, boolean itemLauncherDefined, MenuFactory.LayoutMode layoutMode);
-	AccountType getRepository();
+	AccountType getAccountType();
 	int getTitleRes();
 }

@@ -11,5 +11,5 @@ public interface ScreenModule {
 
     int getTitleRes();
     Fragment getFragment();
-    AccountType getNavigator();
+    AccountType getAccountType();
 }

@@ -120,7 +120,7 @@ public class StorageSelectorActivity extends NavigationDrawerActivity {
 	private List<FragmentModule> selectModules(List<AccountType> accountTypes) {
 		List<FragmentModule> result = new ArrayList<FragmentModule>();
 		for (FragmentModule module : ModuleRegistry.getModules(FragmentModule.class)) {
-			if (accountTypes.contains(module.getRepository())) {
+			if (accountTypes.contains(module.getAccountType())) {
 				result.add(module);
 			}
 		}
@@ -131,7 +131,7 @@ public class StorageSelectorActivity extends NavigationDrawerActivity {
 	private List<ScreenModule> selectHistoryModules(List<AccountType> accountTypes) {
 		List<ScreenModule> result = new ArrayList<ScreenModule>();
 		for (ScreenModule module : ModuleRegistry.getModules(ScreenModule.class)) {
-			if (accountTypes.contains(module.getNavigator())) {
+			if (accountTypes.contains(module.getAccountType())) {
 				result.add(module);
 			}
 		}
