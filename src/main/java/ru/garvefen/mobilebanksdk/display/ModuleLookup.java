@@ -73,9 +73,9 @@ public class ModuleLookup {
 	public static StyledModule findModuleById(Long id) {
 		List<StyledModule> modules = ModuleRegistry.getModules(StyledModule.class);
 		for (StyledModule module : modules) {
-			// Matches the id against getTimeout(); a null id matches only a module whose
-			// getTimeout() is also null.
-			if((id == null && module.getTimeout() == null) || (id != null && id.equals(module.getTimeout()))) {
+			// Matches the id against getInstituteId(); a null id matches only a module whose
+			// getInstituteId() is also null.
+			if((id == null && module.getInstituteId() == null) || (id != null && id.equals(module.getInstituteId()))) {
 				return module;
 			}
 		}

@@ -34,5 +34,5 @@ public interface StyledModule {
      * May return null when the module has no style for that section.
      */
     @StyleRes @Nullable Integer getStyleRes(@NonNull Section section);
-    Long getTimeout();
+    Long getInstituteId();
 }
