@@ -352,7 +352,7 @@ public class RequestExecutor<RequestClass extends CommonRequest> {
 
             builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    certificateCallback.onFinished(certificateHost);
+                    certificateCallback.onAccepted(certificateHost);
                     dialogShowing.set(false);
                     if (dismissListener != null) {
                         dismissListener.onDismiss(dialog);
@@ -361,7 +361,7 @@ public class RequestExecutor<RequestClass extends CommonRequest> {
             });
             builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    certificateCallback.onStarted(certificateHost);
+                    certificateCallback.onRefused(certificateHost);
                     dialogShowing.set(false);
                     if (dismissListener != null) {
                         dismissListener.onDismiss(dialog);

@@ -6,16 +6,16 @@ package ru.garvefen.mobilebanksdk.http;
 public interface RequestListener {
 
     /**
-     * Perform an action on the start of a request
+     * Perform an action when the certificate is refused
      *
      * @param request request
      */
-    void onStarted(String request);
+    void onRefused(String request);
 
     /**
-     * Perform an action on finishing of a request
+     * Perform an action when the certificate is accepted
      *
      * @param request request
      */
-    void onFinished(String request);
+    void onAccepted(String request);
 }

@@ -21,8 +21,8 @@ import ru.garvefen.mobilebanksdk.utils.exceptions.CertificateValidationException
 
 /**
  * Trusts the servers whose certificates the bundled stores trust. Any other certificate is put to
- * the user through CertificateValidationException: its listener's onFinished accepts the
- * certificate for the session timeout, onStarted refuses it for the idle timeout. refresh() forgets
+ * the user through CertificateValidationException: its listener's onAccepted accepts the
+ * certificate for the session timeout, onRefused refuses it for the idle timeout. refresh() forgets
  * the answers, so the next session asks again.
  */
 public class SessionRefresher implements X509TrustManager {
@@ -92,12 +92,12 @@ public class SessionRefresher implements X509TrustManager {
         }
         throw new CertificateValidationException(chain[0].getSubjectDN().getName(), new RequestListener() {
             @Override
-            public void onStarted(String request) {
+            public void onRefused(String request) {
                 refused.put(key, System.currentTimeMillis());
             }
 
             @Override
-            public void onFinished(String request) {
+            public void onAccepted(String request) {
                 accepted.put(key, System.currentTimeMillis());
             }
         });
