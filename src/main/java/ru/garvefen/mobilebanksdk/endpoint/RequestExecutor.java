@@ -70,12 +70,12 @@ public class RequestExecutor<RequestClass extends CommonRequest> {
 
     private Map<String, List<String>> queryParams;
     private RequestClass requestBody;
-    private CryptoProvider session;
+    private CryptoProvider cryptoProvider;
 
     private static String logTag = "e";
 
-    public RequestExecutor(CryptoProvider session) {
-        this.session = session;
+    public RequestExecutor(CryptoProvider cryptoProvider) {
+        this.cryptoProvider = cryptoProvider;
     }
 
     public <T> T execute(String scheme,
@@ -124,7 +124,7 @@ public class RequestExecutor<RequestClass extends CommonRequest> {
      * Создает и выполняет сам запрос
      */
     private <T> T sendRequest(String scheme, String hostname, String path, HttpMethod method, Class<T> responseType) throws IOException {
-        ensureRestTemplate(this.session);
+        ensureRestTemplate(this.cryptoProvider);
         String url = buildUrl(scheme, hostname, path);
 
         ResponseEntity<T> responseEntity;
@@ -142,20 +142,20 @@ public class RequestExecutor<RequestClass extends CommonRequest> {
                 responseEntity = restTemplate.postForEntity(url, params, responseType);
             }
         } else {
-            url = appendQueryWithSession(queryParams, url, this.session);
+            url = appendQueryWithStamp(queryParams, url, this.cryptoProvider);
             responseEntity = restTemplate.getForEntity(url, responseType, toValueArray(queryParams));
         }
 
         return responseEntity.getBody();
     }
 
-    private static synchronized void ensureRestTemplate(CryptoProvider session) {
+    private static synchronized void ensureRestTemplate(CryptoProvider cryptoProvider) {
         if (restTemplate == null) {
             restTemplate = createRestTemplate();
             restTemplate.getMessageConverters().clear();
-            restTemplate.getMessageConverters().add(new FormRequestConverter(session));
+            restTemplate.getMessageConverters().add(new FormRequestConverter(cryptoProvider));
 
-            JsonRequestConverter json = new JsonRequestConverter(session);
+            JsonRequestConverter json = new JsonRequestConverter(cryptoProvider);
             json.setObjectMapper(JsonMapper.getObjectMapper());
             restTemplate.getMessageConverters().add(json);
         }
@@ -177,7 +177,7 @@ public class RequestExecutor<RequestClass extends CommonRequest> {
         return result.toArray(new String[result.size()]);
     }
 
-    public static String appendQueryWithSession(Map<String, List<String>> queryParams, String url, @Nullable CryptoProvider session) {
+    public static String appendQueryWithStamp(Map<String, List<String>> queryParams, String url, @Nullable CryptoProvider cryptoProvider) {
         MultiValueMap<String, String> queryMap;
         if (queryParams != null) {
             queryMap = new LinkedMultiValueMap<>(queryParams);
@@ -185,9 +185,9 @@ public class RequestExecutor<RequestClass extends CommonRequest> {
             queryMap = new LinkedMultiValueMap<>();
         }
 
-        if (session != null) {
+        if (cryptoProvider != null) {
             try {
-                RequestSigner.addStamp(queryMap, null, session);
+                RequestSigner.addStamp(queryMap, null, cryptoProvider);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -224,7 +224,7 @@ public class RequestExecutor<RequestClass extends CommonRequest> {
     }
 
     public static String appendQuery(Map<String, List<String>> queryParams, String url) {
-        return appendQueryWithSession(queryParams, url, null);
+        return appendQueryWithStamp(queryParams, url, null);
     }
 
     private static RestTemplate createRestTemplate() {
@@ -265,10 +265,10 @@ public class RequestExecutor<RequestClass extends CommonRequest> {
                                     Log.v(logTag, "Request BODY " + new String(body));
                                 }
                             }
-                            ClientHttpResponse execute = execution.execute(request, body);
+                            ClientHttpResponse response = execution.execute(request, body);
 
                             if (BaseBankApplication.getInstance().isTestBuild()) {
-                                String s = org.apache.a.b.b_2.a(execute.getBody(), "UTF-8");
+                                String s = org.apache.a.b.b_2.a(response.getBody(), "UTF-8");
                                 Log.v(logTag, "Response BODY original " + s);
                                 try {
                                     s = new JSONObject(s).toString(2);
@@ -276,12 +276,12 @@ public class RequestExecutor<RequestClass extends CommonRequest> {
                                     e.printStackTrace();
                                 }
                                 Log.v(logTag, "Response URL " + request.getURI().toASCIIString());
-                                Log.v(logTag, "Response STATUS " + execute.getStatusCode().value() + " " + execute.getStatusCode().getReasonPhrase());
-                                Log.v(logTag, "Response HEADERS " + execute.getHeaders().toString());
+                                Log.v(logTag, "Response STATUS " + response.getStatusCode().value() + " " + response.getStatusCode().getReasonPhrase());
+                                Log.v(logTag, "Response HEADERS " + response.getHeaders().toString());
                                 Log.v(logTag, "Response BODY " + s);
                             }
 
-                            return execute;
+                            return response;
                         }
                     }));
             return template;
