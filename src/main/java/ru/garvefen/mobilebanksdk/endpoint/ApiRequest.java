@@ -16,7 +16,7 @@ public class ApiRequest<Response, Request extends CommonRequest> {
     private Class<Response> responseType;
     private RequestExecutor<Request> executor;
     private Endpoint endpoint;
-    private CryptoProvider session = CryptoProviderFactory.create();
+    private CryptoProvider cryptoProvider = CryptoProviderFactory.create();
 
     public ApiRequest(Class<Response> responseType) {
         this.responseType = responseType;
@@ -25,17 +25,17 @@ public class ApiRequest<Response, Request extends CommonRequest> {
     }
 
     private void initExecutor() {
-        executor = new RequestExecutor<>(session);
+        executor = new RequestExecutor<>(cryptoProvider);
     }
 
     /**
      * выполняем запрос и возвращаем результат в виде пропаршеного объекта
      */
     public Response execute() throws Exception {
-        String url = EnvironmentConfig.getProtocol();
-        String uri = EnvironmentConfig.getHost();
+        String scheme = EnvironmentConfig.getProtocol();
+        String host = EnvironmentConfig.getHost();
         try {
-            return executor.execute(url, uri, endpoint, responseType);
+            return executor.execute(scheme, host, endpoint, responseType);
         } catch (ResourceAccessException e) {
             Log.e("Request", "Unable to connect URL", e);
             throw e;
