@@ -31,14 +31,14 @@ public abstract class BaseDialog extends DialogFragment implements ScreenView {
 	 * set.
 	 */
 	private int requestCode = Integer.MIN_VALUE;
-	private ErrorHandler appContext;
+	private ErrorHandler errorHandler;
 	private boolean viewCreated;
 	private ProgressDialog progressDialog;
 
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		appContext = new ErrorHandler(getContext());
+		errorHandler = new ErrorHandler(getContext());
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public abstract class BaseDialog extends DialogFragment implements ScreenView {
 	@Override
 	@NonNull
 	public ErrorHandler getNavigator() {
-		return appContext;
+		return errorHandler;
 	}
 
 	@Override
