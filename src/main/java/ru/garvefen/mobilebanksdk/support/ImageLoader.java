@@ -7,9 +7,9 @@ import ru.garvefen.mobilebanksdk.utils.actions.ParamAction;
 public interface ImageLoader {
 
     /**
-     * isEmpty is passed through to the implementation unchanged.
+     * downsample is passed through to the implementation unchanged.
      */
-    void load(ImageView view, String imageUrl, boolean isEmpty);
+    void load(ImageView view, String imageUrl, boolean downsample);
 
-    void load(ImageView view, String imageUrl, boolean isEmpty, ParamAction<Boolean> callback);
+    void load(ImageView view, String imageUrl, boolean downsample, ParamAction<Boolean> callback);
 }

@@ -33,12 +33,12 @@ public abstract class AbstractImageLoader implements ImageLoader {
     protected abstract InputStream openRemoteStream(String imageId);
 
     @Override
-    public void load(ImageView iv, String imageId, boolean dimensishiOzhilos) {
-        load(iv, imageId, dimensishiOzhilos, null);
+    public void load(ImageView iv, String imageId, boolean downsample) {
+        load(iv, imageId, downsample, null);
     }
 
     @Override
-    public void load(ImageView iv, String imageId, boolean dimensishiOzhilos,
+    public void load(ImageView iv, String imageId, boolean downsample,
                      ParamAction<Boolean> onImageLoaded) {
         if (iv == null || imageId == null) {
             return;
@@ -48,7 +48,7 @@ public abstract class AbstractImageLoader implements ImageLoader {
         iv.setImageDrawable(null);
         iv.setAlpha(0);
 
-        new ImageLoadTask(imageBytes -> onBytesDecoded(dimensishiOzhilos, iv, onImageLoaded, imageBytes))
+        new ImageLoadTask(imageBytes -> onBytesDecoded(downsample, iv, onImageLoaded, imageBytes))
                 .execute(imageId);
     }
 
@@ -56,11 +56,11 @@ public abstract class AbstractImageLoader implements ImageLoader {
      * The callback receives true only when a bitmap was decoded; with null bytes the view stays
      * hidden.
      */
-    private void onBytesDecoded(boolean dimensishiOzhilos, ImageView iv, ParamAction onImageLoaded, byte[] imageBytes) {
+    private void onBytesDecoded(boolean downsample, ImageView iv, ParamAction onImageLoaded, byte[] imageBytes) {
         Bitmap bitmap = null;
         if (imageBytes != null) {
             try {
-                if (dimensishiOzhilos) {
+                if (downsample) {
                     final BitmapFactory.Options opts = new BitmapFactory.Options();
                     // Sample size 2 decodes at half width and height, so about a quarter of the
                     // pixel memory.
