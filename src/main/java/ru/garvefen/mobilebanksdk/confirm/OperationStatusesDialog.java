@@ -326,17 +326,15 @@ public class OperationStatusesDialog extends BaseDialog implements OperationCont
 	}
 
 	@Override
-	public void setStatusLoading(boolean isLoading) {
-		// Both enabled and clickable follow isLoading directly, so the button is active while
-		// loading is true.
-		checkStatusButton.setEnabled(isLoading);
-		checkStatusButton.setClickable(isLoading);
+	public void setStatusButtonEnabled(boolean enabled) {
+		checkStatusButton.setEnabled(enabled);
+		checkStatusButton.setClickable(enabled);
 	}
 
 	@Override
-	public void setCancelLoading(boolean isLoading) {
-		cancelPaymentButton.setEnabled(isLoading);
-		cancelPaymentButton.setClickable(isLoading);
+	public void setCancelButtonEnabled(boolean enabled) {
+		cancelPaymentButton.setEnabled(enabled);
+		cancelPaymentButton.setClickable(enabled);
 	}
 
 	public GenericOperationPresenter getDialogPresenter() {

@@ -60,16 +60,16 @@ public interface OperationContract {
         void hideDialog();
 
         /**
-         *  Установить признак загрузки диалогового окна статуса операции
-         * @param loading признак загрузки
+         *  Включить/выключить кнопку проверки статуса операции
+         * @param enabled доступность кнопки
          */
-        void setStatusLoading(boolean loading);
+        void setStatusButtonEnabled(boolean enabled);
 
         /**
-         *  Установить признак загрузки диалогового окна информации по операции
-         * @param loading признак загрузки
+         *  Включить/выключить кнопку отмены операции
+         * @param enabled доступность кнопки
          */
-        void setCancelLoading(boolean loading);
+        void setCancelButtonEnabled(boolean enabled);
 
         /**
          * Получение статуса выполненной операции по индексу

@@ -40,7 +40,7 @@ public class CancelOperationPresenter extends GenericOperationPresenter<Business
 
     @Override
     public void onStatusRequested() {
-        getPresenterView().setStatusLoading(false);
+        getPresenterView().setStatusButtonEnabled(false);
         // Dismissing the status dialog finishes the whole screen.
         getPresenterView().setCancelListener(this::onStatusDialogDismissed);
         addSubscription(
@@ -53,8 +53,8 @@ public class CancelOperationPresenter extends GenericOperationPresenter<Business
     }
 
     private void onStatusChecked(@Nullable CheckStatusResponse statusResponse) {
-        // A null response skips the status update but still resets the cancelable flag and loading
-        // state.
+        // A null response skips the status update but still resets the cancelable flag and
+        // enables the button again.
         if (statusResponse != null) {
             final OperationStatus status = statusResponse.getOperationStatus();
             // Status type at index 0 is treated as one not to show, so only other statuses are
@@ -64,22 +64,21 @@ public class CancelOperationPresenter extends GenericOperationPresenter<Business
             }
         }
         getPresenterView().setStatusButtonsVisible(isCancellable());
-        // Both success and error paths end by setting loading back to true, the value this
-        // presenter gives after a request.
+        // Both success and error paths end by enabling the button again.
         getPresenterView().showProgress();
-        getPresenterView().setStatusLoading(true);
+        getPresenterView().setStatusButtonEnabled(true);
     }
 
     private void onStatusError(@NonNull Throwable error) {
         getPresenterView().showProgress();
         getPresenterView().getNavigator().handleThrowable(error);
-        getPresenterView().setStatusLoading(true);
+        getPresenterView().setStatusButtonEnabled(true);
     }
 
     @Override
     public void onCancelRequested(boolean needHideDialog) {
-        // Loading is set to false before the request and back to true in both completion paths.
-        getPresenterView().setCancelLoading(false);
+        // The button is disabled before the request and enabled again in both completion paths.
+        getPresenterView().setCancelButtonEnabled(false);
         getPresenterView().setCancelListener(this::onCancelDialogDismissed);
         addSubscription(
                 WebService.cancelOperation(getOperation().getTid()).subscribe((cancelOperationResponse) -> onCancelResponse(needHideDialog, cancelOperationResponse), this::onCancelError)
@@ -104,13 +103,13 @@ public class CancelOperationPresenter extends GenericOperationPresenter<Business
         }
         getPresenterView().setStatusButtonsVisible(isCancellable());
         getPresenterView().showProgress();
-        getPresenterView().setCancelLoading(true);
+        getPresenterView().setCancelButtonEnabled(true);
     }
 
     private void onCancelError(@NonNull Throwable error) {
         getPresenterView().showProgress();
         getPresenterView().getNavigator().handleThrowable(error);
-        getPresenterView().setCancelLoading(true);
+        getPresenterView().setCancelButtonEnabled(true);
     }
 
     /**
