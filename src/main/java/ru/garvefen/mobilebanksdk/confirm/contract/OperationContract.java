@@ -73,10 +73,10 @@ public interface OperationContract {
 
         /**
          * Получение статуса выполненной операции по индексу
-         * @param type индекс статуса
+         * @param position индекс статуса
          * @return статус по индексу
          */
-        OperationStatus.StatusType getStatusType(int type);
+        OperationStatus.StatusType getStatusType(int position);
     }
 
     /**
