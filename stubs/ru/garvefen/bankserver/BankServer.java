@@ -221,35 +221,35 @@ public class BankServer {
     private Object answer(ApiEndpoint endpoint, Params p) throws Exception {
         switch (endpoint) {
             case JOIN:
-                return registeredPhones.contains(p.get("login")) ? result(113) : api.loadMainById(p.get("login"));
+                return registeredPhones.contains(p.get("login")) ? result(113) : api.join(p.get("login"));
             case ENROLLMENT_NEXT:
                 return api.enroll(p.prefixed("param."));
             case LOGIN:
-                return expiredPasswords.contains(p.get("pwd")) ? result(125) : api.refreshMainByTriple(p.get("name"), p.get("pwd"), p.get("devid"));
+                return expiredPasswords.contains(p.get("pwd")) ? result(125) : api.login(p.get("name"), p.get("pwd"), p.get("devid"));
             case USER_CONFIRM:
-                return api.loadMainByParts(p.get("usrcode"), p.get("devid"), p.get("devkey"));
+                return api.confirmUser(p.get("usrcode"), p.get("devid"), p.get("devkey"));
             case GET_DEVICES:
                 return api.getDevices();
             case ATTACH_DEVICE:
-                return api.getMainSummaryByPair(p.get("devid"), p.get("devkey"));
+                return api.attachDevice(p.get("devid"), p.get("devkey"));
             case DETACH_DEVICE:
-                return api.loadNonFinancialMain(p.get("devid"));
+                return api.detachDevice(p.get("devid"));
             case CONFIRM_DEVICE:
-                return api.syncMain(p.get("devcode"), p.get("devid"), p.get("devname"));
+                return api.confirmDevice(p.get("devcode"), p.get("devid"), p.get("devname"));
             case PASSWORD_RESET_CONFIRM:
-                return api.getMainSummaryByTriple(p.get("usrcode"), p.get("devid"), p.get("devkey"));
+                return api.confirmPasswordReset(p.get("usrcode"), p.get("devid"), p.get("devkey"));
             case LOGOUT:
-                return api.loadDefaultMain();
+                return api.logout();
             case REQUEST_PASSWORD_RESET:
-                return api.getMainSummary(p.get("login"));
+                return api.requestPasswordReset(p.get("login"));
             case PASSWORD_RESET_SET:
-                return api.fetchMain(p.get("newpwd"));
+                return api.setResetPassword(p.get("newpwd"));
             case INITIALIZE:
-                return api.refreshMain(p.get("newpwd"));
+                return api.setInitialPassword(p.get("newpwd"));
             case CHANGE_DEVICE:
-                return api.fetchMainByPair(p.get("devid"), p.get("devname"));
+                return api.renameDevice(p.get("devid"), p.get("devname"));
             case CHECK_SESSION:
-                return api.loadStartupMain();
+                return api.checkSession();
             case GET_ACCOUNTS:
                 AccountsResponse held = api.getAccounts();
                 held.getAccounts().addAll(accounts);
@@ -273,20 +273,20 @@ public class BankServer {
                 return api.getHistory(new HistoryRequest(p.get("card"), p.getInt("page"), p.get("startDate"), p.get("endDate")),
                         p.get("transactionState"));
             case CHANGE_CARD:
-                return api.loadMainPaged(p.get("card"), p.get("secCode"), p.get("name"), p.getInt("active"),
+                return api.changeCard(p.get("card"), p.get("secCode"), p.get("name"), p.getInt("active"),
                         p.getInt("securityFlags"), p.getInt("status"), p.getInt("statusActiveDuration"));
             case GET_CARD_LIMITS:
                 return api.getCardLimits(p.get("card"));
             case CARD_LIMITS_CHANGE:
                 return changeCardLimits(p);
             case TRANSFER_CHECK:
-                return api.previewTransfer(transferCheck(p));
+                return api.checkTransfer(transferCheck(p));
             case TRANSFER_EXECUTE:
-                return api.previewTransferExecution(transferExecute(p));
+                return api.executeTransfer(transferExecute(p));
             case TRANSFER_COMPLETE:
-                return api.finishOperation(complete(p));
+                return api.completeTransfer(complete(p));
             case REQUEST_OTP:
-                return p.get("transRef") != null ? api.loadOfferMain(p.get("transRef")) : api.loadPaymentMain(p.get("cardId"));
+                return p.get("transRef") != null ? api.requestOtp(p.get("transRef")) : api.requestCardOtp(p.get("cardId"));
             case GET_CAPABILITIES:
                 return api.getCapabilities();
             case GET_PAYMENT_CATEGORIES:
@@ -294,43 +294,43 @@ public class BankServer {
             case GET_PAYMENT_PROVIDERS:
                 return api.getPaymentProviders(p.get("cid"), p.get("nameContains"), p.has("allRegions"), p.has("profileRegions"));
             case REPAYMENT_CHECK:
-                return api.checkTransfer(transferCheck(p));
+                return api.checkRepayment(transferCheck(p));
             case REPAYMENT_EXECUTE:
-                return api.executeTransfer(transferExecute(p));
+                return api.executeRepayment(transferExecute(p));
             case REPAYMENT_COMPLETE:
-                return api.verifyCompletion(complete(p));
+                return api.completeRepayment(complete(p));
             case PAYMENT_CHECK:
                 return api.checkPayment(paymentCheck(p));
             case PAYMENT_EXECUTE:
                 return api.executePayment(paymentExecute(p));
             case RECENT_OPERATIONS:
-                return api.getTemplates(p.has("type") ? p.all("type") : null, p.getInt("page"));
+                return api.getRecentOperations(p.has("type") ? p.all("type") : null, p.getInt("page"));
             case RECENT_CHECK:
-                return api.checkTemplates(templatesCheck(p));
+                return api.checkRecent(templatesCheck(p));
             case RECENT_EXEC:
                 return api.executeRecentPayment(recentExecute(p));
             case RECENT_DELETE:
-                return api.loadDeviceMain(p.get("uid"));
+                return api.deleteRecentOperation(p.get("uid"));
             case RECENT_COMPLETE:
-                return api.confirmCompletion(complete(p));
+                return api.completeRecent(complete(p));
             case CHANGE_PASSWORD:
-                return api.refreshMainByPair(p.get("oldpwd"), p.get("newpwd"));
+                return api.changePassword(p.get("oldpwd"), p.get("newpwd"));
             case PASSWORD_CHANGE_EXPIRED:
-                return api.fetchMainByTriple(p.get("name"), p.get("newpwd"), p.get("devid"));
+                return api.changeExpiredPassword(p.get("name"), p.get("newpwd"), p.get("devid"));
             case GET_TEMPLATES:
                 return api.getTemplateList();
             case TEMPLATE_DELETE:
-                return api.loadAccountMain(p.get("uid"));
+                return api.deleteTemplate(p.get("uid"));
             case TEMPLATE_SAVE:
-                return api.loadMainFiltered(p.get("recentOpId"), p.get("name"), "1".equals(p.get("overwrite")));
+                return api.saveTemplate(p.get("recentOpId"), p.get("name"), "1".equals(p.get("overwrite")));
             case TEMPLATE_CHANGE:
-                return api.updateMainByPair(p.get("uid"), p.get("name"));
+                return api.renameTemplate(p.get("uid"), p.get("name"));
             case TEMPLATE_CHECK:
-                return api.previewTemplatesCheck(templatesCheck(p));
+                return api.checkTemplate(templatesCheck(p));
             case TEMPLATE_EXEC:
-                return api.previewRecentPayment(recentExecute(p));
+                return api.executeTemplate(recentExecute(p));
             case TEMPLATE_COMPLETE:
-                return api.completeOperation(complete(p));
+                return api.completeTemplate(complete(p));
             case GET_CONTACTS:
                 return api.getContacts();
             case GET_ABOUT:
@@ -341,23 +341,23 @@ public class BankServer {
                 return api.changeCardRestrictions(new CardRestrictionChangeRequest(p.get("card"), p.get("opTypeUid"),
                         p.get("regionUid"), p.getInt("active")));
             case PUSH_NOTIFICATIONS_SUBSCRIBE:
-                return api.updateMain(p.get("notifToken"));
+                return api.subscribeToPushNotifications(p.get("notifToken"));
             case GET_MESSAGES:
                 return api.getMessages(p.get("timestamp"));
             case GET_SUBSIDIARIES:
                 return api.getSubsidiaries();
             case POST_DEVICE_INFO:
-                return api.loadCardMain(p.get("appversion"));
+                return api.sendDeviceInfo(p.get("appversion"));
             case GET_PROFILE:
                 return api.getProfile();
             case SET_PROFILE_REGIONS:
-                return api.loadMainForIds(p.has("rid") ? p.all("rid") : null);
+                return api.setProfileRegions(p.has("rid") ? p.all("rid") : null);
             case GET_ANNOUNCEMENT:
                 return api.getAnnouncements();
             case CARDS_NON_FINANCIAL:
                 return api.getNonFinancialCards();
             case SEND_MAIL:
-                return api.loadMainWithContext(p.get("to"), p.get("uid"), p.get("fee"));
+                return api.sendReceipt(p.get("to"), p.get("uid"), p.get("fee"));
             case CHECK_STATUS:
                 return api.getCheckStatus(p.get("opId"));
             case CANCEL_OPERATION:
@@ -367,11 +367,11 @@ public class BankServer {
             case GET_CONFIRMATION_STRATEGIES:
                 return api.getConfirmationStrategies(confirmationStrategies(p));
             case CARD_CHANGE_STATUS_REQUEST:
-                return api.requestOperation(p.get("cardId"), p.getInt("param.ext_status"));
+                return api.requestCardStatusChange(p.get("cardId"), p.getInt("param.ext_status"));
             case CARD_CHANGE_STATUS_CONFIRM:
-                return api.confirmOperation(p.get("cardId"), strategy(p), p.prefixed("param."));
+                return api.confirmCardStatusChange(p.get("cardId"), strategy(p), p.prefixed("param."));
             case CARD_CHANGE_STATUS_PERFORM:
-                return api.updateMainByTriple(p.get("confirmVal"), p.get("cardId"), p.get("operationId"));
+                return api.performCardStatusChange(p.get("confirmVal"), p.get("cardId"), p.get("operationId"));
             case CARD_LINK:
                 return api.getCardLink(p.get("transRef"));
             default:
@@ -400,7 +400,7 @@ public class BankServer {
         request.setCardScid(p.get("card"));
         request.setLimit(limit);
         request.setChangeActiveDuration(p.getInt("changeActiveDuration"));
-        return p.has("active") ? api.previewCardLimitsChange(request) : api.changeCardLimits(request);
+        return p.has("active") ? api.changeCardLimitActive(request) : api.changeCardLimits(request);
     }
 
     private TransferCheckRequest transferCheck(Params p) throws Exception {

@@ -78,7 +78,7 @@ public interface BankApi {
 
     CardLimitsResponse getCardLimits(String cardId) throws Exception;
 
-    MainResponse loadCardMain(String cardId) throws Exception;
+    MainResponse sendDeviceInfo(String appVersion) throws Exception;
 
     CardsResponse getCards() throws Exception;
 
@@ -86,9 +86,9 @@ public interface BankApi {
 
     CardsNonFinancialResponse getNonFinancialCards() throws Exception;
 
-    CheckStatusResponse getCheckStatus(String checkId) throws Exception;
+    CheckStatusResponse getCheckStatus(String operationId) throws Exception;
 
-    CommonCheckResponse checkTransfer(TransferCheckRequest request) throws Exception;
+    CommonCheckResponse checkRepayment(TransferCheckRequest request) throws Exception;
 
     ContactsResponse getContacts() throws Exception;
 
@@ -96,7 +96,7 @@ public interface BankApi {
 
     CommonExecuteResponse executeRecentPayment(RecentExecuteRequest request) throws Exception;
 
-    CommonExecuteResponse executeTransfer(TransferExecuteRequest request) throws Exception;
+    CommonExecuteResponse executeRepayment(TransferExecuteRequest request) throws Exception;
 
     /**
      * Keys and values of the map are sent as the identification data for enrollment; the key set
@@ -112,111 +112,86 @@ public interface BankApi {
      * The strategy picks how the operation is confirmed, and the fields map carries the values
      * that strategy asks for.
      */
-    OperationConfirmResponse confirmOperation(String operationId, ConfirmationRequest.ConfirmationStrategy strategy, Map<String, String> fields) throws Exception;
+    OperationConfirmResponse confirmCardStatusChange(String cardId, ConfirmationRequest.ConfirmationStrategy strategy, Map<String, String> fields) throws Exception;
+
+    HistoryResponse getHistory(HistoryRequest request, String transactionState) throws Exception;
+
+    MessagesResponse getMessages(String timestamp) throws Exception;
+
+    MainResponse setProfileRegions(List<String> regionIds) throws Exception;
+
+    MainResponse saveTemplate(String recentOpId, String name, boolean overwrite) throws Exception;
+
+    MainResponse confirmUser(String userCode, String deviceId, String deviceCode) throws Exception;
 
     /**
-     * The card id narrows the history given by the request.
+     * The flag and status arguments are boxed, so any of them may be null.
      */
-    HistoryResponse getHistory(HistoryRequest request, String cardId) throws Exception;
-
-    MessagesResponse getMessages(String channel) throws Exception;
-
-    /**
-     * Loads the main screen limited to the listed operation ids.
-     */
-    MainResponse loadMainForIds(List<String> operations) throws Exception;
-
-    /**
-     * The from and to bounds are passed as strings, and withDeleted chooses whether deleted
-     * entries are included.
-     */
-    MainResponse loadMainFiltered(String from, String to, boolean withDeleted) throws Exception;
-
-    MainResponse loadMainByParts(String from, String to, String threads) throws Exception;
-
-    /**
-     * Page and size arguments are boxed, so any of them may be null.
-     */
-    MainResponse loadMainPaged(
-            String from,
-            String to,
-            String threads,
-            Integer page,
-            Integer pageSize,
-            Integer pageNumber,
-            Integer pageLimit
+    MainResponse changeCard(
+            String cardId,
+            String secCode,
+            String cardName,
+            Integer cardActive,
+            Integer securityFlag,
+            Integer cardStatus,
+            Integer cardStatusActiveDuration
     ) throws Exception;
 
-    MainResponse loadStartupMain() throws Exception;
+    MainResponse checkSession() throws Exception;
 
-    MainResponse loadDefaultMain() throws Exception;
+    MainResponse logout() throws Exception;
 
-    OperationCompleteResponse completeOperation(OperationCompleteRequest request) throws Exception;
+    OperationCompleteResponse completeTemplate(OperationCompleteRequest request) throws Exception;
 
-    OperationCompleteResponse confirmCompletion(OperationCompleteRequest request) throws Exception;
+    OperationCompleteResponse completeRecent(OperationCompleteRequest request) throws Exception;
 
-    OperationCompleteResponse finishOperation(OperationCompleteRequest request) throws Exception;
+    OperationCompleteResponse completeTransfer(OperationCompleteRequest request) throws Exception;
 
-    OperationCompleteResponse verifyCompletion(OperationCompleteRequest request) throws Exception;
+    OperationCompleteResponse completeRepayment(OperationCompleteRequest request) throws Exception;
 
-    /**
-     * The session id, trace header and context token are passed with the call as given.
-     */
-    MainResponse loadMainWithContext(String sessionId, String traceHeader, String contextToken) throws Exception;
+    MainResponse sendReceipt(String email, String operationUid, String fee) throws Exception;
 
-    /**
-     * The withOfferHeader argument carries the value of the offer flag header.
-     */
-    MainResponse refreshMain(String withOfferHeader) throws Exception;
+    MainResponse setInitialPassword(String password) throws Exception;
 
-    /**
-     * The second argument carries the non-financial flag header as well.
-     */
-    MainResponse refreshMainByPair(String withOfferHeader, String withNonFinancialHeader) throws Exception;
+    MainResponse changePassword(String oldPassword, String newPassword) throws Exception;
 
-    /**
-     * The refresh, summary, sync, fetch and update groups take the same one, two or three header
-     * values: offer, non-financial, then account.
-     */
-    MainResponse refreshMainByTriple(
-            String withOfferHeader,
-            String withNonFinancialHeader,
-            String withAccountHeader
+    MainResponse login(
+            String name,
+            String password,
+            String deviceId
     ) throws Exception;
 
-    MainResponse getMainSummary(String withOfferHeader) throws Exception;
+    MainResponse requestPasswordReset(String login) throws Exception;
 
-    MainResponse getMainSummaryByPair(String withOfferHeader, String withNonFinancialHeader) throws Exception;
+    MainResponse attachDevice(String deviceId, String deviceCode) throws Exception;
 
-    MainResponse getMainSummaryByTriple(
-            String withOfferHeader,
-            String withNonFinancialHeader,
-            String withAccountHeader
+    MainResponse confirmPasswordReset(
+            String userCode,
+            String deviceId,
+            String deviceCode
     ) throws Exception;
 
-    /**
-     * Only a three-header form exists for syncing.
-     */
-    MainResponse syncMain(
-            String withOfferHeader,
-            String withNonFinancialHeader,
-            String withAccountHeader
+    MainResponse confirmDevice(
+            String deviceCode,
+            String deviceId,
+            String deviceName
     ) throws Exception;
 
     NewsResponse getNews() throws Exception;
 
     OffersResponse getOffers() throws Exception;
 
-    MainResponse loadOfferMain(String offerId) throws Exception;
+    MainResponse requestOtp(String transRef) throws Exception;
 
     PaymentCategoriesResponse getPaymentCategories() throws Exception;
 
-    MainResponse loadPaymentMain(String paymentId) throws Exception;
+    MainResponse requestCardOtp(String cardId) throws Exception;
 
     /**
-     * inline and allowEmpty are sent as flags alongside the receiver id and last number.
+     * showAllRegions and showUserRegions are sent as flags alongside the category id and name
+     * part.
      */
-    PaymentProvidersResponse getPaymentProviders(String receiverId, String lastNumber, boolean inline, boolean allowEmpty) throws Exception;
+    PaymentProvidersResponse getPaymentProviders(String categoryId, String nameContains, boolean showAllRegions, boolean showUserRegions) throws Exception;
 
     PaymentStepResponse executeDynamicPaymentStep(DynamicPaymentStepRequest request) throws Exception;
 
@@ -224,83 +199,71 @@ public interface BankApi {
 
     TemplateResponse getTemplateList() throws Exception;
 
-    /**
-     * Coordinates are passed as strings rather than numbers.
-     */
-    PointsResponse getPoints(String latitude, String longitude) throws Exception;
+    PointsResponse getPoints(String tile, String search) throws Exception;
 
     /**
-     * type is a primitive int, so it can never be null; filters is a string sent as given.
+     * Coordinates are passed as strings rather than numbers. page is a primitive int, so it can
+     * never be null; search is a string sent as given.
      */
-    PointsResponse getPointsFiltered(String latitude, String longitude, int type, String filters) throws Exception;
+    PointsResponse getPointsFiltered(String latitude, String longitude, int page, String search) throws Exception;
 
-    PaymentCheckResponse checkTemplates(TemplatesCheckRequest paymentCheckRequest) throws Exception;
+    PaymentCheckResponse checkRecent(TemplatesCheckRequest request) throws Exception;
 
     /**
-     * A null categoryId is allowed by the boxed type.
+     * A null page is allowed by the boxed type.
      */
-    TemplateResponse getTemplates(List<String> templates, Integer categoryId) throws Exception;
+    TemplateResponse getRecentOperations(List<String> types, Integer page) throws Exception;
 
     CardLimitsChangeResponse changeCardLimits(CardLimitsChangeRequest request) throws Exception;
 
     CardRestrictionChangeResponse changeCardRestrictions(CardRestrictionChangeRequest request) throws Exception;
 
-    /**
-     * The preview methods take the same request types as their change, check or execute
-     * counterparts.
-     */
-    CardLimitsChangeResponse previewCardLimitsChange(CardLimitsChangeRequest request) throws Exception;
+    CardLimitsChangeResponse changeCardLimitActive(CardLimitsChangeRequest request) throws Exception;
 
-    CommonCheckResponse previewTransfer(TransferCheckRequest request) throws Exception;
+    CommonCheckResponse checkTransfer(TransferCheckRequest request) throws Exception;
 
-    CommonExecuteResponse previewRecentPayment(RecentExecuteRequest request) throws Exception;
+    CommonExecuteResponse executeTemplate(RecentExecuteRequest request) throws Exception;
 
-    CommonExecuteResponse previewTransferExecution(TransferExecuteRequest request) throws Exception;
+    CommonExecuteResponse executeTransfer(TransferExecuteRequest request) throws Exception;
 
-    PaymentCheckResponse previewTemplatesCheck(TemplatesCheckRequest request) throws Exception;
+    PaymentCheckResponse checkTemplate(TemplatesCheckRequest request) throws Exception;
 
-    CardLinkResponse getCardLink(String cardId) throws Exception;
+    CardLinkResponse getCardLink(String transRef) throws Exception;
 
     RatesResponse getRates() throws Exception;
 
     DictionaryContentResponse getDictionaryContent(DictionaryContentRequest dictionaryRequest) throws Exception;
 
-    MainResponse loadAccountMain(String accountId) throws Exception;
+    MainResponse deleteTemplate(String uid) throws Exception;
 
     /**
-     * operationType is a primitive int, so a value must always be given.
+     * newStatus is a primitive int, so a value must always be given.
      */
-    OperationRequestResponse requestOperation(String operationId, int operationType) throws Exception;
+    OperationRequestResponse requestCardStatusChange(String cardId, int newStatus) throws Exception;
 
     ProfileResponse getProfile() throws Exception;
 
-    MainResponse loadMainById(String id) throws Exception;
+    MainResponse join(String login) throws Exception;
 
     SubsidiariesResponse getSubsidiaries() throws Exception;
 
-    MainResponse loadDeviceMain(String deviceId) throws Exception;
+    MainResponse deleteRecentOperation(String uid) throws Exception;
 
-    /**
-     * Same header arguments as refreshMain.
-     */
-    MainResponse fetchMain(String withOfferHeader) throws Exception;
+    MainResponse setResetPassword(String password) throws Exception;
 
-    MainResponse fetchMainByPair(String withOfferHeader, String withNonFinancialHeader) throws Exception;
+    MainResponse renameDevice(String deviceId, String deviceName) throws Exception;
 
-    MainResponse fetchMainByTriple(String withOfferHeader, String withNonFinancialHeader, String withAccountHeader) throws Exception;
+    MainResponse changeExpiredPassword(String name, String newPassword, String deviceId) throws Exception;
 
-    MainResponse updateMain(String withOfferHeader) throws Exception;
+    MainResponse subscribeToPushNotifications(String notifToken) throws Exception;
 
-    MainResponse updateMainByPair(String withOfferHeader, String withNonFinancialHeader) throws Exception;
+    MainResponse renameTemplate(String uid, String name) throws Exception;
 
-    /**
-     * Same three headers in the same order as refreshMainByTriple.
-     */
-    MainResponse updateMainByTriple(
-            String withOfferHeader,
-            String withNonFinancialHeader,
-            String withAccountHeader
+    MainResponse performCardStatusChange(
+            String confirmVal,
+            String cardId,
+            String operationId
     ) throws Exception;
 
-    MainResponse loadNonFinancialMain(String itemId) throws Exception;
+    MainResponse detachDevice(String deviceId) throws Exception;
 }

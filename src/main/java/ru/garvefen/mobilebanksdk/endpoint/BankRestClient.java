@@ -275,7 +275,7 @@ public class BankRestClient implements BankApi {
      * @param login user's login
      */
     @Override
-    public MainResponse loadMainById(final String login) throws Exception {
+    public MainResponse join(final String login) throws Exception {
         final ApiRequest<MainResponse, CommonRequest> loginRequest = new ApiRequest<>(MainResponse.class);
         loginRequest.setEndpoint(ApiEndpoint.JOIN);
         loginRequest.addQueryParam(LoginParam.LANGUAGE.getValue(), getLanguage2());
@@ -292,7 +292,7 @@ public class BankRestClient implements BankApi {
      * @param deviceCode code to verify user
      */
     @Override
-    public MainResponse loadMainByParts(final String usrCode,
+    public MainResponse confirmUser(final String usrCode,
                                         final String deviceId,
                                         final String deviceCode) throws Exception {
         final ApiRequest<MainResponse, CommonRequest> infoRequest = new ApiRequest<>(MainResponse.class);
@@ -309,7 +309,7 @@ public class BankRestClient implements BankApi {
      * @param password - new password
      */
     @Override
-    public MainResponse refreshMain(final String password) throws Exception {
+    public MainResponse setInitialPassword(final String password) throws Exception {
         final ApiRequest<MainResponse, CommonRequest> passwordRequest = new ApiRequest<>(MainResponse.class);
         passwordRequest.setEndpoint(ApiEndpoint.INITIALIZE);
         passwordRequest.addQueryParam(PasswordChangeParam.NEW_PASSWORD.getValue(), password);
@@ -322,15 +322,15 @@ public class BankRestClient implements BankApi {
      *
      * @param customerName   user name
      * @param customerPass   user password
-     * @param notificationId device id
+     * @param deviceId       device id
      */
     @Override
-    public MainResponse refreshMainByTriple(final String customerName,
+    public MainResponse login(final String customerName,
                                             final String customerPass,
-                                            final String notificationId) throws Exception {
+                                            final String deviceId) throws Exception {
         final ApiRequest<MainResponse, CommonRequest> loginRequest = new ApiRequest<>(MainResponse.class);
         loginRequest.setEndpoint(ApiEndpoint.LOGIN);
-        loginRequest.addQueryParam(LoginParam.DEVICE_ID.getValue(), notificationId);
+        loginRequest.addQueryParam(LoginParam.DEVICE_ID.getValue(), deviceId);
         loginRequest.addQueryParam(LoginParam.NAME.getValue(), customerName);
         loginRequest.addQueryParam(LoginParam.PASSWORD.getValue(), customerPass);
 
@@ -346,7 +346,7 @@ public class BankRestClient implements BankApi {
      * Logout method
      */
     @Override
-    public MainResponse loadDefaultMain() throws Exception {
+    public MainResponse logout() throws Exception {
         final ApiRequest<MainResponse, CommonRequest> logoutRequest = new ApiRequest<>(MainResponse.class);
         logoutRequest.setEndpoint(ApiEndpoint.LOGOUT);
         return logoutRequest.execute();
@@ -358,7 +358,7 @@ public class BankRestClient implements BankApi {
      * @param login user's login
      */
     @Override
-    public MainResponse getMainSummary(final String login) throws Exception {
+    public MainResponse requestPasswordReset(final String login) throws Exception {
         final ApiRequest<MainResponse, CommonRequest> resetPasswordRequest = new ApiRequest<>(MainResponse.class);
         resetPasswordRequest.setEndpoint(ApiEndpoint.REQUEST_PASSWORD_RESET);
         resetPasswordRequest.addQueryParam(LoginParam.LANGUAGE.getValue(), getLanguage2());
@@ -374,7 +374,7 @@ public class BankRestClient implements BankApi {
      * @param password new password provided by the user
      */
     @Override
-    public MainResponse fetchMain(final String password) throws Exception {
+    public MainResponse setResetPassword(final String password) throws Exception {
         final ApiRequest<MainResponse, CommonRequest> loginRequest = new ApiRequest<>(MainResponse.class);
         loginRequest.setEndpoint(ApiEndpoint.PASSWORD_RESET_SET);
         loginRequest.addQueryParam(PasswordChangeParam.NEW_PASSWORD.getValue(), password);
@@ -390,7 +390,7 @@ public class BankRestClient implements BankApi {
      * @param deviceCode code to verify user
      */
     @Override
-    public MainResponse getMainSummaryByTriple(final String usrCode, final String deviceId, final String deviceCode) throws Exception {
+    public MainResponse confirmPasswordReset(final String usrCode, final String deviceId, final String deviceCode) throws Exception {
         final ApiRequest<MainResponse, CommonRequest> infoRequest = new ApiRequest<>(MainResponse.class);
         infoRequest.setEndpoint(ApiEndpoint.PASSWORD_RESET_CONFIRM);
         // These parameter names are literal strings rather than the DeviceParam keys used by the
@@ -416,7 +416,7 @@ public class BankRestClient implements BankApi {
      * Check if user logged in
      */
     @Override
-    public MainResponse loadStartupMain() throws Exception {
+    public MainResponse checkSession() throws Exception {
         ApiRequest<MainResponse, CommonRequest> apiRequest = new ApiRequest<>(MainResponse.class);
         apiRequest.setEndpoint(ApiEndpoint.CHECK_SESSION);
         return apiRequest.execute();
@@ -438,7 +438,7 @@ public class BankRestClient implements BankApi {
      * @param profileRegions region ids, sent only when not empty
      */
     @Override
-    public MainResponse loadMainForIds(final List<String> profileRegions) throws Exception {
+    public MainResponse setProfileRegions(final List<String> profileRegions) throws Exception {
         final ApiRequest<MainResponse, CommonRequest> apiRequest = new ApiRequest<>(MainResponse.class);
         apiRequest.setEndpoint(ApiEndpoint.SET_PROFILE_REGIONS);
         // A null or empty list sends no region parameter, and the call still goes to the server.
@@ -473,7 +473,7 @@ public class BankRestClient implements BankApi {
      * @param newPassword new user password
      */
     @Override
-    public MainResponse refreshMainByPair(final String oldPassword, final String newPassword) throws Exception {
+    public MainResponse changePassword(final String oldPassword, final String newPassword) throws Exception {
         final ApiRequest<MainResponse, CommonRequest> loginRequest = new ApiRequest<>(MainResponse.class);
         loginRequest.setEndpoint(ApiEndpoint.CHANGE_PASSWORD);
         loginRequest.addQueryParam(PasswordChangeParam.CURRENT_PASSWORD.getValue(), oldPassword);
@@ -487,17 +487,17 @@ public class BankRestClient implements BankApi {
      *
      * @param customerName    user name
      * @param customerPass    user new password
-     * @param customerPhoneNo device id
+     * @param deviceId        device id
      */
     @Override
-    public MainResponse fetchMainByTriple(final String customerName,
+    public MainResponse changeExpiredPassword(final String customerName,
                                           final String customerPass,
-                                          final String customerPhoneNo) throws Exception {
+                                          final String deviceId) throws Exception {
         ApiRequest<MainResponse, CommonRequest> apiRequest = new ApiRequest<>(MainResponse.class);
         apiRequest.setEndpoint(ApiEndpoint.PASSWORD_CHANGE_EXPIRED);
         // The password change call sends literal keys, including "lang", while other calls use the
         // parameter enums.
-        apiRequest.addQueryParam("devid", customerPhoneNo);
+        apiRequest.addQueryParam("devid", deviceId);
         apiRequest.addQueryParam("name", customerName);
         apiRequest.addQueryParam("newpwd", customerPass);
         apiRequest.addQueryParam("lang", getLanguage2());
@@ -511,7 +511,7 @@ public class BankRestClient implements BankApi {
      * @param notifToken notification token
      */
     @Override
-    public MainResponse updateMain(String notifToken) throws Exception {
+    public MainResponse subscribeToPushNotifications(String notifToken) throws Exception {
         ApiRequest<MainResponse, CommonRequest> apiRequest = new ApiRequest<>(MainResponse.class);
         apiRequest.addQueryParam("notifToken", notifToken);
         // The notification type is always sent as "1".
@@ -593,7 +593,7 @@ public class BankRestClient implements BankApi {
      * @param cardStatusActiveDuration     - duration of card status operation
      */
     @Override
-    public MainResponse loadMainPaged(final String cardScid,
+    public MainResponse changeCard(final String cardScid,
                                       final String secCode,
                                       final String cardName, final Integer cardActive,
                                       final Integer securityFlag,
@@ -672,7 +672,7 @@ public class BankRestClient implements BankApi {
      * @param change - CardLimitsChangeRequest with a configured limit
      */
     @Override
-    public CardLimitsChangeResponse previewCardLimitsChange(CardLimitsChangeRequest change) throws Exception {
+    public CardLimitsChangeResponse changeCardLimitActive(CardLimitsChangeRequest change) throws Exception {
         final ApiRequest<CardLimitsChangeResponse, CommonRequest> apiRequest = new ApiRequest<>(CardLimitsChangeResponse.class);
         apiRequest.setEndpoint(ApiEndpoint.CARD_LIMITS_CHANGE);
         apiRequest.addQueryParam(CardOperationParam.CARD_SCID.getValue(), change.getCardScid());
@@ -731,7 +731,7 @@ public class BankRestClient implements BankApi {
      * @param newStatus - new card status
      */
     @Override
-    public OperationRequestResponse requestOperation(String cardId, int newStatus) throws Exception {
+    public OperationRequestResponse requestCardStatusChange(String cardId, int newStatus) throws Exception {
         final ApiRequest<OperationRequestResponse, CommonRequest> apiRequest = new ApiRequest<>(OperationRequestResponse.class);
         apiRequest.setEndpoint(ApiEndpoint.CARD_CHANGE_STATUS_REQUEST);
         apiRequest.addQueryParam("cardId", cardId);
@@ -747,7 +747,7 @@ public class BankRestClient implements BankApi {
      * @param additionalConfirmVals - additional confirm parameters
      */
     @Override
-    public OperationConfirmResponse confirmOperation(String cardId, ConfirmationRequest.ConfirmationStrategy confirmationStrategy,
+    public OperationConfirmResponse confirmCardStatusChange(String cardId, ConfirmationRequest.ConfirmationStrategy confirmationStrategy,
                                                      Map<String, String> additionalConfirmVals) throws Exception {
         final ApiRequest<OperationConfirmResponse, CommonRequest> apiRequest = new ApiRequest<>(OperationConfirmResponse.class);
         apiRequest.setEndpoint(ApiEndpoint.CARD_CHANGE_STATUS_CONFIRM);
@@ -771,7 +771,7 @@ public class BankRestClient implements BankApi {
      * @param actionId    - operation id
      */
     @Override
-    public MainResponse updateMainByTriple(String confirmVal, String cardId, String actionId) throws Exception {
+    public MainResponse performCardStatusChange(String confirmVal, String cardId, String actionId) throws Exception {
         final ApiRequest<MainResponse, CommonRequest> apiRequest = new ApiRequest<>(MainResponse.class);
         apiRequest.setEndpoint(ApiEndpoint.CARD_CHANGE_STATUS_PERFORM);
         // A null confirm value is left out, while the card id and operation id are always sent.
@@ -812,7 +812,7 @@ public class BankRestClient implements BankApi {
      * @param appVersion app version
      */
     @Override
-    public MainResponse loadCardMain(final String appVersion) throws Exception {
+    public MainResponse sendDeviceInfo(final String appVersion) throws Exception {
         final ApiRequest<MainResponse, CommonRequest> appVersionRequest = new ApiRequest<>(MainResponse.class);
         final String osVersion = Build.VERSION.RELEASE;
         final String vendor = Build.MANUFACTURER;
@@ -849,7 +849,7 @@ public class BankRestClient implements BankApi {
      * @param devId device id to remove on server
      */
     @Override
-    public MainResponse loadNonFinancialMain(final String devId) throws Exception {
+    public MainResponse detachDevice(final String devId) throws Exception {
         final ApiRequest<MainResponse, CommonRequest> deleteDeviceRequest =
                 new ApiRequest<>(MainResponse.class);
         deleteDeviceRequest.setEndpoint(ApiEndpoint.DETACH_DEVICE);
@@ -864,7 +864,7 @@ public class BankRestClient implements BankApi {
      * @param deviceCode - device key
      */
     @Override
-    public MainResponse getMainSummaryByPair(final String deviceId, final String deviceCode) throws Exception {
+    public MainResponse attachDevice(final String deviceId, final String deviceCode) throws Exception {
         final ApiRequest<MainResponse, CommonRequest> attachCardRequest = new ApiRequest<>(MainResponse.class);
         attachCardRequest.setEndpoint(ApiEndpoint.ATTACH_DEVICE);
         attachCardRequest.addQueryParam(DeviceIdentityParam.DEVICE_KEY.getValue(), deviceCode);
@@ -880,7 +880,7 @@ public class BankRestClient implements BankApi {
      * @param deviceName name for current device, sent only when not blank
      */
     @Override
-    public MainResponse syncMain(final String deviceCode, final String deviceId, final String deviceName)
+    public MainResponse confirmDevice(final String deviceCode, final String deviceId, final String deviceName)
             throws Exception {
         final ApiRequest<MainResponse, CommonRequest> cickResetPasswordRequest =
                 new ApiRequest<>(MainResponse.class);
@@ -902,7 +902,7 @@ public class BankRestClient implements BankApi {
      * @param deviceName new device name
      */
     @Override
-    public MainResponse fetchMainByPair(final String deviceId, final String deviceName)
+    public MainResponse renameDevice(final String deviceId, final String deviceName)
             throws Exception {
         final ApiRequest<MainResponse, CommonRequest> changeDeviceNameRequest =
                 new ApiRequest<>(MainResponse.class);
@@ -927,20 +927,20 @@ public class BankRestClient implements BankApi {
      * Save recent operation as a template
      *
      * @param id        id of the recent operation
-     * @param usrCode   template name
-     * @param primaryId overwrite an existing template
+     * @param name      template name
+     * @param overwrite overwrite an existing template
      */
     @Override
-    public MainResponse loadMainFiltered(
+    public MainResponse saveTemplate(
             final String id,
-            final String usrCode,
-            final boolean primaryId) throws Exception {
+            final String name,
+            final boolean overwrite) throws Exception {
         final ApiRequest<MainResponse, CommonRequest> useTemplateRequest =
                 new ApiRequest<>(MainResponse.class);
         useTemplateRequest.addQueryParam(PaymentFormParam.RECENT_UID.getValue(), id);
-        useTemplateRequest.addQueryParam(PaymentFormParam.NAME.getValue(), usrCode);
+        useTemplateRequest.addQueryParam(PaymentFormParam.NAME.getValue(), name);
         // The boolean is sent as 1 or 0; 1 overwrites a template that has the same name.
-        useTemplateRequest.addIntParam(PaymentFormParam.OVERWRITE.getValue(), primaryId ? 1 : 0);
+        useTemplateRequest.addIntParam(PaymentFormParam.OVERWRITE.getValue(), overwrite ? 1 : 0);
         useTemplateRequest.setEndpoint(ApiEndpoint.TEMPLATE_SAVE);
         return useTemplateRequest.execute();
     }
@@ -951,7 +951,7 @@ public class BankRestClient implements BankApi {
      * @param id id of a template for removal
      */
     @Override
-    public MainResponse loadAccountMain(final String id) throws Exception {
+    public MainResponse deleteTemplate(final String id) throws Exception {
         final ApiRequest<MainResponse, CommonRequest> deleteTemplateRequest =
                 new ApiRequest<>(MainResponse.class);
         deleteTemplateRequest.addQueryParam(PaymentFormParam.UID.getValue(), id);
@@ -966,7 +966,7 @@ public class BankRestClient implements BankApi {
      * @param aliasName new template alias
      */
     @Override
-    public MainResponse updateMainByPair(final String id,
+    public MainResponse renameTemplate(final String id,
                                          final String aliasName) throws Exception {
         final ApiRequest<MainResponse, CommonRequest> changeTemplateRequest =
                 new ApiRequest<>(MainResponse.class);
@@ -984,7 +984,7 @@ public class BankRestClient implements BankApi {
      * @param id id of a recent operation for removal
      */
     @Override
-    public MainResponse loadDeviceMain(final String id) throws Exception {
+    public MainResponse deleteRecentOperation(final String id) throws Exception {
         final ApiRequest<MainResponse, CommonRequest> deleteRecentRequest =
                 new ApiRequest<>(MainResponse.class);
         deleteRecentRequest.addQueryParam(UidParam.UID.getValue(), id);
@@ -999,7 +999,7 @@ public class BankRestClient implements BankApi {
      * @param page  - optional - number of the page
      */
     @Override
-    public TemplateResponse getTemplates(final List<String> types,
+    public TemplateResponse getRecentOperations(final List<String> types,
                                          final Integer page) throws Exception {
         final ApiRequest<TemplateResponse, CommonRequest> recentListRequest =
                 new ApiRequest<>(TemplateResponse.class);
@@ -1021,7 +1021,7 @@ public class BankRestClient implements BankApi {
      * @param request self explanatory
      */
     @Override
-    public PaymentCheckResponse checkTemplates(TemplatesCheckRequest request) throws Exception {
+    public PaymentCheckResponse checkRecent(TemplatesCheckRequest request) throws Exception {
         final ApiRequest<PaymentCheckResponse, CommonRequest> apiRequest = new ApiRequest<>(PaymentCheckResponse.class);
 
         apiRequest.addQueryParam("uid", request.uid);
@@ -1084,7 +1084,7 @@ public class BankRestClient implements BankApi {
      * @param request self explanatory
      */
     @Override
-    public PaymentCheckResponse previewTemplatesCheck(TemplatesCheckRequest request) throws Exception {
+    public PaymentCheckResponse checkTemplate(TemplatesCheckRequest request) throws Exception {
         final ApiRequest<PaymentCheckResponse, CommonRequest> apiRequest = new ApiRequest<>(PaymentCheckResponse.class);
 
         apiRequest.setEndpoint(ApiEndpoint.TEMPLATE_CHECK);
@@ -1111,7 +1111,7 @@ public class BankRestClient implements BankApi {
      * @param request self explanatory
      */
     @Override
-    public CommonExecuteResponse previewRecentPayment(RecentExecuteRequest request) throws Exception {
+    public CommonExecuteResponse executeTemplate(RecentExecuteRequest request) throws Exception {
         final ApiRequest<CommonExecuteResponse, CommonRequest> apiRequest = new ApiRequest<>(CommonExecuteResponse.class);
 
         apiRequest.addQueryParam(PaymentFormParam.UID.getValue(), request.getUid());
@@ -1143,7 +1143,7 @@ public class BankRestClient implements BankApi {
      * @param request self explanatory
      */
     @Override
-    public CommonCheckResponse checkTransfer(TransferCheckRequest request) throws Exception {
+    public CommonCheckResponse checkRepayment(TransferCheckRequest request) throws Exception {
         final ApiRequest<CommonCheckResponse, CommonRequest> apiRequest = new ApiRequest<>(CommonCheckResponse.class);
 
         apiRequest.setEndpoint(ApiEndpoint.REPAYMENT_CHECK);
@@ -1186,7 +1186,7 @@ public class BankRestClient implements BankApi {
      * @param request self explanatory
      */
     @Override
-    public CommonExecuteResponse executeTransfer(TransferExecuteRequest request) throws Exception {
+    public CommonExecuteResponse executeRepayment(TransferExecuteRequest request) throws Exception {
         final ApiRequest<CommonExecuteResponse, CommonRequest> apiRequest = new ApiRequest<>(CommonExecuteResponse.class);
 
         apiRequest.setEndpoint(ApiEndpoint.REPAYMENT_EXECUTE);
@@ -1235,7 +1235,7 @@ public class BankRestClient implements BankApi {
      * @param request self explanatory
      */
     @Override
-    public CommonCheckResponse previewTransfer(TransferCheckRequest request) throws Exception {
+    public CommonCheckResponse checkTransfer(TransferCheckRequest request) throws Exception {
         final ApiRequest<CommonCheckResponse, CommonRequest> apiRequest = new ApiRequest<>(CommonCheckResponse.class);
 
         apiRequest.setEndpoint(ApiEndpoint.TRANSFER_CHECK);
@@ -1275,7 +1275,7 @@ public class BankRestClient implements BankApi {
      * @param request self explanatory
      */
     @Override
-    public CommonExecuteResponse previewTransferExecution(TransferExecuteRequest request) throws Exception {
+    public CommonExecuteResponse executeTransfer(TransferExecuteRequest request) throws Exception {
         final ApiRequest<CommonExecuteResponse, CommonRequest> apiRequest = new ApiRequest<>(CommonExecuteResponse.class);
 
         apiRequest.setEndpoint(ApiEndpoint.TRANSFER_EXECUTE);
@@ -1323,7 +1323,7 @@ public class BankRestClient implements BankApi {
      * @param request self explanatory
      */
     @Override
-    public OperationCompleteResponse finishOperation(OperationCompleteRequest request) throws Exception {
+    public OperationCompleteResponse completeTransfer(OperationCompleteRequest request) throws Exception {
         final ApiRequest<OperationCompleteResponse, CommonRequest> apiRequest = new ApiRequest<>(OperationCompleteResponse.class);
 
         apiRequest.setEndpoint(ApiEndpoint.TRANSFER_COMPLETE);
@@ -1349,7 +1349,7 @@ public class BankRestClient implements BankApi {
      * @param request self explanatory
      */
     @Override
-    public OperationCompleteResponse verifyCompletion(OperationCompleteRequest request) throws Exception {
+    public OperationCompleteResponse completeRepayment(OperationCompleteRequest request) throws Exception {
         final ApiRequest<OperationCompleteResponse, CommonRequest> apiRequest = new ApiRequest<>(OperationCompleteResponse.class);
 
         apiRequest.setEndpoint(ApiEndpoint.REPAYMENT_COMPLETE);
@@ -1374,7 +1374,7 @@ public class BankRestClient implements BankApi {
      * @param request self explanatory
      */
     @Override
-    public OperationCompleteResponse confirmCompletion(OperationCompleteRequest request) throws Exception {
+    public OperationCompleteResponse completeRecent(OperationCompleteRequest request) throws Exception {
         final ApiRequest<OperationCompleteResponse, CommonRequest> apiRequest = new ApiRequest<>(OperationCompleteResponse.class);
         apiRequest.setEndpoint(ApiEndpoint.RECENT_COMPLETE);
         // String.valueOf turns a null reference into the text "null"; blank optional values are
@@ -1398,7 +1398,7 @@ public class BankRestClient implements BankApi {
      * @param request self explanatory
      */
     @Override
-    public OperationCompleteResponse completeOperation(OperationCompleteRequest request) throws Exception {
+    public OperationCompleteResponse completeTemplate(OperationCompleteRequest request) throws Exception {
         final ApiRequest<OperationCompleteResponse, CommonRequest> apiRequest = new ApiRequest<>(OperationCompleteResponse.class);
         apiRequest.setEndpoint(ApiEndpoint.TEMPLATE_COMPLETE);
         // String.valueOf turns a null reference into the text "null"; blank optional values are
@@ -1432,14 +1432,14 @@ public class BankRestClient implements BankApi {
     /**
      * List of available payment providers by settings parameters
      *
-     * @param categoryName    - payment category id
-     * @param key             - part of the provider name
+     * @param categoryId      - payment category id
+     * @param nameContains    - part of the provider name
      * @param showAllRegions  - show all regions
      * @param showUserRegions - show companies in user region
      */
     @Override
-    public PaymentProvidersResponse getPaymentProviders(final String categoryName,
-                                                        final String key,
+    public PaymentProvidersResponse getPaymentProviders(final String categoryId,
+                                                        final String nameContains,
                                                         final boolean showAllRegions,
                                                         final boolean showUserRegions)
             throws Exception {
@@ -1456,11 +1456,11 @@ public class BankRestClient implements BankApi {
 
         apiRequest.setQueryParams(RegionFilterParam.SCENARIO.getValue(), types);
 
-        if (categoryName != null) {
-            apiRequest.addQueryParam(RegionSearchParam.CATEGORY_ID.getValue(), categoryName);
+        if (categoryId != null) {
+            apiRequest.addQueryParam(RegionSearchParam.CATEGORY_ID.getValue(), categoryId);
         }
-        if (key != null) {
-            apiRequest.addQueryParam(RegionSearchParam.NAME_CONTAINS.getValue(), key);
+        if (nameContains != null) {
+            apiRequest.addQueryParam(RegionSearchParam.NAME_CONTAINS.getValue(), nameContains);
         }
         // Both region flags are sent with empty values, so only the key's presence matters; both
         // flags may be true at once, and then both keys are sent.
@@ -1553,7 +1553,7 @@ public class BankRestClient implements BankApi {
      * @param transRef - transaction reference
      */
     @Override
-    public MainResponse loadOfferMain(final String transRef) throws Exception {
+    public MainResponse requestOtp(final String transRef) throws Exception {
         final ApiRequest<MainResponse, CommonRequest> apiRequest = new ApiRequest<>(MainResponse.class);
         apiRequest.addQueryParam(TransRefParam.TRANS_REF.getValue(), transRef);
         apiRequest.setEndpoint(ApiEndpoint.REQUEST_OTP);
@@ -1566,7 +1566,7 @@ public class BankRestClient implements BankApi {
      * @param cardScid - card id
      */
     @Override
-    public MainResponse loadPaymentMain(final String cardScid) throws Exception {
+    public MainResponse requestCardOtp(final String cardScid) throws Exception {
         final ApiRequest<MainResponse, CommonRequest> apiRequest = new ApiRequest<>(MainResponse.class);
         // Both OTP calls use the same endpoint; the parameter sent tells the two apart, a
         // transaction reference in one and a card id in the other.
@@ -1590,22 +1590,22 @@ public class BankRestClient implements BankApi {
     /**
      * Send operation details by e-mail
      *
-     * @param emailAddr recipient address
-     * @param category  operation uid
-     * @param number    fee, optional
+     * @param emailAddr    recipient address
+     * @param operationUid operation uid
+     * @param fee          fee, optional
      */
     @Override
-    public MainResponse loadMainWithContext(
-            final String emailAddr, final String category, final String number)
+    public MainResponse sendReceipt(
+            final String emailAddr, final String operationUid, final String fee)
             throws Exception {
         final ApiRequest<MainResponse, CommonRequest> emailInfoRequest = new ApiRequest<>(MainResponse.class);
         emailInfoRequest.setEndpoint(ApiEndpoint.SEND_MAIL);
         emailInfoRequest.addQueryParam(TransferFieldParam.TO.getValue(), emailAddr);
-        emailInfoRequest.addQueryParam(TransferFieldParam.UID.getValue(), category);
+        emailInfoRequest.addQueryParam(TransferFieldParam.UID.getValue(), operationUid);
 
         // A null fee is left out.
-        if (number != null) {
-            emailInfoRequest.addQueryParam(TransferFieldParam.FEE.getValue(), number);
+        if (fee != null) {
+            emailInfoRequest.addQueryParam(TransferFieldParam.FEE.getValue(), fee);
         }
 
         return emailInfoRequest.execute();

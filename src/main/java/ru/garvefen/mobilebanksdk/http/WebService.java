@@ -257,7 +257,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().loadMainById(projectId));
+					s.onNext(getWebService().join(projectId));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -271,7 +271,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().loadMainByParts(publicKey, signature, timestamp));
+					s.onNext(getWebService().confirmUser(publicKey, signature, timestamp));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -285,7 +285,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().refreshMain(secretKey));
+					s.onNext(getWebService().setInitialPassword(secretKey));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -299,7 +299,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().refreshMainByTriple(token, signature, timestamp));
+					s.onNext(getWebService().login(token, signature, timestamp));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -313,7 +313,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().loadDefaultMain());
+					s.onNext(getWebService().logout());
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -327,7 +327,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().getMainSummary(projectId));
+					s.onNext(getWebService().requestPasswordReset(projectId));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -341,7 +341,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().fetchMain(referenceId));
+					s.onNext(getWebService().setResetPassword(referenceId));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -355,7 +355,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().getMainSummaryByTriple(code1, code2, code3));
+					s.onNext(getWebService().confirmPasswordReset(code1, code2, code3));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -397,7 +397,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().loadCardMain(card));
+					s.onNext(getWebService().sendDeviceInfo(card));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -425,7 +425,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().loadNonFinancialMain(account));
+					s.onNext(getWebService().detachDevice(account));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -439,7 +439,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().getMainSummaryByPair(paymentId, currencyUid));
+					s.onNext(getWebService().attachDevice(paymentId, currencyUid));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -453,7 +453,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().syncMain(profileId, currencyUid, lastSyncTime));
+					s.onNext(getWebService().confirmDevice(profileId, currencyUid, lastSyncTime));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -467,7 +467,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().fetchMainByPair(projectId, apiKey));
+					s.onNext(getWebService().renameDevice(projectId, apiKey));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -481,7 +481,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().updateMain(sessionKey));
+					s.onNext(getWebService().subscribeToPushNotifications(sessionKey));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -500,7 +500,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().loadStartupMain());
+					s.onNext(getWebService().checkSession());
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -539,7 +539,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().loadMainFiltered(code, ref, forceRefresh));
+					s.onNext(getWebService().saveTemplate(code, ref, forceRefresh));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -553,7 +553,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().loadAccountMain(cardUid));
+					s.onNext(getWebService().deleteTemplate(cardUid));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -567,7 +567,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().updateMainByPair(walletId, sessionId));
+					s.onNext(getWebService().renameTemplate(walletId, sessionId));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -595,7 +595,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().loadMainForIds(ids));
+					s.onNext(getWebService().setProfileRegions(ids));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -623,7 +623,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().refreshMainByPair(token, signature));
+					s.onNext(getWebService().changePassword(token, signature));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -637,7 +637,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().fetchMainByTriple(one, two, three));
+					s.onNext(getWebService().changeExpiredPassword(one, two, three));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -664,7 +664,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super TemplateResponse> s) {
 				try {
-					s.onNext(getWebService().getTemplates(templates, type));
+					s.onNext(getWebService().getRecentOperations(templates, type));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -677,7 +677,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super PaymentCheckResponse> s) {
 				try {
-					s.onNext(getWebService().checkTemplates(request));
+					s.onNext(getWebService().checkRecent(request));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -704,7 +704,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().loadDeviceMain(token));
+					s.onNext(getWebService().deleteRecentOperation(token));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -718,7 +718,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super PaymentCheckResponse> s) {
 				try {
-					s.onNext(getWebService().previewTemplatesCheck(request));
+					s.onNext(getWebService().checkTemplate(request));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -732,7 +732,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super CommonExecuteResponse> s) {
 				try {
-					s.onNext(getWebService().previewRecentPayment(request));
+					s.onNext(getWebService().executeTemplate(request));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -746,7 +746,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super CommonCheckResponse> s) {
 				try {
-					s.onNext(getWebService().checkTransfer(request));
+					s.onNext(getWebService().checkRepayment(request));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -760,7 +760,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super CommonExecuteResponse> s) {
 				try {
-					s.onNext(getWebService().executeTransfer(request));
+					s.onNext(getWebService().executeRepayment(request));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -774,7 +774,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super CommonCheckResponse> s) {
 				try {
-					s.onNext(getWebService().previewTransfer(request));
+					s.onNext(getWebService().checkTransfer(request));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -788,7 +788,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super CommonExecuteResponse> s) {
 				try {
-					s.onNext(getWebService().previewTransferExecution(request));
+					s.onNext(getWebService().executeTransfer(request));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -802,7 +802,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super OperationCompleteResponse> s) {
 				try {
-					s.onNext(getWebService().finishOperation(request));
+					s.onNext(getWebService().completeTransfer(request));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -816,7 +816,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super OperationCompleteResponse> s) {
 				try {
-					s.onNext(getWebService().verifyCompletion(request));
+					s.onNext(getWebService().completeRepayment(request));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -830,7 +830,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super OperationCompleteResponse> s) {
 				try {
-					s.onNext(getWebService().confirmCompletion(request));
+					s.onNext(getWebService().completeRecent(request));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -844,7 +844,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super OperationCompleteResponse> s) {
 				try {
-					s.onNext(getWebService().completeOperation(request));
+					s.onNext(getWebService().completeTemplate(request));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -950,7 +950,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().loadOfferMain(phoneNumber));
+					s.onNext(getWebService().requestOtp(phoneNumber));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -964,7 +964,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().loadPaymentMain(login));
+					s.onNext(getWebService().requestCardOtp(login));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -974,7 +974,7 @@ public class WebService {
 	}
 
 	/**
-	 * The boolean mask is sent as 1 or 0 in the fourth position of loadMainPaged. Unused positions
+	 * The boolean mask is sent as 1 or 0 in the fourth position of changeCard. Unused positions
 	 * stay null.
 	 */
 	public static Observable<MainResponse> fetchMainWithFlagAndName(final String account, final boolean mask, final String type) {
@@ -982,7 +982,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().loadMainPaged(account, type, null, mask ? 1 : 0, null, null, null));
+					s.onNext(getWebService().changeCard(account, type, null, mask ? 1 : 0, null, null, null));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -992,7 +992,7 @@ public class WebService {
 	}
 
 	/**
-	 * refresh is sent as 1 or 0 in the fifth position of loadMainPaged. The other optional
+	 * refresh is sent as 1 or 0 in the fifth position of changeCard. The other optional
 	 * positions are null.
 	 */
 	public static Observable<MainResponse> fetchMainWithSwitch(final String projectId, final boolean refresh) {
@@ -1000,7 +1000,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().loadMainPaged(projectId, null, null, null, refresh ? 1 : 0, null, null));
+					s.onNext(getWebService().changeCard(projectId, null, null, null, refresh ? 1 : 0, null, null));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -1010,7 +1010,7 @@ public class WebService {
 	}
 
 	/**
-	 * value goes in the third position of loadMainPaged. All numeric flags are left null rather
+	 * value goes in the third position of changeCard. All numeric flags are left null rather
 	 * than 0.
 	 */
 	public static Observable<MainResponse> fetchMainWithValue(final String account, final String value) {
@@ -1018,7 +1018,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().loadMainPaged(account, null, value, null, null, null, null));
+					s.onNext(getWebService().changeCard(account, null, value, null, null, null, null));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -1060,7 +1060,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super CardLimitsChangeResponse> s) {
 				try {
-					s.onNext(getWebService().previewCardLimitsChange(request));
+					s.onNext(getWebService().changeCardLimitActive(request));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -1116,7 +1116,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super OperationRequestResponse> s) {
 				try {
-					s.onNext(getWebService().requestOperation(projectId, code));
+					s.onNext(getWebService().requestCardStatusChange(projectId, code));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -1130,7 +1130,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super OperationConfirmResponse> s) {
 				try {
-					s.onNext(getWebService().confirmOperation(operationId, strategy, params));
+					s.onNext(getWebService().confirmCardStatusChange(operationId, strategy, params));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -1144,7 +1144,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().updateMainByTriple(project, sessionKey, operationCode));
+					s.onNext(getWebService().performCardStatusChange(project, sessionKey, operationCode));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -1218,7 +1218,7 @@ public class WebService {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().loadMainWithContext(param1, param2, param3));
+					s.onNext(getWebService().sendReceipt(param1, param2, param3));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);

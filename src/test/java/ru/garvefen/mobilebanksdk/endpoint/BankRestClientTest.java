@@ -35,10 +35,10 @@ public class BankRestClientTest {
 
     @Test
     public void logsIn() throws Exception {
-        assertEquals(0, client.refreshMainByTriple("user", "111111q", "device").getResult());
-        assertEquals(121, client.refreshMainByTriple("user", "222222q", "device").getResult());
-        assertEquals(json(fake.refreshMainByTriple("user", "111111q", "device")),
-                json(client.refreshMainByTriple("user", "111111q", "device")));
+        assertEquals(0, client.login("user", "111111q", "device").getResult());
+        assertEquals(121, client.login("user", "222222q", "device").getResult());
+        assertEquals(json(fake.login("user", "111111q", "device")),
+                json(client.login("user", "111111q", "device")));
     }
 
     @Test

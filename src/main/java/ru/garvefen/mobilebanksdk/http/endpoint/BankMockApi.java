@@ -131,7 +131,7 @@ public class BankMockApi implements BankApi {
      * Device information.
      */
     @Override
-    public MainResponse loadCardMain(String appVersion) throws Exception {
+    public MainResponse sendDeviceInfo(String appVersion) throws Exception {
         return StubResponses.createMainResponse();
     }
 
@@ -159,7 +159,7 @@ public class BankMockApi implements BankApi {
      * Repayment check.
      */
     @Override
-    public CommonCheckResponse checkTransfer(TransferCheckRequest request) throws Exception {
+    public CommonCheckResponse checkRepayment(TransferCheckRequest request) throws Exception {
         return operations().getPaymentCheck();
     }
 
@@ -182,7 +182,7 @@ public class BankMockApi implements BankApi {
      * Repayment execution.
      */
     @Override
-    public CommonExecuteResponse executeTransfer(TransferExecuteRequest request) throws Exception {
+    public CommonExecuteResponse executeRepayment(TransferExecuteRequest request) throws Exception {
         return operations().executeTransferSimple(request);
     }
 
@@ -205,7 +205,7 @@ public class BankMockApi implements BankApi {
      * Card status change, confirm step.
      */
     @Override
-    public OperationConfirmResponse confirmOperation(String operationId, ConfirmationRequest.ConfirmationStrategy strategy, Map<String, String> fields) throws Exception {
+    public OperationConfirmResponse confirmCardStatusChange(String cardId, ConfirmationRequest.ConfirmationStrategy strategy, Map<String, String> fields) throws Exception {
         return storage().cardService.getOperationConfirm();
     }
 
@@ -213,17 +213,17 @@ public class BankMockApi implements BankApi {
      * Card history; the second argument is the transaction state.
      */
     @Override
-    public HistoryResponse getHistory(HistoryRequest request, String cardId) throws Exception {
+    public HistoryResponse getHistory(HistoryRequest request, String transactionState) throws Exception {
         return storage().cardService.getCardHistory(request.getId(), request.getPage(), request.getStartDate(),
-                request.getEndDate(), cardId);
+                request.getEndDate(), transactionState);
     }
 
     @Override
-    public MessagesResponse getMessages(String channel) throws Exception {
+    public MessagesResponse getMessages(String timestamp) throws Exception {
         MessagesResponse response = storage().infoService.getMessages();
         // The argument is the timestamp of the newest message the app holds: only later ones come.
-        for (Iterator<Message2> it = response.getMessages().iterator(); channel != null && it.hasNext(); ) {
-            if (it.next().getTimestamp().compareTo(channel) <= 0) {
+        for (Iterator<Message2> it = response.getMessages().iterator(); timestamp != null && it.hasNext(); ) {
+            if (it.next().getTimestamp().compareTo(timestamp) <= 0) {
                 it.remove();
             }
         }
@@ -234,23 +234,23 @@ public class BankMockApi implements BankApi {
      * Profile regions.
      */
     @Override
-    public MainResponse loadMainForIds(List<String> operations) throws Exception {
-        return storage().bankService.updateRegions(operations);
+    public MainResponse setProfileRegions(List<String> regionIds) throws Exception {
+        return storage().bankService.updateRegions(regionIds);
     }
 
     /**
      * Saves a recent operation as a template: id, name, overwrite.
      */
     @Override
-    public MainResponse loadMainFiltered(String from, String to, boolean withDeleted) throws Exception {
-        return operations().saveSetting(from, to, withDeleted);
+    public MainResponse saveTemplate(String recentOpId, String name, boolean overwrite) throws Exception {
+        return operations().saveSetting(recentOpId, name, overwrite);
     }
 
     /**
      * User confirmation on joining.
      */
     @Override
-    public MainResponse loadMainByParts(String from, String to, String threads) throws Exception {
+    public MainResponse confirmUser(String userCode, String deviceId, String deviceCode) throws Exception {
         return StubResponses.createMainResponse();
     }
 
@@ -259,16 +259,16 @@ public class BankMockApi implements BankApi {
      * duration.
      */
     @Override
-    public MainResponse loadMainPaged(String from, String to, String threads, Integer page, Integer pageSize,
-                                      Integer pageNumber, Integer pageLimit) throws Exception {
-        return storage().cardService.updateCardSettings(from, threads, page, pageSize, pageNumber);
+    public MainResponse changeCard(String cardId, String secCode, String cardName, Integer cardActive, Integer securityFlag,
+                                      Integer cardStatus, Integer cardStatusActiveDuration) throws Exception {
+        return storage().cardService.updateCardSettings(cardId, cardName, cardActive, securityFlag, cardStatus);
     }
 
     /**
      * Session check.
      */
     @Override
-    public MainResponse loadStartupMain() throws Exception {
+    public MainResponse checkSession() throws Exception {
         return StubResponses.createMainResponse();
     }
 
@@ -276,27 +276,27 @@ public class BankMockApi implements BankApi {
      * Logout.
      */
     @Override
-    public MainResponse loadDefaultMain() throws Exception {
+    public MainResponse logout() throws Exception {
         return StubResponses.createMainResponse();
     }
 
     @Override
-    public OperationCompleteResponse completeOperation(OperationCompleteRequest request) throws Exception {
+    public OperationCompleteResponse completeTemplate(OperationCompleteRequest request) throws Exception {
         return operations().completeOperation(request);
     }
 
     @Override
-    public OperationCompleteResponse confirmCompletion(OperationCompleteRequest request) throws Exception {
+    public OperationCompleteResponse completeRecent(OperationCompleteRequest request) throws Exception {
         return operations().completeOperation(request);
     }
 
     @Override
-    public OperationCompleteResponse finishOperation(OperationCompleteRequest request) throws Exception {
+    public OperationCompleteResponse completeTransfer(OperationCompleteRequest request) throws Exception {
         return operations().completeOperation(request);
     }
 
     @Override
-    public OperationCompleteResponse verifyCompletion(OperationCompleteRequest request) throws Exception {
+    public OperationCompleteResponse completeRepayment(OperationCompleteRequest request) throws Exception {
         return operations().completeOperation(request);
     }
 
@@ -304,7 +304,7 @@ public class BankMockApi implements BankApi {
      * Operation details by e-mail.
      */
     @Override
-    public MainResponse loadMainWithContext(String sessionId, String traceHeader, String contextToken) throws Exception {
+    public MainResponse sendReceipt(String email, String operationUid, String fee) throws Exception {
         return StubResponses.createMainResponse();
     }
 
@@ -312,31 +312,31 @@ public class BankMockApi implements BankApi {
      * Password set on joining.
      */
     @Override
-    public MainResponse refreshMain(String withOfferHeader) throws Exception {
-        return storage().passwordService.storePassword(withOfferHeader);
+    public MainResponse setInitialPassword(String password) throws Exception {
+        return storage().passwordService.storePassword(password);
     }
 
     /**
      * Password change: old password, new password.
      */
     @Override
-    public MainResponse refreshMainByPair(String withOfferHeader, String withNonFinancialHeader) throws Exception {
-        return storage().passwordService.storePassword(withNonFinancialHeader);
+    public MainResponse changePassword(String oldPassword, String newPassword) throws Exception {
+        return storage().passwordService.storePassword(newPassword);
     }
 
     /**
      * Login: name, password, device id.
      */
     @Override
-    public MainResponse refreshMainByTriple(String withOfferHeader, String withNonFinancialHeader, String withAccountHeader) throws Exception {
-        return storage().passwordService.verifyPassword(withNonFinancialHeader);
+    public MainResponse login(String name, String password, String deviceId) throws Exception {
+        return storage().passwordService.verifyPassword(password);
     }
 
     /**
      * Password reset request.
      */
     @Override
-    public MainResponse getMainSummary(String withOfferHeader) throws Exception {
+    public MainResponse requestPasswordReset(String login) throws Exception {
         return StubResponses.createMainResponse();
     }
 
@@ -344,7 +344,7 @@ public class BankMockApi implements BankApi {
      * Device attach.
      */
     @Override
-    public MainResponse getMainSummaryByPair(String withOfferHeader, String withNonFinancialHeader) throws Exception {
+    public MainResponse attachDevice(String deviceId, String deviceCode) throws Exception {
         return StubResponses.createMainResponse();
     }
 
@@ -352,7 +352,7 @@ public class BankMockApi implements BankApi {
      * Password reset confirmation.
      */
     @Override
-    public MainResponse getMainSummaryByTriple(String withOfferHeader, String withNonFinancialHeader, String withAccountHeader) throws Exception {
+    public MainResponse confirmPasswordReset(String userCode, String deviceId, String deviceCode) throws Exception {
         return StubResponses.createMainResponse();
     }
 
@@ -360,7 +360,7 @@ public class BankMockApi implements BankApi {
      * Device confirmation.
      */
     @Override
-    public MainResponse syncMain(String withOfferHeader, String withNonFinancialHeader, String withAccountHeader) throws Exception {
+    public MainResponse confirmDevice(String deviceCode, String deviceId, String deviceName) throws Exception {
         return StubResponses.createMainResponse();
     }
 
@@ -378,7 +378,7 @@ public class BankMockApi implements BankApi {
      * One-time password for a transaction.
      */
     @Override
-    public MainResponse loadOfferMain(String offerId) throws Exception {
+    public MainResponse requestOtp(String transRef) throws Exception {
         return StubResponses.createMainResponse();
     }
 
@@ -391,7 +391,7 @@ public class BankMockApi implements BankApi {
      * One-time password for a card.
      */
     @Override
-    public MainResponse loadPaymentMain(String paymentId) throws Exception {
+    public MainResponse requestCardOtp(String cardId) throws Exception {
         return StubResponses.createMainResponse();
     }
 
@@ -399,8 +399,8 @@ public class BankMockApi implements BankApi {
      * Providers of a category, or whose name contains the second argument.
      */
     @Override
-    public PaymentProvidersResponse getPaymentProviders(String receiverId, String lastNumber, boolean inline, boolean allowEmpty) throws Exception {
-        return storage().paymentService.getPaymentProviders(receiverId, lastNumber);
+    public PaymentProvidersResponse getPaymentProviders(String categoryId, String nameContains, boolean showAllRegions, boolean showUserRegions) throws Exception {
+        return storage().paymentService.getPaymentProviders(categoryId, nameContains);
     }
 
     @Override
@@ -425,7 +425,7 @@ public class BankMockApi implements BankApi {
      * Points by map tile.
      */
     @Override
-    public PointsResponse getPoints(String latitude, String longitude) throws Exception {
+    public PointsResponse getPoints(String tile, String search) throws Exception {
         return storage().infoService.getPoints();
     }
 
@@ -433,7 +433,7 @@ public class BankMockApi implements BankApi {
      * Points by coordinates: the ATM and branch list.
      */
     @Override
-    public PointsResponse getPointsFiltered(String latitude, String longitude, int type, String filters) throws Exception {
+    public PointsResponse getPointsFiltered(String latitude, String longitude, int page, String search) throws Exception {
         return storage().infoService.getAtmPoints();
     }
 
@@ -441,16 +441,16 @@ public class BankMockApi implements BankApi {
      * Recent operation check.
      */
     @Override
-    public PaymentCheckResponse checkTemplates(TemplatesCheckRequest paymentCheckRequest) throws Exception {
-        return paymentCheck(paymentCheckRequest.confirmationStrategy);
+    public PaymentCheckResponse checkRecent(TemplatesCheckRequest request) throws Exception {
+        return paymentCheck(request.confirmationStrategy);
     }
 
     /**
      * Recent operations of the given types.
      */
     @Override
-    public TemplateResponse getTemplates(List<String> templates, Integer categoryId) throws Exception {
-        return operations().getTemplates(templates, categoryId);
+    public TemplateResponse getRecentOperations(List<String> types, Integer page) throws Exception {
+        return operations().getTemplates(types, page);
     }
 
     @Override
@@ -467,7 +467,7 @@ public class BankMockApi implements BankApi {
      * Switches a card limit on or off.
      */
     @Override
-    public CardLimitsChangeResponse previewCardLimitsChange(CardLimitsChangeRequest request) throws Exception {
+    public CardLimitsChangeResponse changeCardLimitActive(CardLimitsChangeRequest request) throws Exception {
         return storage().cardService.changeCardLimits(request);
     }
 
@@ -475,7 +475,7 @@ public class BankMockApi implements BankApi {
      * Transfer check.
      */
     @Override
-    public CommonCheckResponse previewTransfer(TransferCheckRequest request) throws Exception {
+    public CommonCheckResponse checkTransfer(TransferCheckRequest request) throws Exception {
         return operations().getPaymentCheck();
     }
 
@@ -483,7 +483,7 @@ public class BankMockApi implements BankApi {
      * Template execution.
      */
     @Override
-    public CommonExecuteResponse previewRecentPayment(RecentExecuteRequest request) throws Exception {
+    public CommonExecuteResponse executeTemplate(RecentExecuteRequest request) throws Exception {
         return operations().executeRecent(request);
     }
 
@@ -491,7 +491,7 @@ public class BankMockApi implements BankApi {
      * Transfer execution.
      */
     @Override
-    public CommonExecuteResponse previewTransferExecution(TransferExecuteRequest request) throws Exception {
+    public CommonExecuteResponse executeTransfer(TransferExecuteRequest request) throws Exception {
         return operations().executeTransfer(request);
     }
 
@@ -499,12 +499,12 @@ public class BankMockApi implements BankApi {
      * Template check.
      */
     @Override
-    public PaymentCheckResponse previewTemplatesCheck(TemplatesCheckRequest request) throws Exception {
+    public PaymentCheckResponse checkTemplate(TemplatesCheckRequest request) throws Exception {
         return paymentCheck(request.confirmationStrategy);
     }
 
     @Override
-    public CardLinkResponse getCardLink(String cardId) throws Exception {
+    public CardLinkResponse getCardLink(String transRef) throws Exception {
         return StubResponses.createCardLinkResponse();
     }
 
@@ -522,16 +522,16 @@ public class BankMockApi implements BankApi {
      * Template deletion.
      */
     @Override
-    public MainResponse loadAccountMain(String accountId) throws Exception {
-        return operations().removeSetting(accountId);
+    public MainResponse deleteTemplate(String uid) throws Exception {
+        return operations().removeSetting(uid);
     }
 
     /**
      * Card status change, request step.
      */
     @Override
-    public OperationRequestResponse requestOperation(String operationId, int operationType) throws Exception {
-        return storage().cardService.getOperationRequest(operationType);
+    public OperationRequestResponse requestCardStatusChange(String cardId, int newStatus) throws Exception {
+        return storage().cardService.getOperationRequest(newStatus);
     }
 
     @Override
@@ -543,7 +543,7 @@ public class BankMockApi implements BankApi {
      * Joining by login.
      */
     @Override
-    public MainResponse loadMainById(String id) throws Exception {
+    public MainResponse join(String login) throws Exception {
         return StubResponses.createMainResponse();
     }
 
@@ -556,23 +556,23 @@ public class BankMockApi implements BankApi {
      * Recent operation deletion.
      */
     @Override
-    public MainResponse loadDeviceMain(String deviceId) throws Exception {
-        return operations().removeTemplate(deviceId);
+    public MainResponse deleteRecentOperation(String uid) throws Exception {
+        return operations().removeTemplate(uid);
     }
 
     /**
      * Password set after a reset.
      */
     @Override
-    public MainResponse fetchMain(String withOfferHeader) throws Exception {
-        return storage().passwordService.storePassword(withOfferHeader);
+    public MainResponse setResetPassword(String password) throws Exception {
+        return storage().passwordService.storePassword(password);
     }
 
     /**
      * Device rename.
      */
     @Override
-    public MainResponse fetchMainByPair(String withOfferHeader, String withNonFinancialHeader) throws Exception {
+    public MainResponse renameDevice(String deviceId, String deviceName) throws Exception {
         return StubResponses.createMainResponse();
     }
 
@@ -580,15 +580,15 @@ public class BankMockApi implements BankApi {
      * Expired password change: name, new password, device id.
      */
     @Override
-    public MainResponse fetchMainByTriple(String withOfferHeader, String withNonFinancialHeader, String withAccountHeader) throws Exception {
-        return storage().passwordService.storePassword(withNonFinancialHeader);
+    public MainResponse changeExpiredPassword(String name, String newPassword, String deviceId) throws Exception {
+        return storage().passwordService.storePassword(newPassword);
     }
 
     /**
      * Push notifications subscription.
      */
     @Override
-    public MainResponse updateMain(String withOfferHeader) throws Exception {
+    public MainResponse subscribeToPushNotifications(String notifToken) throws Exception {
         return StubResponses.createMainResponse();
     }
 
@@ -596,23 +596,23 @@ public class BankMockApi implements BankApi {
      * Template rename: id, name.
      */
     @Override
-    public MainResponse updateMainByPair(String withOfferHeader, String withNonFinancialHeader) throws Exception {
-        return operations().applyChange(withOfferHeader, withNonFinancialHeader);
+    public MainResponse renameTemplate(String uid, String name) throws Exception {
+        return operations().applyChange(uid, name);
     }
 
     /**
      * Card status change, perform step: confirm value, card id, operation id.
      */
     @Override
-    public MainResponse updateMainByTriple(String withOfferHeader, String withNonFinancialHeader, String withAccountHeader) throws Exception {
-        return storage().cardService.verifyOperationCode(withOfferHeader, withNonFinancialHeader);
+    public MainResponse performCardStatusChange(String confirmVal, String cardId, String operationId) throws Exception {
+        return storage().cardService.verifyOperationCode(confirmVal, cardId);
     }
 
     /**
      * Device removal.
      */
     @Override
-    public MainResponse loadNonFinancialMain(String itemId) throws Exception {
-        return storage().bankService.removeDevice(itemId);
+    public MainResponse detachDevice(String deviceId) throws Exception {
+        return storage().bankService.removeDevice(deviceId);
     }
 }
