@@ -146,7 +146,7 @@ public class ResultPresenter extends BasePresenterImpl implements ResultContract
 
     private void createTemplate(String templateName) {
         addSubscription(
-                WebService.fetchMainWithFlag(recentOpId, templateName, false)
+                WebService.saveTemplate(recentOpId, templateName, false)
                         .doOnTerminate((Action0) view::showProgress)
                         .subscribe(r -> onTemplateSaved(r), this::onTemplateSaveError));
     }
@@ -173,7 +173,7 @@ public class ResultPresenter extends BasePresenterImpl implements ResultContract
         // null when there is no amount.
         String amountStr = amount != null ? amount.toString() : null;
         addSubscription(
-                WebService.fetchMainWithTriples(email, recentOpId, amountStr)
+                WebService.sendReceipt(email, recentOpId, amountStr)
                         .subscribe(b -> onEmailSent(email, b), this::onEmailError));
     }
 

@@ -136,7 +136,7 @@ public abstract class RecentTransfersFragment extends BaseFragment {
 	 */
 	public void deleteTemplate(String id) {
 		addSubscription(
-				WebService.getMainForToken(id)
+				WebService.deleteRecentOperation(id)
 						.subscribe((response) -> onDeleteResponse(id, response), 
 							WebService.errorHandler(navigationHelper)));
 	}

@@ -144,7 +144,7 @@ public class RegionSelectFragment extends ListFragment implements CommonActivity
 			return false;
 		List<String> list = new ArrayList<>();
 		list.addAll(newSelections);
-		WebService.fetchMainForList(list)
+		WebService.setProfileRegions(list)
 			.subscribe(new Action1() {
 				@Override
 				public void call(Object obj){

@@ -161,16 +161,16 @@ public class WebService {
 		}).doOnNext(resultChecker()).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<PointsResponse> getPoints(long ttl, final String currency, final String type) {
-		// The cache key is type followed by currency, with no separator. A null part becomes
-		// "null", for example type "atm" and currency "RUB" give "atmRUB".
-		String cacheName = type + currency;
+	public static Observable<PointsResponse> getPoints(long ttl, final String tile, final String search) {
+		// The cache key is search followed by tile, with no separator. A null part becomes
+		// "null", for example search "atm" and tile "120" give "atm120".
+		String cacheName = search + tile;
 
 		return Observable.create(new Observable.OnSubscribe<PointsResponse>() {
 			@Override
 			public void call(Subscriber<? super PointsResponse> s) {
 				try {
-					s.onNext(getWebService().getPoints(currency, type));
+					s.onNext(getWebService().getPoints(tile, search));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -181,25 +181,25 @@ public class WebService {
 
 	/**
 	 * Cache entries are shared by locations in the same whole-degree cell, while the request
-	 * itself sends the exact coordinates. For example, category "atm", latitude 55.75, longitude
-	 * 37.61 and limit 10 give the key "atm553710". A fetch at 55.10, 37.90 reuses that same entry
+	 * itself sends the exact coordinates. For example, search "atm", latitude 55.75, longitude
+	 * 37.61 and page 10 give the key "atm553710". A fetch at 55.10, 37.90 reuses that same entry
 	 * within ttl.
 	 */
-	public static Observable<PointsResponse> getPointsByLocation(long ttl, Location location, final int limit, final String category) {
+	public static Observable<PointsResponse> getPointsByLocation(long ttl, Location location, final int page, final String search) {
 		final String lat = Double.toString(location.getLatitude());
 		final String lng = Double.toString(location.getLongitude());
 		// The (int) cast truncates toward zero, so -0.6 and 0.6 both give 0. The cells on either
 		// side of the equator or the prime meridian therefore share key parts.
 		final int latInt = (int) location.getLatitude();
 		final int lngInt = (int) location.getLongitude();
-		// Java string concatenation writes a null category as "null" in the key.
-		final String cacheName = category + latInt + lngInt + limit;
+		// Java string concatenation writes a null search as "null" in the key.
+		final String cacheName = search + latInt + lngInt + page;
 
 		Observable<PointsResponse> webResult = Observable.create(new Observable.OnSubscribe<PointsResponse>() {
 			@Override
 			public void call(Subscriber<? super PointsResponse> s) {
 				try {
-					s.onNext(getWebService().getPointsFiltered(lat, lng, limit, category));
+					s.onNext(getWebService().getPointsFiltered(lat, lng, page, search));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -252,12 +252,12 @@ public class WebService {
 		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<MainResponse> fetchMainWithKey(final String projectId) {
+	public static Observable<MainResponse> join(final String login) {
 		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().join(projectId));
+					s.onNext(getWebService().join(login));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -266,12 +266,12 @@ public class WebService {
 		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<MainResponse> fetchMainWithKeys(final String publicKey, final String signature, final String timestamp) {
+	public static Observable<MainResponse> confirmUser(final String userCode, final String deviceId, final String deviceCode) {
 		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().confirmUser(publicKey, signature, timestamp));
+					s.onNext(getWebService().confirmUser(userCode, deviceId, deviceCode));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -280,12 +280,12 @@ public class WebService {
 		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<MainResponse> fetchMainBySecret(final String secretKey) {
+	public static Observable<MainResponse> setInitialPassword(final String password) {
 		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().setInitialPassword(secretKey));
+					s.onNext(getWebService().setInitialPassword(password));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -294,12 +294,12 @@ public class WebService {
 		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<MainResponse> fetchMainBySecrets(final String token, final String signature, final String timestamp) {
+	public static Observable<MainResponse> login(final String name, final String password, final String deviceId) {
 		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().login(token, signature, timestamp));
+					s.onNext(getWebService().login(name, password, deviceId));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -308,7 +308,7 @@ public class WebService {
 		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<MainResponse> getMain() {
+	public static Observable<MainResponse> logout() {
 		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
@@ -322,12 +322,12 @@ public class WebService {
 		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<MainResponse> fetchMainByCode(final String projectId) {
+	public static Observable<MainResponse> requestPasswordReset(final String login) {
 		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().requestPasswordReset(projectId));
+					s.onNext(getWebService().requestPasswordReset(login));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -336,12 +336,12 @@ public class WebService {
 		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<MainResponse> fetchMainByRef(final String referenceId) {
+	public static Observable<MainResponse> setResetPassword(final String password) {
 		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().setResetPassword(referenceId));
+					s.onNext(getWebService().setResetPassword(password));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -350,12 +350,12 @@ public class WebService {
 		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<MainResponse> fetchMainByCodes(final String code1, final String code2, final String code3) {
+	public static Observable<MainResponse> confirmPasswordReset(final String userCode, final String deviceId, final String deviceCode) {
 		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().confirmPasswordReset(code1, code2, code3));
+					s.onNext(getWebService().confirmPasswordReset(userCode, deviceId, deviceCode));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -392,12 +392,12 @@ public class WebService {
 		}).doOnNext(resultChecker()).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<MainResponse> getMainForCard(final String card) {
+	public static Observable<MainResponse> sendDeviceInfo(final String appVersion) {
 		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().sendDeviceInfo(card));
+					s.onNext(getWebService().sendDeviceInfo(appVersion));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -420,12 +420,12 @@ public class WebService {
 		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<MainResponse> getMainForAccount(final String account) {
+	public static Observable<MainResponse> detachDevice(final String deviceId) {
 		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().detachDevice(account));
+					s.onNext(getWebService().detachDevice(deviceId));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -434,12 +434,12 @@ public class WebService {
 		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<MainResponse> getMainForPair(final String paymentId, final String currencyUid) {
+	public static Observable<MainResponse> attachDevice(final String deviceId, final String deviceCode) {
 		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().attachDevice(paymentId, currencyUid));
+					s.onNext(getWebService().attachDevice(deviceId, deviceCode));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -448,12 +448,12 @@ public class WebService {
 		}).doOnNext(resultChecker()).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<MainResponse> fetchMainTriple(final String profileId, final String currencyUid, final String lastSyncTime) {
+	public static Observable<MainResponse> confirmDevice(final String deviceCode, final String deviceId, final String deviceName) {
 		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().confirmDevice(profileId, currencyUid, lastSyncTime));
+					s.onNext(getWebService().confirmDevice(deviceCode, deviceId, deviceName));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -462,12 +462,12 @@ public class WebService {
 		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<MainResponse> fetchMainPair(final String projectId, final String apiKey) {
+	public static Observable<MainResponse> renameDevice(final String deviceId, final String deviceName) {
 		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().renameDevice(projectId, apiKey));
+					s.onNext(getWebService().renameDevice(deviceId, deviceName));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -476,12 +476,12 @@ public class WebService {
 		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<MainResponse> fetchMainFor(final String sessionKey) {
+	public static Observable<MainResponse> subscribeToPushNotifications(final String pushToken) {
 		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().subscribeToPushNotifications(sessionKey));
+					s.onNext(getWebService().subscribeToPushNotifications(pushToken));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -534,12 +534,12 @@ public class WebService {
 		}).doOnNext(resultChecker()).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<MainResponse> fetchMainWithFlag(final String code, final String ref, final boolean forceRefresh) {
+	public static Observable<MainResponse> saveTemplate(final String recentOpId, final String name, final boolean overwrite) {
 		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().saveTemplate(code, ref, forceRefresh));
+					s.onNext(getWebService().saveTemplate(recentOpId, name, overwrite));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -548,12 +548,12 @@ public class WebService {
 		}).doOnNext(resultChecker()).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<MainResponse> getMainWithCard(final String cardUid) {
+	public static Observable<MainResponse> deleteTemplate(final String uid) {
 		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().deleteTemplate(cardUid));
+					s.onNext(getWebService().deleteTemplate(uid));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -562,12 +562,12 @@ public class WebService {
 		}).doOnNext(resultChecker()).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<MainResponse> getMainByPair(final String walletId, final String sessionId) {
+	public static Observable<MainResponse> renameTemplate(final String uid, final String name) {
 		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().renameTemplate(walletId, sessionId));
+					s.onNext(getWebService().renameTemplate(uid, name));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -590,12 +590,12 @@ public class WebService {
 		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<MainResponse> fetchMainForList(final List<String> ids) {
+	public static Observable<MainResponse> setProfileRegions(final List<String> regionIds) {
 		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().setProfileRegions(ids));
+					s.onNext(getWebService().setProfileRegions(regionIds));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -604,12 +604,12 @@ public class WebService {
 		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<MessagesResponse> getMessages(final String cardUid) {
+	public static Observable<MessagesResponse> getMessages(final String timestamp) {
 		return Observable.create(new Observable.OnSubscribe<MessagesResponse>() {
 			@Override
 			public void call(Subscriber<? super MessagesResponse> s) {
 				try {
-					s.onNext(getWebService().getMessages(cardUid));
+					s.onNext(getWebService().getMessages(timestamp));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -618,12 +618,12 @@ public class WebService {
 		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<MainResponse> fetchMainByTwo(final String token, final String signature) {
+	public static Observable<MainResponse> changePassword(final String oldPassword, final String newPassword) {
 		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().changePassword(token, signature));
+					s.onNext(getWebService().changePassword(oldPassword, newPassword));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -632,12 +632,12 @@ public class WebService {
 		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<MainResponse> fetchMainByThree(final String one, final String two, final String three) {
+	public static Observable<MainResponse> changeExpiredPassword(final String name, final String newPassword, final String deviceId) {
 		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().changeExpiredPassword(one, two, three));
+					s.onNext(getWebService().changeExpiredPassword(name, newPassword, deviceId));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -659,12 +659,12 @@ public class WebService {
 			}
 		}).compose(cachedRequestTransformer(null));
 	}
-	public static Observable<TemplateResponse> getTemplateList(final List<String> templates, final Integer type) {
+	public static Observable<TemplateResponse> getRecentOperations(final List<String> types, final Integer page) {
 		return Observable.create(new Observable.OnSubscribe<TemplateResponse>() {
 			@Override
 			public void call(Subscriber<? super TemplateResponse> s) {
 				try {
-					s.onNext(getWebService().getRecentOperations(templates, type));
+					s.onNext(getWebService().getRecentOperations(types, page));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -672,7 +672,7 @@ public class WebService {
 			}
 		}).doOnNext(resultChecker()).compose(cachedRequestTransformer(null));
 	}
-	public static Observable<PaymentCheckResponse> checkTemplate(final TemplatesCheckRequest request) {
+	public static Observable<PaymentCheckResponse> checkRecent(final TemplatesCheckRequest request) {
 		return Observable.create(new Observable.OnSubscribe<PaymentCheckResponse>() {
 			@Override
 			public void call(Subscriber<? super PaymentCheckResponse> s) {
@@ -699,12 +699,12 @@ public class WebService {
 		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<MainResponse> getMainForToken(final String token) {
+	public static Observable<MainResponse> deleteRecentOperation(final String uid) {
 		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().deleteRecentOperation(token));
+					s.onNext(getWebService().deleteRecentOperation(uid));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -713,7 +713,7 @@ public class WebService {
 		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<PaymentCheckResponse> checkTemplateAlt(final TemplatesCheckRequest request) {
+	public static Observable<PaymentCheckResponse> checkTemplate(final TemplatesCheckRequest request) {
 		return Observable.create(new Observable.OnSubscribe<PaymentCheckResponse>() {
 			@Override
 			public void call(Subscriber<? super PaymentCheckResponse> s) {
@@ -727,7 +727,7 @@ public class WebService {
 		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<CommonExecuteResponse> executeRecentAlt(final RecentExecuteRequest request) {
+	public static Observable<CommonExecuteResponse> executeTemplate(final RecentExecuteRequest request) {
 		return Observable.create(new Observable.OnSubscribe<CommonExecuteResponse>() {
 			@Override
 			public void call(Subscriber<? super CommonExecuteResponse> s) {
@@ -741,7 +741,7 @@ public class WebService {
 		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<CommonCheckResponse> checkTransfer(final TransferCheckRequest request) {
+	public static Observable<CommonCheckResponse> checkRepayment(final TransferCheckRequest request) {
 		return Observable.create(new Observable.OnSubscribe<CommonCheckResponse>() {
 			@Override
 			public void call(Subscriber<? super CommonCheckResponse> s) {
@@ -755,7 +755,7 @@ public class WebService {
 		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<CommonExecuteResponse> executeTransfer(final TransferExecuteRequest request) {
+	public static Observable<CommonExecuteResponse> executeRepayment(final TransferExecuteRequest request) {
 		return Observable.create(new Observable.OnSubscribe<CommonExecuteResponse>() {
 			@Override
 			public void call(Subscriber<? super CommonExecuteResponse> s) {
@@ -769,7 +769,7 @@ public class WebService {
 		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<CommonCheckResponse> checkTransferAlt(final TransferCheckRequest request) {
+	public static Observable<CommonCheckResponse> checkTransfer(final TransferCheckRequest request) {
 		return Observable.create(new Observable.OnSubscribe<CommonCheckResponse>() {
 			@Override
 			public void call(Subscriber<? super CommonCheckResponse> s) {
@@ -783,7 +783,7 @@ public class WebService {
 		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<CommonExecuteResponse> executeTransferAlt(final TransferExecuteRequest request) {
+	public static Observable<CommonExecuteResponse> executeTransfer(final TransferExecuteRequest request) {
 		return Observable.create(new Observable.OnSubscribe<CommonExecuteResponse>() {
 			@Override
 			public void call(Subscriber<? super CommonExecuteResponse> s) {
@@ -797,7 +797,7 @@ public class WebService {
 		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<OperationCompleteResponse> completeOperation(final OperationCompleteRequest request) {
+	public static Observable<OperationCompleteResponse> completeTransfer(final OperationCompleteRequest request) {
 		return Observable.create(new Observable.OnSubscribe<OperationCompleteResponse>() {
 			@Override
 			public void call(Subscriber<? super OperationCompleteResponse> s) {
@@ -811,7 +811,7 @@ public class WebService {
 		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<OperationCompleteResponse> completeOperationAlt(final OperationCompleteRequest request) {
+	public static Observable<OperationCompleteResponse> completeRepayment(final OperationCompleteRequest request) {
 		return Observable.create(new Observable.OnSubscribe<OperationCompleteResponse>() {
 			@Override
 			public void call(Subscriber<? super OperationCompleteResponse> s) {
@@ -825,7 +825,7 @@ public class WebService {
 		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<OperationCompleteResponse> completeOperationB(final OperationCompleteRequest request) {
+	public static Observable<OperationCompleteResponse> completeRecent(final OperationCompleteRequest request) {
 		return Observable.create(new Observable.OnSubscribe<OperationCompleteResponse>() {
 			@Override
 			public void call(Subscriber<? super OperationCompleteResponse> s) {
@@ -839,7 +839,7 @@ public class WebService {
 		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<OperationCompleteResponse> completeOperationC(final OperationCompleteRequest request) {
+	public static Observable<OperationCompleteResponse> completeTemplate(final OperationCompleteRequest request) {
 		return Observable.create(new Observable.OnSubscribe<OperationCompleteResponse>() {
 			@Override
 			public void call(Subscriber<? super OperationCompleteResponse> s) {
@@ -868,8 +868,9 @@ public class WebService {
 	}
 
 	/**
-	 * The same backend call as getPaymentProvidersAlt, with category in the first position and the
-	 * flags false, true. The Alt variant passes it in the second position with the flags reversed.
+	 * The same backend call as searchPaymentProviders, with category in the first position and the
+	 * flags false, true. searchPaymentProviders passes it in the second position with the flags
+	 * reversed.
 	 */
 	public static Observable<PaymentProvidersResponse> getPaymentProviders(final String category) {
 		return Observable.create(new Observable.OnSubscribe<PaymentProvidersResponse>() {
@@ -889,12 +890,12 @@ public class WebService {
 	 * Mirror of getPaymentProviders: category moves to the second argument and the two flags are
 	 * swapped.
 	 */
-	public static Observable<PaymentProvidersResponse> getPaymentProvidersAlt(final String category) {
+	public static Observable<PaymentProvidersResponse> searchPaymentProviders(final String nameContains) {
 		return Observable.create(new Observable.OnSubscribe<PaymentProvidersResponse>() {
 			@Override
 			public void call(Subscriber<? super PaymentProvidersResponse> s) {
 				try {
-					s.onNext(getWebService().getPaymentProviders(null, category, true, false));
+					s.onNext(getWebService().getPaymentProviders(null, nameContains, true, false));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -945,12 +946,12 @@ public class WebService {
 		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<MainResponse> getMainForPhone(final String phoneNumber) {
+	public static Observable<MainResponse> requestOtp(final String transRef) {
 		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().requestOtp(phoneNumber));
+					s.onNext(getWebService().requestOtp(transRef));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -959,12 +960,12 @@ public class WebService {
 		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<MainResponse> getMainForEmail(final String login) {
+	public static Observable<MainResponse> requestCardOtp(final String cardId) {
 		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().requestCardOtp(login));
+					s.onNext(getWebService().requestCardOtp(cardId));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -977,12 +978,12 @@ public class WebService {
 	 * The boolean mask is sent as 1 or 0 in the fourth position of changeCard. Unused positions
 	 * stay null.
 	 */
-	public static Observable<MainResponse> fetchMainWithFlagAndName(final String account, final boolean mask, final String type) {
+	public static Observable<MainResponse> setCardActive(final String cardId, final boolean active, final String secCode) {
 		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().changeCard(account, type, null, mask ? 1 : 0, null, null, null));
+					s.onNext(getWebService().changeCard(cardId, secCode, null, active ? 1 : 0, null, null, null));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -995,12 +996,12 @@ public class WebService {
 	 * refresh is sent as 1 or 0 in the fifth position of changeCard. The other optional
 	 * positions are null.
 	 */
-	public static Observable<MainResponse> fetchMainWithSwitch(final String projectId, final boolean refresh) {
+	public static Observable<MainResponse> setCardSecurityFlag(final String cardId, final boolean enabled) {
 		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().changeCard(projectId, null, null, null, refresh ? 1 : 0, null, null));
+					s.onNext(getWebService().changeCard(cardId, null, null, null, enabled ? 1 : 0, null, null));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -1013,12 +1014,12 @@ public class WebService {
 	 * value goes in the third position of changeCard. All numeric flags are left null rather
 	 * than 0.
 	 */
-	public static Observable<MainResponse> fetchMainWithValue(final String account, final String value) {
+	public static Observable<MainResponse> renameCard(final String cardId, final String name) {
 		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().changeCard(account, null, value, null, null, null, null));
+					s.onNext(getWebService().changeCard(cardId, null, name, null, null, null, null));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -1055,7 +1056,7 @@ public class WebService {
 		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<CardLimitsChangeResponse> changeCardLimitsAlt(final CardLimitsChangeRequest request) {
+	public static Observable<CardLimitsChangeResponse> changeCardLimitActive(final CardLimitsChangeRequest request) {
 		return Observable.create(new Observable.OnSubscribe<CardLimitsChangeResponse>() {
 			@Override
 			public void call(Subscriber<? super CardLimitsChangeResponse> s) {
@@ -1111,12 +1112,12 @@ public class WebService {
 		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<OperationRequestResponse> requestOperation(final String projectId, final int code) {
+	public static Observable<OperationRequestResponse> requestCardStatusChange(final String cardId, final int newStatus) {
 		return Observable.create(new Observable.OnSubscribe<OperationRequestResponse>() {
 			@Override
 			public void call(Subscriber<? super OperationRequestResponse> s) {
 				try {
-					s.onNext(getWebService().requestCardStatusChange(projectId, code));
+					s.onNext(getWebService().requestCardStatusChange(cardId, newStatus));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -1125,12 +1126,12 @@ public class WebService {
 		}).doOnNext(resultChecker()).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<OperationConfirmResponse> confirmOperation(final String operationId, final ConfirmationRequest.ConfirmationStrategy strategy, final Map<String, String> params) {
+	public static Observable<OperationConfirmResponse> confirmCardStatusChange(final String cardId, final ConfirmationRequest.ConfirmationStrategy strategy, final Map<String, String> params) {
 		return Observable.create(new Observable.OnSubscribe<OperationConfirmResponse>() {
 			@Override
 			public void call(Subscriber<? super OperationConfirmResponse> s) {
 				try {
-					s.onNext(getWebService().confirmCardStatusChange(operationId, strategy, params));
+					s.onNext(getWebService().confirmCardStatusChange(cardId, strategy, params));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -1139,12 +1140,12 @@ public class WebService {
 		}).doOnNext(resultChecker()).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<MainResponse> fetchMainWithTriple(final String project, final String sessionKey, final String operationCode) {
+	public static Observable<MainResponse> performCardStatusChange(final String confirmVal, final String cardId, final String operationId) {
 		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().performCardStatusChange(project, sessionKey, operationCode));
+					s.onNext(getWebService().performCardStatusChange(confirmVal, cardId, operationId));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -1185,26 +1186,26 @@ public class WebService {
 		}).doOnNext(resultChecker()).compose(cachedTransformer(AccountsResponse.class, expireTime));
 	}
 
-	public static Observable<CardDetailResponse> getCardDetail(final String api) {
+	public static Observable<CardDetailResponse> getCardDetail(final String cardId) {
 		return Observable.create(new Observable.OnSubscribe<CardDetailResponse>() {
 			@Override
 			public void call(Subscriber<? super CardDetailResponse> s) {
 				try {
-					s.onNext(getWebService().getCardDetail(api));
+					s.onNext(getWebService().getCardDetail(cardId));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
 				}
 			}
-		}).compose(cachedTransformerWithKey(CardDetailResponse.class, CacheHelpers.CacheKeys.cardDetailKey(api), CardDetailResponse.EXPIRE_TIME));
+		}).compose(cachedTransformerWithKey(CardDetailResponse.class, CacheHelpers.CacheKeys.cardDetailKey(cardId), CardDetailResponse.EXPIRE_TIME));
 	}
 
-	public static Observable<HistoryResponse> getHistory(final HistoryRequest request, final String id) {
+	public static Observable<HistoryResponse> getHistory(final HistoryRequest request, final String transactionState) {
 		return Observable.create(new Observable.OnSubscribe<HistoryResponse>() {
 			@Override
 			public void call(Subscriber<? super HistoryResponse> s) {
 				try {
-					s.onNext(getWebService().getHistory(request, id));
+					s.onNext(getWebService().getHistory(request, transactionState));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -1213,12 +1214,12 @@ public class WebService {
 		}).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<MainResponse> fetchMainWithTriples(final String param1, final String param2, final String param3) {
+	public static Observable<MainResponse> sendReceipt(final String email, final String operationUid, final String fee) {
 		return Observable.create(new Observable.OnSubscribe<MainResponse>() {
 			@Override
 			public void call(Subscriber<? super MainResponse> s) {
 				try {
-					s.onNext(getWebService().sendReceipt(param1, param2, param3));
+					s.onNext(getWebService().sendReceipt(email, operationUid, fee));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);
@@ -1227,12 +1228,12 @@ public class WebService {
 		}).doOnNext(resultChecker()).compose(cachedRequestTransformer(null));
 	}
 
-	public static Observable<CheckStatusResponse> getCheckStatus(final String status) {
+	public static Observable<CheckStatusResponse> getCheckStatus(final String operationId) {
 		return Observable.create(new Observable.OnSubscribe<CheckStatusResponse>() {
 			@Override
 			public void call(Subscriber<? super CheckStatusResponse> s) {
 				try {
-					s.onNext(getWebService().getCheckStatus(status));
+					s.onNext(getWebService().getCheckStatus(operationId));
 					s.onCompleted();
 				} catch (Exception ex) {
 					s.onError(ex);

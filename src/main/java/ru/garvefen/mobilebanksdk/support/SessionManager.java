@@ -172,7 +172,7 @@ public class SessionManager {
         if (token == null || pushToken == null)
             return;
 
-        WebService.fetchMainFor(pushToken)
+        WebService.subscribeToPushNotifications(pushToken)
                 .onErrorReturn(new Func1<Object, MainResponse>() {
                     @Override
                     public MainResponse call(Object throwable) {
@@ -207,7 +207,7 @@ public class SessionManager {
         ProgressDialog dialog = DialogHelper.createProgressDialog(context);
         dialog.show();
 
-        WebService.getMain()
+        WebService.logout()
                 .onErrorReturn(SessionManager::ignoreError)
                 .doOnTerminate(() -> completeLogout(context, toMain, dialog))
                 .doOnCompleted(() -> runAction(completeAction))

@@ -28,7 +28,7 @@ public class TemplateRequests {
 	 */
 	public static Observable<TemplateResponse> getPaymentTemplates() {
 		// Payment templates are returned without filtering, unlike the other two methods.
-		return WebService.getTemplateList(Collections.singletonList(OperationTypeParam.TYPE_PAYMENT.getValue()), null);
+		return WebService.getRecentOperations(Collections.singletonList(OperationTypeParam.TYPE_PAYMENT.getValue()), null);
 	}
 
 	/**
@@ -40,7 +40,7 @@ public class TemplateRequests {
 	public static Observable<TemplateResponse> getTransferRepaymentTemplates() {
 		// Transfer templates without a module are dropped, so the result can be shorter than what
 		// the server sent.
-		return WebService.getTemplateList(Arrays.asList(OperationTypeParam.TYPE_TRANSFER.getValue(), OperationTypeParam.TYPE_REPAYMENT.getValue()), null).map(response -> filterTemplates(response));
+		return WebService.getRecentOperations(Arrays.asList(OperationTypeParam.TYPE_TRANSFER.getValue(), OperationTypeParam.TYPE_REPAYMENT.getValue()), null).map(response -> filterTemplates(response));
 	}
 
 	/**
@@ -50,7 +50,7 @@ public class TemplateRequests {
 	 * @return stream with all templates
 	 */
 	public static Observable<TemplateResponse> getAllTemplates() {
-		return WebService.getTemplateList(Arrays.asList(OperationTypeParam.TYPE_PAYMENT.getValue(), OperationTypeParam.TYPE_TRANSFER.getValue(), OperationTypeParam.TYPE_REPAYMENT.getValue()), null).map(response -> filterTemplates(response));
+		return WebService.getRecentOperations(Arrays.asList(OperationTypeParam.TYPE_PAYMENT.getValue(), OperationTypeParam.TYPE_TRANSFER.getValue(), OperationTypeParam.TYPE_REPAYMENT.getValue()), null).map(response -> filterTemplates(response));
 	}
 
 	/**

@@ -176,7 +176,7 @@ public class CardsOrderActivity extends NavigationDrawerActivity implements
         final ErrorHandler errorHandler = new ErrorHandler(this);
         showProgress(true);
         addSubscription(WebService
-                .fetchMainWithFlagAndName(card.getId(), false, null)
+                .setCardActive(card.getId(), false, null)
                 .subscribe((value) -> onHideResponse(card, errorHandler, value),
                         (e) -> onHideError(errorHandler, e)));
     }
@@ -240,7 +240,7 @@ public class CardsOrderActivity extends NavigationDrawerActivity implements
     private void activateCard(CardActivationDialog dialog, AtmCard card, String password) {
         showProgress(true);
         addSubscription(WebService
-                .fetchMainWithFlagAndName(card.getId(), true, password)
+                .setCardActive(card.getId(), true, password)
                 .subscribe(
                         (value) -> onActivateResponse(card, dialog, value),
                         (e) -> onActivateError(e)

@@ -88,7 +88,7 @@ public class TemplatePresenter extends BasePresenterImpl implements TemplatesCon
     public void deleteTemplate(Operation op) {
         // From here on, cancelling the dialog also finishes the screen.
         view.setCancelListener((dialog) -> onDismissDialog(dialog));
-        addSubscription(WebService.getMainWithCard(op.getUid())
+        addSubscription(WebService.deleteTemplate(op.getUid())
                 .subscribe((response) -> onTemplateDeleted(op, response)
                         , (e) -> showDeleteError(e)));
     }
@@ -133,7 +133,7 @@ public class TemplatePresenter extends BasePresenterImpl implements TemplatesCon
     void duplicateTemplate(Operation template, String tempName) {
         view.setCancelListener((d) -> onHideDialog(d));
 
-        addSubscription(WebService.getMainByPair(template.getUid(), tempName)
+        addSubscription(WebService.renameTemplate(template.getUid(), tempName)
                 .subscribe((b) -> onTemplateCreated(b)
                         , (e) -> showCreateError(e)));
     }

@@ -108,7 +108,7 @@ public class PasswordSettingFragment extends BaseFragment {
                 // Final because the response callback reads it.
                 final String newPass = newPassView.getText().toString();
 
-                WebService.fetchMainByTwo(currentPass, newPass).subscribe(new Action1<MainResponse>() {
+                WebService.changePassword(currentPass, newPass).subscribe(new Action1<MainResponse>() {
                     @Override
                     public void call(MainResponse result) {
                         // Nothing is done if the fragment left its activity before the reply

@@ -157,7 +157,7 @@ public class CardBlockActivity extends NavigationDrawerActivity{
         // Operation type 20 blocks and type 0 unblocks. buildParams sends the same codes as the
         // status value.
         int type = cardActive ? 20 : 0;
-        addSubscription(WebService.requestOperation(cardId, type)
+        addSubscription(WebService.requestCardStatusChange(cardId, type)
                 .doOnTerminate(() -> hideProgress())
                 .subscribe(this::onRequestLoaded, this::handleError));
     }
@@ -175,7 +175,7 @@ public class CardBlockActivity extends NavigationDrawerActivity{
 
     private void confirmStrategy(ConfirmationRequest.ConfirmationStrategy strategy) {
         showLoadingDialog();
-        addSubscription(WebService.confirmOperation(card.getId(), strategy, buildParams())
+        addSubscription(WebService.confirmCardStatusChange(card.getId(), strategy, buildParams())
                 .subscribe(this::onConfirmed, WebService.errorHandlerWithDialog(apiClient, progressDialog)));
     }
 

@@ -383,7 +383,7 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
      * closes the dialog on success and on error alike.
      */
     private View.OnClickListener requestOtp(Button button, Dialog dialog) {
-        return view -> addSubscription(WebService.getMainForEmail(cardDetail.getId())
+        return view -> addSubscription(WebService.requestCardOtp(cardDetail.getId())
                         .doOnSubscribe(() -> disableButton(button))
                         .subscribe(new Subscriber<MainResponse>() {
                             @Override

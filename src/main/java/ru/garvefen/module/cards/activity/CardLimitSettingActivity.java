@@ -300,7 +300,7 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
 		CardLimitsChangeRequest params = new CardLimitsChangeRequest();
 		params.setCardScid(cardScid);
 		params.setLimit(limit);
-		subscription.add(WebService.changeCardLimitsAlt(params).subscribe(new Action1<CardLimitsChangeResponse>() {
+		subscription.add(WebService.changeCardLimitActive(params).subscribe(new Action1<CardLimitsChangeResponse>() {
 			@Override
 			public void call(CardLimitsChangeResponse changeResponse) {
 				handleChangeResponse(changeResponse);

@@ -54,7 +54,7 @@ public class CardOperationPresenter extends BasePresenterImpl implements Operati
         view.showContinueProgress();
         // The continue button shows progress before the request, and the operation is sent with
         // the confirmation value, the card id and the operationId from the confirmation.
-        addSubscription(WebService.fetchMainWithTriple(view.getConfirmValue(), cardId, confirmation.operationId)
+        addSubscription(WebService.performCardStatusChange(view.getConfirmValue(), cardId, confirmation.operationId)
                 .doAfterTerminate(view::updateContinueButton)
                 .subscribe(response -> onOperationSuccess(response), error -> onOperationError(error)));
     }

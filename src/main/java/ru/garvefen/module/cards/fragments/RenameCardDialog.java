@@ -92,7 +92,7 @@ public class RenameCardDialog extends DialogFragment {
     private void submitRename() {
         // Sends the card number together with the new name as typed, with no empty-name check
         // before the request.
-        WebService.fetchMainWithValue(
+        WebService.renameCard(
                 getArguments().getString("number"),
                 nameField.getText().toString())
                 .subscribe(new Action1() {

@@ -140,7 +140,7 @@ public abstract class BaseFingerprintFragment extends BaseFragment {
 	                                VoidAction errorAction) {
 		// The subscription is registered with the fragment so that the request is tracked with the
 		// screen's lifetime.
-		addSubscription(WebService.fetchMainBySecrets(CapabilitiesCache.getLogin(),
+		addSubscription(WebService.login(CapabilitiesCache.getLogin(),
 				password, CryptoProviderFactory.create().getPrivateKey())
 				.subscribe(response -> handleRegisterResponse(successAction, errorAction, response),
 						error -> handleRegisterError(errorAction, error)));

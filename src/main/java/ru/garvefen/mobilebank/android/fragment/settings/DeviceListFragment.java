@@ -146,7 +146,7 @@ public class DeviceListFragment extends BaseFragment {
      * removed from the list.
      */
     private void deleteDevice(String devId) {
-        WebService.getMainForAccount(devId).subscribe(new Action1<MainResponse>() {
+        WebService.detachDevice(devId).subscribe(new Action1<MainResponse>() {
             @Override
             public void call(MainResponse response) {
                 handleDeleteResponse(response);

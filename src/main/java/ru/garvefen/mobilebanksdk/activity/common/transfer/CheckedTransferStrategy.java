@@ -54,7 +54,7 @@ public class CheckedTransferStrategy implements TransferStrategy {
         // The result is kept so createOperation later picks the same path. checkTransfer must
         // therefore run before createOperation, or the template path is taken by default.
         matched = TemplateTransferStrategy.mergeParamsAndCheckDiffers(executeRequest, template, request);
-        return matched ? delegate.checkTransfer(request) : WebService.checkTemplate(checkTemplateRequest);
+        return matched ? delegate.checkTransfer(request) : WebService.checkRecent(checkTemplateRequest);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class DefaultTransferOperation implements TransferOperation {
         executeRequest.setTransRef(transRef);
         executeRequest.setConfirmVal(confirmVal);
         executeRequest.setFullName(checkRequest.getFullName());
-        return WebService.executeTransferAlt(executeRequest)
+        return WebService.executeTransfer(executeRequest)
                 .doOnNext(response -> {
                     Answers.getInstance().logCustom(new CustomEvent("Executed transfer")
                             .putCustomAttribute("Success", String.valueOf(response.isSuccess())));
@@ -62,7 +62,7 @@ public class DefaultTransferOperation implements TransferOperation {
 
     @Override
     public Observable<OperationCompleteResponse> complete(OperationCompleteRequest request) {
-        return WebService.completeOperation(request)
+        return WebService.completeTransfer(request)
                 .doOnNext(response -> {
                     if (response.isSuccess()) {
                         refreshSourceAndTarget();

@@ -47,7 +47,7 @@ public class DefaultTransferStrategy implements TransferStrategy {
                 request.getParams().putAll(executeRequest.getParams());
             }
         }
-        return WebService.checkTransferAlt(request);
+        return WebService.checkTransfer(request);
     }
 
     @Override

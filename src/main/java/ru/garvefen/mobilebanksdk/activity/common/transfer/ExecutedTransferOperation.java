@@ -46,7 +46,7 @@ public class ExecutedTransferOperation implements TransferOperation {
         request.setTransRef(transRef);
         request.setConfirmVal(confirmVal);
         request.setFullName(checkRequest.getFullName());
-        return WebService.executeTransfer(request)
+        return WebService.executeRepayment(request)
                 .doOnNext(response -> {
                     Answers.getInstance().logCustom(new CustomEvent("Executed transfer")
                             .putCustomAttribute("Success", String.valueOf(response.isSuccess())));
@@ -60,7 +60,7 @@ public class ExecutedTransferOperation implements TransferOperation {
     public Observable<OperationCompleteResponse> complete(OperationCompleteRequest request) {
         // Completion goes to a different endpoint than the other operations; it refreshes balances
         // on success.
-        return WebService.completeOperationAlt(request)
+        return WebService.completeRepayment(request)
                 .doOnNext(response -> {
                     if (response.isSuccess()) {
                         refreshSourceAndTarget();

@@ -51,7 +51,7 @@ public class RecentTransferOperation implements TransferOperation {
 
     @Override
     public Observable<OperationCompleteResponse> complete(OperationCompleteRequest request) {
-        return WebService.completeOperationB(request)
+        return WebService.completeRecent(request)
                 .doOnNext(response -> {
                     if (response.isSuccess()) {
                         refreshSourceAndTarget();

@@ -46,7 +46,7 @@ public class RepaymentTransferStrategy implements TransferStrategy {
                 request.getParams().putAll(executeRequest.getParams());
             }
         }
-        return WebService.checkTransfer(request);
+        return WebService.checkRepayment(request);
     }
 
     @Override

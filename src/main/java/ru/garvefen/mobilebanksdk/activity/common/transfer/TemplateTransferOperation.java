@@ -36,7 +36,7 @@ public class TemplateTransferOperation implements TransferOperation {
         executeTemplateRequest.setConfirmVal(confirmVal);
         executeTemplateRequest.setSecureParams(checkRequest.getSecureParams());
         // Reuses RecentExecuteRequest; only the endpoint differs from the recent path.
-        return WebService.executeRecentAlt(executeTemplateRequest)
+        return WebService.executeTemplate(executeTemplateRequest)
                 .doOnNext(commonExecuteResponse -> {
                     Answers.getInstance().logCustom(new CustomEvent("Open transfer from template")
                             .putCustomAttribute("Success", String.valueOf(commonExecuteResponse.isSuccess())));
@@ -48,7 +48,7 @@ public class TemplateTransferOperation implements TransferOperation {
 
     @Override
     public Observable<OperationCompleteResponse> complete(OperationCompleteRequest request) {
-        return WebService.completeOperationC(request)
+        return WebService.completeTemplate(request)
                 .doOnNext(response -> {
                     if (response.isSuccess()) {
                         refreshSourceAndTarget();

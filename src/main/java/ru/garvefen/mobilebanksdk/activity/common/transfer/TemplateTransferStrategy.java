@@ -56,7 +56,7 @@ public class TemplateTransferStrategy implements TransferStrategy {
                 request.getSecureParams()
         );
         matched = mergeParamsAndCheckDiffers(executeRequest, template, request);
-        return matched ? delegate.checkTransfer(request) : WebService.checkTemplateAlt(checkTemplateRequest);
+        return matched ? delegate.checkTransfer(request) : WebService.checkTemplate(checkTemplateRequest);
     }
 
     /**

@@ -155,7 +155,7 @@ public class OtpConfirmationView extends FrameLayout implements ViewCommand, Con
 		codeEditText.setText("");
 		notifyListener();
 		final ErrorHandler errorHandler = new ErrorHandler(getContext());
-		WebService.getMainForPhone(operationId).subscribe(new Action1<MainResponse>() {
+		WebService.requestOtp(operationId).subscribe(new Action1<MainResponse>() {
 			@Override
 			public void call(MainResponse response) {
 				// On success the get-code button stays hidden and the code input is shown,

@@ -313,7 +313,7 @@ public class PaymentConfirmFragment extends BaseFragment {
         if (isRecent) {
             resultStream = WebService.executeRecent(buildRecentRequest());
         } else if (isTemplate) {
-            resultStream = WebService.executeRecentAlt(buildRecentTemplateRequest());
+            resultStream = WebService.executeTemplate(buildRecentTemplateRequest());
         } else {
             resultStream = WebService.executePayment(buildPaymentRequest());
         }

@@ -472,13 +472,13 @@ public class PaymentFormFragment extends BaseFragment {
     }
 
     private Observable<PaymentCheckResponse> requestTemplateCheck(PaymentCheckRequest request) {
-        return WebService.checkTemplateAlt(
+        return WebService.checkTemplate(
                 new TemplatesCheckRequest
                         (template.getUid(), request.getAmountMoney(), request.getConfirmationStrategy()));
     }
 
     private Observable<PaymentCheckResponse> requestRecentCheck(PaymentCheckRequest request) {
-        return WebService.checkTemplate(
+        return WebService.checkRecent(
                 new TemplatesCheckRequest(template.getUid(), request.getAmountMoney(), request.getConfirmationStrategy())
         );
     }

@@ -124,7 +124,7 @@ public class ProviderSearchFragment extends BaseFragment {
         }
         // The progress bar is hidden when a response arrives and on the error path.
         progressBar.setVisibility(View.VISIBLE);
-        searchSubscription = WebService.getPaymentProvidersAlt(query).subscribe(new Action1() {
+        searchSubscription = WebService.searchPaymentProviders(query).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 handleResults((PaymentProvidersResponse)o);

@@ -308,11 +308,11 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
 				checkRecent(request);
 				break;
 			case TRANSFER:
-				subscriptions.add(WebService.checkTransferAlt(request)
+				subscriptions.add(WebService.checkTransfer(request)
 						.subscribe(new CheckTransferListener(request)));
 				break;
 			case REPAYMENT:
-				subscriptions.add(WebService.checkTransfer(request)
+				subscriptions.add(WebService.checkRepayment(request)
 						.subscribe(new CheckTransferListener(request)));
 				break;
 		}
@@ -338,7 +338,7 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
 		// The amount and strategy come from the already built request. Only the template uid is
 		// taken from the template itself.
 		TemplatesCheckRequest templatesRequest = new TemplatesCheckRequest(template.getUid(), request.getAmountMoney(), request.getConfirmationStrategy());
-		subscriptions.add(WebService.checkTemplateAlt(templatesRequest)
+		subscriptions.add(WebService.checkTemplate(templatesRequest)
 				.subscribe(new CheckTransferListener(request, template.getUid())));
 	}
 
@@ -346,7 +346,7 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
 		TemplatesCheckRequest templatesRequest = new TemplatesCheckRequest(template.getUid(), request.getAmountMoney(), request.getConfirmationStrategy());
 		// Unlike the template path, this uses checkTemplate and passes isRecent = true to the
 		// listener.
-		subscriptions.add(WebService.checkTemplate(templatesRequest)
+		subscriptions.add(WebService.checkRecent(templatesRequest)
 				.subscribe(new CheckTransferListener(request, template.getUid(), true)));
 	}
 

@@ -258,17 +258,17 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
 
         Observable<CommonExecuteResponse> resultCall;
         if (isTemplate) {
-            resultCall = WebService.executeRecentAlt(buildTemplateExecuteRequest());
+            resultCall = WebService.executeTemplate(buildTemplateExecuteRequest());
         } else if (isRecent) {
             resultCall = WebService.executeRecent(buildRecentExecuteRequest());
         } else {
             TransferExecuteRequest request = buildExecuteRequest();
             // Subclasses choose the endpoint through getOperationType. A return of 2 selects
-            // executeTransfer, and any other value selects executeTransferAlt.
+            // executeRepayment, and any other value selects executeTransfer.
             if(getOperationType() == 2) {
-                resultCall = WebService.executeTransfer(request);
+                resultCall = WebService.executeRepayment(request);
             } else {
-                resultCall = WebService.executeTransferAlt(request);
+                resultCall = WebService.executeTransfer(request);
             }
         }
 
@@ -330,7 +330,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
     }
 
     private void executeOperationComplete() {
-        WebService.completeOperation(buildOperationCompleteRequest()).subscribe(new Action1() {
+        WebService.completeTransfer(buildOperationCompleteRequest()).subscribe(new Action1() {
             @Override
             public void call(Object value) {
                 onResult((OperationCompleteResponse) value);
@@ -459,8 +459,8 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
     }
 
     /**
-     * The default of 1 routes plain transfers to executeTransferAlt. Subclasses override this to
-     * return 2 for executeTransfer.
+     * The default of 1 routes plain transfers to executeTransfer. Subclasses override this to
+     * return 2 for executeRepayment.
      */
     protected int getOperationType() {
         return 1;

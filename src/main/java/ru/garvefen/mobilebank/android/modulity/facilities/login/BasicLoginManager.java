@@ -49,7 +49,7 @@ public class BasicLoginManager implements FragmentHost {
 
 		// The device info request is fire-and-forget: its failure is only logged and does not stop
 		// the profile load.
-		WebService.getMainForCard(fragment.getString(R.string.app_versionName))
+		WebService.sendDeviceInfo(fragment.getString(R.string.app_versionName))
 				.onErrorReturn(BasicLoginManager::logDeviceInfoError)
 				.subscribe();
 

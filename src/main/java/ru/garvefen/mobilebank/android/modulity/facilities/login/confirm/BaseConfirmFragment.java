@@ -82,12 +82,12 @@ public abstract class BaseConfirmFragment extends BaseStepFragment {
 
 	public void sendConfirmation(String code, Action1<MainResponse> success, Action1<Throwable> error) {
 		// Sends the cached login, the code and the private key together in a single request.
-		WebService.fetchMainBySecrets(CapabilitiesCache.getLogin(), code, cryptoProvider.getPrivateKey())
+		WebService.login(CapabilitiesCache.getLogin(), code, cryptoProvider.getPrivateKey())
 				.subscribe(success, error);
 	}
 
 	public void resendCode(String key, Action1<MainResponse> success, Action1<Throwable> error) {
-		WebService.fetchMainWithKey(key)
+		WebService.join(key)
 				.subscribe(success, error);
 	}
 

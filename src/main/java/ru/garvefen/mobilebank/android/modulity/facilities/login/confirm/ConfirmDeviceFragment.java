@@ -159,7 +159,7 @@ public class ConfirmDeviceFragment extends BaseConfirmFragment implements ViewCo
 
 	private void requestConfirmationCode(boolean showDialog) {
 		showProgress();
-		addSubscription(WebService.getMainForPair(
+		addSubscription(WebService.attachDevice(
 				cryptoProvider.getPrivateKey(), cryptoProvider.getPublicKey())
 				.subscribe(
 						response -> onCodeRequested(showDialog, response),
@@ -202,7 +202,7 @@ public class ConfirmDeviceFragment extends BaseConfirmFragment implements ViewCo
 	private void confirmDevice(String code, String deviceName) {
 		continueButton.setButtonState(2);
 
-		addSubscription(WebService.fetchMainTriple(code, cryptoProvider.getPrivateKey(), deviceName)
+		addSubscription(WebService.confirmDevice(code, cryptoProvider.getPrivateKey(), deviceName)
 				.subscribe(new Action1<MainResponse>() {
 					@Override
 					public void call(MainResponse response) {

@@ -127,7 +127,7 @@ public class ConfirmUserFragment extends BaseConfirmFragment implements ViewComm
 	private void requestUserConfirmation(String login) {
 		continueButton.setButtonState(2);
 
-		WebService.fetchMainWithKey(login)
+		WebService.join(login)
 				.subscribe(new Action1<MainResponse>() {
 					@Override
 					public void call(MainResponse response) {
@@ -170,7 +170,7 @@ public class ConfirmUserFragment extends BaseConfirmFragment implements ViewComm
 		continueButton.setButtonState(2);
 
 		// The code is trimmed, so surrounding spaces do not fail the check.
-		WebService.fetchMainWithKeys(code.trim(),
+		WebService.confirmUser(code.trim(),
 				cryptoProvider.getPrivateKey(),
 				publicKey)
 				.subscribe(new Action1<MainResponse>() {

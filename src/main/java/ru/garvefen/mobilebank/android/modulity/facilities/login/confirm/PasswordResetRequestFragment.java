@@ -126,7 +126,7 @@ public class PasswordResetRequestFragment extends BaseConfirmFragment
 		continueButton.setButtonState(2);
 
 		String login = CapabilitiesCache.getLogin();
-		WebService.fetchMainByCode(login).subscribe(new Action1()
+		WebService.requestPasswordReset(login).subscribe(new Action1()
 		{
 			@Override
 			public void call(Object o)

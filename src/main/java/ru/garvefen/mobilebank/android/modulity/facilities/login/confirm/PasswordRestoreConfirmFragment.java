@@ -158,7 +158,7 @@ public class PasswordRestoreConfirmFragment extends BaseConfirmFragment implemen
 		continueButton.setButtonState(0);
 		clearError();
 		String login = CapabilitiesCache.getLogin();
-		WebService.fetchMainByCode(login).subscribe(new Action1()
+		WebService.requestPasswordReset(login).subscribe(new Action1()
 		{
 			@Override
 			public void call(Object o)
@@ -239,7 +239,7 @@ public class PasswordRestoreConfirmFragment extends BaseConfirmFragment implemen
 		// only the part after the first 20 bytes of the encoded key is sent
 		pubKey = Arrays.copyOfRange(pubKey, 20, pubKey.length);
 		String deviceId = cryptoProvider.getPrivateKey();
-		WebService.fetchMainByCodes(code, deviceId, String.valueOf(Hex.encodeHex(pubKey))).subscribe(new Action1()
+		WebService.confirmPasswordReset(code, deviceId, String.valueOf(Hex.encodeHex(pubKey))).subscribe(new Action1()
 		{
 			@Override
 			public void call(Object o)

@@ -175,8 +175,8 @@ public class SetPasswordFragment extends BaseConfirmFragment {
             hideSoftKeyboard();
 
             (isPasswordRestore
-                    ? WebService.fetchMainByRef(secret)
-                    : WebService.fetchMainBySecret(secret)).subscribe(result -> {
+                    ? WebService.setResetPassword(secret)
+                    : WebService.setInitialPassword(secret)).subscribe(result -> {
                         if (!isAdded()) {
                             return;
                         }
@@ -266,7 +266,7 @@ public class SetPasswordFragment extends BaseConfirmFragment {
             continueButton.setButtonState(1);
         };
 
-        WebService.fetchMainPair(cryptoProvider.getPrivateKey(), deviceName)
+        WebService.renameDevice(cryptoProvider.getPrivateKey(), deviceName)
                 .subscribe(onSuccessCallback, onErrorCallback);
     }
 }
