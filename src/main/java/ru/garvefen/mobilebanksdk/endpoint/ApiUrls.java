@@ -11,7 +11,7 @@ import ru.garvefen.mobilebanksdk.config2.EnvironmentConfig;
 public class ApiUrls {
     public static String getPolicyUrl() {
         Map<String, List<String>> params = Collections.singletonMap("lang",
-                Collections.singletonList(BankRestClient.getLanguage2()));
+                Collections.singletonList(BankRestClient.getLanguage()));
 
         return buildEndpointUrl(ApiEndpoint.POLICY, params);
     }

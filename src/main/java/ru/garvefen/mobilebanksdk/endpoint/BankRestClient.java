@@ -107,7 +107,7 @@ public class BankRestClient implements BankApi {
     /**
      * Gives the two-letter language code of the application locale, for example "en".
      */
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return BaseBankApplication.getLocale().getLanguage();
     }
 
@@ -187,7 +187,7 @@ public class BankRestClient implements BankApi {
         // calls.
         pointsRequest.addQueryParam(BranchSearchParam.TILE.getValue(), tile);
         pointsRequest.setEndpoint(ApiEndpoint.GET_TILE_POINTS);
-        pointsRequest.addQueryParam(BranchSearchParam.LANG.getValue(), getLanguage2());
+        pointsRequest.addQueryParam(BranchSearchParam.LANG.getValue(), getLanguage());
         pointsRequest.addQueryParam(BranchSearchParam.SEARCH.getValue(), search);
         return pointsRequest.execute();
     }
@@ -211,7 +211,7 @@ public class BankRestClient implements BankApi {
         }
         pointsRequest.addQueryParam(BranchSearchParam.LATITUDE.getValue(), latitude);
         pointsRequest.addQueryParam(BranchSearchParam.LONGITUDE.getValue(), longitude);
-        pointsRequest.addQueryParam(BranchSearchParam.LANG.getValue(), getLanguage2());
+        pointsRequest.addQueryParam(BranchSearchParam.LANG.getValue(), getLanguage());
 
         // Search is passed on as it is, even when null.
         pointsRequest.addQueryParam(BranchSearchParam.SEARCH.getValue(), search);
@@ -256,7 +256,7 @@ public class BankRestClient implements BankApi {
         enrollmentRequest.setEndpoint(ApiEndpoint.ENROLLMENT_NEXT);
 
         // The language, locale and time zone are added before the sign-up entries.
-        enrollmentRequest.addQueryParam(LanguageParam.LANGUAGE.getValue(), getLanguage2());
+        enrollmentRequest.addQueryParam(LanguageParam.LANGUAGE.getValue(), getLanguage());
         enrollmentRequest.addQueryParam("locale", getLocaleName());
         enrollmentRequest.addQueryParam("timeZone", getGmtOffset());
 
@@ -278,7 +278,7 @@ public class BankRestClient implements BankApi {
     public MainResponse join(final String login) throws Exception {
         final ApiRequest<MainResponse, CommonRequest> loginRequest = new ApiRequest<>(MainResponse.class);
         loginRequest.setEndpoint(ApiEndpoint.JOIN);
-        loginRequest.addQueryParam(LoginParam.LANGUAGE.getValue(), getLanguage2());
+        loginRequest.addQueryParam(LoginParam.LANGUAGE.getValue(), getLanguage());
         loginRequest.addQueryParam(LoginParam.LOCALE.getValue(), getLocaleName());
         loginRequest.addQueryParam(LoginParam.LOGIN.getValue(), login);
         return loginRequest.execute();
@@ -334,7 +334,7 @@ public class BankRestClient implements BankApi {
         loginRequest.addQueryParam(LoginParam.NAME.getValue(), customerName);
         loginRequest.addQueryParam(LoginParam.PASSWORD.getValue(), customerPass);
 
-        loginRequest.addQueryParam(LoginParam.LANGUAGE.getValue(), getLanguage2());
+        loginRequest.addQueryParam(LoginParam.LANGUAGE.getValue(), getLanguage());
         loginRequest.addQueryParam(LoginParam.LOCALE.getValue(), getLocaleName());
         // Login sends the time zone offset along with the language and locale, as enrollment does.
         loginRequest.addQueryParam("timeZone", getGmtOffset());
@@ -361,7 +361,7 @@ public class BankRestClient implements BankApi {
     public MainResponse requestPasswordReset(final String login) throws Exception {
         final ApiRequest<MainResponse, CommonRequest> resetPasswordRequest = new ApiRequest<>(MainResponse.class);
         resetPasswordRequest.setEndpoint(ApiEndpoint.REQUEST_PASSWORD_RESET);
-        resetPasswordRequest.addQueryParam(LoginParam.LANGUAGE.getValue(), getLanguage2());
+        resetPasswordRequest.addQueryParam(LoginParam.LANGUAGE.getValue(), getLanguage());
         resetPasswordRequest.addQueryParam(LoginParam.LOCALE.getValue(), getLocaleName());
         resetPasswordRequest.addQueryParam(LoginParam.LOGIN.getValue(), login);
 
@@ -500,7 +500,7 @@ public class BankRestClient implements BankApi {
         apiRequest.addQueryParam("devid", deviceId);
         apiRequest.addQueryParam("name", customerName);
         apiRequest.addQueryParam("newpwd", customerPass);
-        apiRequest.addQueryParam("lang", getLanguage2());
+        apiRequest.addQueryParam("lang", getLanguage());
 
         return apiRequest.execute();
     }
