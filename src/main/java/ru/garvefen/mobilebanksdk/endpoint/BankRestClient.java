@@ -375,11 +375,11 @@ public class BankRestClient implements BankApi {
      */
     @Override
     public MainResponse setResetPassword(final String password) throws Exception {
-        final ApiRequest<MainResponse, CommonRequest> loginRequest = new ApiRequest<>(MainResponse.class);
-        loginRequest.setEndpoint(ApiEndpoint.PASSWORD_RESET_SET);
-        loginRequest.addQueryParam(PasswordChangeParam.NEW_PASSWORD.getValue(), password);
+        final ApiRequest<MainResponse, CommonRequest> passwordRequest = new ApiRequest<>(MainResponse.class);
+        passwordRequest.setEndpoint(ApiEndpoint.PASSWORD_RESET_SET);
+        passwordRequest.addQueryParam(PasswordChangeParam.NEW_PASSWORD.getValue(), password);
 
-        return loginRequest.execute();
+        return passwordRequest.execute();
     }
 
     /**
@@ -474,12 +474,12 @@ public class BankRestClient implements BankApi {
      */
     @Override
     public MainResponse changePassword(final String oldPassword, final String newPassword) throws Exception {
-        final ApiRequest<MainResponse, CommonRequest> loginRequest = new ApiRequest<>(MainResponse.class);
-        loginRequest.setEndpoint(ApiEndpoint.CHANGE_PASSWORD);
-        loginRequest.addQueryParam(PasswordChangeParam.CURRENT_PASSWORD.getValue(), oldPassword);
-        loginRequest.addQueryParam(PasswordChangeParam.NEW_PASSWORD.getValue(), newPassword);
+        final ApiRequest<MainResponse, CommonRequest> passwordRequest = new ApiRequest<>(MainResponse.class);
+        passwordRequest.setEndpoint(ApiEndpoint.CHANGE_PASSWORD);
+        passwordRequest.addQueryParam(PasswordChangeParam.CURRENT_PASSWORD.getValue(), oldPassword);
+        passwordRequest.addQueryParam(PasswordChangeParam.NEW_PASSWORD.getValue(), newPassword);
 
-        return loginRequest.execute();
+        return passwordRequest.execute();
     }
 
     /**
@@ -565,20 +565,20 @@ public class BankRestClient implements BankApi {
      */
     @Override
     public HistoryResponse getHistory(HistoryRequest request, final String transactionState) throws Exception {
-        final ApiRequest<HistoryResponse, CommonRequest> cardDetailRequest = new ApiRequest<>(HistoryResponse.class);
+        final ApiRequest<HistoryResponse, CommonRequest> historyRequest = new ApiRequest<>(HistoryResponse.class);
 
-        cardDetailRequest.addQueryParam(OperationHistoryParam.CARD_SCID.getValue(), request.getId());
-        cardDetailRequest.addQueryParam(OperationHistoryParam.PAGE.getValue(), String.valueOf(request.getPage()));
+        historyRequest.addQueryParam(OperationHistoryParam.CARD_SCID.getValue(), request.getId());
+        historyRequest.addQueryParam(OperationHistoryParam.PAGE.getValue(), String.valueOf(request.getPage()));
         // Null dates are left out, while the page is always sent as its decimal value.
         if (request.getStartDate() != null) {
-            cardDetailRequest.addQueryParam(OperationHistoryParam.START_DATE.getValue(), request.getStartDate());
+            historyRequest.addQueryParam(OperationHistoryParam.START_DATE.getValue(), request.getStartDate());
         }
         if (request.getEndDate() != null) {
-            cardDetailRequest.addQueryParam(OperationHistoryParam.END_DATE.getValue(), request.getEndDate());
+            historyRequest.addQueryParam(OperationHistoryParam.END_DATE.getValue(), request.getEndDate());
         }
-        cardDetailRequest.addQueryParam(OperationHistoryParam.TRANSACTION_STATE.getValue(), transactionState);
-        cardDetailRequest.setEndpoint(ApiEndpoint.GET_CARD_HISTORY);
-        return cardDetailRequest.execute();
+        historyRequest.addQueryParam(OperationHistoryParam.TRANSACTION_STATE.getValue(), transactionState);
+        historyRequest.setEndpoint(ApiEndpoint.GET_CARD_HISTORY);
+        return historyRequest.execute();
     }
 
     /**
@@ -598,30 +598,30 @@ public class BankRestClient implements BankApi {
                                       final String cardName, final Integer cardActive,
                                       final Integer securityFlag,
                                       final Integer cardStatus, final Integer cardStatusActiveDuration) throws Exception {
-        final ApiRequest<MainResponse, CommonRequest> cardDetailRequest = new ApiRequest<>(MainResponse.class);
-        cardDetailRequest.addQueryParam(CardDetailParam.CARD_SCID.getValue(), cardScid);
+        final ApiRequest<MainResponse, CommonRequest> changeCardRequest = new ApiRequest<>(MainResponse.class);
+        changeCardRequest.addQueryParam(CardDetailParam.CARD_SCID.getValue(), cardScid);
 
         // A null argument leaves its parameter out; the card scid is always sent.
         if (secCode != null) {
-            cardDetailRequest.addQueryParam(CardDetailParam.SEC_CODE.getValue(), secCode);
+            changeCardRequest.addQueryParam(CardDetailParam.SEC_CODE.getValue(), secCode);
         }
         if (cardName != null) {
-            cardDetailRequest.addQueryParam(CardDetailParam.CARD_NAME.getValue(), cardName);
+            changeCardRequest.addQueryParam(CardDetailParam.CARD_NAME.getValue(), cardName);
         }
         if (cardActive != null) {
-            cardDetailRequest.addIntParam(CardDetailParam.CARD_ACTIVE.getValue(), cardActive);
+            changeCardRequest.addIntParam(CardDetailParam.CARD_ACTIVE.getValue(), cardActive);
         }
         if (securityFlag != null) {
-            cardDetailRequest.addIntParam(CardDetailParam.SECURITY_FLAG.getValue(), securityFlag);
+            changeCardRequest.addIntParam(CardDetailParam.SECURITY_FLAG.getValue(), securityFlag);
         }
         if (cardStatus != null) {
-            cardDetailRequest.addIntParam(CardDetailParam.CARD_STATUS.getValue(), cardStatus);
+            changeCardRequest.addIntParam(CardDetailParam.CARD_STATUS.getValue(), cardStatus);
         }
         if (cardStatusActiveDuration != null) {
-            cardDetailRequest.addIntParam(CardDetailParam.CARD_STATUS_ACTIVE_DURATION.getValue(), cardStatusActiveDuration);
+            changeCardRequest.addIntParam(CardDetailParam.CARD_STATUS_ACTIVE_DURATION.getValue(), cardStatusActiveDuration);
         }
-        cardDetailRequest.setEndpoint(ApiEndpoint.CHANGE_CARD);
-        return cardDetailRequest.execute();
+        changeCardRequest.setEndpoint(ApiEndpoint.CHANGE_CARD);
+        return changeCardRequest.execute();
     }
 
     /**
@@ -865,11 +865,11 @@ public class BankRestClient implements BankApi {
      */
     @Override
     public MainResponse attachDevice(final String deviceId, final String deviceCode) throws Exception {
-        final ApiRequest<MainResponse, CommonRequest> attachCardRequest = new ApiRequest<>(MainResponse.class);
-        attachCardRequest.setEndpoint(ApiEndpoint.ATTACH_DEVICE);
-        attachCardRequest.addQueryParam(DeviceIdentityParam.DEVICE_KEY.getValue(), deviceCode);
-        attachCardRequest.addQueryParam(DeviceIdentityParam.DEVICE_ID.getValue(), deviceId);
-        return attachCardRequest.execute();
+        final ApiRequest<MainResponse, CommonRequest> attachDeviceRequest = new ApiRequest<>(MainResponse.class);
+        attachDeviceRequest.setEndpoint(ApiEndpoint.ATTACH_DEVICE);
+        attachDeviceRequest.addQueryParam(DeviceIdentityParam.DEVICE_KEY.getValue(), deviceCode);
+        attachDeviceRequest.addQueryParam(DeviceIdentityParam.DEVICE_ID.getValue(), deviceId);
+        return attachDeviceRequest.execute();
     }
 
     /**
@@ -882,17 +882,17 @@ public class BankRestClient implements BankApi {
     @Override
     public MainResponse confirmDevice(final String deviceCode, final String deviceId, final String deviceName)
             throws Exception {
-        final ApiRequest<MainResponse, CommonRequest> cickResetPasswordRequest =
+        final ApiRequest<MainResponse, CommonRequest> confirmDeviceRequest =
                 new ApiRequest<>(MainResponse.class);
-        cickResetPasswordRequest.setEndpoint(ApiEndpoint.CONFIRM_DEVICE);
-        cickResetPasswordRequest.addQueryParam(DeviceParam.DEVICE_CODE.getValue(), deviceCode);
-        cickResetPasswordRequest.addQueryParam(DeviceParam.DEVICE_ID.getValue(), deviceId);
+        confirmDeviceRequest.setEndpoint(ApiEndpoint.CONFIRM_DEVICE);
+        confirmDeviceRequest.addQueryParam(DeviceParam.DEVICE_CODE.getValue(), deviceCode);
+        confirmDeviceRequest.addQueryParam(DeviceParam.DEVICE_ID.getValue(), deviceId);
         // A name that is null or only whitespace is left out; otherwise the name is sent
         // untrimmed.
         if (deviceName != null && deviceName.trim().length() > 0) {
-            cickResetPasswordRequest.addQueryParam(DeviceParam.DEVICE_NAME.getValue(), deviceName);
+            confirmDeviceRequest.addQueryParam(DeviceParam.DEVICE_NAME.getValue(), deviceName);
         }
-        return cickResetPasswordRequest.execute();
+        return confirmDeviceRequest.execute();
     }
 
     /**
@@ -935,14 +935,14 @@ public class BankRestClient implements BankApi {
             final String id,
             final String name,
             final boolean overwrite) throws Exception {
-        final ApiRequest<MainResponse, CommonRequest> useTemplateRequest =
+        final ApiRequest<MainResponse, CommonRequest> saveTemplateRequest =
                 new ApiRequest<>(MainResponse.class);
-        useTemplateRequest.addQueryParam(PaymentFormParam.RECENT_UID.getValue(), id);
-        useTemplateRequest.addQueryParam(PaymentFormParam.NAME.getValue(), name);
+        saveTemplateRequest.addQueryParam(PaymentFormParam.RECENT_UID.getValue(), id);
+        saveTemplateRequest.addQueryParam(PaymentFormParam.NAME.getValue(), name);
         // The boolean is sent as 1 or 0; 1 overwrites a template that has the same name.
-        useTemplateRequest.addIntParam(PaymentFormParam.OVERWRITE.getValue(), overwrite ? 1 : 0);
-        useTemplateRequest.setEndpoint(ApiEndpoint.TEMPLATE_SAVE);
-        return useTemplateRequest.execute();
+        saveTemplateRequest.addIntParam(PaymentFormParam.OVERWRITE.getValue(), overwrite ? 1 : 0);
+        saveTemplateRequest.setEndpoint(ApiEndpoint.TEMPLATE_SAVE);
+        return saveTemplateRequest.execute();
     }
 
     /**
