@@ -37,11 +37,11 @@ import ru.garvefen.mobilebanksdk.stub.model.ItemListHolder;
  */
 public class CardService {
     /**
-     * Remembers the id from the last getOperationRequest call. getOperationConfirm and
+     * Remembers the status from the last getOperationRequest call. getOperationConfirm and
      * verifyOperationCode read it, so a request must come before its confirm and verify steps.
      * Calls for different operations overwrite one another.
      */
-    private int operationType = 0;
+    private int requestedStatus = 0;
 
     /**
      * Appends to the shared card list without clearing it, so calling this twice adds every card a
@@ -468,12 +468,12 @@ public class CardService {
         return r;
     }
 
-    public OperationRequestResponse getOperationRequest(final int operationId) {
-        operationType = operationId;
+    public OperationRequestResponse getOperationRequest(final int newStatus) {
+        requestedStatus = newStatus;
         OperationRequestResponse r;
-        // Only operation 20 asks for a duration input as well as the status input; every other id
+        // Only status 20 asks for a duration input as well as the status input; every other status
         // gets the status-only form.
-        if (operationId == 20) {
+        if (newStatus == 20) {
             r = FakeWebServiceStorage.parseJson(
                     "{  \"inputs\": [{ \"id\": \"ext_duration\", \"stereotype\": \"duration\", \"description\": \"Пожалуйста, введите величину продолжительности статуса\", \"class\": \"input\", \"label\": \"Продолжительность статуса\", \"required\": false, \"type\": \"string\", \"private\": false  },  { \"id\": \"ext_status\", \"stereotype\": \"status\", \"description\": \"Пожалуйста, введите статус\", \"class\": \"input\", \"label\": \"Статус\", \"required\": false, \"type\": \"string\", \"private\": false  },  { \"id\": \"ext_action\", \"value\": \"OPTION_STATUS\", \"class\": \"input\", \"type\": \"hidden\"  },  { \"id\": \"mb_model\", \"value\": \"pdV9AqknSP6xSQjEmMLOlP4IiG1OavavpKerNNJad8A=-1498137933313-ext_duration%21&ext_status%21&ext_action=OPTION_STATUS\", \"class\": \"input\", \"type\": \"hidden\"  }] }",
                     OperationRequestResponse.class);
@@ -496,9 +496,9 @@ public class CardService {
 
     public OperationConfirmResponse getOperationConfirm() {
         OperationConfirmResponse r = null;
-        // Only operation 20 gets a parsed body with an operationId detail. Any other id, or a
+        // Only status 20 gets a parsed body with an operationId detail. Any other status, or a
         // request made before getOperationRequest, gets an empty response.
-        if (operationType == 20) {
+        if (requestedStatus == 20) {
             r = FakeWebServiceStorage.parseJson(
                     "{\"result\":0,\"details\":[{\"id\":\"operationId\",\"stereotype\":\"operationId\",\"value\":\"2\"," +
                             "\"class\":\"output\",\"label\":\"ID Операции\",\"type\":\"string\"}],\"operationId\":\"2\"}",
@@ -518,7 +518,7 @@ public class CardService {
     public MainResponse verifyOperationCode(final String code, final String id) {
         // The card takes the new status before the code is checked, so attempts with a wrong code
         // change it too. The status is the one from the most recent getOperationRequest.
-        FakeWebServiceStorage.getInstance().updateCard(id, null, operationType, null, null);
+        FakeWebServiceStorage.getInstance().updateCard(id, null, requestedStatus, null, null);
         MainResponse resp = new MainResponse();
         // only the fixed test code passes; anything else yields result 109
         if (!"012345".equals(code)) {
