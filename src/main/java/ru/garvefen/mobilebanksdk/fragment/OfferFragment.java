@@ -61,7 +61,7 @@ public class OfferFragment extends Fragment {
             bindOffer((Offer) arguments.getSerializable("offer"));
         }
         //noinspection Convert2MethodRef
-        view.setOnClickListener(view1 -> openLink(view1));
+        view.setOnClickListener(clicked -> openLink(clicked));
     }
 
     private void openLink(View ignored) {
