@@ -59,16 +59,15 @@ public class ConfirmTypeDialog extends CancelListenerDialogFragment {
         // Items are built from the modules found, not from the raw types, so a type without a
         // module gets no row, and the click position indexes this same list.
         final List<OperationConfirmationModule> modules = ModuleLookup.findModules(getConfirmTypes());
-        final List<CharSequence> types = new ArrayList<>(modules.size());
+        final List<CharSequence> titles = new ArrayList<>(modules.size());
 
         for (final OperationConfirmationModule module : modules) {
-            final String title = getString(module.getTitleRes());
-            types.add(title);
+            titles.add(getString(module.getTitleRes()));
         }
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.select_confirmation_type)
-                .setItems(types.toArray(new CharSequence[types.size()]), (dialog, which) -> {
+                .setItems(titles.toArray(new CharSequence[titles.size()]), (dialog, which) -> {
                     notifySelected(modules, dialog, which);
                 });
         return builder.create();
