@@ -24,7 +24,7 @@ public abstract class BaseBankApplication extends SugarApp {
     private static BaseBankApplication instance;
 
     private static Resources resources;
-    private static MenuItem2 moduleSettings;
+    private static MenuItem2 defaultSource;
 
 
     public static Context getAppContext() {
@@ -75,12 +75,12 @@ public abstract class BaseBankApplication extends SugarApp {
         return resources.getConfiguration().locale;
     }
 
-    public static MenuItem2  getModuleSettings() {
-        return moduleSettings;
+    public static MenuItem2  getDefaultSource() {
+        return defaultSource;
     }
 
-    public static void  setModuleSettings(MenuItem2 moduleSettings) {
-        BaseBankApplication.moduleSettings = moduleSettings;
+    public static void  setDefaultSource(MenuItem2 defaultSource) {
+        BaseBankApplication.defaultSource = defaultSource;
     }
 
     @Override

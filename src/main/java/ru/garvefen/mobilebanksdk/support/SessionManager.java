@@ -120,7 +120,7 @@ public class SessionManager {
 
         // clear session cookie
         SharedCookieManager.getInstance().getCookieManager().getCookieStore().removeAll();
-        BaseBankApplication.setModuleSettings(null);
+        BaseBankApplication.setDefaultSource(null);
     }
 
     /**

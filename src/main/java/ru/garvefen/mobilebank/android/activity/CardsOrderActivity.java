@@ -251,7 +251,7 @@ public class CardsOrderActivity extends NavigationDrawerActivity implements
         showProgress(false);
         if (mainResponse.isSuccess()) {
             // A newly activated card is passed to the application as a card-type menu item.
-            BaseBankApplication.setModuleSettings(new MenuItem2(card.getId(), AccountType.CARD));
+            BaseBankApplication.setDefaultSource(new MenuItem2(card.getId(), AccountType.CARD));
             card.setActive(1);
             adapter.refreshCard(card);
             if (dialog != null) {

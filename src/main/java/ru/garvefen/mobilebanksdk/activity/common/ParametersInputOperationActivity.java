@@ -125,7 +125,7 @@ public abstract class ParametersInputOperationActivity extends NavigationDrawerA
      */
     private void fillFromOperation() {
         if (operation == null) {
-            sourceView.setStorage(BaseBankApplication.getModuleSettings());
+            sourceView.setStorage(BaseBankApplication.getDefaultSource());
             return;
         }
         if (StringUtils.isNotBlank(operation.getSourceId())) {

@@ -39,7 +39,7 @@ public abstract class TransferBasicMsvActivity extends TransferCommonActivity {
 			if (entry != null) {
 				moneySourceView.setSource(entry);
 			} else {
-				moneySourceView.setStorage(BaseBankApplication.getModuleSettings());
+				moneySourceView.setStorage(BaseBankApplication.getDefaultSource());
 			}
 		}
 	}

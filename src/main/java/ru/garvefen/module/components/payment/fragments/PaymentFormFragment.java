@@ -208,7 +208,7 @@ public class PaymentFormFragment extends BaseFragment {
         if (isTemplate || isRecent) {
             setupStorageFromSource();
         } else {
-            moneySourceView.setStorage(BaseBankApplication.getModuleSettings());
+            moneySourceView.setStorage(BaseBankApplication.getDefaultSource());
         }
     }
 
