@@ -36,7 +36,7 @@ public class AnnouncementActivity extends NavigationDrawerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_announcement);
-        setDrawerLocked(false);
+        setDrawerUnlocked(false);
 
         // With no intent nothing is shown and the activity stays on screen with an empty layout.
         Intent intent = getIntent();

@@ -167,7 +167,7 @@ public abstract class NavigationDrawerActivity extends ToolBarActivity {
     /**
      * true unlocks the drawer; false locks it closed.
      */
-    protected void setDrawerLocked(boolean unlock) {
+    protected void setDrawerUnlocked(boolean unlock) {
         drawerLayout.setDrawerLockMode(unlock ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
