@@ -26,14 +26,14 @@ import ru.garvefen.mobilebanksdk.modulity.menu.ModuleListProvider;
  */
 public abstract class NavigationDrawerActivity extends ToolBarActivity {
 
-    private ModuleListProvider menuAdapter;
+    private ModuleListProvider menuProvider;
     private ActionBarDrawerToggle drawerToggle;
     private DrawerLayout drawerLayout;
     private ListView drawerList;
     private ViewGroup drawerContainer;
 
     public NavigationDrawerActivity() {
-        menuAdapter = BaseBankApplication.getInstance().getAppConfig().getModuleProvider();
+        menuProvider = BaseBankApplication.getInstance().getAppConfig().getModuleProvider();
     }
 
     /**
@@ -136,7 +136,7 @@ public abstract class NavigationDrawerActivity extends ToolBarActivity {
     }
 
     public void loadMenuItems() {
-        drawerList.setAdapter(menuAdapter.createAdapter(this));
+        drawerList.setAdapter(menuProvider.createAdapter(this));
         drawerList.setOnItemClickListener(new MenuItemClickListener());
     }
 
