@@ -151,7 +151,7 @@ public class ResultPresenter extends BasePresenterImpl implements ResultContract
                         .subscribe(r -> onTemplateSaved(r), this::onTemplateSaveError));
     }
 
-    private void onTemplateSaved(MainResponse b) {
+    private void onTemplateSaved(MainResponse response) {
         view.onTemplateSaved();
         // The cached templates are invalidated so the new template appears in the list.
         WebService.removeCached(TemplateResponse.class);
@@ -174,10 +174,10 @@ public class ResultPresenter extends BasePresenterImpl implements ResultContract
         String amountStr = amount != null ? amount.toString() : null;
         addSubscription(
                 WebService.sendReceipt(email, recentOpId, amountStr)
-                        .subscribe(b -> onEmailSent(email, b), this::onEmailError));
+                        .subscribe(response -> onEmailSent(email, response), this::onEmailError));
     }
 
-    private void onEmailSent(String email, MainResponse b) {
+    private void onEmailSent(String email, MainResponse response) {
         view.showProgress();
         CapabilitiesCache.saveEmail(email);
         view.onReceiptSent();
