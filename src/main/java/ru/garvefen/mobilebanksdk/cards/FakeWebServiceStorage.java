@@ -555,7 +555,7 @@ public class FakeWebServiceStorage {
         String now = sdf.format(new Date());
         Device thisDevice = new Device();
         thisDevice.setConfirmDate(now);
-        thisDevice.setDevid(cryptoProvider.getPrivateKey());
+        thisDevice.setDevid(cryptoProvider.getDeviceId());
         thisDevice.setDevname(Build.MANUFACTURER + " " + Build.MODEL);
         devices.add(0, thisDevice);
     }

@@ -37,7 +37,7 @@ public class RequestSigner {
         requestParams.put("stamp", Collections.singletonList("00000000000000000000"));
         final String dataStr = toEncodedString(requestParams, utf);
         final byte[] data = dataStr.getBytes(utf.name());
-        return cryptoProvider.encrypt(data);
+        return cryptoProvider.sign(data);
     }
 
     // builds an application/x-www-form-urlencoded representation of the parameters

@@ -43,7 +43,7 @@ public class JsonRequestConverter extends MappingJackson2HttpMessageConverter {
 			// Serializing data to JSON for calculation stamp
 			String json = this.getObjectMapper().writeValueAsString(object);
 			// Adding stamp to request
-			req.stamp = this.signer.encrypt(json.getBytes());
+			req.stamp = this.signer.sign(json.getBytes());
 		}
 		// Serializes again with the real stamp, so the sent JSON differs from the signed one only
 		// in the stamp value.

@@ -15,8 +15,8 @@ import org.apache.commons.codec.binary.Hex;
 
 /**
  * Crypto provider over a store of named byte arrays that the subclass keeps: the device id
- * (getPrivateKey), and the device's key pair, whose public half is the device key (getPublicKey)
- * and whose private half signs the request stamps (encrypt). Each is made on first use.
+ * (getDeviceId), and the device's key pair, whose public half is the device key (getPublicKey)
+ * and whose private half signs the request stamps (sign). Each is made on first use.
  */
 public abstract class ByteStore implements CryptoProvider {
 
@@ -55,7 +55,7 @@ public abstract class ByteStore implements CryptoProvider {
     }
 
     @Override
-    public String getPrivateKey() {
+    public String getDeviceId() {
         synchronized (ByteStore.class) {
             byte[] id = readBytes(DEVICE_ID);
             if (id == null) {
@@ -70,7 +70,7 @@ public abstract class ByteStore implements CryptoProvider {
      * Signs the data with the device's private key; the signature in hex is URL safe.
      */
     @Override
-    public String encrypt(byte[] data) {
+    public String sign(byte[] data) {
         try {
             Signature signature = Signature.getInstance("SHA256withRSA");
             signature.initSign(KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(readOrCreateKey(PRIVATE_KEY))));

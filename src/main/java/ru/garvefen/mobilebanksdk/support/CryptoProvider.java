@@ -3,7 +3,8 @@ package ru.garvefen.mobilebanksdk.support;
 import java.security.KeyPair;
 
 /**
- * Supplies a key pair and string forms of its keys, and encrypts data to a string.
+ * Supplies the device id, a key pair and the string form of its public key, and signs data to a
+ * string.
  */
 public interface CryptoProvider {
 
@@ -11,7 +12,7 @@ public interface CryptoProvider {
 
     String getPublicKey();
 
-    String getPrivateKey();
+    String getDeviceId();
 
-    String encrypt(byte[] data);
+    String sign(byte[] data);
 }

@@ -141,7 +141,7 @@ public abstract class BaseFingerprintFragment extends BaseFragment {
 		// The subscription is registered with the fragment so that the request is tracked with the
 		// screen's lifetime.
 		addSubscription(WebService.login(CapabilitiesCache.getLogin(),
-				password, CryptoProviderFactory.create().getPrivateKey())
+				password, CryptoProviderFactory.create().getDeviceId())
 				.subscribe(response -> handleRegisterResponse(successAction, errorAction, response),
 						error -> handleRegisterError(errorAction, error)));
 	}

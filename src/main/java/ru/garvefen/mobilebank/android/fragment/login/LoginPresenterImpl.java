@@ -103,7 +103,7 @@ public class LoginPresenterImpl extends BasePresenterImpl implements LoginContra
         // A null saved login is turned into an empty string for the expired-password screen.
         final String finalLogin = login == null ? "" : login;
         addSubscription(WebService.login(login, password,
-                CryptoProviderFactory.create().getPrivateKey())
+                CryptoProviderFactory.create().getDeviceId())
                 .subscribe(new Action1<MainResponse>() {
                     @Override
                     public void call(MainResponse mainResponse) {

@@ -260,7 +260,7 @@ public class DeviceListFragment extends BaseFragment {
             View isCurrent = convertView.findViewById(R.id.is_read);
             // Marks the current device when its id equals the provider's private key; a null id
             // never matches.
-            boolean current = device.getDevid() != null && device.getDevid().equals(cryptoProvider.getPrivateKey());
+            boolean current = device.getDevid() != null && device.getDevid().equals(cryptoProvider.getDeviceId());
             isCurrent.setVisibility(current ? View.VISIBLE : View.INVISIBLE);
             return convertView;
         }

@@ -30,7 +30,7 @@ class ExpiredPassPresenter(view: NextStepContract.NextStepView, private val logi
         // The cancel listener is cleared before the request so the step cannot be cancelled while
         // it runs.
         getView().setCancelListener(null)
-        addSubscription(WebService.changeExpiredPassword(login, newPass, CryptoProviderFactory.create().getPrivateKey())
+        addSubscription(WebService.changeExpiredPassword(login, newPass, CryptoProviderFactory.create().getDeviceId())
                 .doOnTerminate { getView().showProgress() }
                 .subscribe(
                         {

@@ -139,7 +139,7 @@ class InputFactory(private val viewFactory: ViewFactory, private var settings: I
             return when {
                 !StringUtils.isBlank(input.stereotype) && !StringUtils.isNotBlank(input.value)
                 -> when (input.stereotype) {
-                    "deviceId" -> CryptoProviderFactory.create().privateKey
+                    "deviceId" -> CryptoProviderFactory.create().deviceId
                     "devicePublicKey" -> CryptoProviderFactory.create().publicKey
                     else -> input.value
                 }

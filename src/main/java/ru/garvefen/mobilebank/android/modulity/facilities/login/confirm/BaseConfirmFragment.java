@@ -82,7 +82,7 @@ public abstract class BaseConfirmFragment extends BaseStepFragment {
 
 	public void sendConfirmation(String code, Action1<MainResponse> success, Action1<Throwable> error) {
 		// Sends the cached login, the code and the private key together in a single request.
-		WebService.login(CapabilitiesCache.getLogin(), code, cryptoProvider.getPrivateKey())
+		WebService.login(CapabilitiesCache.getLogin(), code, cryptoProvider.getDeviceId())
 				.subscribe(success, error);
 	}
 

@@ -160,7 +160,7 @@ public class ConfirmDeviceFragment extends BaseConfirmFragment implements ViewCo
 	private void requestConfirmationCode(boolean showDialog) {
 		showProgress();
 		addSubscription(WebService.attachDevice(
-				cryptoProvider.getPrivateKey(), cryptoProvider.getPublicKey())
+				cryptoProvider.getDeviceId(), cryptoProvider.getPublicKey())
 				.subscribe(
 						response -> onCodeRequested(showDialog, response),
 						error -> onRequestError(error)
@@ -202,7 +202,7 @@ public class ConfirmDeviceFragment extends BaseConfirmFragment implements ViewCo
 	private void confirmDevice(String code, String deviceName) {
 		continueButton.setButtonState(2);
 
-		addSubscription(WebService.confirmDevice(code, cryptoProvider.getPrivateKey(), deviceName)
+		addSubscription(WebService.confirmDevice(code, cryptoProvider.getDeviceId(), deviceName)
 				.subscribe(new Action1<MainResponse>() {
 					@Override
 					public void call(MainResponse response) {

@@ -171,7 +171,7 @@ public class ConfirmUserFragment extends BaseConfirmFragment implements ViewComm
 
 		// The code is trimmed, so surrounding spaces do not fail the check.
 		WebService.confirmUser(code.trim(),
-				cryptoProvider.getPrivateKey(),
+				cryptoProvider.getDeviceId(),
 				publicKey)
 				.subscribe(new Action1<MainResponse>() {
 					@Override

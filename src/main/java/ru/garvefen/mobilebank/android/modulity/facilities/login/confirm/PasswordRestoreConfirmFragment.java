@@ -238,7 +238,7 @@ public class PasswordRestoreConfirmFragment extends BaseConfirmFragment implemen
 		byte[] pubKey = cryptoProvider.createKeyPair().getPublic().getEncoded();
 		// only the part after the first 20 bytes of the encoded key is sent
 		pubKey = Arrays.copyOfRange(pubKey, 20, pubKey.length);
-		String deviceId = cryptoProvider.getPrivateKey();
+		String deviceId = cryptoProvider.getDeviceId();
 		WebService.confirmPasswordReset(code, deviceId, String.valueOf(Hex.encodeHex(pubKey))).subscribe(new Action1()
 		{
 			@Override

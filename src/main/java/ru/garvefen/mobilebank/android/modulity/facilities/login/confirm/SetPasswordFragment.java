@@ -266,7 +266,7 @@ public class SetPasswordFragment extends BaseConfirmFragment {
             continueButton.setButtonState(1);
         };
 
-        WebService.renameDevice(cryptoProvider.getPrivateKey(), deviceName)
+        WebService.renameDevice(cryptoProvider.getDeviceId(), deviceName)
                 .subscribe(onSuccessCallback, onErrorCallback);
     }
 }
