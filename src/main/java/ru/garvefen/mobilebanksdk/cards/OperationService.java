@@ -142,9 +142,8 @@ public class OperationService {
 
     public TemplateResponse getAllTemplates() {
         TemplateResponse response = new TemplateResponse();
-        // The casts pick the String overload; null for both arguments is passed to storage as the
-        // filter.
-        response.setTemplates(FakeWebServiceStorage.getInstance().getNamedOperations((String) null, (String) null));
+        // Null for both arguments is passed to storage as the filter.
+        response.setTemplates(FakeWebServiceStorage.getInstance().getNamedOperations(null, null));
         StubResponses.applySuccess(response);
         return response;
     }
