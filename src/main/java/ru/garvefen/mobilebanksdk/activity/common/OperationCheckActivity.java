@@ -85,7 +85,7 @@ public abstract class OperationCheckActivity extends ParametersInputOperationAct
     private void showStrategies(List<ConfirmationRequest.ConfirmationStrategy> confirmationRequests) {
         List<OperationConfirmationModule> modules = ModuleLookup.findModules(confirmationRequests);
         if (modules.isEmpty()) {
-            checkWithStrategy((ConfirmationRequest.ConfirmationStrategy) null);
+            checkWithStrategy(null);
         } else if (modules.size() == 1) {
             checkWithStrategy(modules.get(0).getOperationType());
         } else {
