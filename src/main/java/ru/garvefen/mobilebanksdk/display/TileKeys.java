@@ -39,10 +39,10 @@ public class TileKeys {
 		StringBuilder quadKey = new StringBuilder();
 
 		// Tiles per axis: level 3 gives 8.
-		int levels =  1 << levelOfDetail;
-		int x = (int) Math.floor((lon + 180) / 360 * levels);
+		int tilesPerAxis =  1 << levelOfDetail;
+		int x = (int) Math.floor((lon + 180) / 360 * tilesPerAxis);
 		// Linear in latitude, not Mercator: lat 0, lon 0 at level 1 gives x = 1, y = 1, key "3".
-		int y = (int) Math.floor((1 - (lat + 90) / 180) * levels);
+		int y = (int) Math.floor((1 - (lat + 90) / 180) * tilesPerAxis);
 
 		String tileY = Integer.toString(y, 2);
 		String tileX = Integer.toString(x, 2);
