@@ -29,13 +29,13 @@ public class RecentTransferOperation implements TransferOperation {
 
     @Override
     public Observable<? extends CommonExecuteResponse> execute(String confirmVal) {
-        RecentExecuteRequest executeTemplateRequest = new RecentExecuteRequest();
-        executeTemplateRequest.setUid(transfer.getUid());
-        executeTemplateRequest.setTransRef(transRef);
-        executeTemplateRequest.setAmountMoney(checkRequest.getAmountMoney());
-        executeTemplateRequest.setConfirmVal(confirmVal);
-        executeTemplateRequest.setSecureParams(checkRequest.getSecureParams());
-        return WebService.executeRecent(executeTemplateRequest)
+        RecentExecuteRequest executeRequest = new RecentExecuteRequest();
+        executeRequest.setUid(transfer.getUid());
+        executeRequest.setTransRef(transRef);
+        executeRequest.setAmountMoney(checkRequest.getAmountMoney());
+        executeRequest.setConfirmVal(confirmVal);
+        executeRequest.setSecureParams(checkRequest.getSecureParams());
+        return WebService.executeRecent(executeRequest)
                 .doOnNext(commonExecuteResponse -> {
                     // The event is logged for both success and failure, with the outcome as an
                     // attribute.
