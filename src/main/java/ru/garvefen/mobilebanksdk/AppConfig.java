@@ -27,5 +27,5 @@ public interface AppConfig {
 
     AppFeatures getAppFeatures();
 
-    FragmentHost getModuleFactory();
+    FragmentHost getFragmentHost();
 }

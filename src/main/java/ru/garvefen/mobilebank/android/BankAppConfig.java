@@ -39,7 +39,7 @@ public class BankAppConfig implements AppConfig {
     }
 
     @Override
-    public FragmentHost getModuleFactory() {
+    public FragmentHost getFragmentHost() {
         // A new host is created on every call; nothing is cached.
         return new BasicLoginManager();
     }

@@ -106,7 +106,7 @@ public class EnableFingerprintFragment extends BaseFingerprintFragment {
 		// Every exit of this screen (use, later, never) funnels through here, so the navigator is
 		// told exactly once per button press.
 		if (!skipPrompt) {
-			BaseBankApplication.getInstance().getAppConfig().getModuleFactory()
+			BaseBankApplication.getInstance().getAppConfig().getFragmentHost()
 					.attach(this, successAction);
 		}
 	}

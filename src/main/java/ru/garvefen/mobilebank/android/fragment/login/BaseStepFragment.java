@@ -30,7 +30,7 @@ public abstract class BaseStepFragment extends BaseFragment {
     }
 
     public void registerAction(VoidAction voidAction) {
-        BaseBankApplication.getInstance().getAppConfig().getModuleFactory().attach(this, voidAction);
+        BaseBankApplication.getInstance().getAppConfig().getFragmentHost().attach(this, voidAction);
     }
 
     public void showUpdateRequiredDialog(VoidAction action) {

@@ -154,7 +154,7 @@ public class LoginPresenterImpl extends BasePresenterImpl implements LoginContra
         BaseBankApplication application = BaseBankApplication.getInstance();
         // The app context is reset before the registration screen is looked up; if no registration
         // module exists, nothing else happens.
-        application.getAppConfig().getModuleFactory().refresh();
+        application.getAppConfig().getFragmentHost().refresh();
 
         ModuleEntry module = ModuleLookup.findModuleByPriority(ModuleEntry.Priority.REGISTRATION);
         if (module != null) {

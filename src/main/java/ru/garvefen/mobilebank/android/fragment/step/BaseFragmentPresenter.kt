@@ -17,7 +17,7 @@ abstract class BaseFragmentPresenter<T : NextStepContract.NextStepView>(private 
     fun navigateToRegistration() {
         // The module factory is reset before looking up registration, so a fresh flow starts; if
         // no registration module exists nothing is shown.
-        BaseBankApplication.getInstance().appConfig.moduleFactory.refresh()
+        BaseBankApplication.getInstance().appConfig.fragmentHost.refresh()
         val fragmentFactory = ModuleLookup.findModuleByPriority(ModuleEntry.Priority.REGISTRATION)
         if(fragmentFactory != null) {
             view.goBack()

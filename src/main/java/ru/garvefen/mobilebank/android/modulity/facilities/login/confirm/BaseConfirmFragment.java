@@ -52,7 +52,7 @@ public abstract class BaseConfirmFragment extends BaseStepFragment {
 			}
 		}
 		BaseBankApplication.getInstance().getAppConfig()
-				.getModuleFactory().attach(this, action);
+				.getFragmentHost().attach(this, action);
 	}
 
 	protected void showUpdateRequiredDialog() {
@@ -94,7 +94,7 @@ public abstract class BaseConfirmFragment extends BaseStepFragment {
 	protected void goToRegistration() {
 		// Resets login state and steps before swapping fragments; with no registration module, the
 		// view stays as it is.
-		BaseBankApplication.getInstance().getAppConfig().getModuleFactory().refresh();
+		BaseBankApplication.getInstance().getAppConfig().getFragmentHost().refresh();
 		goBack();
 		ModuleEntry entry = ModuleLookup.findModuleByPriority(ModuleEntry.Priority.REGISTRATION);
 		if (entry == null) {
