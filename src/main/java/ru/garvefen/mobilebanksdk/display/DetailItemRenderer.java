@@ -38,8 +38,7 @@ public class DetailItemRenderer {
 
         TextView titleTv = (TextView) view.findViewById(R.id.item_title);
         // Appends a colon, so a null label shows as "null:".
-        String title = String.format("%s:", item.getLabel());
-        titleTv.setText(title);
+        titleTv.setText(String.format("%s:", item.getLabel()));
 
         CharSequence value = "";
 
@@ -70,8 +69,7 @@ public class DetailItemRenderer {
             return context.getString(((BoolDetailItem) operationDetail).isValue()
                     ? R.string.bool_true : R.string.bool_false);
         } else if(operationDetail instanceof DateField) {
-            DateField dateField = (DateField) operationDetail;
-            return dateField.getFormattedDate();
+            return ((DateField) operationDetail).getFormattedDate();
         } else if (operationDetail instanceof ObjectField) {
             ObjectField objectField = (ObjectField) operationDetail;
             // Passes the full-detail integer resources as the fraction digit arguments.
