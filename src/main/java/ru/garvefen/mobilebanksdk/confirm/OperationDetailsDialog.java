@@ -106,8 +106,7 @@ public class OperationDetailsDialog extends BaseDialog implements ConfirmOperati
 
 	@Override
 	public void showOperation(BusinessTransaction businessTransaction) {
-		final View view = getView();
-		bindViews(view);
+		bindViews(getView());
 
 		bindOperation(businessTransaction);
 		addParameters(businessTransaction);
