@@ -268,7 +268,7 @@ public class RequestExecutor<RequestClass extends CommonRequest> {
                             ClientHttpResponse response = execution.execute(request, body);
 
                             if (BaseBankApplication.getInstance().isTestBuild()) {
-                                String s = org.apache.a.b.b_2.a(response.getBody(), "UTF-8");
+                                String s = org.apache.commons.io.IOUtils.toString(response.getBody(), "UTF-8");
                                 Log.v(logTag, "Response BODY original " + s);
                                 try {
                                     s = new JSONObject(s).toString(2);
