@@ -422,15 +422,7 @@ public class MessagesActivity extends NavigationDrawerActivity implements SwipeR
 
                                          }
                                      }
-                                 }, new Action1<Throwable>() {
-                                     @Override
-                                     public void call(Throwable throwable) {
-                                         if (progressDialog != null) {
-                                             progressDialog.dismiss();
-                                         }
-                                         WebService.errorHandler(apiClient).call(throwable);
-                                     }
-                                 });
+                                 }, WebService.errorHandlerWithDialog(apiClient, progressDialog));
     }
 
     private void setupAdapterListener() {
