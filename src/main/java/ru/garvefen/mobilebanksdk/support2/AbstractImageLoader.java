@@ -46,15 +46,15 @@ public abstract class AbstractImageLoader implements ImageLoader {
 
         // Clearing and hiding the view first avoids showing a previous image while this one loads.
         iv.setImageDrawable(null);
-        iv.setAlpha(0);
+        iv.setAlpha(0f);
 
         new ImageLoadTask(imageBytes -> onBytesDecoded(downsample, iv, onImageLoaded, imageBytes))
                 .execute(imageId);
     }
 
     /**
-     * The callback receives true only when a bitmap was decoded; with null bytes the view stays
-     * hidden.
+     * The callback receives true only when a bitmap was decoded; without one the view is shown
+     * again, empty.
      */
     private void onBytesDecoded(boolean downsample, ImageView iv, ParamAction onImageLoaded, byte[] imageBytes) {
         Bitmap bitmap = null;
@@ -72,8 +72,8 @@ public abstract class AbstractImageLoader implements ImageLoader {
             } catch (OutOfMemoryError e) {
                 Log.e(TAG, "Error when decode byte array to image:", e);
             }
-            showBitmap(iv, bitmap);
         }
+        showBitmap(iv, bitmap);
 
         if (onImageLoaded != null) {
             onImageLoaded.action(bitmap != null);
@@ -116,9 +116,9 @@ public abstract class AbstractImageLoader implements ImageLoader {
     private void showBitmap(@NonNull ImageView iv, Bitmap bitmap) {
         if (bitmap == null) {
             // With no bitmap the view is made visible again so it does not stay transparent.
-            iv.setAlpha(1);
+            iv.setAlpha(1f);
         } else {
-            iv.setAlpha(0);
+            iv.setAlpha(0f);
             iv.setImageBitmap(bitmap);
             iv.animate()
                     .alpha(1)
@@ -170,9 +170,8 @@ public abstract class AbstractImageLoader implements ImageLoader {
         }
 
         protected void deliverResult(Void result) {
-            // No bytes means no callback at all, so onImageLoaded is not invoked when loading
-            // failed.
-            if (callback != null && imageBytes != null) {
+            // Null bytes (loading failed) are delivered too, so the view and onImageLoaded hear of it.
+            if (callback != null) {
                 callback.action(imageBytes);
             }
         }

@@ -7,6 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.time.Duration;
 
@@ -37,5 +43,31 @@ public class StartToLoginTest {
         assertFalse(screen.isFinishing());
         assertNotNull(screen.findViewById(R.id.password));
         assertTrue(host.visibleTexts().contains(screen.getString(R.string.tabbar_login)));
+    }
+
+    /**
+     * The login screen's offers: the first offer's image, kept in the image cache, shows; the
+     * second's, which the fake backend cannot serve, leaves its view shown and empty.
+     */
+    @Test
+    public void offerImagesShowFromTheCacheOrLeaveTheirViewEmpty() throws Exception {
+        File cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cached_images");
+        cache.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(cache, "1"))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity screen = new AppHost().launch(Duration.ofSeconds(5));
+        ViewGroup pager = (ViewGroup) screen.findViewById(R.id.pager);
+        assertEquals(2, pager.getChildCount());
+        int shown = 0;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ImageView image = (ImageView) pager.getChildAt(i).findViewById(R.id.news_image);
+            assertEquals(1f, image.getAlpha(), 0f);
+            if (image.getDrawable() != null) {
+                assertEquals(255, image.getImageAlpha());
+                shown++;
+            }
+        }
+        assertEquals(1, shown);
     }
 }

@@ -237,7 +237,7 @@ public abstract class CommonActivity extends PresenterLifecycleActivity implemen
      * With no institute, no module for its id, or no style for the current section, the theme from
      * the manifest is kept.
      */
-    private void applyModuleTheme() {
+    protected void applyModuleTheme() {
         StyledModule module = null;
         if (session.getInstitute() != null) {
             module = ModuleLookup.findModuleById(session.getInstitute().getId());

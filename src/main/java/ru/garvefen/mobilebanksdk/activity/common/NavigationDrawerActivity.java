@@ -37,10 +37,12 @@ public abstract class NavigationDrawerActivity extends ToolBarActivity {
     }
 
     /**
-     * Inflates the layout first, so the view overload can wrap it in the drawer.
+     * Inflates the layout first, so the view overload can wrap it in the drawer; the module theme
+     * is applied before, as CommonActivity applies it before each layout.
      */
     @Override
     public void setContentView(@LayoutRes int layoutResID) {
+        applyModuleTheme();
         setContentView(LayoutInflater.from(this).inflate(layoutResID, null));
     }
 

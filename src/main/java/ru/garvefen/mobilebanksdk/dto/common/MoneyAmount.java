@@ -1,18 +1,19 @@
 package ru.garvefen.mobilebanksdk.dto.common;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 /**
- * Amount is a float, so values with many significant digits lose precision.
+ * An amount in its currency, kept as the decimal that was entered or sent.
  */
 public class MoneyAmount implements Serializable {
-	public float amount;
+	public BigDecimal amount;
 	public String currency;
 
 	public MoneyAmount() {
 	}
 
-	public MoneyAmount(float amount, String currency) {
+	public MoneyAmount(BigDecimal amount, String currency) {
 		this.amount = amount;
 		this.currency = currency;
 	}

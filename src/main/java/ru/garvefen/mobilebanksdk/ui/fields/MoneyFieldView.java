@@ -73,9 +73,7 @@ public class MoneyFieldView extends FieldView {
 
     @Override
     public Object getValue() {
-        // The amount is narrowed to float, so large or finely fractional amounts may lose
-        // precision.
-        return new MoneyAmount(amountEdit.getMoney().getAmount().floatValue(), amountEdit.getMoney().getCurrencyCode());
+        return new MoneyAmount(amountEdit.getMoney().getAmount(), amountEdit.getMoney().getCurrencyCode());
     }
 
     @Override

@@ -107,12 +107,12 @@ public class CardFullDetailActivity extends NavigationDrawerActivity
     }
 
     /**
-     * Only GPB drops security flags, credit, used credit and ledger balance; on GPB a null list
-     * throws, and other flavors return the list unchanged.
+     * Only GPB drops security flags, credit, used credit and ledger balance; other flavors, and a
+     * null list, are returned unchanged.
      */
     private List<OperationDetail> filterDetails(List<OperationDetail> details) {
         List<OperationDetail> result = new LinkedList<>();
-        if (BankFlavor.getCurrent() == BankFlavor.GPB) {
+        if (BankFlavor.getCurrent() == BankFlavor.GPB && details != null) {
             for (OperationDetail detail : details) {
                 if ("card.securityFlags".equals(detail.getStereotype())
                         || "card.credit".equals(detail.getStereotype())

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.widget.EditText;
 
 import java.time.Duration;
 
@@ -133,6 +134,23 @@ public class ServerModePaymentTest {
         AppHost.tap(PaySteps.top(host).findViewById(R.id.button_continue));
         host.run(Duration.ofSeconds(3));
         PaySteps.assertShows(host, "The fine is paid", "Receipt: R-17", "The traffic police see it within a day");
+    }
+
+    /** Job 41: the amount typed into the bank's step reaches the bank whole, kopecks included. */
+    @Test
+    public void stepAmountReachesTheBankWithItsKopecks() throws Exception {
+        server = AppHost.serverMode();
+        Activity payments = PaySteps.open(host, R.string.payments);
+        PaySteps.tap(host, payments.getString(R.string.new_payment));
+        PaySteps.tap(host, "Mobile phone");
+        Activity steps = PaySteps.tap(host, "GIBDD Mobile phone");
+        StringBuilder sent = new StringBuilder();
+        AppHost.answer(server, "/dynamic/payments/step", json("{'result':0,'success':true,'nextStep':{'type':'finish','stereotype':'result','fields':[]}}"), sent);
+        PaySteps.pickSource(host, "455555******0064");
+        ((EditText) steps.findViewById(R.id.amount_currency_edit_amount)).setText("1234567.89");
+        steps.findViewById(R.id.button_continue).performClick();
+        host.run(Duration.ofSeconds(3));
+        assertTrue(sent.toString(), sent.toString().contains("1234567.89"));
     }
 
     /** JSON written with single quotes. */

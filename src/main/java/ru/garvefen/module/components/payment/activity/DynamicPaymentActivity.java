@@ -80,7 +80,7 @@ public class DynamicPaymentActivity extends NavigationDrawerActivity implements 
         // When parameters is null the request keeps whatever default its field has.
         if (parameters != null)
             request.parameters = parameters;
-        WebService.getPaymentStep(request).subscribe(response -> onStepResponse(response), WebService.errorHandlerWithDialog(apiClient, progressDialog));
+        addSubscription(WebService.getPaymentStep(request).subscribe(response -> onStepResponse(response), WebService.errorHandlerWithDialog(apiClient, progressDialog)));
     }
 
     /**

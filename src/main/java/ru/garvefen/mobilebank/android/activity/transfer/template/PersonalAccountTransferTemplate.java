@@ -29,10 +29,8 @@ public class PersonalAccountTransferTemplate extends TransferTemplate {
 		// above.
 		fields.add(new TransferField("ReceiverPersAccount", res.getString(R.string.transfer_account_number_plus), false, TYPE_TEXT, INPUT_NUMBER, 0, 35, res.getString(R.string.transfer_error_account_number_plus)));
 		fields.add(new TransferField("ReceiverBankBIC", res.getString(R.string.transfer_recipient_bank_bik), true, TYPE_TEXT, INPUT_NUMBER, 9, 9, res.getString(R.string.transfer_error_recipient_bank_bik)));
-		// The error texts for this field and the next reuse the bank BIC message, so a validation
-		// failure on either shows that text.
-		fields.add(new TransferField("Ground", res.getString(R.string.transfer_payment_comment), true, TYPE_TEXT, INPUT_TEXT, 1, 210, res.getString(R.string.transfer_error_recipient_bank_bik)));
-		fields.add(new TransferField("PSNumber", res.getString(R.string.transfer_deal_passport), false, TYPE_TEXT, INPUT_TEXT, 0, 25, res.getString(R.string.transfer_error_recipient_bank_bik)));
+		fields.add(new TransferField("Ground", res.getString(R.string.transfer_payment_comment), true, TYPE_TEXT, INPUT_TEXT, 1, 210, res.getString(R.string.transfer_error_payment_comment)));
+		fields.add(new TransferField("PSNumber", res.getString(R.string.transfer_deal_passport), false, TYPE_TEXT, INPUT_TEXT, 0, 25, res.getString(R.string.transfer_error_deal_passport)));
 
 		return fields;
 	}
