@@ -13,7 +13,6 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
 import java.time.Duration;
 
 import org.junit.Test;

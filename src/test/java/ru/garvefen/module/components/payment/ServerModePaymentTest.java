@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.widget.EditText;
 
 import java.time.Duration;
 
@@ -147,7 +146,7 @@ public class ServerModePaymentTest {
         StringBuilder sent = new StringBuilder();
         AppHost.answer(server, "/dynamic/payments/step", json("{'result':0,'success':true,'nextStep':{'type':'finish','stereotype':'result','fields':[]}}"), sent);
         PaySteps.pickSource(host, "455555******0064");
-        ((EditText) steps.findViewById(R.id.amount_currency_edit_amount)).setText("1234567.89");
+        PaySteps.type(host, R.id.amount_currency_edit_amount, "1234567.89");
         steps.findViewById(R.id.button_continue).performClick();
         host.run(Duration.ofSeconds(3));
         assertTrue(sent.toString(), sent.toString().contains("1234567.89"));
